@@ -1,0 +1,26 @@
+package account;
+
+import continuation.Continuation;
+
+/**
+ * Frame for fetchPortalUrl; only the repository is kept.
+ */
+public final class RefreshContinuation extends Continuation {
+    public AccountRepository L$0;
+    public Object result;
+    public int label;
+    public final AccountRepository this$0;
+
+    public RefreshContinuation(AccountRepository accountRepository, Continuation continuation) {
+        super(continuation);
+        this.this$0 = accountRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit tells fetchPortalUrl it is resuming, not starting anew.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.fetchPortalUrl(this);
+    }
+}

@@ -1,0 +1,7 @@
+package app.callbacks
+
+/**
+ * Has no members; T exists only in the type itself.
+ */
+interface TypedMarker<T> {
+}

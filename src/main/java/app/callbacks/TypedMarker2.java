@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Declares no members; the type parameter is erased and carries nothing at runtime.
+ */
+public interface TypedMarker2<T> {
+}

@@ -1,0 +1,18 @@
+package app.home
+
+import com.almenix.tv.data.models.Channel
+
+/**
+ * Snapshot of every row the home screen renders.
+ */
+data class HomeState(
+    val spotlight: List<Channel>,
+    val continueWatching: List<Channel>,
+    val liveNow: List<EpgProgram>,
+    val recentlyAdded: List<Channel>,
+    val recentlyAddedLabel: String,
+    val favorites: List<Channel>,
+    val watchLater: List<Channel>,
+    val isLoading: Boolean,
+    val tmdbData: Map<String, TmdbData>,
+)

@@ -1,0 +1,7 @@
+package app.imageloader
+
+object CurrentTimeMillisRef : () -> Long {
+    override fun invoke(): Long {
+        return System.currentTimeMillis()
+    }
+}

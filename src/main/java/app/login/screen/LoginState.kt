@@ -1,0 +1,14 @@
+package app.login.screen
+
+/**
+ * error and deviceCode are null when absent; the submit helpers clear error on start.
+ */
+data class LoginState(
+    val mode: LoginMode,
+    val email: String,
+    val password: String,
+    val isLoading: Boolean,
+    val isLoggedIn: Boolean,
+    val error: String?,
+    val deviceCode: String?,
+)

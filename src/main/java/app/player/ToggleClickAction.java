@@ -1,0 +1,47 @@
+package app.player;
+
+import androidx.compose.runtime.MutableState;
+
+import callbacks.NodeFactory;
+
+/**
+ * Click handler for a control that can require a second press before running its action.
+ */
+public final class ToggleClickAction implements NodeFactory {
+
+    public final boolean enabled;
+
+    public final boolean confirming;
+
+    public final NodeFactory action;
+
+    public final boolean direct;
+
+    public final MutableState state;
+
+    public ToggleClickAction(boolean enabled, boolean confirming, NodeFactory action, boolean direct, MutableState state) {
+        this.enabled = enabled;
+        this.confirming = confirming;
+        this.action = action;
+        this.direct = direct;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        // When disabled, a click does nothing at all.
+        if (this.enabled) {
+            // A confirming click clears the flag before running the action, so the next click
+            // starts over.
+            if (this.confirming) {
+                this.state.setValue(Boolean.FALSE);
+                this.action.invoke();
+            } else if (!this.direct) {
+                this.state.setValue(Boolean.TRUE);
+            } else {
+                this.action.invoke();
+            }
+        }
+        return s4.m0_2.a;
+    }
+}

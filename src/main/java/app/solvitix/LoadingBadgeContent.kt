@@ -1,0 +1,56 @@
+package app.solvitix
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.media3.common.util.b_2
+import app.ui.components.TextComposables
+import app.ui.theme.AppColors
+
+/**
+ * Content lambda for an AnimatedVisibility block: a small pill showing a spinner beside a text
+ * label. The label is read from a State inside composition, so changing it recomposes only this
+ * badge.
+ */
+class LoadingBadgeContent(
+    private val labelState: State<String>
+) : @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
+        Row(
+            // 6.dp-rounded fill, then a 1.dp accent outline
+            modifier = b_2.f(
+                6.dp,
+                b_2.e(6.dp, Modifier, Color.White.copy(alpha = 0.08f)),
+                1.dp,
+                AppColors.accentColor().copy(alpha = 0.3f)
+            )
+                .padding(horizontal = 10.dp, vertical = 5.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Spinner is sized to 10.dp so it sits level with the 11.sp label in the centered row.
+            CircularProgressIndicator(
+                modifier = Modifier.size(10.dp),
+                color = AppColors.accentColor(),
+                strokeWidth = 1.5.dp
+            )
+            // Reading labelState.value here subscribes this composable to label changes.
+            TextComposables.Text(
+                labelState.value,
+                color = AppColors.accentColor(), fontSize = 11.sp, fontWeight = FontWeight.Medium
+            )
+        }
+    }
+}

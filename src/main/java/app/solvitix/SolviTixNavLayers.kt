@@ -1,0 +1,256 @@
+package app.solvitix
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import app.epg.RecordingController
+import app.home.HomeScreen
+import app.home.kidsHomeScreen
+import app.recordings.recordingsScreen
+import app.tasks.SeriesScreen
+import app.theme.AppColors
+import app.tvguide.TvGuideScreen
+import ui.movies.MoviesScreen
+import app.ui.settings.SettingsContent
+import ui.sports.SportsScreen
+
+import com.almenix.tv.data.db.ProfileEntity
+import com.almenix.tv.data.models.Channel
+import com.almenix.tv.ui.shell.ShellViewModel
+
+@Composable
+fun ContentLayer(
+    currentTab: ContentTab,
+    settingsIdx: Int,
+    isContentFocusable: Boolean,
+    shellState: GuideUiState,
+    viewModel: ShellViewModel,
+    onChannelTapped: (Channel) -> Unit,
+    onChannelInfo: (Channel) -> Unit,
+    onDirectPlay: (Channel) -> Unit,
+    onFavoriteLongClick: (Channel, Int) -> Unit,
+    onLiveChannelSelected: (Channel, Int) -> Unit,
+    onContinueWatchingLongClick: (Channel, Int) -> Unit,
+    onSportsChannelSelected: (Channel, String, Int) -> Unit,
+    onNavigateToTab: (ContentTab) -> Unit,
+    onOpenGroupsPanel: () -> Unit,
+    onChannelFocused: (Channel) -> Unit,
+    onChannelLongPress: (Channel) -> Unit,
+    currentChannel: Channel?,
+    isPlaying: Boolean,
+    onSearchClick: () -> Unit,
+    sportsCategoryIndex: Int,
+    openAddPlaylistDialog: Boolean,
+    onAddPlaylistDialogOpened: () -> Unit,
+    settingsContentFocusEnabled: Boolean,
+    onOpenProfiles: () -> Unit,
+    onSettingsAction: (String) -> Unit,
+    onExitKidsMode: () -> Unit,
+    onTabChange: (ContentTab) -> Unit,
+    recordingController: RecordingController?,
+    currentUser: ProfileEntity?,
+    homeFR: FocusRequester,
+    liveFR: FocusRequester,
+    moviesFR: FocusRequester,
+    seriesFR: FocusRequester,
+    sportsFR: FocusRequester,
+    recordingsFR: FocusRequester,
+    settingsFR: FocusRequester,
+    selectedContentIndex: Int,
+) {
+    val isKids = currentUser?.isKids == true
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .focusGroup()
+            .focusProperties { canFocus = isContentFocusable },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // A kids profile gets kidsHomeScreen in place of HomeScreen; both get homeFR, so exactly
+        // one of them holds it at a time. A null currentUser counts as not kids.
+        if (isKids) {
+            kidsHomeScreen(
+                visible = currentTab == ContentTab.HOME,
+                settingsIdx = settingsIdx,
+                profileName = currentUser?.name ?: "Kids",
+                onTabChange = onNavigateToTab,
+                onChannelSelected = { onChannelTapped(it) },
+                onExitKidsMode = onExitKidsMode,
+                homeFocusRequester = homeFR,
+                hasLive = shellState.liveGroups.isNotEmpty(),
+                hasMovies = shellState.movieGroups.isNotEmpty(),
+                hasSeries = shellState.seriesGroups.isNotEmpty(),
+            )
+        } else {
+            HomeScreen(
+                visible = currentTab == ContentTab.HOME,
+                settingsIdx = settingsIdx,
+                onChannelSelected = { onChannelTapped(it) },
+                onChannelInfo = { onChannelInfo(it) },
+                onChannelTapped = { onDirectPlay(it) },
+                onFavoriteLongClick = { channel, index -> onFavoriteLongClick(channel, index) },
+                onContinueWatchingLongClick = onContinueWatchingLongClick,
+                onTabChange = onNavigateToTab,
+                onReorderChannel = { channel, index -> viewModel.moveFavorite(channel, index) },
+                homeFocusRequester = homeFR,
+            )
+        }
+
+        // Every screen except recordings stays composed and is only toggled through visible, so
+        // each keeps its own state and focus requester across tab switches.
+        TvGuideScreen(
+            visible = currentTab == ContentTab.LIVE,
+            headerText = shellState.headerText,
+            liveQuery = shellState.liveQuery,
+            selectedGroup = shellState.selectedLiveGroup,
+            focusRequester = liveFR,
+            onChannelSelected = { channel, index -> onLiveChannelSelected(channel, index) },
+            onOpenGroupsPanel = onOpenGroupsPanel,
+            onChannelFocused = onChannelFocused,
+            onChannelLongPress = onChannelLongPress,
+            currentChannel = currentChannel,
+            isPlaying = isPlaying,
+            kidsMode = isKids,
+        )
+
+        MoviesScreen(
+            visible = currentTab == ContentTab.MOVIES,
+            movieCategories = shellState.movieGroups,
+            movies = shellState.movieItems,
+            selectedCategory = shellState.selectedMovieGroup,
+            onCategorySelected = { viewModel.onMovieGroupSelected(it) },
+            onMovieTapped = { onChannelTapped(it) },
+            onMovieInfo = { viewModel.onMoviesMenu(it) },
+            contentFocusRequester = moviesFR,
+            selectedIndex = selectedContentIndex,
+        )
+
+        SeriesScreen(
+            visible = currentTab == ContentTab.SERIES,
+            seriesCategories = shellState.seriesGroups,
+            seriesList = shellState.seriesItems,
+            selectedCategory = shellState.selectedSeriesGroup,
+            onCategorySelected = { viewModel.onSeriesGroupSelected(it) },
+            onSeriesTapped = { onChannelTapped(it) },
+            onSeriesInfo = { viewModel.onSeriesMenu(it) },
+            contentFocusRequester = seriesFR,
+            selectedIndex = selectedContentIndex,
+        )
+
+        SportsScreen(
+            visible = currentTab == ContentTab.SPORTS,
+            onChannelSelected = { channel, category, index -> onSportsChannelSelected(channel, category, index) },
+            onSearchClick = onSearchClick,
+            focusRequester = sportsFR,
+            initialCategoryIndex = sportsCategoryIndex,
+            currentProfile = currentUser,
+        )
+
+        // The recordings tab is only composed while a controller is available.
+        if (currentTab == ContentTab.RECORDINGS && recordingController != null) {
+            // The requester is attached to a wrapper Box rather than passed into recordingsScreen,
+            // and the Box exists only while this tab is shown, so recordingsFR has no attached
+            // node on any other tab or when recordingController is null.
+            Box(modifier = Modifier.fillMaxSize().focusRequester(recordingsFR), contentAlignment = Alignment.TopStart) {
+                recordingsScreen(recordingController, onTabChange = onTabChange, onSearchClick = onSearchClick)
+            }
+        }
+
+        SettingsContent(
+            visible = currentTab == ContentTab.SETTINGS,
+            guideState = null,
+            focusRequester = settingsFR,
+            openAddPlaylistDialog = openAddPlaylistDialog,
+            onAddPlaylistDialogOpened = onAddPlaylistDialogOpened,
+            contentFocusEnabled = settingsContentFocusEnabled,
+            onOpenProfiles = onOpenProfiles,
+            onBack = { viewModel.onSettingsBack() },
+            onAction = onSettingsAction,
+            onNavigateToTab = onTabChange,
+        )
+    }
+}
+
+/**
+ * A pill-shaped search control driven by the D-pad: Enter or center triggers the search, Down
+ * hands focus back through onFocusDown.
+ */
+@Composable
+fun SearchIconButton(
+    modifier: Modifier,
+    onSearchClicked: () -> Unit,
+    onFocusDown: () -> Unit,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+) {
+    // Set from onFocusChanged; it drives the fill, border and the icon and text alpha.
+    var isFocused by remember { mutableStateOf(false) }
+    val containerColor = if (isFocused) AppColors.accent.copy(alpha = 0.9f) else Color.Black.copy(alpha = 0.55f)
+    val shape = RoundedCornerShape(24.dp)
+    Row(
+        modifier = modifier
+            .background(containerColor, shape)
+            .border(1.5.dp, if (isFocused) AppColors.accent else Color.White.copy(alpha = 0.18f), shape)
+            .focusRequester(focusRequester)
+            .onFocusChanged { isFocused = it.isFocused }
+            .onKeyEvent { keyEvent ->
+                if (keyEvent.type != KeyEventType.KeyDown) return@onKeyEvent false
+                when (keyEvent.key) {
+                    // Enter and center are consumed here, so a key press reaches onSearchClicked
+                    // through this path rather than through clickable.
+                    Key.Enter, Key.DirectionCenter -> {
+                        onSearchClicked()
+                        true
+                    }
+                    // Down is consumed so default focus search does not also move focus after
+                    // onFocusDown has run.
+                    Key.DirectionDown -> {
+                        onFocusDown()
+                        true
+                    }
+                    else -> false
+                }
+            }
+            .focusable()
+            .clickable { onSearchClicked() }
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Rounded.Search, contentDescription = "Search", modifier = Modifier.size(20.dp), tint = if (isFocused) AppColors.iconActive else AppColors.iconActive.copy(alpha = 0.85f))
+        Text("Search", color = if (isFocused) AppColors.iconActive else AppColors.iconActive.copy(alpha = 0.7f), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+    }
+}

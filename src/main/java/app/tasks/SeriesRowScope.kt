@@ -1,0 +1,67 @@
+package app.tasks
+
+import android.content.SharedPreferences
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.f_2
+import app.player.ItemContentTypeLambda
+import app.player.MultiLambdaAdapter
+import com.almenix.tv.ui.series.SeriesViewModel
+
+/**
+ * Builds the LazyRow content of one series rail: one item per entry of [items], plus a
+ * "see all" item when [totalCountInGenre] is larger than the number of entries shown.
+ */
+internal fun LazyListScope.SeriesRowItemContent(
+    items: List<String>,
+    totalCountInGenre: Int,
+    genre: String,
+    viewModel: SeriesViewModel,
+    firstFocus: FocusRequester,
+    isFirstRail: Boolean,
+    focusRequester: FocusRequester,
+    firstItemFocus: FocusRequester,
+    focusedIndex: MutableIntState,
+    progress: Map<String, Float>,
+    railContent: (Any) -> Unit,
+    scrollIndex: MutableIntState,
+    prefs: SharedPreferences,
+    footerContent: (String) -> Unit,
+) {
+    this.items(
+        items.size,
+        key = MultiLambdaAdapter(f_2(19), items, 8),
+        contentType = ItemContentTypeLambda(items, 5),
+    ) { idx ->
+        LazyItemContent(
+            idx = idx,
+            items = items,
+            viewModel = viewModel,
+            firstFocus = firstFocus,
+            isFirstRail = isFirstRail,
+            focusRequester = focusRequester,
+            firstItemFocus = firstItemFocus,
+            focusedIndex = focusedIndex,
+            progress = progress,
+            railContent = railContent,
+            scrollIndex = scrollIndex,
+            prefs = prefs,
+        )
+    }
+
+    // The see-all item appears only when the genre holds more entries than shown. For example, 40
+    // in the genre with 20 shown adds it; 20 with 20 shown does not.
+    if (totalCountInGenre > items.size) {
+        // Keyed by genre, so each rail has at most one see-all item.
+        item(key = "see_all_$genre") {
+            // Receives the full genre total, not the number of entries left unshown.
+            SeeAllItem(
+                totalCount = totalCountInGenre,
+                items = items,
+                onSeeAll = footerContent,
+                rowGenre = genre,
+            )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.tvguide
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import j4.AppColors
+import w3.IconHelper
+
+/**
+ * Aspect button icon in InlineFullscreenPlayer, highlighted when enabled.
+ */
+class AspectTabContent(
+    private val enabled: Boolean,
+) {
+    @Composable
+    operator fun invoke() {
+        // Active color when enabled, otherwise muted at 85% alpha. Null description leaves the
+        // icon without an accessibility label.
+        Icon(
+            IconHelper.aspectIcon(Icons.Rounded), null, Modifier.size(20.dp),
+            if (enabled) AppColors.activeColor else AppColors.mutedColor.copy(alpha = 0.85f))
+    }
+}

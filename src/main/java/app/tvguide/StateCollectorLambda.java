@@ -1,0 +1,71 @@
+package app.tvguide;
+
+import androidx.compose.runtime.MutableState;
+
+/**
+ * Passes the current value of valueState to callback once per run. Variant 0 reads it through
+ * TvGuideScreenKt, and any other variant through TvPlayerScreenKt.
+ */
+public final class StateCollectorLambda extends a5.k_2 implements m5.p_2 {
+    // Selects which screen helper reads the state value
+    public final int variant;
+    public final m5.l_2 $callback;
+    public final MutableState $valueState;
+
+    public StateCollectorLambda(m5.l_2 callback, MutableState valueState, y4.d_2 completion, int variant) {
+        super(2, completion);
+        this.variant = variant;
+        this.$callback = callback;
+        this.$valueState = valueState;
+    }
+
+    @Override
+    public final y4.d_2 create(Object value, y4.d_2 completion) {
+        // Every non-zero variant is rebuilt as 1. Both behave the same, because all non-zero
+        // values share the default branch.
+        switch (this.variant) {
+            case 0:
+                return new StateCollectorLambda(this.$callback, this.$valueState, completion, 0);
+            default:
+                return new StateCollectorLambda(this.$callback, this.$valueState, completion, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        switch (this.variant) {
+            case 0:
+                {
+                    // Runs the fresh copy straight away, so the value is read when invoked, not
+                    // when the lambda was built.
+                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (y4.d_2) continuation);
+                    s4.m0_2 unit = s4.m0_2.a;
+                    lambda.invokeSuspend(unit);
+                    return unit;
+                }
+            default:
+                {
+                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (y4.d_2) continuation);
+                    s4.m0_2 unit = s4.m0_2.a;
+                    lambda.invokeSuspend(unit);
+                    return unit;
+                }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        s4.m0_2 unit = s4.m0_2.a;
+        switch (this.variant) {
+            case 0:
+                a.a_2.T(result);
+                // Nothing here suspends, so callback sees the value as it stands at this moment.
+                this.$callback.invoke(TvGuideScreenKt.currentValue(this.$valueState));
+                return unit;
+            default:
+                a.a_2.T(result);
+                this.$callback.invoke(TvPlayerScreenKt.currentValue(this.$valueState));
+                return unit;
+        }
+    }
+}

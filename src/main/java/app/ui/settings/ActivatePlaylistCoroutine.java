@@ -1,0 +1,27 @@
+package app.ui.settings;
+
+import app.continuation.ContinuationImpl;
+import app.coroutines.Continuation;
+import com.almenix.tv.ui.settings.SettingsViewModel;
+
+public final class ActivatePlaylistCoroutine extends ContinuationImpl {
+    public SettingsViewModel L$0;
+    public String L$1;
+    public int label;
+    public Object result;
+    public final SettingsViewModel viewModel;
+
+    public ActivatePlaylistCoroutine(SettingsViewModel viewModel, Continuation continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells activatePlaylist it is resuming from the state saved here, not
+        // starting over with the null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.viewModel.activatePlaylist((String) null, this);
+    }
+}

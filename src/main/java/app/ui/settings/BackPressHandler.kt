@@ -1,0 +1,16 @@
+package app.ui.settings
+
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+
+class BackPressHandler(private val onBack: () -> Unit) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
+        // Every event is consumed, including KeyUp and non-Back keys. onBack runs only on a Back
+        // KeyDown.
+        if (event.type == KeyEventType.KeyDown && event.key == Key.Back) onBack()
+        return true
+    }
+}

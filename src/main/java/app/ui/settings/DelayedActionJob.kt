@@ -1,0 +1,26 @@
+package app.ui.settings
+
+import app.ui.common.NodeFactory
+import kotlinx.coroutines.delay
+
+internal class DelayedActionJob(
+    private val action: NodeFactory,
+    private val kind: Int
+) {
+    /**
+     * For kind 0 this never returns; only cancelling the coroutine stops it.
+     */
+    suspend fun run() {
+        // Kind 0 repeats the action every 5 s forever; any other kind runs it once after 3 s
+        if (kind == 0) {
+            while (true) {
+                delay(5_000)
+                action()
+            }
+        }
+
+        // Reached only for a non-zero kind.
+        delay(3_000)
+        action()
+    }
+}

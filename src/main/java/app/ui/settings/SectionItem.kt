@@ -1,0 +1,8 @@
+package app.ui.settings
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * One settings menu entry, tying a section to its label and icon.
+ */
+data class SectionItem(val section: SettingsSection, val label: String, val icon: ImageVector)

@@ -1,0 +1,7 @@
+package app.ui.settings;
+
+/**
+ * Has no members, so it holds neither state nor behaviour.
+ */
+public final class SettingsCompanion {
+}

@@ -1,0 +1,442 @@
+package app.ui.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.state.AppColors
+import app.backtotop.OneTimeTooltip
+import components.PremiumGateToast
+import recordings.RecordingsScreen
+
+@Composable
+fun SettingsScreen(
+    visible: Boolean,
+    model: SettingsViewModel = viewModel(),
+    requester: FocusRequester?,
+    focusOnOpen: Boolean,
+    onDismiss: () -> Unit,
+    scrollToTop: Boolean,
+    onReset: () -> Unit,
+    onNavigate: () -> Unit,
+    onKey: (Int) -> Unit,
+    onClose: (String) -> Unit,
+) {
+    // When a requester is passed in, it is used directly so that the caller can move focus to the
+    // section list. Otherwise one local requester is kept for the life of this composition.
+    val f1 = requester ?: remember { FocusRequester() }
+    val ui by model.state.collectAsState()
+    val activeProfile by model.activeProfile.collectAsState()
+    val profiles by model.profiles.collectAsState()
+    // Holds a snapshot of model.newFeatures, which is not observed state. It is refreshed only in
+    // onSelect, so changes to it from elsewhere do not show up until the user picks a section.
+    val newFeatures = remember { mutableStateOf(model.newFeatures) }
+
+    // ── Navigate away after a successful import ─────
+    LaunchedEffect(ui.importSuccess) {
+        val msg = ui.importSuccess
+        if (msg != null) {
+            kotlinx.coroutines.delay(kotlin.time.Duration.parse("PT3S"))
+            onNavigate()
+        }
+    }
+    // Focus the section list when shown.
+    LaunchedEffect(visible) {
+        // The section list must already be attached with f1 when this runs. On first show it runs
+        // in the same frame that composes the list below the visible check.
+        if (visible) f1.requestFocus()
+    }
+
+    // ── Cloud sync toast ──────────────────────────────────────
+    val syncToast = ui.syncToast
+    // The key is the toast value itself: a different toast restarts the three-second countdown,
+    // and setting it back to null cancels the countdown without a second dismiss call.
+    LaunchedEffect(syncToast) {
+        if (syncToast != null) {
+            kotlinx.coroutines.delay(kotlin.time.Duration.parse("PT3S"))
+            model.dismissSyncToast()
+        }
+    }
+
+    // Keyed on both flags so that it runs again when either one changes. Calling onDismiss is how
+    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to STORAGE
+    // again.
+    LaunchedEffect(visible, focusOnOpen) {
+        if (!visible || !focusOnOpen) return@LaunchedEffect
+        model.setSection(Section.STORAGE)
+        onDismiss()
+    }
+    // Works like the focusOnOpen effect but jumps to PROFILES, and onReset clears scrollToTop.
+    // When both flags are set, both effects run and the final section depends on the order in
+    // which they run.
+    LaunchedEffect(visible, scrollToTop) {
+        if (!visible || !scrollToTop) return@LaunchedEffect
+        model.setSection(Section.PROFILES)
+        onReset()
+    }
+
+    // Every LaunchedEffect above runs before this return, so the timers, focus requests and
+    // section jumps stay registered while hidden; anything placed below this line is dropped from
+    // composition whenever visible is false.
+    if (!visible) return
+
+    // ── Layout ────────────────────────────────────────────────
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(AppColors.Surface),
+            verticalAlignment = Alignment.Top
+        ) {
+            // Section list
+            SettingsSectionList(
+                selected = ui.selectedSection,
+                onSelect = {
+                    model.setSection(it)
+                    newFeatures.value = model.newFeatures
+                },
+                modifier = Modifier.width(180.dp).fillMaxHeight(),
+                focusRequester = f1,
+                newFeatures = newFeatures.value,
+                activeProfile = activeProfile
+            )
+            // Vertical divider
+            Box(
+                modifier = Modifier
+                    .fillMaxHeight()
+                    .width(1.dp)
+                    .background(Color.White.copy(alpha = 0.06f))
+            )
+
+            // Content; Back returns focus to the section list
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxHeight()
+                    .padding(horizontal = 28.dp, vertical = 24.dp)
+                    .focusGroup()
+                    .focusProperties { left = f1 }
+                    .onKeyEvent {
+                        // Only KeyDown is consumed, so the matching KeyUp still reaches outer
+                        // handlers. Back pressed anywhere in the content moves focus to the
+                        // section list rather than closing the screen.
+                        if (it.type == KeyEventType.KeyDown && it.key == Key.Back) {
+                            f1.requestFocus()
+                            true
+                        } else false
+                    },
+                contentAlignment = Alignment.TopStart
+            ) {
+                // The branch names do not match their content: APPEARANCE shows playlists,
+                // SORT_ORDER shows colour themes, ACCOUNT shows player options and STORAGE shows
+                // recordings. The tooltips below refer to these same keys.
+                when (ui.selectedSection) {
+                    // Picking a provider also calls onNavigate, so the screen is left at once.
+                    Section.APPEARANCE -> AppearanceSection(
+                        playlists = ui.playlists,
+                        isLoading          = ui.isLoading,
+                        importProgress     = ui.importProgress,
+                        activeProviderKey  = ui.activeProviderKey,
+                        refreshingKey      = ui.refreshingKey,
+                        refreshHours       = ui.playlistRefreshHours,
+                        onSetProvider      = {
+                            model.setActiveProvider(it)
+                            onNavigate()
+                        },
+                        onAdd              = { model.openAddPlaylist() },
+                        onRefresh          = { model.refreshPlaylist(it) },
+                        onDelete           = { model.deletePlaylist(it) },
+                        onSetRefreshHours  = { model.setRefreshHours(it) },
+                        onReorder          = { from, to -> model.moveProvider(from, to) },
+                        onMoveGroup        = { k, kind, a, b -> model.moveGroup(k, kind, a, b) },
+                        onSetSortField     = { k, f -> model.setSortField(k, f) },
+                        onSetSortDir       = { k, d -> model.setSortDir(k, d) },
+                        onToggleAdult      = { model.setAdultFilter(it) },
+                        isPremium          = model.premiumManager.isPremium,
+                        onSync             = { model.scanCloudPlaylists(it) },
+                        cloudPlaylists     = ui.cloudPlaylists,
+                        isCloudSyncLoading = ui.isCloudSyncLoading,
+                        onSetCustomOrder   = { model.setCustomOrderRaw(it) }
+                    )
+
+                    Section.PLAYER -> PlayerSection(
+                        epgUrl            = ui.epgUrl,
+                        epgSaving         = ui.epgSaving,
+                        epgSaved          = ui.epgSaved,
+                        isEpgLoading      = ui.isEpgLoading,
+                        epgProgramCount   = ui.epgProgramCount,
+                        epgLoadError      = ui.epgLoadError,
+                        epgRefreshHours   = ui.epgRefreshHours,
+                        epgLastRefreshMs  = ui.epgLastRefreshMs,
+                        epgChannelCount   = ui.epgChannelCount,
+                        providerLive      = ui.playlists.sumOf { it.liveCount },
+                        activeProviderName = ui.playlists.firstOrNull { it.providerKey == ui.activeProviderKey }?.playlistName,
+                        activePlaylistType = ui.activePlaylistType,
+                        autoEpgProviderUrl = ui.autoEpgUrl,
+                        playlists         = ui.playlists,
+                        activeProviderKey = ui.activeProviderKey,
+                        onSaveUrl         = { model.saveEpgUrl(it) },
+                        onUpdate          = { model.updateEpg() },
+                        onClearEpg        = { model.clearEpg() },
+                        onUseAutoEpg      = { model.useAutoEpgUrl() },
+                        onSetRefreshHours = { model.setEpgRefreshHours(it) }
+                    )
+                    Section.GROUPS -> {
+                        // A provider picked in this section takes priority over the active one;
+                        // when none has been picked, the active provider is used.
+                        val effectiveProvider = ui.selectedHiddenGroupsKey ?: ui.activeProviderKey
+                        ManageGroupsAndChannelsSection(
+                            liveGroups     = ui.liveGroups,
+                            vodGroups      = ui.vodGroups,
+                            seriesGroups   = ui.seriesGroups,
+                            hiddenGroups   = ui.hiddenGroups,
+                            isLoading      = ui.isGroupsLoading,
+                            onToggleGroup  = { model.toggleGroupHidden(it) },
+                            hiddenChannels = ui.hiddenChannels,
+                            onToggleChannel = { key, channel -> model.toggleChannelHidden(key, channel) },
+                            playlists      = ui.playlists,
+                            providerKey    = effectiveProvider,
+                            onSelectProvider = { model.selectHiddenGroupsProvider(it) }
+                        )
+                    }
+                    Section.SORT_ORDER -> SortOrderSection(
+                        colorThemeKey = ui.colorThemeKey,
+                        onSetColorTheme = { model.setColorTheme(it) },
+                        sortSettings  = ui.sortSettings,
+                        onSetMode     = { kind, field, dir -> model.setSortMode(kind, field, dir) },
+                    )
+                    // Arguments are passed by position, so their order must match
+                    // AccountSectionPlayer's parameter list exactly. Several of them share a type,
+                    // so a swap can still compile.
+                    Section.ACCOUNT  -> AccountSectionPlayer(
+                        ui.subtitleLang,
+                        ui.audioLang,
+                        ui.hardwareDecoding,
+                        ui.bufferSeconds,
+                        ui.videoQuality,
+                        ui.autoPlay,
+                        ui.aspectRatio,
+                        ui.seekStepSeconds,
+                        ui.showClock,
+                        ui.showChannelNumber,
+                        { model.setSubtitleLang(it) },
+                        { model.setAudioLang(it) },
+                        { model.setHardwareDecoding(it) },
+                        { model.setBufferSeconds(it) },
+                        { model.setVideoQuality(it) },
+                        { model.setAutoPlay(it) },
+                        { model.setAspectRatio(it) },
+                        { model.setSeekStepSeconds(it) },
+                        { model.setShowClock(it) },
+                        { model.setShowChannelNumber(it) },
+                        { model.setDefaultPlayer(it) },
+                        ui.timeFormat,
+                        { model.setTimeFormat(it) },
+                        ui.sleepTimerMinutes,
+                        { model.setSleepTimerMinutes(it) },
+                        model.premiumManager.isPremium,
+                        { model.setAutoFrameRate(it) },
+                        ui.rememberLastChannel,
+                        { model.setRememberLastChannel(it) },
+                        ui.pipEnabled,
+                        ui.previewEnabled,
+                        { model.setPipEnabled(it) },
+                        { model.resetPlayerSettings() }
+                    )
+                    Section.STORAGE  -> {
+                        val appCtx = LocalContext.current
+                        // The controller is remembered only for as long as this branch stays
+                        // composed. Leaving STORAGE and coming back calls get again.
+                        val recController = remember { app.epg.RecordingController.get(appCtx) }
+                        RecordingsScreen(
+                            controller = recController,
+                            onPlay = { onClose(it) },
+                            onBack = { f1.requestFocus() },
+                        )
+                    }
+                    // The profile actions are passed up as codes: 0 is switch, 1 is create and 2
+                    // is delete. The caller must handle these same numbers.
+                    Section.PROFILES -> ProfilesSection(
+                        activeProfile = activeProfile,
+                        profiles      = profiles,
+                        maxProfiles   = model.maxProfiles,
+                        onSwitch      = { onKey(0) },
+                        onCreate      = { onKey(1) },
+                        onDelete      = { onKey(2) }
+                    )
+                    Section.ACCOUNT_INFO -> {
+                        // Collected only while this section is shown; it starts as false until the
+                        // flow emits a value.
+                        val sessionExpired by model.sessionExpired.collectAsState(initial = false)
+                        AccountSection(
+                            accountEmail  = ui.accountEmail,
+                            deviceCount   = ui.deviceCount,
+                            isPremium     = ui.isPremium,
+                            lastSyncMs    = ui.lastSyncMs,
+                            devices       = ui.devices,
+                            isSyncing     = ui.isSyncing,
+                            isSignedIn    = ui.isSignedIn,
+                            pairingCode   = ui.pairingCode,
+                            loginError    = ui.loginError,
+                            isLoggingIn   = ui.isLoggingIn,
+                            deviceName    = ui.deviceName,
+                            onSignIn      = { model.signIn() },
+                            onSignOut     = { model.signOut() },
+                            onSyncNow     = { model.syncNow() },
+                            onRemoveDevice = { model.removeDevice(it) },
+                            onLogin       = { email, password -> model.login(email, password) },
+                            isTrial       = ui.isTrial,
+                            planExpiresAt = ui.planExpiresAt,
+                            onRedeemCode  = { model.redeemCode(it) },
+                            onUpgrade     = { model.upgrade() },
+                            onRestorePurchases = { model.restorePurchases() },
+                            latestVersion = ui.latestVersion,
+                            updateAvailable = ui.updateAvailable,
+                            updateNotes   = ui.updateNotes,
+                            onCheckUpdate = { model.checkForUpdate() },
+                            onInstallUpdate = { model.installUpdate() },
+                            sessionExpired = sessionExpired,
+                            playlistCount = ui.playlistCount,
+                            channelCount  = ui.channelCount,
+                            favoriteCount = ui.favoriteCount,
+                            isBackingUp   = ui.isBackingUp,
+                            backupStatus  = ui.backupStatus,
+                            onSetDeviceName = { model.setDeviceName(it) }
+                        )
+                    }
+                    Section.ABOUT -> AboutSection()
+                }
+            }
+        }
+
+        (ui.importError ?: ui.importSuccess)?.let { msg ->
+            val dismissBtnFocus = remember { FocusRequester() }
+            // Focus is pulled onto OK each time the message changes, so D-pad input stays inside
+            // the dialog.
+            LaunchedEffect(msg) { dismissBtnFocus.requestFocus() }
+            // The scrim can take focus itself and also handles Center/Enter, so the result can be
+            // dismissed even if focus lands on the scrim instead of OK.
+            Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha=0.6f)).onKeyEvent { when (it.type) { androidx.compose.ui.input.key.KeyEventType.KeyDown -> when (it.key) { androidx.compose.ui.input.key.Key.DirectionCenter,androidx.compose.ui.input.key.Key.Enter -> { model.clearImportResult(); true }; else -> false }; else -> false } }.focusable(), contentAlignment = Alignment.Center) {
+                Column(Modifier.width(480.dp).background(Color(0xFF1A1F2E), RoundedCornerShape(12.dp)).border(1.dp, Color.White.copy(alpha=0.12f), RoundedCornerShape(12.dp)).padding(24.dp), verticalArrangement=Arrangement.spacedBy(16.dp)) {
+                    // Both the error and the success message may be set; the error is then shown
+                    // first and styled as an error.
+                    val isErr = ui.importError != null
+                    androidx.tv.material3.Text(text=if(isErr)"Import Error" else "Success", color=if(isErr) AppColors.Accent else Color(0xFF4CAF50), fontSize=16.sp, fontWeight=FontWeight.Bold)
+                    androidx.tv.material3.Text(text=msg, color=AppColors.TextPrimary, fontSize=13.sp)
+                    var dismissFoc by remember { mutableStateOf(false) }
+                    val btnBg = if (dismissFoc) AppColors.Accent.copy(alpha = 0.85f) else Color.White.copy(alpha = 0.1f)
+                    // Like the scrim, it clears on KeyDown only. Clearing sets both messages to
+                    // null, which removes this overlay and cancels the pending navigation.
+                    Box(Modifier.focusRequester(dismissBtnFocus).onFocusChanged { dismissFoc = it.isFocused }.onKeyEvent { when(it.type){ androidx.compose.ui.input.key.KeyEventType.KeyDown->when(it.key){ androidx.compose.ui.input.key.Key.DirectionCenter,androidx.compose.ui.input.key.Key.Enter->{ model.clearImportResult(); true }; else->false }; else->false } }.focusable()
+                        .background(btnBg, RoundedCornerShape(8.dp))
+                        .border(if (dismissFoc) 2.dp else 1.dp, if (dismissFoc) AppColors.TextPrimary else Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp))
+                        .padding(horizontal = 24.dp, vertical = 10.dp)) {
+                        androidx.tv.material3.Text("OK", color = AppColors.TextPrimary, fontWeight = if (dismissFoc) FontWeight.Bold else FontWeight.SemiBold)
+                    }
+                }
+            }
+        }
+        if (ui.showAddDialog)        AddPlaylistDialog(
+            onAddM3u    = { name, url -> model.addM3uPlaylist(name, url) },
+            onAddXtream = { name, server, username, password -> model.addXtreamPlaylist(name, server, username, password) },
+            onAddStalker = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
+            onDismiss   = { model.closeAddPlaylist() }
+        )
+        // The prompt is shown only when the flag is set and there is at least one cloud playlist
+        // to list.
+        if (ui.previewInDrawerEnabled && ui.cloudPlaylists.isNotEmpty()) {
+            CloudSyncPromptDialog(
+                count       = ui.cloudPlaylists.size,
+                names       = ui.cloudPlaylists.map { it.name },
+                onImportAll = { model.cloudImportAll() },
+                onPreview   = { model.cloudPreviewInDrawer() },
+                onCancel    = { model.dismissCloudSyncPrompt() }
+            )
+        }
+        if (ui.cloudSyncImporting) {
+            CloudImportProgressOverlay(
+                done        = ui.cloudSyncCurrent,
+                total       = ui.cloudSyncTotal,
+                currentName = ui.cloudSyncCurrentName,
+                progress    = ui.importProgress,
+            )
+        }
+        // Errors wait until importing ends, so they never stack on top of the progress overlay.
+        if (ui.cloudSyncErrors.isNotEmpty() && !ui.cloudSyncImporting) {
+            CloudSyncErrorsDialog(
+                errors    = ui.cloudSyncErrors,
+                onDismiss = { model.dismissCloudSyncErrors() }
+            )
+        }
+
+        // Premium feature gate toast
+        PremiumGateToast(
+            message   = ui.premiumGateMessage,
+            onDismiss = { model.dismissGate() }
+        )
+
+        // One-time hint bubble — Sort & Order.
+        val isPremium = model.premiumManager.isPremium
+        // A blank id means there is no active profile. Both hints are suppressed in that case so
+        // that nothing is recorded against an empty profile.
+        val activePid = activeProfile?.profileId ?: ""
+        // Keyed on the profile id: switching profiles resets the session dismissals, and
+        // OneTimeTooltip is given that profile's own id.
+        val sortHintDismissed = remember(activePid) { mutableStateOf(false) }
+        val hiddenHintDismissed = remember(activePid) { mutableStateOf(false) }
+        OneTimeTooltip(
+            id         = "settings_sort_and_order",
+            profileId  = activePid,
+            text       = "Tap Sort & Order to customize how groups and channels are arranged.",
+            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.APPEARANCE && !sortHintDismissed.value,
+            onDismiss  = { sortHintDismissed.value = true },
+            alignment  = Alignment.TopCenter,
+        )
+
+        // One-time hint bubble — Hidden Groups & Channels tab switcher.
+        OneTimeTooltip(
+            id         = "settings_hidden_tabs",
+            profileId  = activePid,
+            text       = "Switch tabs to see hidden groups or hidden channels separately.",
+            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.GROUPS && !hiddenHintDismissed.value,
+            onDismiss  = { hiddenHintDismissed.value = true },
+            alignment  = Alignment.TopCenter,
+        )
+    }
+}

@@ -1,0 +1,61 @@
+package com.almenix.tv
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.almenix.tv.ui.profile.ProfileViewModel
+import com.almenix.tv.ui.shell.ShellViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import app.player.BooleanStateAction
+import app.player.MultiActionFunction
+import profiles.ProfileScreen
+import app.ui.splash.SplashScreen
+import theme.AppColors
+import app.solvitix.SolviTix
+
+/**
+ * Hilt injects into this activity, so both view models below can receive their dependencies
+ * through viewModels().
+ */
+@AndroidEntryPoint
+class MainActivity : ComponentActivity() {
+
+    private val model: ShellViewModel by viewModels()
+    private val profileModel: ProfileViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The stored accent is applied before setContent so the first frame already uses it rather
+        // than a default.
+        val initialColor = AppColors.loadAccentColor(this, null)
+        AppColors.accentColor.value = initialColor
+        setContent {
+            AppColors.AppTheme(AppColors.accentColor.value) {
+            // Splash shows until playbackReady is true; after that, showMainApp chooses between
+            // the profile screen and the shell.
+            val playbackReady = remember { mutableStateOf(false) }
+            val showMainApp = remember { mutableStateOf(false) }
+
+            if (!playbackReady.value) {
+                // Keyed on the activity so one callback instance survives recomposition.
+                val onSplashComplete = remember(this@MainActivity) { MultiActionFunction(this@MainActivity, showMainApp, playbackReady, 11) }
+                SplashScreen(onSplashComplete)
+            } else if (showMainApp.value) {
+                val state by model.state.collectAsState()
+                ProfileScreen(
+                    profileModel,
+                    state.liveGroups,
+                    remember { BooleanStateAction(showMainApp, 12) }
+                )
+            } else {
+                SolviTix(null, null, null, null, null)
+            }
+        }
+        }
+    }
+}

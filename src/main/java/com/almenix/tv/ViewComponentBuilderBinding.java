@@ -1,0 +1,11 @@
+package com.almenix.tv;
+
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+
+import inject.Subcomponent;
+
+/**
+ * View subcomponent builder marker; adds nothing to ViewComponentBuilder.
+ */
+@Subcomponent.Builder
+interface ViewComponentBuilderBinding extends ViewComponentBuilder {}

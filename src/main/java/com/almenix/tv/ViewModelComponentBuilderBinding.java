@@ -1,0 +1,11 @@
+package com.almenix.tv;
+
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+
+import inject.Subcomponent;
+
+/**
+ * View-model subcomponent builder marker; adds nothing to ViewModelComponentBuilder.
+ */
+@Subcomponent.Builder
+interface ViewModelComponentBuilderBinding extends ViewModelComponentBuilder {}

@@ -1,0 +1,5 @@
+package com.almenix.tv.data.models
+
+object TimeFormatHolder {
+    @Volatile var is24h: Boolean = true
+}

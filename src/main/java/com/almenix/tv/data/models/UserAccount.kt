@@ -1,0 +1,16 @@
+package com.almenix.tv.data.models
+
+/**
+ * Defaults: plan "free", no expiry (null), five devices; deviceId and authToken must always be
+ * given.
+ */
+data class UserAccount(
+    val userId: String,
+    val email: String,
+    val displayName: String,
+    val plan: String = "free",
+    val planExpiresAt: Long? = null,
+    val deviceId: String,
+    val authToken: String,
+    val maxDevices: Int = 5
+)

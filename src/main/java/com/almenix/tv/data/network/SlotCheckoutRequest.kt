@@ -1,0 +1,8 @@
+package com.almenix.tv.data.network
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class SlotCheckoutRequest(
+    val quantity: Int,
+)

@@ -1,0 +1,8 @@
+package sizing
+
+/** Resolves a size asynchronously. */
+interface SizeResolver {
+
+    /** Return the size. */
+    suspend fun resolveSize(): PixelSize
+}

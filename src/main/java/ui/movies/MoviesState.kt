@@ -1,0 +1,10 @@
+package ui.movies
+
+/**
+ * tmdbData is keyed by string, with an empty map meaning no results loaded.
+ */
+data class MoviesState(
+    val grouped: Map<String, List<TvChannel>> = emptyMap(),
+    val isLoading: Boolean = false,
+    val tmdbData: Map<String, TmdbResult> = emptyMap()
+)

@@ -1,0 +1,26 @@
+package ui.sports;
+
+import androidx.compose.runtime.MutableIntState;
+
+public final class SelectIndexAction implements functions.NodeFactory {
+  public final String label;
+  public final functions.KeyEventHandler onSelect;
+  public final MutableIntState selectedState;
+  public final int index;
+
+  public SelectIndexAction(int index, functions.KeyEventHandler onSelect, String label, MutableIntState selectedState) {
+    this.index = index;
+    this.onSelect = onSelect;
+    this.label = label;
+    this.selectedState = selectedState;
+  }
+
+  @Override
+  public final Object invoke() {
+    // The selection index is stored before the callback runs, so the callback already sees the new
+    // index.
+    selectedState.setIntValue(index);
+    onSelect.invoke(label);
+    return common.Unit.INSTANCE;
+  }
+}
