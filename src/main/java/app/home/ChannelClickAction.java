@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableState;
 import com.almenix.tv.data.models.Channel;
 
 // passes the entry's channel to the handler and clears the selection
-public final class ChannelClickAction implements m5.a_2 {
+public final class ChannelClickAction implements kotlin.jvm.functions.Function0 {
     
-    public final m5.l_2 onChannelSelected;
+    public final kotlin.jvm.functions.Function1 onChannelSelected;
     public final ContinueWatchingEntry channelState;
     public final MutableState selection;
     public final int kind; // both kinds do the same
     
-    public ChannelClickAction(m5.l_2 handler, ContinueWatchingEntry state, MutableState selection, int kind) {
+    public ChannelClickAction(kotlin.jvm.functions.Function1 handler, ContinueWatchingEntry state, MutableState selection, int kind) {
         this.kind = kind;
         this.onChannelSelected = handler;
         this.channelState = state;
@@ -36,6 +36,6 @@ public final class ChannelClickAction implements m5.a_2 {
                 selection.setValue(null);
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

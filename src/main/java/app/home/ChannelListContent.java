@@ -11,19 +11,19 @@ import java.util.Map;
  * Replays a spotlightBanner call with the captured arguments when invoked with a Composer and an
  * int.
  */
-public final class ChannelListContent implements m5.p_2 {
+public final class ChannelListContent implements kotlin.jvm.functions.Function2 {
     
     public final List channels;
     public final int selectedIndex;
-    public final m5.l_2 onSelect;
-    public final m5.l_2 onFocus;
-    public final m5.l_2 onLongPress;
+    public final kotlin.jvm.functions.Function1 onSelect;
+    public final kotlin.jvm.functions.Function1 onFocus;
+    public final kotlin.jvm.functions.Function1 onLongPress;
     public final FocusRequester focusRequester;
     public final Map epg;
     public final int changedFlags;
     
-    public ChannelListContent(List channels, int selectedIndex, m5.l_2 onSelect,
-            m5.l_2 onFocus, m5.l_2 onLongPress,
+    public ChannelListContent(List channels, int selectedIndex, kotlin.jvm.functions.Function1 onSelect,
+            kotlin.jvm.functions.Function1 onFocus, kotlin.jvm.functions.Function1 onLongPress,
             FocusRequester focusRequester, Map epg, int changedFlags) {
         this.channels = channels;
         this.selectedIndex = selectedIndex;
@@ -44,6 +44,6 @@ public final class ChannelListContent implements m5.p_2 {
         HomeComponents.spotlightBanner(
                 channels, selectedIndex, onSelect, onFocus, onLongPress, focusRequester,
                 epg, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Captures every argument of one composable call and replays it when invoked with a Composer and
  * an int.
  */
-public final class ComposableWrapper implements m5.p_2 {
+public final class ComposableWrapper implements kotlin.jvm.functions.Function2 {
     
     public final Object channels;
     public final Object favorites;
@@ -33,11 +33,11 @@ public final class ComposableWrapper implements m5.p_2 {
     // myLibrarySection ctor
     public ComposableWrapper(
             List channels, List favorites, List history, Map epgByChannel,
-            m5.l_2 onFirstItem, m5.p_2 header,
-            m5.l_2 onSelect, m5.l_2 onFocus,
-            m5.l_2 onLongPress, m5.l_2 onPlay,
-            m5.l_2 onBack, m5.l_2 onOpen,
-            m5.p_2 footer,
+            kotlin.jvm.functions.Function1 onFirstItem, kotlin.jvm.functions.Function2 header,
+            kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function1 onFocus,
+            kotlin.jvm.functions.Function1 onLongPress, kotlin.jvm.functions.Function1 onPlay,
+            kotlin.jvm.functions.Function1 onBack, kotlin.jvm.functions.Function1 onOpen,
+            kotlin.jvm.functions.Function2 footer,
             int flagsA, int flagsB, int kind) {
         // Kinds 0 and 1 both take the myLibrarySection branch in invoke.
         this.kind = kind;
@@ -96,14 +96,14 @@ public final class ComposableWrapper implements m5.p_2 {
                 // through unchanged.
                 HomeComponents.myLibrarySection(
                         (List) channels, (List) favorites, (List) history, (Map) epgByChannel,
-                        (m5.l_2) onFirstItem, (m5.p_2) header,
-                        (m5.l_2) onSelect, (m5.l_2) onFocus,
-                        (m5.l_2) onLongPress, (m5.l_2) onPlay,
-                        (m5.l_2) onBack, (m5.l_2) onOpen,
-                        (m5.p_2) footer, composer,
+                        (kotlin.jvm.functions.Function1) onFirstItem, (kotlin.jvm.functions.Function2) header,
+                        (kotlin.jvm.functions.Function1) onSelect, (kotlin.jvm.functions.Function1) onFocus,
+                        (kotlin.jvm.functions.Function1) onLongPress, (kotlin.jvm.functions.Function1) onPlay,
+                        (kotlin.jvm.functions.Function1) onBack, (kotlin.jvm.functions.Function1) onOpen,
+                        (kotlin.jvm.functions.Function2) footer, composer,
                         RecomposeScopeImplKt.updateChangedFlags(flagsA | 1),
                         RecomposeScopeImplKt.updateChangedFlags(flagsB));
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // In this branch the incoming int is forwarded as is, together with both stored
                 // flag words.

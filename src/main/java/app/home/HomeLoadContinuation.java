@@ -11,21 +11,21 @@ import java.util.Map;
  * One coroutine body with two jobs chosen by kind; create must carry kind and data over so the new
  * copy does the same job.
  */
-public final class HomeLoadContinuation extends a5.k_2 implements m5.p_2 {
+public final class HomeLoadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     
     public final HomeViewModel model;
     public Object data;
     public final int kind; // 0 = EPG merge into the live-now list, else continue-watching list
     
     // EPG-merge ctor
-    public HomeLoadContinuation(HomeViewModel model, y4.d_2 completion) {
+    public HomeLoadContinuation(HomeViewModel model, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.kind = 0;
         this.model = model;
     }
     
     // continue-watching ctor
-    public HomeLoadContinuation(HomeViewModel model, List entries, y4.d_2 completion) {
+    public HomeLoadContinuation(HomeViewModel model, List entries, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.kind = 1;
         this.model = model;
@@ -36,14 +36,14 @@ public final class HomeLoadContinuation extends a5.k_2 implements m5.p_2 {
     public final Object invoke(Object arg1, Object arg2) {
         if (kind == 0) {
             // Kind 0 gets the EPG map as its first argument, and create stores it as data.
-            return ((HomeLoadContinuation) create((Map) arg1, (y4.d_2) arg2)).invokeSuspend(s4.m0_2.a);
+            return ((HomeLoadContinuation) create((Map) arg1, (kotlin.coroutines.Continuation) arg2)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
-        return ((HomeLoadContinuation) create((kotlinx.coroutines.n0_2) arg1, (y4.d_2) arg2)).invokeSuspend(s4.m0_2.a);
+        return ((HomeLoadContinuation) create((kotlinx.coroutines.CoroutineScope) arg1, (kotlin.coroutines.Continuation) arg2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object result) {
-        z4.a_2 coroutineSuspended = z4.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (kind) {
             case 0:
                 a_2.T(result);
@@ -62,7 +62,7 @@ public final class HomeLoadContinuation extends a5.k_2 implements m5.p_2 {
                         }
                     }
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 a_2.T(result);
                 // Kind 1 ignores the scope argument and builds from the entries captured at
@@ -72,7 +72,7 @@ public final class HomeLoadContinuation extends a5.k_2 implements m5.p_2 {
     }
     
     @Override
-    public final y4.d_2 create(Object arg1, y4.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object arg1, kotlin.coroutines.Continuation completion) {
         switch (kind) {
             case 0:
                 HomeLoadContinuation continuation = new HomeLoadContinuation(model, completion);

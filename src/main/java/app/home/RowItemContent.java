@@ -8,14 +8,14 @@ import androidx.compose.ui.focus.FocusRequester;
  * Replays a kidsHomeScreen call with the captured arguments; every value of kind leads to the same
  * call.
  */
-public final class RowItemContent implements m5.p_2 {
+public final class RowItemContent implements kotlin.jvm.functions.Function2 {
     
     public final boolean selected;
     public final int index;
     public final String title;
-    public final m5.l_2 onClick;
-    public final m5.l_2 onFocus;
-    public final m5.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function1 onClick;
+    public final kotlin.jvm.functions.Function1 onFocus;
+    public final kotlin.jvm.functions.Function0 onDismiss;
     public final FocusRequester focusRequester;
     public final boolean enabled;
     public final boolean focused;
@@ -24,8 +24,8 @@ public final class RowItemContent implements m5.p_2 {
     public final int kind; // every kind renders the same item
     
     public RowItemContent(boolean selected, int index, String title,
-            m5.l_2 onClick, m5.l_2 onFocus,
-            m5.a_2 onDismiss, FocusRequester focusRequester,
+            kotlin.jvm.functions.Function1 onClick, kotlin.jvm.functions.Function1 onFocus,
+            kotlin.jvm.functions.Function0 onDismiss, FocusRequester focusRequester,
             boolean enabled, boolean focused, boolean visible,
             int changedFlags, int kind) {
         // kind only picks a branch; all three branches are identical.
@@ -70,6 +70,6 @@ public final class RowItemContent implements m5.p_2 {
                         RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

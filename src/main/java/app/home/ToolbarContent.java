@@ -7,21 +7,21 @@ import androidx.compose.ui.focus.FocusRequester;
 /**
  * Replays a categoryTile call with the captured arguments when invoked with a Composer and an int.
  */
-public final class ToolbarContent implements m5.p_2 {
+public final class ToolbarContent implements kotlin.jvm.functions.Function2 {
     
     public final CategoryTileState state;
     public final boolean enabled;
     public final FocusRequester focusRequester;
-    public final m5.a_2 onPrevious;
-    public final m5.a_2 onNext;
-    public final m5.a_2 onClick;
-    public final m5.a_2 onFocus;
-    public final m5.a_2 onLongClick;
+    public final kotlin.jvm.functions.Function0 onPrevious;
+    public final kotlin.jvm.functions.Function0 onNext;
+    public final kotlin.jvm.functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function0 onFocus;
+    public final kotlin.jvm.functions.Function0 onLongClick;
     public final int changedFlags;
     
     public ToolbarContent(CategoryTileState state, boolean enabled, FocusRequester focusRequester,
-            m5.a_2 onPrevious, m5.a_2 onNext, m5.a_2 onClick,
-            m5.a_2 onFocus, m5.a_2 onLongClick, int changedFlags) {
+            kotlin.jvm.functions.Function0 onPrevious, kotlin.jvm.functions.Function0 onNext, kotlin.jvm.functions.Function0 onClick,
+            kotlin.jvm.functions.Function0 onFocus, kotlin.jvm.functions.Function0 onLongClick, int changedFlags) {
         this.state = state;
         this.enabled = enabled;
         this.focusRequester = focusRequester;
@@ -42,6 +42,6 @@ public final class ToolbarContent implements m5.p_2 {
         KidsHomeScreenKt.categoryTile(
                 state, enabled, focusRequester, onPrevious, onNext, onClick, onFocus, onLongClick,
                 composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

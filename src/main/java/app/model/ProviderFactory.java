@@ -28,15 +28,13 @@ import java.util.List;
 import java.util.Set;
 
 import kotlinx.coroutines.channels.u;
-
-import m5.a_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Factory for creating provider instances.
  */
-public final class ProviderFactory implements a_2 {
+public final class ProviderFactory implements Function0 {
 
     /**
      * Picks the branch that invoke runs; any value outside 0 to 25 falls through to the default
@@ -60,7 +58,7 @@ public final class ProviderFactory implements a_2 {
      */
     @Override
     public final Object invoke() {
-        final m0_2 unit = m0_2.a;
+        final Unit unit = Unit.INSTANCE;
         switch (type) {
             case 0:
                 return new l8.b_2(l8.t.a);

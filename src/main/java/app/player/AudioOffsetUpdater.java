@@ -7,15 +7,13 @@ import androidx.compose.runtime.MutableLongState;
 import app.tvguide.TvGuideOverlays;
 
 import java.util.List;
-
-import m5.l_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Audio offset updater that stores a new offset in state and in the preferences.
  */
-public final class AudioOffsetUpdater implements l_2 {
+public final class AudioOffsetUpdater implements Function1 {
 
     /**
      * Shared preferences.
@@ -55,7 +53,7 @@ public final class AudioOffsetUpdater implements l_2 {
      */
     @Override
     public Object invoke(final Object newOffset) {
-        final m0_2 unit = m0_2.a;
+        final Unit unit = Unit.INSTANCE;
         // Unboxing throws NullPointerException for a null value and ClassCastException for
         // anything but a Long.
         final long offsetValue = (Long) newOffset;

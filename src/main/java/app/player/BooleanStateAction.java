@@ -2,14 +2,13 @@ package app.player;
 
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt;
 import androidx.compose.runtime.MutableState;
-
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action on one MutableState; variant picks what to write or read.
  */
-public final class BooleanStateAction implements NodeFactory {
+public final class BooleanStateAction implements Function0 {
     public final int variant;
     public final MutableState state;
 

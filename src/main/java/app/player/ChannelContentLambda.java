@@ -13,15 +13,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.backtotop.OneTimeTooltip;
-import callbacks.EffectBlock;
-import callbacks.KeyEventHandler;
-import callbacks.NodeFactory;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 /**
  * Restart lambda for four layers; each constructor fixes the variant and where arguments land
  * among subject, data, extra, model and handler.
  */
-public final class ChannelContentLambda implements EffectBlock {
+public final class ChannelContentLambda implements Function2 {
     public final int $variant;
     public final Object subject;
     public final boolean $isFullscreen;
@@ -31,7 +30,7 @@ public final class ChannelContentLambda implements EffectBlock {
     public final Object handler;
     public final int $$changed;
 
-    public ChannelContentLambda(BoxScope boxScope, boolean isFullscreen, List channels, List groups, PlayerViewModel viewModel, KeyEventHandler onSelect, int changed) {
+    public ChannelContentLambda(BoxScope boxScope, boolean isFullscreen, List channels, List groups, PlayerViewModel viewModel, Function1 onSelect, int changed) {
         this.$variant = 2;
         this.subject = boxScope;
         this.$isFullscreen = isFullscreen;
@@ -58,8 +57,8 @@ public final class ChannelContentLambda implements EffectBlock {
                             (Channel) this.subject,
                             (ExoPlayer) this.data,
                             (PlayerViewModel) this.model,
-                            (NodeFactory) this.extra,
-                            (NodeFactory) this.handler,
+                            (Function0) this.extra,
+                            (Function0) this.handler,
                             composer,
                             j
                     );
@@ -78,7 +77,7 @@ public final class ChannelContentLambda implements EffectBlock {
                             (PlayerViewModel) this.model,
                             (Map) this.data,
                             (String) this.extra,
-                            (KeyEventHandler) this.handler,
+                            (Function1) this.handler,
                             composer,
                             j2
                     );
@@ -97,7 +96,7 @@ public final class ChannelContentLambda implements EffectBlock {
                             (List) this.data,
                             (List) this.extra,
                             (PlayerViewModel) this.model,
-                            (KeyEventHandler) this.handler,
+                            (Function1) this.handler,
                             composer,
                             j3
                     );
@@ -115,7 +114,7 @@ public final class ChannelContentLambda implements EffectBlock {
                             (String) this.data,
                             (String) this.model,
                             this.$isFullscreen,
-                            (NodeFactory) this.extra,
+                            (Function0) this.extra,
                             (Alignment) this.handler,
                             composer,
                             j4
@@ -123,14 +122,14 @@ public final class ChannelContentLambda implements EffectBlock {
                     break;
                 }
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Field order differs from the parameter order; invoke reads title from data and message from
      * model.
      */
-    public ChannelContentLambda(String key, String title, String message, boolean isFullscreen, NodeFactory onDismiss, Alignment alignment, int changed) {
+    public ChannelContentLambda(String key, String title, String message, boolean isFullscreen, Function0 onDismiss, Alignment alignment, int changed) {
         this.$variant = 3;
         this.subject = key;
         this.data = title;
@@ -141,7 +140,7 @@ public final class ChannelContentLambda implements EffectBlock {
         this.$$changed = changed;
     }
 
-    public ChannelContentLambda(boolean isFullscreen, Channel channel, ExoPlayer player, PlayerViewModel viewModel, NodeFactory firstAction, NodeFactory secondAction, int changed) {
+    public ChannelContentLambda(boolean isFullscreen, Channel channel, ExoPlayer player, PlayerViewModel viewModel, Function0 firstAction, Function0 secondAction, int changed) {
         this.$variant = 0;
         this.$isFullscreen = isFullscreen;
         this.subject = channel;
@@ -155,7 +154,7 @@ public final class ChannelContentLambda implements EffectBlock {
     /**
      * channelMap goes to data and selectedId to extra to match the variant 1 read.
      */
-    public ChannelContentLambda(boolean isFullscreen, List channels, PlayerViewModel viewModel, Map channelMap, String selectedId, KeyEventHandler onSelect, int changed) {
+    public ChannelContentLambda(boolean isFullscreen, List channels, PlayerViewModel viewModel, Map channelMap, String selectedId, Function1 onSelect, int changed) {
         this.$variant = 1;
         this.$isFullscreen = isFullscreen;
         this.subject = channels;

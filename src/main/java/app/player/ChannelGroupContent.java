@@ -7,15 +7,14 @@ import com.almenix.tv.data.models.Channel;
 
 import java.util.List;
 import java.util.Map;
-
-import m5.l_2;
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda for MultiViewScreenKt.multiViewChannelPicker. It replays the picker with the
  * arguments captured at its last composition.
  */
-public final class ChannelGroupContent implements m5.p_2 {
+public final class ChannelGroupContent implements kotlin.jvm.functions.Function2 {
     public final List items;
     public final Channel channel;
     public final int index;
@@ -24,10 +23,10 @@ public final class ChannelGroupContent implements m5.p_2 {
     public final List groups;
     public final Map groupMap;
     public final int count;
-    public final l_2 onItemClick;
+    public final Function1 onItemClick;
     public final int flags;
 
-    public ChannelGroupContent(List items, Channel channel, int index, String title, boolean isExpanded, List groups, Map groupMap, int count, l_2 onItemClick, int flags) {
+    public ChannelGroupContent(List items, Channel channel, int index, String title, boolean isExpanded, List groups, Map groupMap, int count, Function1 onItemClick, int flags) {
         this.items = items;
         this.channel = channel;
         this.index = index;
@@ -40,7 +39,7 @@ public final class ChannelGroupContent implements m5.p_2 {
         this.flags = flags;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
@@ -48,6 +47,6 @@ public final class ChannelGroupContent implements m5.p_2 {
         // scope was invalidated.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         MultiViewScreenKt.multiViewChannelPicker(items, channel, index, title, isExpanded, groups, groupMap, count, onItemClick, composer, changedFlags);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

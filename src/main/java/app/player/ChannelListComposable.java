@@ -5,26 +5,25 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 import java.util.Set;
-
-import m5.EffectBlock;
-import m5.KeyEventHandler;
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that calls inPlayerChannelPanel again with the same captured arguments.
  */
-public final class ChannelListComposable implements EffectBlock {
+public final class ChannelListComposable implements Function2 {
     public final List items;
     public final int position;
-    public final EffectBlock content;
-    public final NodeFactory action;
+    public final Function2 content;
+    public final Function0 action;
     public final int count;
-    public final KeyEventHandler handler;
+    public final Function1 handler;
     public final Set marked;
     public final int changed;
 
-    public ChannelListComposable(List list, int i, EffectBlock effectBlock, NodeFactory nodeFactory, int i2, KeyEventHandler keyEventHandler, Set set, int i3) {
+    public ChannelListComposable(List list, int i, Function2 effectBlock, Function0 nodeFactory, int i2, Function1 keyEventHandler, Set set, int i3) {
         this.items = list;
         this.position = i;
         this.content = effectBlock;

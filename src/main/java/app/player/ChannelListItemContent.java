@@ -8,15 +8,14 @@ import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.data.models.EpgEntry;
 
 import java.util.List;
-
-import m5.a_2;
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for PlayerControlsKt.channelListItem. It holds every argument of one composition
  * so the same call can be replayed when its recompose scope is invalidated.
  */
-public final class ChannelListItemContent implements m5.p_2 {
+public final class ChannelListItemContent implements kotlin.jvm.functions.Function2 {
     public final Channel channel;
     public final boolean isFocused;
     public final boolean isSelected;
@@ -38,36 +37,36 @@ public final class ChannelListItemContent implements m5.p_2 {
     public final int selectedIndex;
     public final EpgEntry currentEntry;
     public final EpgEntry nextEntry;
-    public final a_2 onClick;
-    public final a_2 onLongClick;
+    public final Function0 onClick;
+    public final Function0 onLongClick;
     public final boolean isEnabled;
     public final boolean isHighlighted;
-    public final a_2 onFocus;
-    public final a_2 onBlur;
-    public final a_2 onKeyEvent;
-    public final a_2 onScroll;
-    public final a_2 onSelect;
-    public final a_2 onDismiss;
-    public final a_2 onRetry;
-    public final a_2 onPlay;
-    public final a_2 onPause;
-    public final a_2 onSeek;
-    public final a_2 onMore;
-    public final a_2 onSettings;
-    public final a_2 onClose;
+    public final Function0 onFocus;
+    public final Function0 onBlur;
+    public final Function0 onKeyEvent;
+    public final Function0 onScroll;
+    public final Function0 onSelect;
+    public final Function0 onDismiss;
+    public final Function0 onRetry;
+    public final Function0 onPlay;
+    public final Function0 onPause;
+    public final Function0 onSeek;
+    public final Function0 onMore;
+    public final Function0 onSettings;
+    public final Function0 onClose;
     public final String errorMessage;
-    public final a_2 onCancel;
-    public final a_2 onBack;
-    public final a_2 onRefresh;
+    public final Function0 onCancel;
+    public final Function0 onBack;
+    public final Function0 onRefresh;
     public final boolean isMuted;
-    public final a_2 onToggle;
+    public final Function0 onToggle;
     public final boolean isHd;
     public final boolean isNew;
-    public final a_2 onLoad;
-    public final a_2 onEmpty;
-    public final a_2 onAction;
+    public final Function0 onLoad;
+    public final Function0 onEmpty;
+    public final Function0 onAction;
     public final boolean isBadged;
-    public final a_2 onAltAction;
+    public final Function0 onAltAction;
     public final long delayMillis;
     public final boolean isAnimated;
     /**
@@ -87,7 +86,7 @@ public final class ChannelListItemContent implements m5.p_2 {
      * position by position. Reordering here without reordering there would pass values into the
      * wrong slots.
      */
-    public ChannelListItemContent(Channel channel, boolean isFocused, boolean isSelected, boolean isPlaying, boolean isLive, long startTimeMillis, long endTimeMillis, long nowMillis, float progress, String title, boolean showLogo, int columnCount, int rowIndex, int columnIndex, int itemCount, FocusRequester focusRequester, String subtitle, List items, int selectedIndex, EpgEntry currentEntry, EpgEntry nextEntry, a_2 onClick, a_2 onLongClick, boolean isEnabled, boolean isHighlighted, a_2 onFocus, a_2 onBlur, a_2 onKeyEvent, a_2 onScroll, a_2 onSelect, a_2 onDismiss, a_2 onRetry, a_2 onPlay, a_2 onPause, a_2 onSeek, a_2 onMore, a_2 onSettings, a_2 onClose, String errorMessage, a_2 onCancel, a_2 onBack, a_2 onRefresh, boolean isMuted, a_2 onToggle, boolean isHd, boolean isNew, a_2 onLoad, a_2 onEmpty, a_2 onAction, boolean isBadged, a_2 onAltAction, long delayMillis, boolean isAnimated, int flagsA, int flagsB, int flagsC, int flagsD, int flagsE, int flagsF) {
+    public ChannelListItemContent(Channel channel, boolean isFocused, boolean isSelected, boolean isPlaying, boolean isLive, long startTimeMillis, long endTimeMillis, long nowMillis, float progress, String title, boolean showLogo, int columnCount, int rowIndex, int columnIndex, int itemCount, FocusRequester focusRequester, String subtitle, List items, int selectedIndex, EpgEntry currentEntry, EpgEntry nextEntry, Function0 onClick, Function0 onLongClick, boolean isEnabled, boolean isHighlighted, Function0 onFocus, Function0 onBlur, Function0 onKeyEvent, Function0 onScroll, Function0 onSelect, Function0 onDismiss, Function0 onRetry, Function0 onPlay, Function0 onPause, Function0 onSeek, Function0 onMore, Function0 onSettings, Function0 onClose, String errorMessage, Function0 onCancel, Function0 onBack, Function0 onRefresh, boolean isMuted, Function0 onToggle, boolean isHd, boolean isNew, Function0 onLoad, Function0 onEmpty, Function0 onAction, boolean isBadged, Function0 onAltAction, long delayMillis, boolean isAnimated, int flagsA, int flagsB, int flagsC, int flagsD, int flagsE, int flagsF) {
         this.channel = channel;
         this.isFocused = isFocused;
         this.isSelected = isSelected;
@@ -149,7 +148,7 @@ public final class ChannelListItemContent implements m5.p_2 {
         this.flagsF = flagsF;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         // The incoming changed value is unboxed and then ignored. The flags captured at
         // construction are what get forwarded.
@@ -167,6 +166,6 @@ public final class ChannelListItemContent implements m5.p_2 {
         int changedFlagsF = RecomposeScopeImplKt.updateChangedFlags(this.flagsF);
         PlayerControlsKt.channelListItem(channel, isFocused, isSelected, isPlaying, isLive, startTimeMillis, endTimeMillis, nowMillis, progress, title, showLogo, columnCount, rowIndex, columnIndex, itemCount, focusRequester, subtitle, items, selectedIndex, currentEntry, nextEntry, onClick, onLongClick, isEnabled, isHighlighted, onFocus, onBlur, onKeyEvent, onScroll, onSelect, onDismiss, onRetry, onPlay, onPause, onSeek, onMore, onSettings, onClose, errorMessage, onCancel, onBack, onRefresh, isMuted, onToggle, isHd, isNew, onLoad, onEmpty, onAction, isBadged, onAltAction, delayMillis, isAnimated, composer, changedFlagsA, changedFlagsB, changedFlagsC, changedFlagsD, changedFlagsE, changedFlagsF);
         // The Unit-style singleton is returned because the p_2 contract expects an Object result.
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

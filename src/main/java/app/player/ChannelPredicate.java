@@ -3,14 +3,13 @@ package app.player;
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.livetv.TvGuideViewModel;
 import com.almenix.tv.ui.player.PlayerViewModel;
-
-import m5.KeyEventHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument check that compares a captured channel with the given one: variant 0 compares
  * streams, other values compare guide channels.
  */
-public final class ChannelPredicate implements KeyEventHandler {
+public final class ChannelPredicate implements Function1 {
     public final int variant;
     public final Channel channel;
 

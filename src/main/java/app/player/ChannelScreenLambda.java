@@ -8,34 +8,33 @@ import com.almenix.tv.ui.player.PlayerViewModel;
 
 import java.util.List;
 import java.util.Map;
-
-import callbacks.EffectBlock;
-import callbacks.KeyEventHandler;
-import callbacks.NodeFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that holds every PlayerScreen argument so the screen can be recomposed with the
  * same inputs.
  */
-public final class ChannelScreenLambda implements EffectBlock {
+public final class ChannelScreenLambda implements Function2 {
     public final Channel channel;
-    public final NodeFactory onSelect;
+    public final Function0 onSelect;
     public final List items;
-    public final KeyEventHandler onPick;
+    public final Function1 onPick;
     public final Channel currentChannel;
-    public final NodeFactory onDismiss;
+    public final Function0 onDismiss;
     public final String title;
-    public final KeyEventHandler onSeek;
-    public final NodeFactory onPlay;
-    public final NodeFactory onPause;
-    public final NodeFactory onBack;
+    public final Function1 onSeek;
+    public final Function0 onPlay;
+    public final Function0 onPause;
+    public final Function0 onBack;
     public final boolean isLive;
     public final Long duration;
     public final boolean isLoading;
     public final Map channelList;
     public final String subtitle;
-    public final KeyEventHandler onAction;
-    public final KeyEventHandler onRetry;
+    public final Function1 onAction;
+    public final Function1 onRetry;
     public final PlayerViewModel viewModel;
     public final int $$changed;
     public final int $$changed1;
@@ -44,7 +43,7 @@ public final class ChannelScreenLambda implements EffectBlock {
      * Field order must match the PlayerScreen parameter list, since invoke passes them through
      * positionally.
      */
-    public ChannelScreenLambda(Channel channel2, NodeFactory function0, List list, KeyEventHandler onPick, Channel currentChannel2, NodeFactory function1, String title, KeyEventHandler onSeek, NodeFactory function2, NodeFactory function3, NodeFactory function4, boolean isLive, Long duration, boolean isLoading, Map map, String subtitle, KeyEventHandler keyEventHandler, KeyEventHandler keyEventHandler2, PlayerViewModel viewModel, int i, int i2) {
+    public ChannelScreenLambda(Channel channel2, Function0 function0, List list, Function1 onPick, Channel currentChannel2, Function0 function1, String title, Function1 onSeek, Function0 function2, Function0 function3, Function0 function4, boolean isLive, Long duration, boolean isLoading, Map map, String subtitle, Function1 keyEventHandler, Function1 keyEventHandler2, PlayerViewModel viewModel, int i, int i2) {
         this.channel = channel2;
         this.onSelect = function0;
         this.items = list;
@@ -100,6 +99,6 @@ public final class ChannelScreenLambda implements EffectBlock {
                 chan30,
                 chan31
         );
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,15 +2,14 @@ package app.player;
 
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
-
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action on one channel: variant 0 toggles the bookmark, any other value toggles the
  * favourite.
  */
-public final class ChannelToggleAction implements NodeFactory {
+public final class ChannelToggleAction implements Function0 {
     public final int variant;
     public final PlayerViewModel viewModel;
     public final Channel channel;

@@ -9,16 +9,16 @@ import java.util.List;
  * Channel up/down action. The list, recording flag and state are the values captured when the
  * action was built.
  */
-public final class ChannelZapAction implements m5.a_2 {
+public final class ChannelZapAction implements kotlin.jvm.functions.Function0 {
     // 0: previous channel; otherwise: next channel.
     public final int kind;
     public final List channels;
-    public final m5.l_2 onChannelChanged;
+    public final kotlin.jvm.functions.Function1 onChannelChanged;
     public final boolean recording;
     public final PlayerUiState state;
     public final PlayerViewModel viewModel;
 
-    public ChannelZapAction(PlayerUiState playerUiState, List list, boolean z, PlayerViewModel playerViewModel, m5.l_2 handler, int i) {
+    public ChannelZapAction(PlayerUiState playerUiState, List list, boolean z, PlayerViewModel playerViewModel, kotlin.jvm.functions.Function1 handler, int i) {
         this.kind = i;
         this.state = playerUiState;
         this.channels = list;
@@ -49,7 +49,7 @@ public final class ChannelZapAction implements m5.a_2 {
                     playerViewModel.showZap(channel, index, list.size());
                     this.onChannelChanged.invoke(channel);
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int index = this.state.currentChannelIndex + 1;
@@ -65,7 +65,7 @@ public final class ChannelZapAction implements m5.a_2 {
                     playerViewModel.showZap(channel, index, list.size());
                     this.onChannelChanged.invoke(channel);
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

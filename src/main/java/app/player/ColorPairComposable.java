@@ -2,15 +2,13 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recomposition lambda that calls {@link PlayerControls#seekBar} with two long values.
  */
-public final class ColorPairComposable implements p_2 {
+public final class ColorPairComposable implements Function2 {
 
     /**
      * These two values go straight to seekBar as colours, in this order.
@@ -31,6 +29,6 @@ public final class ColorPairComposable implements p_2 {
         // OR-ing in 1 forces this scope to recompose before the flags are passed on.
         PlayerControls.seekBar(color1, color2, (Composer) composer,
             RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

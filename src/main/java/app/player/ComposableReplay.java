@@ -5,15 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.solvitix.EpgReminderToastKt;
 import app.solvitix.SolviTixKt;
-
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable replay module that renders overlay toast messages.
  */
-public final class ComposableReplay implements p_2 {
+public final class ComposableReplay implements Function2 {
 
     /**
      * The message title text.
@@ -71,6 +69,6 @@ public final class ComposableReplay implements p_2 {
                     RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,15 +12,15 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.almenix.tv.data.models.SportEvent;
 
-import callbacks.AnimatedContentSlot;
-import callbacks.EffectBlock;
 import ui.sports.SportsEventCard;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart wrapper for single-argument composables; kind selects the target type and how changed is
  * used.
  */
-public final class ComposableWrapper implements EffectBlock {
+public final class ComposableWrapper implements Function2 {
     public final int kind;
     public final Object target;
     public final int changed;
@@ -41,7 +41,7 @@ public final class ComposableWrapper implements EffectBlock {
                     Composer composer = (Composer) obj;
                     ((Integer) obj2).intValue();
                     PlayerLayersKt.boxOverlayLayer(boxScope, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                    return s4.m0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -54,7 +54,7 @@ public final class ComposableWrapper implements EffectBlock {
                 }
             case 2:
                 {
-                    AnimatedContentSlot contentSlot = (AnimatedContentSlot) this.target;
+                    Function3 contentSlot = (Function3) this.target;
                     Composer composer = (Composer) obj;
                     intValue = (Integer) obj2;
                     return LazySaveableStateHolderKt.c(contentSlot, this.changed, composer, intValue);
@@ -88,7 +88,7 @@ public final class ComposableWrapper implements EffectBlock {
                     // Default is the sports event info; bit 0 of changed is forced on before the
                     // restart.
                     SportsEventCard.sportEventInfo(sportEvent, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                    return s4.m0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

@@ -137,7 +137,7 @@ public abstract class ComposeNodeHelper {
         return (f - value) * offset + width;
     }
 
-    public static m5.p_2 initNodeUpdaters(ComposeUiNode.Companion companion, Composer composer, Integer typeKey, Composer composer2) {
+    public static kotlin.jvm.functions.Function2 initNodeUpdaters(ComposeUiNode.Companion companion, Composer composer, Integer typeKey, Composer composer2) {
         // Updater init writes the key hash only when the node is first inserted. The next line's
         // reconcile runs on every composition.
         Updater.init_impl_2(composer, typeKey, companion.getSetCompositeKeyHash());
@@ -176,7 +176,7 @@ public abstract class ComposeNodeHelper {
         return (style.hashCode() + i) * i2;
     }
 
-    public static boolean invokeAndEndNode(Composer receiver, int index, m5.p_2 onEnd) {
+    public static boolean invokeAndEndNode(Composer receiver, int index, kotlin.jvm.functions.Function2 onEnd) {
         // onEnd runs before endNode, so anything it emits lands inside the node. The result tells
         // whether a composition trace is active.
         onEnd.invoke(receiver, Integer.valueOf(index));

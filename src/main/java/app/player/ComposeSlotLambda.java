@@ -28,18 +28,17 @@ import app.login.screen.LoginScreen;
 import app.ui.settings.CloudPlaylistTileKt;
 import app.tvguide.TvGuideOverlays;
 import app.home.KidsHomeScreenKt;
-import m5.a_2;
-import m5.l_2;
-import m5.p_2;
 import app.ui.profile.ProfileEditorScreenKt;
-import s4.m0_2;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 /**
  * Shared restart lambda for many unrelated two-argument composables. kind selects the target, and
  * first and second must hold the types that the matching case casts them to; a mismatch throws
  * ClassCastException.
  */
-public final class ComposeSlotLambda implements m5.p_2 {
+public final class ComposeSlotLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -63,7 +62,7 @@ public final class ComposeSlotLambda implements m5.p_2 {
         this.second = second;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         // For cases 2 to 11 the call goes straight to a library helper with the raw changed value,
         // so those helpers apply their own flag handling. The other cases force recomposition with
@@ -75,7 +74,7 @@ public final class ComposeSlotLambda implements m5.p_2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 PlayerControlsKt.EpgInfoStrip(currentEntry, nextEntry, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 BoxScope boxScope = (BoxScope) this.first;
@@ -83,13 +82,13 @@ public final class ComposeSlotLambda implements m5.p_2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 PlayerLayersKt.toastOverlay(boxScope, message, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             // Case 2 passes second through uncast, because the helper accepts any state value.
             case 2:
                 return Transition.a((Transition) this.first, this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 3:
-                return CanvasKt.c((Modifier) this.first, (l_2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
+                return CanvasKt.c((Modifier) this.first, (Function1) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 4:
                 return ContextMenuScope.b((ContextMenuScope) this.first, (ContextMenuColors) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 5:
@@ -97,11 +96,11 @@ public final class ComposeSlotLambda implements m5.p_2 {
                 // helper's parameter order.
                 return LazyLayoutItemContentFactoryKt.b((LazyLayoutItemProvider) this.first, this.key, this.second, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 6:
-                return CompositionLocalKt.a((ProvidedValue) this.first, (p_2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
+                return CompositionLocalKt.a((ProvidedValue) this.first, (Function2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 7:
-                return CompositionLocalKt.c((ProvidedValue[]) this.first, (p_2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
+                return CompositionLocalKt.c((ProvidedValue[]) this.first, (Function2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 8:
-                return CompositionLocalKt.b((CompositionLocalContext) this.first, (p_2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
+                return CompositionLocalKt.b((CompositionLocalContext) this.first, (Function2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 9:
                 return ComposableLambdaImpl.r((ComposableLambdaImpl) this.first, this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 10:
@@ -109,58 +108,58 @@ public final class ComposeSlotLambda implements m5.p_2 {
                 // holds the lambda implementation.
                 return ComposableLambdaNImpl.b((Object[]) this.first, this.key, (ComposableLambdaNImpl) this.second, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 11:
-                return LocalRetainedValuesStoreKt.a((RetainedValuesStore) this.first, (p_2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
+                return LocalRetainedValuesStoreKt.a((RetainedValuesStore) this.first, (Function2) this.second, this.key, (Composer) composerArg, ((Integer) changedArg).intValue());
             case 12: {
-                l_2 onConfirm = (l_2) this.first;
-                a_2 onDismiss = (a_2) this.second;
+                Function1 onConfirm = (Function1) this.first;
+                Function0 onDismiss = (Function0) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // onDismiss is passed before onConfirm even though it is stored second, so the
                 // stored order and the call order differ.
                 ProfileEditorScreenKt.pinSetDialog(onDismiss, onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 13: {
                 List errors = (List) this.first;
-                a_2 onDismiss = (a_2) this.second;
+                Function0 onDismiss = (Function0) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 CloudPlaylistTileKt.showCloudSyncErrors(errors, onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 14: {
                 PlaylistSyncDto playlist = (PlaylistSyncDto) this.first;
-                a_2 onClick = (a_2) this.second;
+                Function0 onClick = (Function0) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 CloudPlaylistTileKt.cloudPlaylistTile(playlist, onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 15: {
-                a_2 onLoggedIn = (a_2) this.first;
+                Function0 onLoggedIn = (Function0) this.first;
                 LoginViewModel viewModel = (LoginViewModel) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 LoginScreen.LoginRoute(onLoggedIn, viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 16: {
                 String title = (String) this.first;
-                p_2 content = (p_2) this.second;
+                Function2 content = (Function2) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 KidsHomeScreenKt.kidsRail(title, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             // Every kind outside 0 to 16 falls through to this panel, so an unknown kind renders
             // nextProgramPanel instead of failing.
             default: {
                 EpgEntry entry = (EpgEntry) this.first;
-                a_2 onMore = (a_2) this.second;
+                Function0 onMore = (Function0) this.second;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 TvGuideOverlays.nextProgramPanel(entry, onMore, composer, RecomposeScopeImplKt.updateChangedFlags(this.key | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

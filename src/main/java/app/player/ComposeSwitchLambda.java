@@ -41,7 +41,7 @@ public final class ComposeSwitchLambda implements Function2 {
      * Fixes variant 5, the cloud playlist tiles call, where firstInt is passed as the leading
      * argument and secondInt carries the changed flags.
      */
-    public ComposeSwitchLambda(int firstInt, ArrayList first, m5.a_2 third, m5.a_2 fourth, m5.a_2 second, int secondInt) {
+    public ComposeSwitchLambda(int firstInt, ArrayList first, kotlin.jvm.functions.Function0 third, kotlin.jvm.functions.Function0 fourth, kotlin.jvm.functions.Function0 second, int secondInt) {
         variant = 5;
         this.firstInt = firstInt;
         this.first = first;
@@ -59,9 +59,9 @@ public final class ComposeSwitchLambda implements Function2 {
             case 0:
                 {
                     List items = (List) this.first;
-                    m5.l_2 onItem = (m5.l_2) this.second;
-                    m5.a_2 firstAction = (m5.a_2) this.third;
-                    m5.a_2 secondAction = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function1 onItem = (kotlin.jvm.functions.Function1) this.second;
+                    kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.third;
+                    kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // Here firstInt holds the flags and secondInt the defaults mask, the reverse
@@ -74,9 +74,9 @@ public final class ComposeSwitchLambda implements Function2 {
             case 1:
                 {
                     PopupPositionProvider positionProvider = (PopupPositionProvider) this.first;
-                    m5.a_2 onDismiss = (m5.a_2) this.third;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.third;
                     Modifier modifier = (Modifier) this.fourth;
-                    m5.l_2 content = (m5.l_2) this.second;
+                    kotlin.jvm.functions.Function1 content = (kotlin.jvm.functions.Function1) this.second;
                     Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
                     // Field names do not match parameter order here: first, third, fourth and then
@@ -86,7 +86,7 @@ public final class ComposeSwitchLambda implements Function2 {
                 }
             case 2:
                 {
-                    m5.a_2 itemProvider = (m5.a_2) this.third;
+                    kotlin.jvm.functions.Function0 itemProvider = (kotlin.jvm.functions.Function0) this.third;
                     Modifier modifier = (Modifier) this.first;
                     LazyLayoutPrefetchState prefetchState = (LazyLayoutPrefetchState) this.second;
                     Function2 measurePolicy = (Function2) this.fourth;
@@ -99,7 +99,7 @@ public final class ComposeSwitchLambda implements Function2 {
                 }
             case 3:
                 {
-                    m5.a_2 itemProvider = (m5.a_2) this.third;
+                    kotlin.jvm.functions.Function0 itemProvider = (kotlin.jvm.functions.Function0) this.third;
                     Modifier modifier = (Modifier) this.first;
                     LazyLayoutPrefetchState prefetchState = (LazyLayoutPrefetchState) this.second;
                     LazyLayoutMeasurePolicy measurePolicy = (LazyLayoutMeasurePolicy) this.fourth;
@@ -111,7 +111,7 @@ public final class ComposeSwitchLambda implements Function2 {
                 {
                     Modifier modifier = (Modifier) this.first;
                     Selection selection = (Selection) this.third;
-                    m5.l_2 onSelectionChange = (m5.l_2) this.second;
+                    kotlin.jvm.functions.Function1 onSelectionChange = (kotlin.jvm.functions.Function1) this.second;
                     Function2 children = (Function2) this.fourth;
                     Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
@@ -120,9 +120,9 @@ public final class ComposeSwitchLambda implements Function2 {
             case 5:
                 {
                     ArrayList items = (ArrayList) this.first;
-                    m5.a_2 firstAction = (m5.a_2) this.third;
-                    m5.a_2 secondAction = (m5.a_2) this.fourth;
-                    m5.a_2 thirdAction = (m5.a_2) this.second;
+                    kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.third;
+                    kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.fourth;
+                    kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.second;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // Setting bit 0 forces the restarted call to recompose. For example, secondInt
@@ -150,7 +150,7 @@ public final class ComposeSwitchLambda implements Function2 {
         }
     }
 
-    public ComposeSwitchLambda(Modifier first, Selection third, m5.l_2 second, Function2 fourth, int firstInt, int secondInt) {
+    public ComposeSwitchLambda(Modifier first, Selection third, kotlin.jvm.functions.Function1 second, Function2 fourth, int firstInt, int secondInt) {
         variant = 4;
         this.first = first;
         this.third = third;
@@ -160,7 +160,7 @@ public final class ComposeSwitchLambda implements Function2 {
         this.secondInt = secondInt;
     }
 
-    public ComposeSwitchLambda(PopupPositionProvider first, m5.a_2 third, Modifier fourth, m5.l_2 second, int firstInt, int secondInt) {
+    public ComposeSwitchLambda(PopupPositionProvider first, kotlin.jvm.functions.Function0 third, Modifier fourth, kotlin.jvm.functions.Function1 second, int firstInt, int secondInt) {
         variant = 1;
         this.first = first;
         this.third = third;
@@ -187,7 +187,7 @@ public final class ComposeSwitchLambda implements Function2 {
     /**
      * Used for variants 2 and 3. fourth is typed Object so that both measure policy types fit.
      */
-    public ComposeSwitchLambda(m5.a_2 third, Modifier first, LazyLayoutPrefetchState second, Object fourth, int firstInt, int secondInt, int variant) {
+    public ComposeSwitchLambda(kotlin.jvm.functions.Function0 third, Modifier first, LazyLayoutPrefetchState second, Object fourth, int firstInt, int secondInt, int variant) {
         this.variant = variant;
         this.third = third;
         this.first = first;

@@ -19,7 +19,7 @@ import java.util.List;
  * Holds a composable call and its captured arguments so it can be rerun on recomposition. The
  * field types depend on kind, so each cast in invoke must match what the constructor stored.
  */
-public final class DeferredComposable implements m5.p_2 {
+public final class DeferredComposable implements kotlin.jvm.functions.Function2 {
     // Selects which composable invoke() calls with the captured values.
     public final int kind;
     public final Object third;
@@ -28,7 +28,7 @@ public final class DeferredComposable implements m5.p_2 {
     public final int flags;
     public final Object first;
 
-    public DeferredComposable(Object obj, int i, Object obj2, s4.n_2 block, int i2, int i3) {
+    public DeferredComposable(Object obj, int i, Object obj2, kotlin.Function block, int i2, int i3) {
         this.kind = i3;
         this.first = obj;
         this.index = i;
@@ -37,7 +37,7 @@ public final class DeferredComposable implements m5.p_2 {
         this.flags = i2;
     }
 
-    public DeferredComposable(Object obj, Object obj2, s4.n_2 block, int i, int i2, int i3) {
+    public DeferredComposable(Object obj, Object obj2, kotlin.Function block, int i, int i2, int i3) {
         this.kind = i3;
         this.first = obj;
         this.second = obj2;
@@ -61,7 +61,7 @@ public final class DeferredComposable implements m5.p_2 {
     /**
      * Sets kind 1. Note that action goes into third and otherAction into second.
      */
-    public DeferredComposable(Channel channel, int i, m5.a_2 action, m5.a_2 otherAction, int i2) {
+    public DeferredComposable(Channel channel, int i, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 otherAction, int i2) {
         this.kind = 1;
         this.first = channel;
         this.index = i;
@@ -73,7 +73,7 @@ public final class DeferredComposable implements m5.p_2 {
     /**
      * Sets kind 3. Here handler goes into second and the colors into third.
      */
-    public DeferredComposable(Modifier modifier, ContextMenuColors contextMenuColors, m5.l_2 handler, int i, int i2) {
+    public DeferredComposable(Modifier modifier, ContextMenuColors contextMenuColors, kotlin.jvm.functions.Function1 handler, int i, int i2) {
         this.kind = 3;
         this.first = modifier;
         this.third = contextMenuColors;
@@ -87,37 +87,37 @@ public final class DeferredComposable implements m5.p_2 {
         switch (this.kind) {
             case 0: {
                 List list = (List) this.first;
-                m5.l_2 handler = (m5.l_2) this.second;
-                m5.a_2 action = (m5.a_2) this.third;
+                kotlin.jvm.functions.Function1 handler = (kotlin.jvm.functions.Function1) this.second;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.third;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Bit 0 set forces the callee to recompose rather than skip.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1 | this.flags);
                 PlayerDialogs.AudioTrackPanel(list, this.index, handler, action, composer, changedFlags);
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Channel channel = (Channel) this.first;
-                m5.a_2 action = (m5.a_2) this.third;
-                m5.a_2 otherAction = (m5.a_2) this.second;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.third;
+                kotlin.jvm.functions.Function0 otherAction = (kotlin.jvm.functions.Function0) this.second;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1 | this.flags);
                 PlayerDialogs.NextEpisodeBar(channel, this.index, action, otherAction, composer, changedFlags);
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2:
                 // Kinds 2 and above pass the caller's int through unchanged instead of the
                 // captured flags.
-                return ContextMenuUiKt.f((ContextMenuColors) this.first, (Modifier) this.second, (m5.q_2) this.third, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+                return ContextMenuUiKt.f((ContextMenuColors) this.first, (Modifier) this.second, (kotlin.jvm.functions.Function3) this.third, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
             case 3:
-                return ContextMenuUiKt.c((Modifier) this.first, (ContextMenuColors) this.third, (m5.l_2) this.second, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+                return ContextMenuUiKt.c((Modifier) this.first, (ContextMenuColors) this.third, (kotlin.jvm.functions.Function1) this.second, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
             case 4:
                 return LazyLayoutItemContentFactoryKt.a((LazyLayoutItemProvider) this.first, this.second, this.index, this.third, this.flags, (Composer) obj, ((Integer) obj2).intValue());
             case 5:
-                return LazyLayoutPinnableItemKt.b(this.first, this.index, (LazyLayoutPinnedItemList) this.second, (m5.p_2) this.third, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+                return LazyLayoutPinnableItemKt.b(this.first, this.index, (LazyLayoutPinnedItemList) this.second, (kotlin.jvm.functions.Function2) this.third, this.flags, (Composer) obj, ((Integer) obj2).intValue());
             default:
-                return AndroidTextContextMenuToolbarProvider_androidKt.b((Modifier) this.first, (m5.l_2) this.second, (m5.p_2) this.third, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+                return AndroidTextContextMenuToolbarProvider_androidKt.b((Modifier) this.first, (kotlin.jvm.functions.Function1) this.second, (kotlin.jvm.functions.Function2) this.third, this.index, this.flags, (Composer) obj, ((Integer) obj2).intValue());
         }
     }
 }

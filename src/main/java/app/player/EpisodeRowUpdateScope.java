@@ -20,9 +20,9 @@ import ui.detail.DetailComponentsKt;
  * Holds one of several composable calls with its arguments. Fields are reused with different types
  * per mode, so each cast in invoke must match the constructor that set that mode.
  */
-public final class EpisodeRowUpdateScope implements m5.p_2 {
+public final class EpisodeRowUpdateScope implements kotlin.jvm.functions.Function2 {
     public final Object first;
-    public final m5.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final Object third;
     public final Object fourth;
     public final int flags;
@@ -34,7 +34,7 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
     /**
      * Sets mode 3, the default branch, which calls EpisodeRow.
      */
-    public EpisodeRowUpdateScope(Channel channel, long j, CachedEpisode episode, FocusRequester focusRequester, m5.a_2 action, m5.a_2 otherAction, int i) {
+    public EpisodeRowUpdateScope(Channel channel, long j, CachedEpisode episode, FocusRequester focusRequester, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 otherAction, int i) {
         this.mode = 3;
         this.first = channel;
         this.value = j;
@@ -48,7 +48,7 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
     /**
      * Sets mode 1. The three strings go into first, third and fourth, in that order.
      */
-    public EpisodeRowUpdateScope(String str, String str2, String str3, long j, m5.a_2 action, m5.a_2 otherAction, int i) {
+    public EpisodeRowUpdateScope(String str, String str2, String str3, long j, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 otherAction, int i) {
         this.mode = 1;
         this.first = str;
         this.third = str2;
@@ -67,15 +67,15 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
                 ((Integer) obj2).getClass();
                 // Bit 0 set forces the callee to recompose rather than skip.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                PlayerDialogs.NextEpButton((String) this.first, this.value, this.action, (Modifier) this.fourth, (m5.a_2) this.second, (m5.a_2) this.third, composer, changedFlags);
-                return s4.m0_2.a;
+                PlayerDialogs.NextEpButton((String) this.first, this.value, this.action, (Modifier) this.fourth, (kotlin.jvm.functions.Function0) this.second, (kotlin.jvm.functions.Function0) this.third, composer, changedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                SettingsComponents.showConfirmDialog((String) this.first, (String) this.third, (String) this.fourth, this.value, this.action, (m5.a_2) this.second, composer, changedFlags);
-                return s4.m0_2.a;
+                SettingsComponents.showConfirmDialog((String) this.first, (String) this.third, (String) this.fourth, this.value, this.action, (kotlin.jvm.functions.Function0) this.second, composer, changedFlags);
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) obj;
@@ -83,14 +83,14 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 // Mode 2 keeps the list in second, so action is the only callback it forwards.
                 SolviTixKt.ChannelPickerOverlay((String) this.first, (List) this.second, this.value, (ShellViewModel) this.third, (MutableState) this.fourth, this.action, composer, changedFlags);
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                DetailComponentsKt.EpisodeRow((Channel) this.first, this.value, (CachedEpisode) this.third, (FocusRequester) this.fourth, this.action, (m5.a_2) this.second, composer, changedFlags);
-                return s4.m0_2.a;
+                DetailComponentsKt.EpisodeRow((Channel) this.first, this.value, (CachedEpisode) this.third, (FocusRequester) this.fourth, this.action, (kotlin.jvm.functions.Function0) this.second, composer, changedFlags);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
@@ -99,7 +99,7 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
      * Sets mode 0. invoke passes second before third, which keeps otherAction ahead of
      * thirdAction.
      */
-    public EpisodeRowUpdateScope(String str, long j, m5.a_2 action, Modifier modifier, m5.a_2 otherAction, m5.a_2 thirdAction, int i) {
+    public EpisodeRowUpdateScope(String str, long j, kotlin.jvm.functions.Function0 action, Modifier modifier, kotlin.jvm.functions.Function0 otherAction, kotlin.jvm.functions.Function0 thirdAction, int i) {
         this.mode = 0;
         this.first = str;
         this.value = j;
@@ -113,7 +113,7 @@ public final class EpisodeRowUpdateScope implements m5.p_2 {
     /**
      * Sets mode 2. Here second holds a List rather than an action.
      */
-    public EpisodeRowUpdateScope(String str, List list, long j, ShellViewModel shellViewModel, MutableState state, m5.a_2 action, int i) {
+    public EpisodeRowUpdateScope(String str, List list, long j, ShellViewModel shellViewModel, MutableState state, kotlin.jvm.functions.Function0 action, int i) {
         this.mode = 2;
         this.first = str;
         this.second = list;

@@ -4,16 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.vector.ImageVector;
-
-import m5.a_2;
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Icon button composable that renders an icon with click handling.
  */
-public final class IconButtonComposable implements p_2 {
+public final class IconButtonComposable implements Function2 {
 
     /**
      * The icon to display.
@@ -48,12 +46,12 @@ public final class IconButtonComposable implements p_2 {
     /**
      * Click handler.
      */
-    public final a_2 onClick;
+    public final Function0 onClick;
 
     /**
      * Long-click handler.
      */
-    public final a_2 onLongClick;
+    public final Function0 onLongClick;
 
     /**
      * Composition changed flags.
@@ -85,8 +83,8 @@ public final class IconButtonComposable implements p_2 {
                                 final boolean selected,
                                 final long containerColor,
                                 final Color tint,
-                                final a_2 onClick,
-                                final a_2 onLongClick,
+                                final Function0 onClick,
+                                final Function0 onLongClick,
                                 final int changed,
                                 final int other) {
         this.icon = icon;
@@ -116,6 +114,6 @@ public final class IconButtonComposable implements p_2 {
         OverlayComposables.OverlayIconButton(icon, title, label, selected, containerColor,
             tint, onClick, onLongClick, (Composer) composer,
             RecomposeScopeImplKt.updateChangedFlags(changed | 1), other);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

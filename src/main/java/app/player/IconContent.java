@@ -3,24 +3,23 @@ package app.player;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
-
-import m5.a_2;
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for PlayerControls.ControlIconButton.
  */
-public final class IconContent implements m5.p_2 {
+public final class IconContent implements kotlin.jvm.functions.Function2 {
     public final ImageVector icon;
     public final String contentDescription;
     public final float alpha;
     public final long durationMillis;
     public final boolean isTinted;
-    public final a_2 onClick;
+    public final Function0 onClick;
     public final int flagsA;
     public final int flagsB;
 
-    public IconContent(ImageVector icon, String contentDescription, float alpha, long durationMillis, boolean isTinted, a_2 onClick, int flagsA, int flagsB) {
+    public IconContent(ImageVector icon, String contentDescription, float alpha, long durationMillis, boolean isTinted, Function0 onClick, int flagsA, int flagsB) {
         this.icon = icon;
         this.contentDescription = contentDescription;
         this.alpha = alpha;
@@ -31,7 +30,7 @@ public final class IconContent implements m5.p_2 {
         this.flagsB = flagsB;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
@@ -39,6 +38,6 @@ public final class IconContent implements m5.p_2 {
         // on unchanged as the second flag word.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flagsA | 1);
         PlayerControls.ControlIconButton(icon, contentDescription, alpha, durationMillis, isTinted, onClick, composer, changedFlags, this.flagsB);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

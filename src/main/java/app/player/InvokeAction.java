@@ -1,17 +1,17 @@
 package app.player;
 
-import callbacks.NodeFactory;
+import kotlin.jvm.functions.Function0;
 
-public final class InvokeAction implements NodeFactory {
+public final class InvokeAction implements Function0 {
 
     public final int kind;
 
-    public final NodeFactory action;
+    public final Function0 action;
 
     /**
      * Kind 0 allows a null action; any other kind requires it to be non-null.
      */
-    public InvokeAction(int i, NodeFactory function0) {
+    public InvokeAction(int i, Function0 function0) {
         this.kind = i;
         this.action = function0;
     }
@@ -21,16 +21,16 @@ public final class InvokeAction implements NodeFactory {
         int variant = this.kind;
         switch (variant) {
             case 0:
-                NodeFactory function0 = this.action;
+                Function0 function0 = this.action;
                 // A null action is skipped silently, not treated as an error.
                 if (function0 != null) {
                     function0.invoke();
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // every other variant invokes the action directly
                 this.action.invoke();
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

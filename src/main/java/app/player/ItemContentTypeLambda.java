@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Index-to-value lambda that always returns null.
  */
-public final class ItemContentTypeLambda implements m5.l_2 {
+public final class ItemContentTypeLambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final List list;
 

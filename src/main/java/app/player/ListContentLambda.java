@@ -6,15 +6,15 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import java.util.List;
 
 import app.ui.settings.CloudPlaylistTileKt;
-import m5.l_2;
-import s4.m0_2;
 import ui.detail.SeriesDetailOverlayKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda shared by three composables. The constructor that is used fixes kind: 0 for
  * multiViewCellMenu, 1 for cloudSyncProgressOverlay, and 2 for SeasonHeader.
  */
-public final class ListContentLambda implements m5.p_2 {
+public final class ListContentLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int indexA;
     public final int indexB;
@@ -26,7 +26,7 @@ public final class ListContentLambda implements m5.p_2 {
      * This constructor sets kind 2, so value must be the season list and content must be the
      * selection callback.
      */
-    public ListContentLambda(int indexA, int indexB, int flags, List value, l_2 content) {
+    public ListContentLambda(int indexA, int indexB, int flags, List value, Function1 content) {
         this.kind = 2;
         this.value = value;
         this.indexA = indexA;
@@ -35,7 +35,7 @@ public final class ListContentLambda implements m5.p_2 {
         this.flags = flags;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         // content and value are cast differently for each kind. The types stored by each
         // constructor must match the cast in its case.
@@ -49,7 +49,7 @@ public final class ListContentLambda implements m5.p_2 {
                 // indexB is passed after list, not next to indexA, to follow multiViewCellMenu's
                 // parameter order.
                 MultiViewScreenKt.multiViewCellMenu(this.indexA, title, list, this.indexB, composer, changedFlags);
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String message = (String) this.content;
@@ -60,18 +60,18 @@ public final class ListContentLambda implements m5.p_2 {
                 // count is passed boxed as an Integer and may be null, since no check is made
                 // here.
                 CloudPlaylistTileKt.cloudSyncProgressOverlay(this.indexA, this.indexB, message, count, composer, changedFlags);
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             // The default branch covers kind 2 and any other value. Only the constructor above
             // stores a list and a callback in the types this branch expects.
             default: {
                 List seasons = (List) this.value;
-                l_2 onSelect = (l_2) this.content;
+                Function1 onSelect = (Function1) this.content;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 SeriesDetailOverlayKt.SeasonHeader(seasons, this.indexA, this.indexB, onSelect, composer, changedFlags);
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,17 +4,16 @@ import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
 import a.CoroutineUtils;
-import a5.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
-import m5.EffectBlock;
-import s4.Unit;
-import y4.Continuation;
-import z4.CoroutineSingletons;
-
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 /**
  * Effect that asks the view model to start the next-episode countdown near the end of playback.
  */
-public final class NextEpisodeCountdown extends SuspendLambda implements EffectBlock {
+public final class NextEpisodeCountdown extends SuspendLambda implements Function2 {
     public final boolean active;
     public final Channel channel;
     public final long duration;

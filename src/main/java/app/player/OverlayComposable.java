@@ -11,17 +11,17 @@ import com.almenix.tv.ui.player.PlayerViewModel;
 
 import java.util.List;
 
-import m5.EffectBlock;
-import m5.KeyEventHandler;
-import m5.NodeFactory;
-import s4.Unit;
 import ui.sports.SportsEventCard;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for three overlays; each constructor fixes variant and stores different types in
  * content, target and handler, so the casts below must match it.
  */
-public final class OverlayComposable implements EffectBlock {
+public final class OverlayComposable implements Function2 {
     public final int variant;
     public final Object subject;
     public final boolean visible;
@@ -31,7 +31,7 @@ public final class OverlayComposable implements EffectBlock {
     public final Object handler;
     public final int flags;
 
-    public OverlayComposable(BoxScope boxScope, boolean z, Channel channel, int i, PlayerViewModel playerViewModel, KeyEventHandler keyEventHandler, int i2) {
+    public OverlayComposable(BoxScope boxScope, boolean z, Channel channel, int i, PlayerViewModel playerViewModel, Function1 keyEventHandler, int i2) {
         this.variant = 1;
         this.subject = boxScope;
         this.visible = z;
@@ -45,7 +45,7 @@ public final class OverlayComposable implements EffectBlock {
     /**
      * Variant 0 places the list in content and the action in target.
      */
-    public OverlayComposable(BoxScope boxScope, boolean z, List list, int i, KeyEventHandler keyEventHandler, NodeFactory nodeFactory, int i2) {
+    public OverlayComposable(BoxScope boxScope, boolean z, List list, int i, Function1 keyEventHandler, Function0 nodeFactory, int i2) {
         this.variant = 0;
         this.subject = boxScope;
         this.visible = z;
@@ -59,7 +59,7 @@ public final class OverlayComposable implements EffectBlock {
     /**
      * Variant 2 stores the second action in content and the focus requester in handler.
      */
-    public OverlayComposable(SportEvent sportEvent, boolean z, NodeFactory nodeFactory, NodeFactory nodeFactory2, FocusRequester focusRequester, int i, int i2) {
+    public OverlayComposable(SportEvent sportEvent, boolean z, Function0 nodeFactory, Function0 nodeFactory2, FocusRequester focusRequester, int i, int i2) {
         this.variant = 2;
         this.subject = sportEvent;
         this.visible = z;
@@ -78,14 +78,14 @@ public final class OverlayComposable implements EffectBlock {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Audio panel: the handler is cast to a key handler and target to the action.
-                PlayerLayersKt.audioPanelLayer(boxScope, this.visible, (List) this.content, this.index, (KeyEventHandler) this.handler, (NodeFactory) this.target, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                PlayerLayersKt.audioPanelLayer(boxScope, this.visible, (List) this.content, this.index, (Function1) this.handler, (Function0) this.target, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
                 BoxScope boxScope2 = (BoxScope) this.subject;
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Next-episode layer: target holds the view model, content the channel.
-                PlayerLayersKt.nextEpisodeLayer(boxScope2, this.visible, (Channel) this.content, this.index, (PlayerViewModel) this.target, (KeyEventHandler) this.handler, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                PlayerLayersKt.nextEpisodeLayer(boxScope2, this.visible, (Channel) this.content, this.index, (PlayerViewModel) this.target, (Function1) this.handler, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
                 SportEvent sportEvent = (SportEvent) this.subject;
@@ -93,7 +93,7 @@ public final class OverlayComposable implements EffectBlock {
                 ((Integer) obj2).intValue();
                 // Here index is the changed mask that gets OR-ed with 1, and flags is passed on
                 // unchanged as the defaults mask, unlike the other two branches.
-                SportsEventCard.EventCardCompact(sportEvent, this.visible, (NodeFactory) this.target, (NodeFactory) this.content, (FocusRequester) this.handler, composer3, RecomposeScopeImplKt.updateChangedFlags(this.index | 1), this.flags);
+                SportsEventCard.EventCardCompact(sportEvent, this.visible, (Function0) this.target, (Function0) this.content, (FocusRequester) this.handler, composer3, RecomposeScopeImplKt.updateChangedFlags(this.index | 1), this.flags);
                 return Unit.INSTANCE;
         }
     }

@@ -1,15 +1,14 @@
 package app.player;
 
 import com.almenix.tv.ui.player.PlayerViewModel;
-
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action that calls one PlayerViewModel method picked by variant; any variant above
  * 13 falls through to hideAudioPanel.
  */
-public final class PlayerAction implements NodeFactory {
+public final class PlayerAction implements Function0 {
     public final int variant;
     public final PlayerViewModel viewModel;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * fields, so each branch casts them back.
  */
 internal class PlayerActions(private val mode: Int, private val payload: Any?, private val onSelect: Any?, private val target: Any?, private val extra: Any?, private val scope: Any?, private val last: Any?) :
-    NodeFactory {
+    Function0<Any?> {
     constructor(
         slots: SnapshotStateList<Channel?>, onChannelSelected: (Channel) -> Unit, showTrackPicker: MutableState<Boolean>, selectedSlot: MutableIntState, layoutMode: MutableState<MultiViewLayout>, focusIndex: MutableIntState
     ) : this(0, slots, onChannelSelected, showTrackPicker, layoutMode, selectedSlot, focusIndex)

@@ -57,8 +57,8 @@ public final class PlayerChannelPanelsLambda_ChannelComposeLambda implements Fun
                     // fifth is the fifth captured slot. The variant 2 constructor fills it with
                     // the third callback, not with content.
                     Function2 content = (Function2) fifth;
-                    m5.l_2 firstCallback = (m5.l_2) this.sixth;
-                    m5.l_2 secondCallback = (m5.l_2) this.seventh;
+                    kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) this.sixth;
+                    kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) this.seventh;
                     MutableState state = (MutableState) this.eighth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
@@ -84,10 +84,10 @@ public final class PlayerChannelPanelsLambda_ChannelComposeLambda implements Fun
                     List days = (List) this.first;
                     Set selected = (Set) this.third;
                     DayFilter dayFilter = (DayFilter) this.fourth;
-                    m5.l_2 firstCallback = (m5.l_2) this.sixth;
-                    m5.l_2 secondCallback = (m5.l_2) this.seventh;
-                    m5.l_2 thirdCallback = (m5.l_2) fifth;
-                    m5.a_2 action = (m5.a_2) this.eighth;
+                    kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) this.sixth;
+                    kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) this.seventh;
+                    kotlin.jvm.functions.Function1 thirdCallback = (kotlin.jvm.functions.Function1) fifth;
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.eighth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     SportsScheduleContentKt.sportsSchedule(events, days, selected, dayFilter, firstCallback, secondCallback,
@@ -102,7 +102,7 @@ public final class PlayerChannelPanelsLambda_ChannelComposeLambda implements Fun
      * with the default branch of invoke.
      */
     public PlayerChannelPanelsLambda_ChannelComposeLambda(List second, List first, Set third, DayFilter fourth,
-            m5.l_2 sixth, m5.l_2 seventh, m5.l_2 fifth, m5.a_2 eighth, int changedFlags) {
+            kotlin.jvm.functions.Function1 sixth, kotlin.jvm.functions.Function1 seventh, kotlin.jvm.functions.Function1 fifth, kotlin.jvm.functions.Function0 eighth, int changedFlags) {
         variant = 2;
         this.second = second;
         this.first = first;

@@ -53,8 +53,8 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                 {
                     String title = (String) this.first;
                     List channels = (List) this.second;
-                    m5.l_2 onSelect = (m5.l_2) this.third;
-                    m5.a_2 onDismiss = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1) this.third;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     PlayerChannelPanelsKt.catchupPanel(title, channels, onSelect, onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -64,7 +64,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                 {
                     Modifier modifier = (Modifier) this.first;
                     ProvidableCompositionLocal compositionLocal = (ProvidableCompositionLocal) this.second;
-                    m5.s_2 menuContent = (m5.s_2) this.third;
+                    kotlin.jvm.functions.Function4 menuContent = (kotlin.jvm.functions.Function4) this.third;
                     Function2 content = (Function2) this.fourth;
                     Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
@@ -84,7 +84,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                     Channel channel = (Channel) this.first;
                     // Action sits in fourth and the two focus requesters in second and third, as
                     // set by the FocusRequester-typed constructor.
-                    m5.a_2 action = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.fourth;
                     FocusRequester firstFocus = (FocusRequester) this.second;
                     FocusRequester secondFocus = (FocusRequester) this.third;
                     Composer composer = (Composer) composerArg;
@@ -97,7 +97,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                     Function2 firstContent = (Function2) this.first;
                     m5.r_2 secondContent = (m5.r_2) this.second;
                     m5.t thirdContent = (m5.t) this.third;
-                    m5.a_2 onDismiss = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     AddPlaylistDialogKt.addPlaylistDialog(firstContent, secondContent, thirdContent, onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -108,7 +108,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                     List groups = (List) this.second;
                     Function2 content = (Function2) this.first;
                     FocusRequester focusRequester = (FocusRequester) this.third;
-                    m5.a_2 action = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     SettingsGroupsAppearanceKt.settingsGroupList(groups, content, focusRequester, action, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -118,7 +118,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                 {
                     String title = (String) this.first;
                     ListItemModel item = (ListItemModel) this.second;
-                    m5.l_2 onChange = (m5.l_2) this.third;
+                    kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) this.third;
                     FocusRequester focusRequester = (FocusRequester) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
@@ -128,9 +128,9 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
             case 7:
                 {
                     String title = (String) this.first;
-                    m5.l_2 onChange = (m5.l_2) this.third;
+                    kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) this.third;
                     SortSettings sortSettings = (SortSettings) this.second;
-                    m5.q_2 content = (m5.q_2) this.fourth;
+                    kotlin.jvm.functions.Function3 content = (kotlin.jvm.functions.Function3) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     SettingsGroupsAppearanceKt.sortSettingsRow(title, onChange, sortSettings, content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -142,8 +142,8 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                     String message = (String) this.second;
                     // Confirm is read from fourth and dismiss from third. The variant 8
                     // constructor stores them in that crossed order.
-                    m5.a_2 onConfirm = (m5.a_2) this.fourth;
-                    m5.a_2 onDismiss = (m5.a_2) this.third;
+                    kotlin.jvm.functions.Function0 onConfirm = (kotlin.jvm.functions.Function0) this.fourth;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.third;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     SolviTixKt.confirmDialog(title, message, onConfirm, onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -152,8 +152,8 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
             case 9:
                 {
                     Modifier modifier = (Modifier) this.first;
-                    m5.a_2 firstAction = (m5.a_2) this.fourth;
-                    m5.a_2 secondAction = (m5.a_2) this.second;
+                    kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.fourth;
+                    kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.second;
                     FocusRequester focusRequester = (FocusRequester) this.third;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
@@ -164,10 +164,10 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                 {
                     // The four actions are rotated between slots: fourth is passed first. The
                     // variant 10 constructor stores them in that order.
-                    m5.a_2 firstAction = (m5.a_2) this.fourth;
-                    m5.a_2 secondAction = (m5.a_2) this.first;
-                    m5.a_2 thirdAction = (m5.a_2) this.second;
-                    m5.a_2 fourthAction = (m5.a_2) this.third;
+                    kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.fourth;
+                    kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.first;
+                    kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.second;
+                    kotlin.jvm.functions.Function0 fourthAction = (kotlin.jvm.functions.Function0) this.third;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     WelcomeScreenKt.welcomeScreen(firstAction, secondAction, thirdAction, fourthAction, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -180,7 +180,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                     List days = (List) this.second;
                     String selected = (String) this.first;
                     List items = (List) this.fourth;
-                    m5.l_2 onSelect = (m5.l_2) this.third;
+                    kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1) this.third;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).intValue();
                     SportsScheduleContentKt.scheduleFilterBar(days, selected, items, onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -189,9 +189,9 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
             case 12:
                 {
                     String query = (String) this.first;
-                    m5.l_2 onQueryChange = (m5.l_2) this.third;
+                    kotlin.jvm.functions.Function1 onQueryChange = (kotlin.jvm.functions.Function1) this.third;
                     FocusRequester focusRequester = (FocusRequester) this.second;
-                    m5.a_2 onDismiss = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.fourth;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     SearchOverlayKt.searchBar(query, onQueryChange, focusRequester, onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
@@ -203,7 +203,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
                 {
                     Channel channel = (Channel) this.second;
                     String query = (String) this.first;
-                    m5.a_2 onClick = (m5.a_2) this.fourth;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.fourth;
                     Modifier modifier = (Modifier) this.third;
                     Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
@@ -226,7 +226,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
         this.changedFlags = changedFlags;
     }
 
-    public PlayerChannelPanelsLambda_TextComposeLambda(Object first, m5.a_2 fourth, Object second, FocusRequester third, int changedFlags, int variant) {
+    public PlayerChannelPanelsLambda_TextComposeLambda(Object first, kotlin.jvm.functions.Function0 fourth, Object second, FocusRequester third, int changedFlags, int variant) {
         this.variant = variant;
         this.first = first;
         this.fourth = fourth;
@@ -235,7 +235,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
         this.changedFlags = changedFlags;
     }
 
-    public PlayerChannelPanelsLambda_TextComposeLambda(String first, String second, m5.a_2 fourth, m5.a_2 third, int changedFlags) {
+    public PlayerChannelPanelsLambda_TextComposeLambda(String first, String second, kotlin.jvm.functions.Function0 fourth, kotlin.jvm.functions.Function0 third, int changedFlags) {
         variant = 8;
         this.first = first;
         this.second = second;
@@ -245,10 +245,10 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
     }
 
     /**
-     * fourth is typed s4.n_2 here, but case 7 casts it to m5.q_2. Only variants that read fourth
+     * fourth is typed kotlin.Function here, but case 7 casts it to kotlin.jvm.functions.Function3. Only variants that read fourth
      * as that type should use this constructor.
      */
-    public PlayerChannelPanelsLambda_TextComposeLambda(String first, m5.l_2 third, Object second, s4.n_2 fourth, int changedFlags, int variant) {
+    public PlayerChannelPanelsLambda_TextComposeLambda(String first, kotlin.jvm.functions.Function1 third, Object second, kotlin.Function fourth, int changedFlags, int variant) {
         this.variant = variant;
         this.first = first;
         this.third = third;
@@ -257,7 +257,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
         this.changedFlags = changedFlags;
     }
 
-    public PlayerChannelPanelsLambda_TextComposeLambda(List second, Function2 first, FocusRequester third, m5.a_2 fourth, int changedFlags) {
+    public PlayerChannelPanelsLambda_TextComposeLambda(List second, Function2 first, FocusRequester third, kotlin.jvm.functions.Function0 fourth, int changedFlags) {
         variant = 5;
         this.second = second;
         this.first = first;
@@ -266,7 +266,7 @@ public final class PlayerChannelPanelsLambda_TextComposeLambda implements Functi
         this.changedFlags = changedFlags;
     }
 
-    public PlayerChannelPanelsLambda_TextComposeLambda(m5.a_2 fourth, m5.a_2 first, m5.a_2 second, m5.a_2 third, int changedFlags) {
+    public PlayerChannelPanelsLambda_TextComposeLambda(kotlin.jvm.functions.Function0 fourth, kotlin.jvm.functions.Function0 first, kotlin.jvm.functions.Function0 second, kotlin.jvm.functions.Function0 third, int changedFlags) {
         variant = 10;
         this.fourth = fourth;
         this.first = first;

@@ -10,7 +10,7 @@ import com.almenix.tv.ui.player.PlayerViewModel;
 /**
  * Captures every SettingsLayer argument so the call can be replayed on recomposition.
  */
-public final class PlayerContentComposable implements m5.p_2 {
+public final class PlayerContentComposable implements kotlin.jvm.functions.Function2 {
     public final int changed;
     public final int changed1;
     public final BoxScope boxScope;
@@ -18,15 +18,15 @@ public final class PlayerContentComposable implements m5.p_2 {
     public final int height;
     public final int padding;
     public final ExoPlayer player;
-    public final m5.l_2 onSwipeLeft;
-    public final m5.l_2 onSwipeRight;
-    public final m5.a_2 onAction;
+    public final kotlin.jvm.functions.Function1 onSwipeLeft;
+    public final kotlin.jvm.functions.Function1 onSwipeRight;
+    public final kotlin.jvm.functions.Function0 onAction;
     public final int offset;
     public final boolean showOverlay;
     public final PlayerViewModel viewModel;
     public final int width;
 
-    public PlayerContentComposable(BoxScope boxScope, boolean z, PlayerViewModel playerViewModel, ExoPlayer exoPlayer, int i, int i2, int i3, int i4, m5.l_2 handler, m5.l_2 handler2, m5.a_2 action, boolean z2, int i5, int i6) {
+    public PlayerContentComposable(BoxScope boxScope, boolean z, PlayerViewModel playerViewModel, ExoPlayer exoPlayer, int i, int i2, int i3, int i4, kotlin.jvm.functions.Function1 handler, kotlin.jvm.functions.Function1 handler2, kotlin.jvm.functions.Function0 action, boolean z2, int i5, int i6) {
         this.boxScope = boxScope;
         this.enabled = z;
         this.viewModel = playerViewModel;
@@ -52,6 +52,6 @@ public final class PlayerContentComposable implements m5.p_2 {
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int updatedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         PlayerControlsHostKt.SettingsLayer(this.boxScope, this.enabled, this.viewModel, this.player, this.width, this.height, this.padding, this.offset, this.onSwipeLeft, this.onSwipeRight, this.onAction, this.showOverlay, composer, updatedFlags, updatedFlags1);
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,14 +4,13 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.almenix.tv.ui.player.PlayerViewModel;
-
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument player control; every branch shows the controls afterwards.
  */
-public final class PlayerControlAction implements NodeFactory {
+public final class PlayerControlAction implements Function0 {
     public final int variant;
     public final ExoPlayer player;
     public final PlayerViewModel viewModel;

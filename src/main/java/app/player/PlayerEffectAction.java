@@ -5,14 +5,13 @@ import androidx.compose.runtime.MutableState;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.tvguide.TvGuideOverlays;
-import m5.KeyEventHandler;
-import m5.NodeFactory;
-import s4.Unit;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 /**
  * Zero-argument action whose meaning of primary, secondary and state depends on variant.
  */
-public final class PlayerEffectAction implements NodeFactory {
+public final class PlayerEffectAction implements Function0 {
     public final int variant;
     public final boolean flag;
     public final Object primary;
@@ -46,7 +45,7 @@ public final class PlayerEffectAction implements NodeFactory {
                 MultiViewScreenKt.setFlagValue(this.state, false);
                 return Unit.INSTANCE;
             case 1:
-                TvGuideOverlays.toggleClosedCaptions(this.flag, (KeyEventHandler) this.primary, (ExoPlayer) this.secondary, this.state);
+                TvGuideOverlays.toggleClosedCaptions(this.flag, (Function1) this.primary, (ExoPlayer) this.secondary, this.state);
                 return Unit.INSTANCE;
             default:
                 ExoPlayer exoPlayer = (ExoPlayer) this.primary;

@@ -2,14 +2,13 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-
-import m5.EffectBlock;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that calls bufferingOverlay with the three captured booleans.
  */
-public final class PlayerOverlayComposable implements EffectBlock {
+public final class PlayerOverlayComposable implements Function2 {
     public final boolean first;
     public final boolean second;
     public final boolean third;

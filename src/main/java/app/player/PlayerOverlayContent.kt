@@ -43,7 +43,7 @@ internal class PlayerOverlayContent(
     private val focusIndex: MutableIntState,
     private val layoutMode: MutableState<Int>,
     private val selectedSlot: MutableIntState
-) : AnimatedContentSlot {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

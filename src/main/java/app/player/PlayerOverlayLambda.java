@@ -6,14 +6,13 @@ import androidx.compose.ui.Modifier;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.almenix.tv.data.models.Channel;
-
-import callbacks.EffectBlock;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for one multi-view cell; index, player and channel describe the cell being
  * redrawn.
  */
-public final class PlayerOverlayLambda implements EffectBlock {
+public final class PlayerOverlayLambda implements Function2 {
     public final int index;
 
     public final ExoPlayer player;
@@ -61,6 +60,6 @@ public final class PlayerOverlayLambda implements EffectBlock {
                 RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1),
                 this.$$default
         );
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,15 +6,13 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
-
-import m5.a_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Player reset action that resets playback state.
  */
-public final class PlayerResetAction implements a_2 {
+public final class PlayerResetAction implements Function0 {
 
     /**
      * ExoPlayer instance.
@@ -82,7 +80,7 @@ public final class PlayerResetAction implements a_2 {
                 PlayerViewModel vm = viewModel;
                 vm.dismissResume();
                 vm.clearProgress(channel);
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // The error is cleared before the stream reloads, so the new playback does not
@@ -95,7 +93,7 @@ public final class PlayerResetAction implements a_2 {
                 // reload to start.
                 target.prepare();
                 target.setPlayWhenReady(true);
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

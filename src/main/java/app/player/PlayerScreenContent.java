@@ -9,30 +9,29 @@ import com.almenix.tv.ui.player.PlayerViewModel;
 
 import java.util.List;
 
-import m5.a_2;
-import m5.l_2;
 import playback.TextNormalizer;
-import s4.m0_2;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 /**
  * Restart lambda for TextNormalizer.playerScreen. It replays the player screen with the arguments
  * captured at composition.
  */
-public final class PlayerScreenContent implements m5.p_2 {
+public final class PlayerScreenContent implements kotlin.jvm.functions.Function2 {
     public final Channel channel;
     public final PlayerViewModel viewModel;
     public final ExoPlayer player;
     public final PlayerUiState surface;
     public final boolean isFullscreen;
     public final boolean isPlaying;
-    public final a_2 onToggle;
+    public final Function0 onToggle;
     public final Channel nextChannel;
     public final long positionMillis;
     public final long durationMillis;
     public final List entries;
-    public final a_2 onSeek;
-    public final l_2 onNext;
-    public final l_2 onPrevious;
+    public final Function0 onSeek;
+    public final Function1 onNext;
+    public final Function1 onPrevious;
     public final String title;
     public final int flagsA;
     public final int flagsB;
@@ -41,7 +40,7 @@ public final class PlayerScreenContent implements m5.p_2 {
      * Argument order must match playerScreen, because invoke forwards the fields position by
      * position.
      */
-    public PlayerScreenContent(Channel channel, PlayerViewModel viewModel, ExoPlayer player, PlayerUiState surface, boolean isFullscreen, boolean isPlaying, a_2 onToggle, Channel nextChannel, long positionMillis, long durationMillis, List entries, a_2 onSeek, l_2 onNext, l_2 onPrevious, String title, int flagsA, int flagsB) {
+    public PlayerScreenContent(Channel channel, PlayerViewModel viewModel, ExoPlayer player, PlayerUiState surface, boolean isFullscreen, boolean isPlaying, Function0 onToggle, Channel nextChannel, long positionMillis, long durationMillis, List entries, Function0 onSeek, Function1 onNext, Function1 onPrevious, String title, int flagsA, int flagsB) {
         this.channel = channel;
         this.viewModel = viewModel;
         this.player = player;
@@ -61,7 +60,7 @@ public final class PlayerScreenContent implements m5.p_2 {
         this.flagsB = flagsB;
     }
 
-    @Override // m5.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
@@ -70,6 +69,6 @@ public final class PlayerScreenContent implements m5.p_2 {
         int changedFlagsA = RecomposeScopeImplKt.updateChangedFlags(this.flagsA | 1);
         int changedFlagsB = RecomposeScopeImplKt.updateChangedFlags(this.flagsB);
         TextNormalizer.playerScreen(channel, viewModel, player, surface, isFullscreen, isPlaying, onToggle, nextChannel, positionMillis, durationMillis, entries, onSeek, onNext, onPrevious, title, composer, changedFlagsA, changedFlagsB);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,16 +8,15 @@ import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
 import app.solvitix.SolviTixKt;
-import callbacks.EffectBlock;
-import callbacks.KeyEventHandler;
-import callbacks.NodeFactory;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 /**
  * Restart lambda for two composables: variant 0 redraws the resume layer, variant 1 the rename
  * dialog. The constructor used fixes the variant, and with it how the three Object fields are cast
  * in invoke.
  */
-public final class PlayerScreenLambda implements EffectBlock {
+public final class PlayerScreenLambda implements Function2 {
     public final int $variant;
     public final Object $subject;
     public final boolean $isFullscreen;
@@ -26,7 +25,7 @@ public final class PlayerScreenLambda implements EffectBlock {
     public final Object $payload;
     public final int $$changed;
 
-    public PlayerScreenLambda(String name, boolean isFullscreen, long nowTimestamp, KeyEventHandler onRename, NodeFactory onDismiss, int changed) {
+    public PlayerScreenLambda(String name, boolean isFullscreen, long nowTimestamp, Function1 onRename, Function0 onDismiss, int changed) {
         // Variant 1 stores the name in $subject, onRename in $controller and onDismiss in
         // $payload; invoke must read them back in that order.
         this.$variant = 1;
@@ -57,8 +56,8 @@ public final class PlayerScreenLambda implements EffectBlock {
             default:
                 {
                     String name = (String) this.$subject;
-                    KeyEventHandler onRename = (KeyEventHandler) this.$controller;
-                    NodeFactory onDismiss = (NodeFactory) this.$payload;
+                    Function1 onRename = (Function1) this.$controller;
+                    Function0 onDismiss = (Function0) this.$payload;
                     Composer composer2 = (Composer) p0;
                     ((Integer) p1).intValue();
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -67,7 +66,7 @@ public final class PlayerScreenLambda implements EffectBlock {
                 }
         }
         // Every branch returns the same shared unit value, whichever composable ran.
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.almenix.tv.ui.player.PlayerViewModel;
 /**
  * Seek callback for the player controls. The constructor chosen sets kind.
  */
-public final class PlayerSeekAction implements m5.a_2 {
+public final class PlayerSeekAction implements kotlin.jvm.functions.Function0 {
     // 0: skip forward 10 s; otherwise: seek to positionMs and dismiss the resume prompt.
     public final int kind;
     public final ExoPlayer player;
@@ -58,6 +58,6 @@ public final class PlayerSeekAction implements m5.a_2 {
                 this.viewModel.dismissResume();
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

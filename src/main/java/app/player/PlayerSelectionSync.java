@@ -10,15 +10,13 @@ import java.util.Set;
 
 import kotlin.collections.t;
 import kotlin.collections.u;
-
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Player selection sync module.
  */
-public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
+public final class PlayerSelectionSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
 
     /**
      * Mutable int state for selected index.
@@ -46,7 +44,7 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
     public PlayerSelectionSync(final int pfVariant,
                                final MutableIntState selectedIndex,
                                final List players,
-                               final y4.d_2 continuation) {
+                               final kotlin.coroutines.Continuation continuation) {
         // Arity 2 matches invoke, which takes a scope and a continuation.
         super(2, continuation);
         this.type = pfVariant;
@@ -62,7 +60,7 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
      * @return new PlayerSelectionSync instance
      */
     @Override
-    public y4.d_2 create(final Object ignoredValue, final y4.d_2 continuation) {
+    public kotlin.coroutines.Continuation create(final Object ignoredValue, final kotlin.coroutines.Continuation continuation) {
         return switch (type) {
             // Each call to create builds a fresh instance with the same type, so a reused lambda
             // never shares a suspended state.
@@ -84,22 +82,22 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
     @Override
     public Object invoke(final Object scope, final Object continuation) {
         return switch (type) {
-            case 0 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 1 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 2 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 3 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            default -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
+            case 0 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 1 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 2 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 3 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            default -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
         };
     }
 
     @Override
     public Object invokeSuspend(final Object result) {
-        z4.a_2 coroutineSingletons = z4.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (type) {
             case 0:
                 // Rethrows a failure carried in the result before any state is touched.
@@ -166,6 +164,6 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
                 }
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ internal class PlayerSourceLoader(
     private val context: Context,
     private val httpFactory: DefaultHttpDataSource.Factory,
     private val startPosition: Long?
-) : EffectBlock {
+) : Function2<Any?, Any?, Any?> {
     /**
      * Earlier errors and media are cleared first so a pending error from the previous channel is
      * not shown for this one.

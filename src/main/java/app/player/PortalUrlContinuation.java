@@ -7,14 +7,14 @@ import com.almenix.tv.ui.player.PlayerViewModel;
  * Keeps resolvePortalUrl's suspended state, and its locals in the public fields, between
  * resumptions.
  */
-public final class PortalUrlContinuation extends a5.c_2 {
+public final class PortalUrlContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Channel channel;
     public final PlayerViewModel model;
     public Object result;
     public int state;
     public PlayerViewModel portalViewModel;
 
-    public PortalUrlContinuation(PlayerViewModel playerViewModel, y4.d_2 continuation) {
+    public PortalUrlContinuation(PlayerViewModel playerViewModel, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.model = playerViewModel;
     }

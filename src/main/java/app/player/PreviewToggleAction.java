@@ -7,16 +7,14 @@ import androidx.compose.runtime.MutableState;
 import app.tvguide.TvGuideOverlays;
 
 import java.util.List;
-
-import m5.a_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Preview toggle action that updates the preview-in-drawer settings in state
  * and in the preferences.
  */
-public final class PreviewToggleAction implements a_2 {
+public final class PreviewToggleAction implements Function0 {
 
     /**
      * Shared preferences for persisting preview settings.
@@ -55,7 +53,7 @@ public final class PreviewToggleAction implements a_2 {
      */
     @Override
     public final Object invoke() {
-        m0_2 unit = m0_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (type) {
             case 0: {
                 // The state must hold a Boolean; a null value throws on unboxing.

@@ -17,17 +17,15 @@ import app.ui.profile.AvatarUtils;
 import com.almenix.tv.data.models.Channel;
 
 import java.util.List;
-
-import m5.a_2;
-import m5.l_2;
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Screen content lambda that wraps various composable parameters.
  */
-public final class ScreenContentLambda implements p_2 {
+public final class ScreenContentLambda implements Function2 {
 
     /**
      * First generic field.
@@ -138,7 +136,7 @@ public final class ScreenContentLambda implements p_2 {
                                final boolean showPrevious,
                                final FocusRequester focusRequester,
                                final boolean showSelection,
-                               final a_2 onChannelClick,
+                               final Function0 onChannelClick,
                                final int changed,
                                final int other) {
         // Type 2 stores the values in parameter order, and changed holds the changed flags.
@@ -172,9 +170,9 @@ public final class ScreenContentLambda implements p_2 {
                                final FocusRequester focusRequester,
                                final int iconRes,
                                final boolean isEnabled,
-                               final l_2 onClick,
-                               final a_2 onLongClick,
-                               final a_2 onFocusChange,
+                               final Function1 onClick,
+                               final Function0 onLongClick,
+                               final Function0 onFocusChange,
                                final int other) {
         this.type = 3;
         this.third = label;
@@ -208,10 +206,10 @@ public final class ScreenContentLambda implements p_2 {
      * @param other            other flags
      */
     public ScreenContentLambda(final List channels,
-                               final l_2 onFilterChange,
-                               final a_2 onRefresh,
-                               final a_2 onEpgRefresh,
-                               final a_2 onControlsShow,
+                               final Function1 onFilterChange,
+                               final Function0 onRefresh,
+                               final Function0 onEpgRefresh,
+                               final Function0 onControlsShow,
                                final boolean isEnabled,
                                final boolean showPanel,
                                final int changed,
@@ -254,23 +252,23 @@ public final class ScreenContentLambda implements p_2 {
             case 1:
                 // The list branch passes changed with bit 1 set as the first flags value, then
                 // other unchanged.
-                AvatarUtils.AvatarList((List) second, (l_2) first,
-                    (a_2) third, (a_2) fourth, (a_2) fifth,
+                AvatarUtils.AvatarList((List) second, (Function1) first,
+                    (Function0) third, (Function0) fourth, (Function0) fifth,
                     flag1, flag2, (Composer) composer,
                     RecomposeScopeImplKt.updateChangedFlags(changed | 1), other);
                 break;
             case 2:
                 TvComponentsKt.ChannelCard((Channel) first, (Modifier) second, (ChannelViewState) third,
-                    flag1, (FocusRequester) fourth, flag2, (a_2) fifth,
+                    flag1, (FocusRequester) fourth, flag2, (Function0) fifth,
                     (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), other);
                 break;
             default:
                 TvGuideToolbar.tvToolbarRow((String) third, flag1, (FocusRequester) first,
-                    changed, flag2, (l_2) second, (a_2) fourth,
-                    (a_2) fifth, (Composer) composer,
+                    changed, flag2, (Function1) second, (Function0) fourth,
+                    (Function0) fifth, (Composer) composer,
                     RecomposeScopeImplKt.updateChangedFlags(other | 1));
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,19 +12,19 @@ import com.almenix.tv.data.models.SportEvent;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
 import app.ui.profile.AvatarUtils;
-import callbacks.AnimatedContentSlot;
-import callbacks.EffectBlock;
-import callbacks.KeyEventHandler;
-import callbacks.NodeFactory;
 import core.ActionState;
 import transitions.LazyFactory;
 import ui.sports.SportsEventCard;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart lambda shared by five composables; $variant picks the target and how item, action and
  * callback are cast. Variant 4 and above fall to the sports card branch.
  */
-public final class ScreenContentLambda2 implements EffectBlock {
+public final class ScreenContentLambda2 implements Function2 {
     public final int $variant;
     public final Object item;
     public final Object action;
@@ -35,7 +35,7 @@ public final class ScreenContentLambda2 implements EffectBlock {
     /**
      * Always builds variant 2, the profile card.
      */
-    public ScreenContentLambda2(ProfileEntity profile, FocusRequester focusRequester, NodeFactory onClick, boolean isLandscape, int changed) {
+    public ScreenContentLambda2(ProfileEntity profile, FocusRequester focusRequester, Function0 onClick, boolean isLandscape, int changed) {
         this.$variant = 2;
         this.item = profile;
         this.action = focusRequester;
@@ -51,7 +51,7 @@ public final class ScreenContentLambda2 implements EffectBlock {
                 {
                     Channel channelWithParseTime = (Channel) this.item;
                     PlayerViewModel viewModel = (PlayerViewModel) this.action;
-                    KeyEventHandler handler = (KeyEventHandler) this.callback;
+                    Function1 handler = (Function1) this.callback;
                     Composer composer = (Composer) p0;
                     ((Integer) p1).intValue();
                     // Bit 0 of the changed mask is set so the restarted composable is not skipped.
@@ -62,8 +62,8 @@ public final class ScreenContentLambda2 implements EffectBlock {
             case 1:
                 {
                     String message = (String) this.item;
-                    NodeFactory onConfirm = (NodeFactory) this.action;
-                    NodeFactory onCancel = (NodeFactory) this.callback;
+                    Function0 onConfirm = (Function0) this.action;
+                    Function0 onCancel = (Function0) this.callback;
                     Composer composer2 = (Composer) p0;
                     ((Integer) p1).getClass();
                     int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -74,7 +74,7 @@ public final class ScreenContentLambda2 implements EffectBlock {
                 {
                     ProfileEntity profile = (ProfileEntity) this.item;
                     FocusRequester focusRequester = (FocusRequester) this.action;
-                    NodeFactory function0 = (NodeFactory) this.callback;
+                    Function0 function0 = (Function0) this.callback;
                     Composer composer3 = (Composer) p0;
                     ((Integer) p1).getClass();
                     int i7 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -92,7 +92,7 @@ public final class ScreenContentLambda2 implements EffectBlock {
                 {
                     EnterTransition enterTransition = (EnterTransition) this.item;
                     ExitTransition exitTransition = (ExitTransition) this.action;
-                    AnimatedContentSlot contentSlot = (AnimatedContentSlot) this.callback;
+                    Function3 contentSlot = (Function3) this.callback;
                     Composer composer4 = (Composer) p0;
                     ((Integer) p1).intValue();
                     int i9 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -102,8 +102,8 @@ public final class ScreenContentLambda2 implements EffectBlock {
             default:
                 {
                     SportEvent sportEvent = (SportEvent) this.item;
-                    NodeFactory onClick = (NodeFactory) this.action;
-                    NodeFactory onFocus = (NodeFactory) this.callback;
+                    Function0 onClick = (Function0) this.action;
+                    Function0 onFocus = (Function0) this.callback;
                     Composer composer5 = (Composer) p0;
                     ((Integer) p1).getClass();
                     int updatedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -111,14 +111,14 @@ public final class ScreenContentLambda2 implements EffectBlock {
                     break;
                 }
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
-     * Variant is taken from the caller. Only variants whose invoke cast matches NodeFactory
+     * Variant is taken from the caller. Only variants whose invoke cast matches Function0
      * callbacks (1 and the sports card) fit this layout.
      */
-    public ScreenContentLambda2(Object item, boolean isLandscape, NodeFactory firstAction, NodeFactory secondAction, int changed, int variant) {
+    public ScreenContentLambda2(Object item, boolean isLandscape, Function0 firstAction, Function0 secondAction, int changed, int variant) {
         this.$variant = variant;
         this.item = item;
         this.$isLandscape = isLandscape;

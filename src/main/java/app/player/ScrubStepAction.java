@@ -8,7 +8,7 @@ import androidx.compose.ui.text.platform.AndroidTextPaint;
  * Small deferred action. kind selects the branch, and payload must be the type that branch casts
  * to.
  */
-public final class ScrubStepAction implements m5.a_2 {
+public final class ScrubStepAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final long value;
     public final Object payload;
@@ -22,7 +22,7 @@ public final class ScrubStepAction implements m5.a_2 {
     /**
      * Sets kind 0, where payload is the handler that receives the next step value.
      */
-    public ScrubStepAction(long j, m5.l_2 handler) {
+    public ScrubStepAction(long j, kotlin.jvm.functions.Function1 handler) {
         this.kind = 0;
         this.value = j;
         this.payload = handler;
@@ -32,7 +32,7 @@ public final class ScrubStepAction implements m5.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                m5.l_2 handler = (m5.l_2) this.payload;
+                kotlin.jvm.functions.Function1 handler = (kotlin.jvm.functions.Function1) this.payload;
                 // For example, 450 gives 500, which is kept, and 500 gives 550, which wraps to
                 // -500.
                 long j2 = this.value + 50;
@@ -41,7 +41,7 @@ public final class ScrubStepAction implements m5.a_2 {
                     j2 = -500L;
                 }
                 handler.invoke(Long.valueOf(j2));
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return TextFieldStateKt.a((String) this.payload, this.value);
             default:

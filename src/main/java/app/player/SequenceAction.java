@@ -1,18 +1,18 @@
 package app.player;
 
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Action that calls first and then second; every variant does the same, so the number has no
  * effect on behaviour.
  */
-public final class SequenceAction implements NodeFactory {
+public final class SequenceAction implements Function0 {
     public final int variant;
-    public final NodeFactory first;
-    public final NodeFactory second;
+    public final Function0 first;
+    public final Function0 second;
 
-    public SequenceAction(NodeFactory nodeFactory, NodeFactory nodeFactory2, int i) {
+    public SequenceAction(Function0 nodeFactory, Function0 nodeFactory2, int i) {
         this.variant = i;
         this.first = nodeFactory;
         this.second = nodeFactory2;

@@ -6,16 +6,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.backtotop.TvComponentsExtraKt;
-
-import m5.a_2;
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lambda wrapper for text field composable.
  */
-public final class TextFieldComposableLambda implements p_2 {
+public final class TextFieldComposableLambda implements Function2 {
 
     /**
      * Primary value field.
@@ -60,7 +58,7 @@ public final class TextFieldComposableLambda implements p_2 {
                 ((Integer) changedFlag).intValue();
                 PlayerControls.errorButton((String) value, flag, (Composer) composer,
                     RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Type 1 returns whatever the text field call returns, and passes the incoming
@@ -70,9 +68,9 @@ public final class TextFieldComposableLambda implements p_2 {
             }
             default: {
                 ((Integer) changedFlag).intValue();
-                TvComponentsExtraKt.SeeAllTextButton((a_2) value, flag,
+                TvComponentsExtraKt.SeeAllTextButton((Function0) value, flag,
                     (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,21 +2,20 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-
-import m5.EffectBlock;
-import m5.NodeFactory;
-import s4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that calls ResumeDialog again with the captured position and two actions.
  */
-public final class TimedComposable implements EffectBlock {
+public final class TimedComposable implements Function2 {
     public final long position;
-    public final NodeFactory firstAction;
-    public final NodeFactory secondAction;
+    public final Function0 firstAction;
+    public final Function0 secondAction;
     public final int changed;
 
-    public TimedComposable(long j, NodeFactory nodeFactory, NodeFactory nodeFactory2, int i) {
+    public TimedComposable(long j, Function0 nodeFactory, Function0 nodeFactory2, int i) {
         this.position = j;
         this.firstAction = nodeFactory;
         this.secondAction = nodeFactory2;

@@ -1,25 +1,24 @@
 package app.player;
 
 import androidx.compose.runtime.MutableState;
-
-import callbacks.NodeFactory;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler for a control that can require a second press before running its action.
  */
-public final class ToggleClickAction implements NodeFactory {
+public final class ToggleClickAction implements Function0 {
 
     public final boolean enabled;
 
     public final boolean confirming;
 
-    public final NodeFactory action;
+    public final Function0 action;
 
     public final boolean direct;
 
     public final MutableState state;
 
-    public ToggleClickAction(boolean enabled, boolean confirming, NodeFactory action, boolean direct, MutableState state) {
+    public ToggleClickAction(boolean enabled, boolean confirming, Function0 action, boolean direct, MutableState state) {
         this.enabled = enabled;
         this.confirming = confirming;
         this.action = action;
@@ -42,6 +41,6 @@ public final class ToggleClickAction implements NodeFactory {
                 this.action.invoke();
             }
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ class ChannelListContent(
     channels: List<Channel>,
     timeMillis: Long,
     selectedIndex: MutableIntState,
-) : functions.KeyEventHandler {
+) : Function1<Any?, Any?> {
     private val channels: List<Channel> = channels
     private val timeMillis: Long = timeMillis
     private val selectedIndex: MutableIntState = selectedIndex

@@ -8,7 +8,7 @@ class ChannelPickerItemContent(
     val channelNames: List<String>,
     val accentColor: Long,
     val selectedIndex: MutableIntState
-) : ComposableContent {
+) : Function3<Any?, Any?, Any?, Any?> {
     @Composable
     override fun LazyItemScope.invoke(index: Int) {
         // index must be within channelNames. The row is highlighted only when it equals

@@ -8,13 +8,13 @@ import kotlinx.coroutines.launch
 
 class ResetAction(
     private val primary: Boolean,
-    private val onPrimary: functions.KeyEventHandler?,
+    private val onPrimary: Function1<Any?, Any?>?,
     private val highlighted: String,
-    private val onSecondary: functions.KeyEventHandler?,
+    private val onSecondary: Function1<Any?, Any?>?,
     private val scope: CoroutineScope,
     private val textState: MutableState<String?>,
     private val focusRequester: FocusRequester,
-) : functions.NodeFactory {
+) : Function0<Any?> {
 
     @Override
     override fun invoke() {

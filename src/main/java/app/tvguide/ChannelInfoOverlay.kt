@@ -17,7 +17,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.AnimatedContentSlot
 import app.text.TextNormalizer
 import app.theme.AppColors
 import com.almenix.tv.data.models.Channel
@@ -30,7 +29,7 @@ internal class ChannelInfoOverlay(
     private val channel: Channel?,
     private val index: Int,
     private val total: Int
-) : AnimatedContentSlot {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

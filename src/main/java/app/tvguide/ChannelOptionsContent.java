@@ -7,17 +7,16 @@ import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.data.models.EpgEntry;
 
 import java.util.List;
-
-import functions.EffectBlock;
-import functions.NodeFactory;
-import functions.KeyEventHandler;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for TvGuideOverlays.showChannelOptionsPopup. It holds the 14 arguments of one call
  * for replay after invalidation.
  */
-public final class ChannelOptionsContent implements EffectBlock {
+public final class ChannelOptionsContent implements Function2 {
     public final Channel $channel;
     public final EpgEntry $epg;
     public final boolean $isFavorite;
@@ -25,20 +24,20 @@ public final class ChannelOptionsContent implements EffectBlock {
     public final List $groups;
     public final boolean $isLive;
     public final boolean $canCatchUp;
-    public final NodeFactory $onFavoriteClick;
-    public final NodeFactory $onAddToGroupClick;
-    public final NodeFactory $onHideClick;
-    public final NodeFactory $onRenameClick;
-    public final NodeFactory $onShareClick;
-    public final KeyEventHandler $onGroupSelected;
-    public final NodeFactory $onDismiss;
+    public final Function0 $onFavoriteClick;
+    public final Function0 $onAddToGroupClick;
+    public final Function0 $onHideClick;
+    public final Function0 $onRenameClick;
+    public final Function0 $onShareClick;
+    public final Function1 $onGroupSelected;
+    public final Function0 $onDismiss;
     /**
      * Fourteen parameters fit in two flag words of up to ten each.
      */
     public final int $changed;
     public final int $changed1;
 
-    public ChannelOptionsContent(final Channel channel, final EpgEntry epg, final boolean isFavorite, final boolean isActive, final List groups, final boolean isLive, final boolean canCatchUp, final NodeFactory onFavoriteClick, final NodeFactory onAddToGroupClick, final NodeFactory onHideClick, final NodeFactory onRenameClick, final NodeFactory onShareClick, final KeyEventHandler onGroupSelected, final NodeFactory onDismiss, final int changed, final int changed1) {
+    public ChannelOptionsContent(final Channel channel, final EpgEntry epg, final boolean isFavorite, final boolean isActive, final List groups, final boolean isLive, final boolean canCatchUp, final Function0 onFavoriteClick, final Function0 onAddToGroupClick, final Function0 onHideClick, final Function0 onRenameClick, final Function0 onShareClick, final Function1 onGroupSelected, final Function0 onDismiss, final int changed, final int changed1) {
         this.$channel = channel;
         this.$epg = epg;
         this.$isFavorite = isFavorite;
@@ -64,7 +63,7 @@ public final class ChannelOptionsContent implements EffectBlock {
         // inputs look unchanged.
         final int n = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 0x1);
         final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed1);
-        // Arguments go out in capture order. The NodeFactory click handlers sit side by side, so
+        // Arguments go out in capture order. The Function0 click handlers sit side by side, so
         // reordering them compiles but swaps their actions.
         TvGuideOverlays.showChannelOptionsPopup(this.$channel, this.$epg, this.$isFavorite, this.$isActive, this.$groups, this.$isLive, this.$canCatchUp, this.$onFavoriteClick, this.$onAddToGroupClick, this.$onHideClick, this.$onRenameClick, this.$onShareClick, this.$onGroupSelected, this.$onDismiss, composer, n, updateChangedFlags);
         return Unit.INSTANCE;

@@ -10,17 +10,17 @@ import java.util.List;
  * Steps the active channel one place within filteredChannels. The position is found by channel id,
  * not by a stored index.
  */
-public final class ChannelStepAction implements m5.a_2 {
+public final class ChannelStepAction implements kotlin.jvm.functions.Function0 {
     // 0 steps to the previous channel, any other value to the next one
     public final int direction;
-    public final m5.a_2 $revealOverlay;
+    public final kotlin.jvm.functions.Function0 $revealOverlay;
     public final List $filteredChannels;
-    public final m5.a_2 $exitPanel;
+    public final kotlin.jvm.functions.Function0 $exitPanel;
     public final ChannelSelection $effectiveSelection;
     public final TvGuideViewModel $viewModel;
-    public final m5.l_2 $onChannelClick;
+    public final kotlin.jvm.functions.Function1 $onChannelClick;
 
-    public ChannelStepAction(m5.a_2 revealOverlay, List list, m5.a_2 exitPanel, ChannelSelection channelSelection, TvGuideViewModel tvGuideViewModel, m5.l_2 onChannelClick, int direction) {
+    public ChannelStepAction(kotlin.jvm.functions.Function0 revealOverlay, List list, kotlin.jvm.functions.Function0 exitPanel, ChannelSelection channelSelection, TvGuideViewModel tvGuideViewModel, kotlin.jvm.functions.Function1 onChannelClick, int direction) {
         this.direction = direction;
         this.$revealOverlay = revealOverlay;
         this.$filteredChannels = list;
@@ -100,6 +100,6 @@ public final class ChannelStepAction implements m5.a_2 {
                     break;
                 }
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

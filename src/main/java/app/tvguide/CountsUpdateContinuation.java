@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Holds the locals and resume label of applyCountsAndUpdateState between suspensions. The L fields
  * hold references and the Z fields hold booleans.
  */
-public final class CountsUpdateContinuation extends a5.c_2 {
+public final class CountsUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     // Locals kept across suspension points of applyCountsAndUpdateState
     public TvGuideViewModel L$0;
     public String L$1;
@@ -24,7 +24,7 @@ public final class CountsUpdateContinuation extends a5.c_2 {
     public int label;
     public final TvGuideViewModel viewModel;
 
-    public CountsUpdateContinuation(TvGuideViewModel tvGuideViewModel, y4.d_2 continuation) {
+    public CountsUpdateContinuation(TvGuideViewModel tvGuideViewModel, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.viewModel = tvGuideViewModel;
     }

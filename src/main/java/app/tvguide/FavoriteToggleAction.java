@@ -9,7 +9,7 @@ import com.almenix.tv.ui.lists.UserListsViewModel;
  * Reads the selected channel when invoked, not when built, so it always toggles whichever channel
  * is selected at that moment.
  */
-public final class FavoriteToggleAction implements m5.a_2 {
+public final class FavoriteToggleAction implements kotlin.jvm.functions.Function0 {
     // Both variants toggle the favorite of the selected channel
     public final int variant;
     public final MutableState<Channel> $selectedChannelState;
@@ -35,7 +35,7 @@ public final class FavoriteToggleAction implements m5.a_2 {
                             this.$userListsViewModel.toggleFavorite(streamUrl);
                         }
                     }
-                    return s4.m0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -47,7 +47,7 @@ public final class FavoriteToggleAction implements m5.a_2 {
                             this.$userListsViewModel.toggleFavorite(streamUrl);
                         }
                     }
-                    return s4.m0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

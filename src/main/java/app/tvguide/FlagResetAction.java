@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
  * Applies one fixed update to a single state. 0 and 1 clear it to null, 2 sets true, 3 goes
  * through setFlag with false, 4 flips it, and every other variant sets false.
  */
-public final class FlagResetAction implements m5.a_2 {
+public final class FlagResetAction implements kotlin.jvm.functions.Function0 {
     // Selects which update is applied to the state
     public final int variant;
     public final MutableState $closePanel;
@@ -43,6 +43,6 @@ public final class FlagResetAction implements m5.a_2 {
                 this.$closePanel.setValue(Boolean.FALSE);
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,20 +12,20 @@ import java.util.List;
  * Handles one named panel or remote event per run. It updates only the Compose state objects
  * passed in, and never suspends.
  */
-public final class PanelActionHandler extends a5.k_2 implements m5.p_2 {
+public final class PanelActionHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     // Events are only handled while this is non-zero
     public final int trigger;
     public final String $event;
     public final List $groups;
     public final List $filteredChannels;
-    public final m5.l_2 $onGroupSelected;
-    public final kotlinx.coroutines.n0_2 $scope;
+    public final kotlin.jvm.functions.Function1 $onGroupSelected;
+    public final kotlinx.coroutines.CoroutineScope $scope;
     public final MutableIntState $aspectMode$delegate;
     public final MutableState $aspectRatioVisible$delegate;
     public final MutableState $zoomActive$delegate;
     public final MutableState $zoomFit$delegate;
     public final boolean $captionsAvailable;
-    public final m5.l_2 $onCaptionsChanged;
+    public final kotlin.jvm.functions.Function1 $onCaptionsChanged;
     public final ExoPlayer $videoPlayer;
     public final MutableState $captionsEnabled$delegate;
     public final MutableState $audioVisible$delegate;
@@ -38,17 +38,17 @@ public final class PanelActionHandler extends a5.k_2 implements m5.p_2 {
     public final MutableIntState $panelChannelIndex$delegate;
     public final MutableState $group;
     public final int $currentChannelIndex;
-    public final m5.l_2 $onChannelClick;
-    public final m5.l_2 $onChannelLongPress;
+    public final kotlin.jvm.functions.Function1 $onChannelClick;
+    public final kotlin.jvm.functions.Function1 $onChannelLongPress;
 
-    public PanelActionHandler(int trigger, String event, List groups, List filteredChannels, m5.l_2 onGroupSelected,
-            kotlinx.coroutines.n0_2 scope, MutableIntState aspectMode, MutableState aspectRatioVisible,
-            MutableState zoomActive, MutableState zoomFit, boolean captionsAvailable, m5.l_2 onCaptionsChanged,
+    public PanelActionHandler(int trigger, String event, List groups, List filteredChannels, kotlin.jvm.functions.Function1 onGroupSelected,
+            kotlinx.coroutines.CoroutineScope scope, MutableIntState aspectMode, MutableState aspectRatioVisible,
+            MutableState zoomActive, MutableState zoomFit, boolean captionsAvailable, kotlin.jvm.functions.Function1 onCaptionsChanged,
             ExoPlayer videoPlayer, MutableState captionsEnabled, MutableState audioVisible,
             MutableState settingsVisible, MutableState historyVisible, MutableState panelVisible,
             MutableState catchUpVisible, MutableState groupOpen, MutableIntState categoryIndex,
             MutableIntState panelChannelIndex, MutableState group, int currentChannelIndex,
-            m5.l_2 onChannelClick, m5.l_2 onChannelLongPress, y4.d_2 completion) {
+            kotlin.jvm.functions.Function1 onChannelClick, kotlin.jvm.functions.Function1 onChannelLongPress, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.trigger = trigger;
         this.$event = event;
@@ -79,7 +79,7 @@ public final class PanelActionHandler extends a5.k_2 implements m5.p_2 {
     }
 
     @Override
-    public final y4.d_2 create(Object value, y4.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         // The copy keeps trigger, event and every captured state. currentChannelIndex stays the
         // value captured at construction.
         return new PanelActionHandler(trigger, $event, $groups, $filteredChannels, $onGroupSelected, $scope,
@@ -94,8 +94,8 @@ public final class PanelActionHandler extends a5.k_2 implements m5.p_2 {
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Builds a fresh copy bound to continuation and runs it at once. Its return value is not
         // used.
-        PanelActionHandler handler = (PanelActionHandler) create(coroutineScope, (y4.d_2) continuation);
-        s4.m0_2 unit = s4.m0_2.a;
+        PanelActionHandler handler = (PanelActionHandler) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         handler.invokeSuspend(unit);
         return unit;
     }
@@ -103,7 +103,7 @@ public final class PanelActionHandler extends a5.k_2 implements m5.p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         a.a_2.T(result);
-        s4.m0_2 unit = s4.m0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // A zero trigger ignores every event.
         if (this.trigger != 0) {
             // Each hash case re-checks equals. A different string with the same hash breaks out

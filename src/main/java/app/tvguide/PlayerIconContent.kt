@@ -7,14 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.compose.EffectBlock
 import app.icons.IconHelper
 import app.theme.AppColors
 
 internal class PlayerIconContent(
     private val active: MutableState<Boolean>,
     private val dimmed: Boolean
-) : EffectBlock {
+) : Function2<Any?, Any?, Any?> {
 
     @Composable
     override fun invoke() {

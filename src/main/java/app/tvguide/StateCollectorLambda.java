@@ -6,13 +6,13 @@ import androidx.compose.runtime.MutableState;
  * Passes the current value of valueState to callback once per run. Variant 0 reads it through
  * TvGuideScreenKt, and any other variant through TvPlayerScreenKt.
  */
-public final class StateCollectorLambda extends a5.k_2 implements m5.p_2 {
+public final class StateCollectorLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     // Selects which screen helper reads the state value
     public final int variant;
-    public final m5.l_2 $callback;
+    public final kotlin.jvm.functions.Function1 $callback;
     public final MutableState $valueState;
 
-    public StateCollectorLambda(m5.l_2 callback, MutableState valueState, y4.d_2 completion, int variant) {
+    public StateCollectorLambda(kotlin.jvm.functions.Function1 callback, MutableState valueState, kotlin.coroutines.Continuation completion, int variant) {
         super(2, completion);
         this.variant = variant;
         this.$callback = callback;
@@ -20,7 +20,7 @@ public final class StateCollectorLambda extends a5.k_2 implements m5.p_2 {
     }
 
     @Override
-    public final y4.d_2 create(Object value, y4.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         // Every non-zero variant is rebuilt as 1. Both behave the same, because all non-zero
         // values share the default branch.
         switch (this.variant) {
@@ -38,15 +38,15 @@ public final class StateCollectorLambda extends a5.k_2 implements m5.p_2 {
                 {
                     // Runs the fresh copy straight away, so the value is read when invoked, not
                     // when the lambda was built.
-                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (y4.d_2) continuation);
-                    s4.m0_2 unit = s4.m0_2.a;
+                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             default:
                 {
-                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (y4.d_2) continuation);
-                    s4.m0_2 unit = s4.m0_2.a;
+                    StateCollectorLambda lambda = (StateCollectorLambda) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -55,7 +55,7 @@ public final class StateCollectorLambda extends a5.k_2 implements m5.p_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        s4.m0_2 unit = s4.m0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 a.a_2.T(result);

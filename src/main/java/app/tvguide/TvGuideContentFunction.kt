@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.media3.exoplayer.ExoPlayer
-import app.compose.AnimatedContentSlot
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
@@ -48,7 +47,7 @@ internal class TvGuideContentFunction(
     private val extras: Map<String, String>,
     private val onSettingsClick: (Channel) -> Unit,
     private val blockedUrls: Set<String>
-) : AnimatedContentSlot {
+) : Function3<Any?, Any?, Any?, Any?> {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -7,14 +7,14 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import functions.EffectBlock;
-import lang.Unit;
 import icons.IconHelper;
 import theme.AppColors;
 import components.IconKt2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /* compiled from: TvGuideOverlays.kt */
-public final class TvGuideOverlayIcon2Lambda implements EffectBlock {
+public final class TvGuideOverlayIcon2Lambda implements Function2 {
 
     /**
      * One shared instance captures nothing, so a single object serves every composition.
@@ -25,7 +25,7 @@ public final class TvGuideOverlayIcon2Lambda implements EffectBlock {
      * Generic entry point. The second argument must be a Number holding the flags, or the cast
      * fails.
      */
-    @Override // functions.EffectBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         invoke((Composer) obj, ((Number) obj2).intValue());
         return Unit.INSTANCE;

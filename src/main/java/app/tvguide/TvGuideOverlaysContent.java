@@ -12,18 +12,17 @@ import com.almenix.tv.data.models.EpgEntry;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import functions.EffectBlock;
-import functions.NodeFactory;
-import functions.KeyEventHandler;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for TvGuideOverlays.playerOverlay. It keeps every argument of one call so the
  * composer can replay that call when its scope is invalidated. Field order follows playerOverlay's
  * parameter order and must stay in step with it.
  */
-public final class TvGuideOverlaysContent implements EffectBlock {
+public final class TvGuideOverlaysContent implements Function2 {
     public final ExoPlayer $player;
     public final SharedPreferences $preferences;
     public final Channel $channel;
@@ -38,19 +37,19 @@ public final class TvGuideOverlaysContent implements EffectBlock {
     public final boolean $captionsEnabled;
     public final boolean $isPlaying;
     public final boolean $isMuted;
-    public final NodeFactory $onPlaylistToggle;
-    public final NodeFactory $onSettingsToggle;
-    public final NodeFactory $onAudioToggle;
-    public final NodeFactory $onSubtitlesToggle;
-    public final NodeFactory $onTrackSelected;
-    public final KeyEventHandler $onQualitySelected;
-    public final NodeFactory $onScaleSelected;
-    public final KeyEventHandler $onCreateGroup;
-    public final NodeFactory $onClose;
+    public final Function0 $onPlaylistToggle;
+    public final Function0 $onSettingsToggle;
+    public final Function0 $onAudioToggle;
+    public final Function0 $onSubtitlesToggle;
+    public final Function0 $onTrackSelected;
+    public final Function1 $onQualitySelected;
+    public final Function0 $onScaleSelected;
+    public final Function1 $onCreateGroup;
+    public final Function0 $onClose;
     public final Set $pinned;
-    public final KeyEventHandler $onPinToggle;
+    public final Function1 $onPinToggle;
     public final List $speedOptions;
-    public final KeyEventHandler $onSpeedSelected;
+    public final Function1 $onSpeedSelected;
     public final boolean $showNoticeIndicator;
     public final boolean $showAddToGroup;
     public final int $playbackSpeedIndex;
@@ -58,15 +57,15 @@ public final class TvGuideOverlaysContent implements EffectBlock {
     public final List $subtitleOptions;
     public final String $statusText;
     public final int $sortIndex;
-    public final KeyEventHandler $onSearchChanged;
-    public final KeyEventHandler $onGroupSelected;
+    public final Function1 $onSearchChanged;
+    public final Function1 $onGroupSelected;
     public final boolean $isPanel;
     public final boolean $isSearch;
     public final boolean $showCaptionsMenu;
-    public final KeyEventHandler $onSortChanged;
+    public final Function1 $onSortChanged;
     public final Map $groupCounts;
     public final String $streamFormat;
-    public final KeyEventHandler $onStreamFormatChanged;
+    public final Function1 $onStreamFormatChanged;
     public final boolean $showModePill;
     /**
      * Five flag words serve 44 parameters. Each word covers up to ten parameters, so 44 needs five
@@ -98,22 +97,22 @@ public final class TvGuideOverlaysContent implements EffectBlock {
             final boolean captionsEnabled,
             final boolean isPlaying,
             final boolean isMuted,
-            final NodeFactory onPlaylistToggle,
-            final NodeFactory onSettingsToggle,
-            final NodeFactory onAudioToggle,
-            final NodeFactory onSubtitlesToggle,
-            final NodeFactory onTrackSelected,
-            final KeyEventHandler onQualitySelected,
-            final NodeFactory onScaleSelected,
-            final KeyEventHandler onCreateGroup, final NodeFactory onClose, final Set pinned,
-            final KeyEventHandler onPinToggle, final List speedOptions,
-            final KeyEventHandler onSpeedSelected, final boolean showNoticeIndicator,
+            final Function0 onPlaylistToggle,
+            final Function0 onSettingsToggle,
+            final Function0 onAudioToggle,
+            final Function0 onSubtitlesToggle,
+            final Function0 onTrackSelected,
+            final Function1 onQualitySelected,
+            final Function0 onScaleSelected,
+            final Function1 onCreateGroup, final Function0 onClose, final Set pinned,
+            final Function1 onPinToggle, final List speedOptions,
+            final Function1 onSpeedSelected, final boolean showNoticeIndicator,
             final boolean showAddToGroup, final int playbackSpeedIndex, final int audioIndex,
             final List subtitleOptions, final String statusText, final int sortIndex,
-            final KeyEventHandler onSearchChanged, final KeyEventHandler onGroupSelected,
+            final Function1 onSearchChanged, final Function1 onGroupSelected,
             final boolean isPanel, final boolean isSearch, final boolean showCaptionsMenu,
-            final KeyEventHandler onSortChanged, final Map groupCounts, final String streamFormat,
-            final KeyEventHandler onStreamFormatChanged, final boolean showModePill,
+            final Function1 onSortChanged, final Map groupCounts, final String streamFormat,
+            final Function1 onStreamFormatChanged, final boolean showModePill,
             final int changed, final int changed2, final int changed3, final int changed4,
             final int changed5) {
         this.$player = exoPlayer;
@@ -184,7 +183,7 @@ public final class TvGuideOverlaysContent implements EffectBlock {
         final int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$changed2);
         final int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.$changed3);
         final int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.$changed4);
-        // Arguments must go out in capture order. Neighbours such as the NodeFactory callbacks
+        // Arguments must go out in capture order. Neighbours such as the Function0 callbacks
         // share a type, so a swap still compiles but misroutes a callback.
         TvGuideOverlays.playerOverlay(this.$player, this.$preferences, this.$channel, this.$currentEpg, this.$nextEpg, this.$showControls, this.$showFullscreenOverlay, this.$qualityIndex, this.$scaleModeIndex, this.$qualityOptions, this.$subtitleTracks, this.$captionsEnabled, this.$isPlaying, this.$isMuted, this.$onPlaylistToggle, this.$onSettingsToggle, this.$onAudioToggle, this.$onSubtitlesToggle, this.$onTrackSelected, this.$onQualitySelected, this.$onScaleSelected, this.$onCreateGroup, this.$onClose, this.$pinned, this.$onPinToggle, this.$speedOptions, this.$onSpeedSelected, this.$showNoticeIndicator, this.$showAddToGroup, this.$playbackSpeedIndex, this.$audioIndex, this.$subtitleOptions, this.$statusText, this.$sortIndex, this.$onSearchChanged, this.$onGroupSelected, this.$isPanel, this.$isSearch, this.$showCaptionsMenu, this.$onSortChanged, this.$groupCounts, this.$streamFormat, this.$onStreamFormatChanged, this.$showModePill, composer, n, updateChangedFlags, updateChangedFlags2, updateChangedFlags3, updateChangedFlags4);
         return Unit.INSTANCE;

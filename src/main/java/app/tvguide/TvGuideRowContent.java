@@ -6,16 +6,15 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.data.models.EpgEntry;
-
-import functions.EffectBlock;
-import functions.NodeFactory;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for GuideTopBarKt.GuideTopBar. It holds the 20 arguments of one call so the
  * composer can replay it after invalidation.
  */
-public final class TvGuideRowContent implements EffectBlock {
+public final class TvGuideRowContent implements Function2 {
     public final String $channelId;
     public final Channel $channel;
     public final EpgEntry $currentEpg;
@@ -31,11 +30,11 @@ public final class TvGuideRowContent implements EffectBlock {
     public final boolean $showProgress;
     public final boolean $showControls;
     public final boolean $showFavorite;
-    public final NodeFactory $onSelectChannel;
-    public final NodeFactory $onToggleFavorite;
-    public final NodeFactory $onOpenEpg;
-    public final NodeFactory $onPlayPause;
-    public final NodeFactory $onFullscreen;
+    public final Function0 $onSelectChannel;
+    public final Function0 $onToggleFavorite;
+    public final Function0 $onOpenEpg;
+    public final Function0 $onPlayPause;
+    public final Function0 $onFullscreen;
     /**
      * Two flag words cover 20 parameters at ten per word. A 21st parameter would need a third
      * word.
@@ -47,7 +46,7 @@ public final class TvGuideRowContent implements EffectBlock {
      * The player and callbacks are stored by reference, so a replay uses the same objects as the
      * first call. Field changed2 goes into $changed1.
      */
-    public TvGuideRowContent(final String channelId, final Channel channel, final EpgEntry currentEpg, final EpgEntry nextEpg, final Channel nextChannel, final EpgEntry nextChannelEpg, final EpgEntry nextChannelNextEpg, final boolean isFavorite, final boolean isLive, final boolean canCatchUp, final String streamUrl, final ExoPlayer player, final boolean showProgress, final boolean showControls, final boolean showFavorite, final NodeFactory onSelectChannel, final NodeFactory onToggleFavorite, final NodeFactory onOpenEpg, final NodeFactory onPlayPause, final NodeFactory onFullscreen, final int changed, final int changed2) {
+    public TvGuideRowContent(final String channelId, final Channel channel, final EpgEntry currentEpg, final EpgEntry nextEpg, final Channel nextChannel, final EpgEntry nextChannelEpg, final EpgEntry nextChannelNextEpg, final boolean isFavorite, final boolean isLive, final boolean canCatchUp, final String streamUrl, final ExoPlayer player, final boolean showProgress, final boolean showControls, final boolean showFavorite, final Function0 onSelectChannel, final Function0 onToggleFavorite, final Function0 onOpenEpg, final Function0 onPlayPause, final Function0 onFullscreen, final int changed, final int changed2) {
         this.$channelId = channelId;
         this.$channel = channel;
         this.$currentEpg = currentEpg;
@@ -79,7 +78,7 @@ public final class TvGuideRowContent implements EffectBlock {
         final int n = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 0x1);
         final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed1);
         // Argument order must match GuideTopBar's parameters. Several neighbours share a type
-        // (EpgEntry, boolean, NodeFactory), so a swap still compiles but passes the wrong value.
+        // (EpgEntry, boolean, Function0), so a swap still compiles but passes the wrong value.
         GuideTopBarKt.GuideTopBar(this.$channelId, this.$channel, this.$currentEpg, this.$nextEpg, this.$nextChannel, this.$nextChannelEpg, this.$nextChannelNextEpg, this.$isFavorite, this.$isLive, this.$canCatchUp, this.$streamUrl, this.$player, this.$showProgress, this.$showControls, this.$showFavorite, this.$onSelectChannel, this.$onToggleFavorite, this.$onOpenEpg, this.$onPlayPause, this.$onFullscreen, composer, n, updateChangedFlags);
         return Unit.INSTANCE;
     }

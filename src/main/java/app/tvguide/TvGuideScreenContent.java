@@ -14,18 +14,17 @@ import com.almenix.tv.ui.livetv.TvGuideViewModel;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import functions.EffectBlock;
-import functions.NodeFactory;
-import functions.KeyEventHandler;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for TvGuideScreenKt.TvGuideScreen. It captures all 83 arguments of one call so the
  * composer can replay it when its scope is invalidated. Fields keep TvGuideScreen's parameter
  * order, and invoke relies on that order.
  */
-public final class TvGuideScreenContent implements EffectBlock {
+public final class TvGuideScreenContent implements Function2 {
     public final ChannelSelection $state;
     public final TvGuideViewModel $viewModel;
     public final List $channels;
@@ -54,54 +53,54 @@ public final class TvGuideScreenContent implements EffectBlock {
     public final List $programs;
     public final boolean $showCatchUp;
     public final boolean $showReminders;
-    public final NodeFactory $onChannelClick;
-    public final NodeFactory $onProgramClick;
-    public final NodeFactory $onFavoriteClick;
-    public final KeyEventHandler $onKeyEvent;
-    public final KeyEventHandler $onSearchKeyEvent;
-    public final NodeFactory $onSettingsClick;
-    public final NodeFactory $onGroupClick;
-    public final NodeFactory $onRefreshClick;
-    public final NodeFactory $onBackClick;
-    public final NodeFactory $onHideClick;
+    public final Function0 $onChannelClick;
+    public final Function0 $onProgramClick;
+    public final Function0 $onFavoriteClick;
+    public final Function1 $onKeyEvent;
+    public final Function1 $onSearchKeyEvent;
+    public final Function0 $onSettingsClick;
+    public final Function0 $onGroupClick;
+    public final Function0 $onRefreshClick;
+    public final Function0 $onBackClick;
+    public final Function0 $onHideClick;
     public final boolean $isGroupSelected;
-    public final NodeFactory $onScrollToNow;
-    public final NodeFactory $onScrollToStart;
-    public final NodeFactory $onPreviousDay;
-    public final NodeFactory $onNextDay;
+    public final Function0 $onScrollToNow;
+    public final Function0 $onScrollToStart;
+    public final Function0 $onPreviousDay;
+    public final Function0 $onNextDay;
     public final boolean $isLoadingGroups;
-    public final NodeFactory $onCloseSearch;
+    public final Function0 $onCloseSearch;
     /**
      * The nested content block is passed through untouched.
      */
-    public final EffectBlock $content;
-    public final NodeFactory $onLongPress;
-    public final NodeFactory $onDismiss;
-    public final NodeFactory $onRetry;
-    public final NodeFactory $onReminder;
+    public final Function2 $content;
+    public final Function0 $onLongPress;
+    public final Function0 $onDismiss;
+    public final Function0 $onRetry;
+    public final Function0 $onReminder;
     public final boolean $showEmptyState;
-    public final NodeFactory $onFocusChanged;
-    public final KeyEventHandler $onEpgKeyEvent;
+    public final Function0 $onFocusChanged;
+    public final Function1 $onEpgKeyEvent;
     public final Set $hiddenGroups;
     public final int $focusedGroupIndex;
     public final int $listPosition;
     public final List $categories;
     public final String $title;
     public final int $errorCode;
-    public final KeyEventHandler $onSelectionChanged;
-    public final KeyEventHandler $onOptionsChanged;
+    public final Function1 $onSelectionChanged;
+    public final Function1 $onOptionsChanged;
     public final boolean $showHeader;
     public final List $actions;
-    public final KeyEventHandler $onTimeChanged;
+    public final Function1 $onTimeChanged;
     public final boolean $showTimeline;
     public final Channel $currentChannel;
     public final EpgEntry $currentEpg;
     public final boolean $isCurrentLive;
     public final boolean $isNextAvailable;
-    public final NodeFactory $onPlayClick;
-    public final NodeFactory $onPauseClick;
-    public final NodeFactory $onStopClick;
-    public final NodeFactory $onSeekClick;
+    public final Function0 $onPlayClick;
+    public final Function0 $onPauseClick;
+    public final Function0 $onStopClick;
+    public final Function0 $onSeekClick;
     /**
      * This is a second showControls value, separate from $showControls. Each is passed at its own
      * position, and they are never merged or compared.
@@ -109,13 +108,13 @@ public final class TvGuideScreenContent implements EffectBlock {
     public final boolean $showControls$1;
     public final boolean $isBuffering;
     public final boolean $isError;
-    public final NodeFactory $onAudioClick;
-    public final NodeFactory $onSubtitleClick;
+    public final Function0 $onAudioClick;
+    public final Function0 $onSubtitleClick;
     public final Set $favoriteIds;
     public final boolean $showChannelList;
     public final boolean $showEpgList;
-    public final KeyEventHandler $onChannelKeyEvent;
-    public final KeyEventHandler $onEpgListKeyEvent;
+    public final Function1 $onChannelKeyEvent;
+    public final Function1 $onEpgListKeyEvent;
     /**
      * Nine flag words cover 83 parameters. At ten per word, 83 needs nine and up to 90 still fit.
      * A 91st parameter would need a tenth word here, in the constructor and in invoke.
@@ -134,7 +133,7 @@ public final class TvGuideScreenContent implements EffectBlock {
      * Everything is stored by reference. The lists, sets, map, scroll and list states, and the
      * focus requester are the caller's own objects, not copies.
      */
-    public TvGuideScreenContent(final ChannelSelection state, final TvGuideViewModel viewModel, final List channels, final List epgEntries, final ExoPlayer player, final boolean isLoading, final ScrollState scrollState, final LazyListState channelListState, final LazyListState epgListState, final int channelCount, final int timeSlotCount, final int visibleRows, final int visibleColumns, final boolean showGrid, final int focusedIndex, final Map badges, final String searchQuery, final boolean isSearching, final FocusRequester focusRequester, final boolean isFullscreen, final boolean showOverlay, final boolean showControls, final boolean isPlaying, final Channel selectedChannel, final long selectedTime, final List programs, final boolean showCatchUp, final boolean showReminders, final NodeFactory onChannelClick, final NodeFactory onProgramClick, final NodeFactory onFavoriteClick, final KeyEventHandler onKeyEvent, final KeyEventHandler onSearchKeyEvent, final NodeFactory onSettingsClick, final NodeFactory onGroupClick, final NodeFactory onRefreshClick, final NodeFactory onBackClick, final NodeFactory onHideClick, final boolean isGroupSelected, final NodeFactory onScrollToNow, final NodeFactory onScrollToStart, final NodeFactory onPreviousDay, final NodeFactory onNextDay, final boolean isLoadingGroups, final NodeFactory onCloseSearch, final EffectBlock content, final NodeFactory onLongPress, final NodeFactory onDismiss, final NodeFactory onRetry, final NodeFactory onReminder, final boolean showEmptyState, final NodeFactory onFocusChanged, final KeyEventHandler onEpgKeyEvent, final Set hiddenGroups, final int focusedGroupIndex, final int listPosition, final List categories, final String title, final int errorCode, final KeyEventHandler onSelectionChanged, final KeyEventHandler onOptionsChanged, final boolean showHeader, final List actions, final KeyEventHandler onTimeChanged, final boolean showTimeline, final Channel currentChannel, final EpgEntry currentEpg, final boolean isCurrentLive, final boolean isNextAvailable, final NodeFactory onPlayClick, final NodeFactory onPauseClick, final NodeFactory onStopClick, final NodeFactory onSeekClick, final boolean showControls2, final boolean isBuffering, final boolean isError, final NodeFactory onAudioClick, final NodeFactory onSubtitleClick, final Set favoriteIds, final boolean showChannelList, final boolean showEpgList, final KeyEventHandler onChannelKeyEvent, final KeyEventHandler onEpgListKeyEvent, final int changed, final int changed2, final int changed3, final int changed4, final int changed5, final int changed6, final int changed7, final int changed8, final int changed9) {
+    public TvGuideScreenContent(final ChannelSelection state, final TvGuideViewModel viewModel, final List channels, final List epgEntries, final ExoPlayer player, final boolean isLoading, final ScrollState scrollState, final LazyListState channelListState, final LazyListState epgListState, final int channelCount, final int timeSlotCount, final int visibleRows, final int visibleColumns, final boolean showGrid, final int focusedIndex, final Map badges, final String searchQuery, final boolean isSearching, final FocusRequester focusRequester, final boolean isFullscreen, final boolean showOverlay, final boolean showControls, final boolean isPlaying, final Channel selectedChannel, final long selectedTime, final List programs, final boolean showCatchUp, final boolean showReminders, final Function0 onChannelClick, final Function0 onProgramClick, final Function0 onFavoriteClick, final Function1 onKeyEvent, final Function1 onSearchKeyEvent, final Function0 onSettingsClick, final Function0 onGroupClick, final Function0 onRefreshClick, final Function0 onBackClick, final Function0 onHideClick, final boolean isGroupSelected, final Function0 onScrollToNow, final Function0 onScrollToStart, final Function0 onPreviousDay, final Function0 onNextDay, final boolean isLoadingGroups, final Function0 onCloseSearch, final Function2 content, final Function0 onLongPress, final Function0 onDismiss, final Function0 onRetry, final Function0 onReminder, final boolean showEmptyState, final Function0 onFocusChanged, final Function1 onEpgKeyEvent, final Set hiddenGroups, final int focusedGroupIndex, final int listPosition, final List categories, final String title, final int errorCode, final Function1 onSelectionChanged, final Function1 onOptionsChanged, final boolean showHeader, final List actions, final Function1 onTimeChanged, final boolean showTimeline, final Channel currentChannel, final EpgEntry currentEpg, final boolean isCurrentLive, final boolean isNextAvailable, final Function0 onPlayClick, final Function0 onPauseClick, final Function0 onStopClick, final Function0 onSeekClick, final boolean showControls2, final boolean isBuffering, final boolean isError, final Function0 onAudioClick, final Function0 onSubtitleClick, final Set favoriteIds, final boolean showChannelList, final boolean showEpgList, final Function1 onChannelKeyEvent, final Function1 onEpgListKeyEvent, final int changed, final int changed2, final int changed3, final int changed4, final int changed5, final int changed6, final int changed7, final int changed8, final int changed9) {
         this.$state = state;
         this.$viewModel = viewModel;
         this.$channels = channels;
@@ -251,7 +250,7 @@ public final class TvGuideScreenContent implements EffectBlock {
         final int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.$changed6);
         final int updateChangedFlags7 = RecomposeScopeImplKt.updateChangedFlags(this.$changed7);
         final int updateChangedFlags8 = RecomposeScopeImplKt.updateChangedFlags(this.$changed8);
-        // Order is significant. Many neighbours share a type (NodeFactory, KeyEventHandler,
+        // Order is significant. Many neighbours share a type (Function0, Function1,
         // boolean, int), so a misplaced argument compiles but feeds the wrong callback or flag.
         // After the composer, the flag words follow in capture order.
         TvGuideScreenKt.TvGuideScreen(this.$state, this.$viewModel, this.$channels, this.$epgEntries, this.$player, this.$isLoading, this.$scrollState, this.$channelListState, this.$epgListState, this.$channelCount, this.$timeSlotCount, this.$visibleRows, this.$visibleColumns, this.$showGrid, this.$focusedIndex, this.$badges, this.$searchQuery, this.$isSearching, this.$focusRequester, this.$isFullscreen, this.$showOverlay, this.$showControls, this.$isPlaying, this.$selectedChannel, this.$selectedTime, this.$programs, this.$showCatchUp, this.$showReminders, this.$onChannelClick, this.$onProgramClick, this.$onFavoriteClick, this.$onKeyEvent, this.$onSearchKeyEvent, this.$onSettingsClick, this.$onGroupClick, this.$onRefreshClick, this.$onBackClick, this.$onHideClick, this.$isGroupSelected, this.$onScrollToNow, this.$onScrollToStart, this.$onPreviousDay, this.$onNextDay, this.$isLoadingGroups, this.$onCloseSearch, this.$content, this.$onLongPress, this.$onDismiss, this.$onRetry, this.$onReminder, this.$showEmptyState, this.$onFocusChanged, this.$onEpgKeyEvent, this.$hiddenGroups, this.$focusedGroupIndex, this.$listPosition, this.$categories, this.$title, this.$errorCode, this.$onSelectionChanged, this.$onOptionsChanged, this.$showHeader, this.$actions, this.$onTimeChanged, this.$showTimeline, this.$currentChannel, this.$currentEpg, this.$isCurrentLive, this.$isNextAvailable, this.$onPlayClick, this.$onPauseClick, this.$onStopClick, this.$onSeekClick, this.$showControls$1, this.$isBuffering, this.$isError, this.$onAudioClick, this.$onSubtitleClick, this.$favoriteIds, this.$showChannelList, this.$showEpgList, this.$onChannelKeyEvent, this.$onEpgListKeyEvent, composer, n, updateChangedFlags, updateChangedFlags2, updateChangedFlags3, updateChangedFlags4, updateChangedFlags5, updateChangedFlags6, updateChangedFlags7, updateChangedFlags8);

@@ -2,22 +2,21 @@ package app.tvguide;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-
-import functions.EffectBlock;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for TvGuideOverlays.fsIconButton. It keeps its three arguments and two flag words
  * for replay.
  */
-public final class TvGuideSectionContent implements EffectBlock {
+public final class TvGuideSectionContent implements Function2 {
     public final boolean $expanded;
     public final String $title;
-    public final EffectBlock $content;
+    public final Function2 $content;
     public final int $changed;
     public final int $changed1;
 
-    public TvGuideSectionContent(final boolean expanded, final String title, final EffectBlock content, final int changed, final int changed2) {
+    public TvGuideSectionContent(final boolean expanded, final String title, final Function2 content, final int changed, final int changed2) {
         this.$expanded = expanded;
         this.$title = title;
         this.$content = content;

@@ -12,14 +12,13 @@ import java.util.ArrayList;
 import kotlin.collections.b0;
 
 import app.epg.ChannelEntry;
-
-import s4.m0_2;
+import kotlin.Unit;
 
 /**
  * Fields are reused per variant: 0 records the last-played channel then calls back, 1 builds a new
  * object, 2 forwards an entry's channel with a list, 3 sets two states.
  */
-public final class ChannelActionLambda implements m5.a_2 {
+public final class ChannelActionLambda implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Object target;
     public final Object source;
@@ -43,20 +42,20 @@ public final class ChannelActionLambda implements m5.a_2 {
                 SearchViewModel searchViewModel = (SearchViewModel) obj2;
                 Channel channel = (Channel) obj;
                 searchViewModel.setLastPlayed(channel.getId());
-                ((m5.p_2) obj3).invoke(channel, b0.e);
-                return m0_2.a;
+                ((kotlin.jvm.functions.Function2) obj3).invoke(channel, b0.e);
+                return Unit.INSTANCE;
             case 1:
                 p7.v input = (p7.v) obj2;
                 // Returns the new object instead of the unit value, unlike the other variants.
                 return new e6.j((e6.k_2) obj3, input, (z0_2) obj);
             case 2:
                 ChannelEntry channelEntry = (ChannelEntry) obj2;
-                ((m5.p_2) obj3).invoke(channelEntry.channel, (ArrayList) obj);
-                return m0_2.a;
+                ((kotlin.jvm.functions.Function2) obj3).invoke(channelEntry.channel, (ArrayList) obj);
+                return Unit.INSTANCE;
             default:
                 ((MutableState) obj2).setValue((Channel) obj);
                 ((MutableState) obj3).setValue("Favorites");
-                return m0_2.a;
+                return Unit.INSTANCE;
         }
     }
 
@@ -71,7 +70,7 @@ public final class ChannelActionLambda implements m5.a_2 {
         this.target = mutableState2;
     }
 
-    public ChannelActionLambda(SearchViewModel searchViewModel, Channel channel, m5.p_2 callback) {
+    public ChannelActionLambda(SearchViewModel searchViewModel, Channel channel, kotlin.jvm.functions.Function2 callback) {
         this.variant = 0;
         this.source = searchViewModel;
         this.value = channel;

@@ -8,25 +8,24 @@ import com.almenix.tv.ui.search.SearchViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import s4.m0_2;
-
 import app.home.HomeState;
+import kotlin.Unit;
 
 /**
  * Variant 0 records last-played and then passes the channel list to the callback; variants 1 and 2
  * fall back to a one-argument handler when no two-argument callback is given.
  */
-public final class ChannelClickAction implements m5.a_2 {
+public final class ChannelClickAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Object primary;
     public final Channel channel;
-    public final m5.p_2 onChannelClick;
+    public final kotlin.jvm.functions.Function2 onChannelClick;
     public final Object secondary;
 
     /**
      * The channels list is stored in secondary and handed unchanged to the callback in variant 0.
      */
-    public ChannelClickAction(SearchViewModel searchViewModel, Channel channel, m5.p_2 onChannelClick, ArrayList channels) {
+    public ChannelClickAction(SearchViewModel searchViewModel, Channel channel, kotlin.jvm.functions.Function2 onChannelClick, ArrayList channels) {
         this.variant = 0;
         this.primary = searchViewModel;
         this.channel = channel;
@@ -38,7 +37,7 @@ public final class ChannelClickAction implements m5.a_2 {
      * For variant 1, primary holds the list and secondary the fallback handler; for variant 2 the
      * roles are swapped, with secondary a State and primary the fallback.
      */
-    public ChannelClickAction(m5.p_2 onChannelClick, Channel channel, Object obj, Object obj2, int variant) {
+    public ChannelClickAction(kotlin.jvm.functions.Function2 onChannelClick, Channel channel, Object obj, Object obj2, int variant) {
         this.variant = variant;
         this.onChannelClick = onChannelClick;
         this.channel = channel;
@@ -50,30 +49,30 @@ public final class ChannelClickAction implements m5.a_2 {
     public final Object invoke() {
         int variant = this.variant;
         Channel channel = this.channel;
-        m5.p_2 callback = this.onChannelClick;
+        kotlin.jvm.functions.Function2 callback = this.onChannelClick;
         Object obj = this.primary;
         switch (variant) {
             case 0:
                 SearchViewModel searchViewModel = (SearchViewModel) obj;
                 searchViewModel.setLastPlayed(channel.getId());
                 callback.invoke(channel, (ArrayList) this.secondary);
-                return m0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 if (callback != null) {
                     callback.invoke(channel, (List) obj);
                 } else {
-                    ((m5.l_2) this.secondary).invoke(channel);
+                    ((kotlin.jvm.functions.Function1) this.secondary).invoke(channel);
                 }
-                return m0_2.a;
+                return Unit.INSTANCE;
             default:
                 if (callback != null) {
                     // Reads liveNow from the current home state each time the click fires, not
                     // when the action is built.
                     callback.invoke(channel, ((HomeState) ((State) this.secondary).getValue()).liveNow);
                 } else {
-                    ((m5.l_2) obj).invoke(channel);
+                    ((kotlin.jvm.functions.Function1) obj).invoke(channel);
                 }
-                return m0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,21 +6,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui.settings.SettingsComponents;
 
 import ui.sports.SportsScheduleContentKt;
-
-import s4.m0_2;
+import kotlin.Unit;
 
 /**
  * Shared restart lambda for label, selected and click composables; variant 0 is a playlist pill, 1
  * a settings toggle row, and any other value a day filter pill.
  */
-public final class ComposableAdapter implements m5.p_2 {
+public final class ComposableAdapter implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String label;
     public final boolean selected;
-    public final m5.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
-    public ComposableAdapter(String label, boolean selected, m5.a_2 onClick, int changed, int variant) {
+    public ComposableAdapter(String label, boolean selected, kotlin.jvm.functions.Function0 onClick, int changed, int variant) {
         this.variant = variant;
         this.label = label;
         this.selected = selected;
@@ -46,6 +45,6 @@ public final class ComposableAdapter implements m5.p_2 {
                 SportsScheduleContentKt.dayFilterPill(this.label, this.selected, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,12 @@
 package search.overlay;
 
 import com.almenix.tv.ui.search.SearchViewModel;
-
-import s4.m0_2;
+import kotlin.Unit;
 
 /**
  * Variant 0 clears the playlist filter by passing null; any other variant clears recent searches.
  */
-public final class SearchActionLambda implements m5.a_2 {
+public final class SearchActionLambda implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final SearchViewModel viewModel;
 
@@ -26,6 +25,6 @@ public final class SearchActionLambda implements m5.a_2 {
                 this.viewModel.clearRecentSearches();
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

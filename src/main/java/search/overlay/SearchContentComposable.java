@@ -5,24 +5,23 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.almenix.tv.ui.search.SearchViewModel;
 
-import s4.m0_2;
-
 import screens.LazyFactory;
+import kotlin.Unit;
 
 /**
  * One class serves two composables chosen by variant: 0 restarts SearchOverlay, anything else
  * restarts SearchPanel.
  */
-public final class SearchContentComposable implements m5.p_2 {
+public final class SearchContentComposable implements kotlin.jvm.functions.Function2 {
     public final int variant;
-    public final m5.p_2 onChannelSelected;
-    public final m5.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function2 onChannelSelected;
+    public final kotlin.jvm.functions.Function0 onDismiss;
     public final int index;
     public final ContentFilter filter;
     public final SearchViewModel viewModel;
     public final int changed;
 
-    public SearchContentComposable(m5.p_2 onChannelSelected, m5.a_2 onDismiss, int index, ContentFilter filter, SearchViewModel viewModel, int changed, int variant) {
+    public SearchContentComposable(kotlin.jvm.functions.Function2 onChannelSelected, kotlin.jvm.functions.Function0 onDismiss, int index, ContentFilter filter, SearchViewModel viewModel, int changed, int variant) {
         this.variant = variant;
         this.onChannelSelected = onChannelSelected;
         this.onDismiss = onDismiss;
@@ -41,12 +40,12 @@ public final class SearchContentComposable implements m5.p_2 {
                 // Setting bit 0 of changed marks this as a forced recomposition;
                 // updateChangedFlags then normalises the flags before the call.
                 SearchOverlayKt.SearchOverlay(this.onChannelSelected, this.onDismiss, this.index, this.filter, this.viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 LazyFactory.SearchPanel(this.onChannelSelected, this.onDismiss, this.index, this.filter, this.viewModel, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return m0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,15 +7,14 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.ui.settings.FieldMeta;
 
-import s4.m0_2;
-
 import theme.AppColors;
+import kotlin.Unit;
 
 /**
  * Variant 0 reads source as a ContentFilter; any other variant reads it as a FieldMeta. The wrong
  * type makes the cast throw.
  */
-public final class TextComposable implements m5.p_2 {
+public final class TextComposable implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Object source;
 
@@ -68,6 +67,6 @@ public final class TextComposable implements m5.p_2 {
                 }
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,10 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.almenix.tv.data.models.Channel;
-
-import common.Unit;
+import kotlin.Unit;
 
 /** Recomposition callback that redraws a channel row of the sports channel picker. */
-public final class ChannelItemContent implements functions.EffectBlock {
+public final class ChannelItemContent implements kotlin.jvm.functions.Function2 {
   public final Channel channel;
   public final boolean isSelected;
   public final boolean isFocused;
@@ -16,11 +15,11 @@ public final class ChannelItemContent implements functions.EffectBlock {
   public final boolean isEnabled;
   public final boolean isLive;
   public final boolean isPlaying;
-  public final functions.NodeFactory onClick;
+  public final kotlin.jvm.functions.Function0 onClick;
   public final int changedFlags;
 
   public ChannelItemContent(
-      Channel channel, boolean isSelected, boolean isFocused, boolean isEnabled, boolean isLive, double progress, boolean isPlaying, functions.NodeFactory onClick, int changedFlags) {
+      Channel channel, boolean isSelected, boolean isFocused, boolean isEnabled, boolean isLive, double progress, boolean isPlaying, kotlin.jvm.functions.Function0 onClick, int changedFlags) {
     this.channel = channel;
     this.isSelected = isSelected;
     this.isFocused = isFocused;

@@ -2,13 +2,13 @@ package ui.sports;
 
 import androidx.compose.runtime.MutableIntState;
 
-public final class SelectIndexAction implements functions.NodeFactory {
+public final class SelectIndexAction implements kotlin.jvm.functions.Function0 {
   public final String label;
-  public final functions.KeyEventHandler onSelect;
+  public final kotlin.jvm.functions.Function1 onSelect;
   public final MutableIntState selectedState;
   public final int index;
 
-  public SelectIndexAction(int index, functions.KeyEventHandler onSelect, String label, MutableIntState selectedState) {
+  public SelectIndexAction(int index, kotlin.jvm.functions.Function1 onSelect, String label, MutableIntState selectedState) {
     this.index = index;
     this.onSelect = onSelect;
     this.label = label;
@@ -21,6 +21,6 @@ public final class SelectIndexAction implements functions.NodeFactory {
     // index.
     selectedState.setIntValue(index);
     onSelect.invoke(label);
-    return common.Unit.INSTANCE;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -2,12 +2,12 @@ package ui.sports;
 
 import com.almenix.tv.data.models.SportEvent;
 
-public final class SportEventAction implements functions.NodeFactory {
-  public final functions.KeyEventHandler callback;
+public final class SportEventAction implements kotlin.jvm.functions.Function0 {
+  public final kotlin.jvm.functions.Function1 callback;
   public final SportEvent event;
   public final int kind;
 
-  public SportEventAction(functions.KeyEventHandler callback, SportEvent event, int kind) {
+  public SportEventAction(kotlin.jvm.functions.Function1 callback, SportEvent event, int kind) {
     this.kind = kind;
     this.callback = callback;
     this.event = event;
@@ -22,37 +22,37 @@ public final class SportEventAction implements functions.NodeFactory {
         String eventId = event.getId();
         callback.invoke(eventId);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
 
       case 1:
         SportEvent clickedEvent = event;
         callback.invoke(clickedEvent);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
 
       case 2:
         String eventClickId = event.getId();
         callback.invoke(eventClickId);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
 
       case 3:
         SportEvent liveEvent = event;
         callback.invoke(liveEvent);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
 
       case 4:
         SportEvent scheduledEvent = event;
         callback.invoke(scheduledEvent);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
 
       default:
         SportEvent completedEvent = event;
         callback.invoke(completedEvent);
 
-        return common.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -13,10 +13,10 @@ import app.home.HomeComponents;
 import callbacks.ItemAction;
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.data.models.SportEvent;
-import common.Unit;
 import ui.overlay.ChannelClickAction;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * The kind value fixes the item type and the content of capturedValue. Kinds 0, 1 and 3 hold a
@@ -39,7 +39,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
     this.capturedValue = capturedValue;
   }
 
-  public SportsGridItemContent(List items, functions.KeyEventHandler onItemClick, FocusRequester focusRequester, int kind) {
+  public SportsGridItemContent(List items, kotlin.jvm.functions.Function1 onItemClick, FocusRequester focusRequester, int kind) {
     this.kind = kind;
     this.items = items;
     this.capturedValue = onItemClick;
@@ -54,7 +54,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
         int itemIndex = ((Number) index).intValue();
         Composer itemComposer = (Composer) composer;
         int dirty = ((Number) changed).intValue();
-        functions.KeyEventHandler onItemClick = (functions.KeyEventHandler) capturedValue;
+        kotlin.jvm.functions.Function1 onItemClick = (kotlin.jvm.functions.Function1) capturedValue;
 
         int flags = dirty;
         // Bits 1 to 2 hold the scope state. When the caller gave none, comparing with the composer
@@ -89,7 +89,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
             remembered = new SportEventAction(onItemClick, event, 4);
             itemComposer.updateRememberedValue(remembered);
           }
-          functions.NodeFactory action = (functions.NodeFactory) remembered;
+          kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) remembered;
           itemComposer.endReplaceGroup();
 
           SportsEventCard.EventCardCompact(
@@ -111,7 +111,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
         int itemIndex = ((Number) index).intValue();
         Composer itemComposer = (Composer) composer;
         int dirty = ((Number) changed).intValue();
-        functions.KeyEventHandler onItemClick = (functions.KeyEventHandler) capturedValue;
+        kotlin.jvm.functions.Function1 onItemClick = (kotlin.jvm.functions.Function1) capturedValue;
 
         int flags = dirty;
         if ((dirty & 6) == 0) {
@@ -138,7 +138,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
             remembered = new SportEventAction(onItemClick, event, 5);
             itemComposer.updateRememberedValue(remembered);
           }
-          functions.NodeFactory action = (functions.NodeFactory) remembered;
+          kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) remembered;
           itemComposer.endReplaceGroup();
 
           SportsEventCard.EventCardCompact(
@@ -160,7 +160,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
         int itemIndex = ((Number) index).intValue();
         Composer itemComposer = (Composer) composer;
         int dirty = ((Number) changed).intValue();
-        functions.KeyEventHandler onItemClick = (functions.KeyEventHandler) capturedValue;
+        kotlin.jvm.functions.Function1 onItemClick = (kotlin.jvm.functions.Function1) capturedValue;
 
         int flags = dirty;
         if ((dirty & 6) == 0) {
@@ -188,7 +188,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
             remembered = new ChannelClickAction(onItemClick, channel, 0);
             itemComposer.updateRememberedValue(remembered);
           }
-          functions.NodeFactory action = (functions.NodeFactory) remembered;
+          kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) remembered;
           itemComposer.endReplaceGroup();
 
           TvComponentsKt.PosterCard(
@@ -210,7 +210,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
         int itemIndex = ((Number) index).intValue();
         Composer itemComposer = (Composer) composer;
         int dirty = ((Number) changed).intValue();
-        functions.KeyEventHandler onItemClick = (functions.KeyEventHandler) capturedValue;
+        kotlin.jvm.functions.Function1 onItemClick = (kotlin.jvm.functions.Function1) capturedValue;
 
         int flags = dirty;
         if ((dirty & 6) == 0) {
@@ -237,7 +237,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
             remembered = new ItemAction(5, onItemClick, false, continueItem);
             itemComposer.updateRememberedValue(remembered);
           }
-          functions.NodeFactory action = (functions.NodeFactory) remembered;
+          kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) remembered;
           itemComposer.endReplaceGroup();
 
           HomeComponents.ContinueWatchingCard(
@@ -284,7 +284,7 @@ public final class SportsGridItemContent implements functions.ComposableContent 
             remembered = new ItemAction(6, featuredItem, false, (MutableState) capturedValue);
             itemComposer.updateRememberedValue(remembered);
           }
-          functions.NodeFactory featuredAction = (functions.NodeFactory) remembered;
+          kotlin.jvm.functions.Function0 featuredAction = (kotlin.jvm.functions.Function0) remembered;
           itemComposer.endReplaceGroup();
 
           HomeComponents.ContinueWatchingCard(

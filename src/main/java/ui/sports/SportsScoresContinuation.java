@@ -3,10 +3,9 @@ package ui.sports;
 import com.almenix.tv.ui.sports.SportsViewModel;
 
 import continuation.Continuation;
-import coroutineimpl.ContinuationBase;
-
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** Continuation state for {@link SportsViewModel#fetchLiveScores}. */
-public final class SportsScoresContinuation extends ContinuationBase {
+public final class SportsScoresContinuation extends ContinuationImpl {
   public SportsViewModel savedModel;
   public Object result;
 

@@ -4,16 +4,15 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
 
-import function.EffectBlock;
-import function.NodeFactory;
-
 import app.solvitix.ProfilePickerOverlayKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves two composables, and variant picks which one is called. Variant 0 is the PIN
  * entry, and any other value is the pin-pad button.
  */
-public final class ComposableLambda2 implements EffectBlock {
+public final class ComposableLambda2 implements Function2 {
 
     public final String text;
 
@@ -21,12 +20,12 @@ public final class ComposableLambda2 implements EffectBlock {
 
     public final FocusRequester focusRequester;
 
-    public final NodeFactory onClick;
+    public final Function0 onClick;
 
     public final int changed;
     public final int variant;
 
-    public ComposableLambda2(String text, long value, FocusRequester focusRequester, NodeFactory onClick, int changed, int variant) {
+    public ComposableLambda2(String text, long value, FocusRequester focusRequester, Function0 onClick, int changed, int variant) {
         this.variant = variant;
         this.text = text;
         this.value = value;
@@ -35,7 +34,7 @@ public final class ComposableLambda2 implements EffectBlock {
         this.changed = changed;
     }
 
-    @Override // function.EffectBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
@@ -49,6 +48,6 @@ public final class ComposableLambda2 implements EffectBlock {
                 ProfilePickerOverlayKt.pinPadButton(this.text, this.value, this.focusRequester, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

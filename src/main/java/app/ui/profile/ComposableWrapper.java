@@ -6,18 +6,17 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusRequester;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import function.EffectBlock;
-import function.NodeFactory;
-
 import app.tvguide.TvGuideToolbar;
 
 import app.solvitix.WelcomeScreenKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Each constructor fixes the variant and therefore the runtime type of payload. Invoke casts
  * payload by variant, so a mismatched pairing would fail with ClassCastException.
  */
-public final class ComposableWrapper implements EffectBlock {
+public final class ComposableWrapper implements Function2 {
 
     public final String text;
 
@@ -25,7 +24,7 @@ public final class ComposableWrapper implements EffectBlock {
 
     public final boolean enabled;
 
-    public final NodeFactory onClick;
+    public final Function0 onClick;
 
     public final int changed;
 
@@ -37,7 +36,7 @@ public final class ComposableWrapper implements EffectBlock {
     /**
      * Variant 2 is the toolbar button, whose payload is an ImageVector.
      */
-    public ComposableWrapper(ImageVector payload, String text, boolean selected, boolean enabled, NodeFactory onClick, int changed, int defaults) {
+    public ComposableWrapper(ImageVector payload, String text, boolean selected, boolean enabled, Function0 onClick, int changed, int defaults) {
         this.variant = 2;
         this.payload = payload;
         this.text = text;
@@ -48,7 +47,7 @@ public final class ComposableWrapper implements EffectBlock {
         this.defaults = defaults;
     }
 
-    @Override // function.EffectBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
@@ -63,13 +62,13 @@ public final class ComposableWrapper implements EffectBlock {
                 TvGuideToolbar.ToolbarButton((ImageVector) this.payload, this.text, this.selected, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Variant 1 is the welcome button, whose payload is a Modifier.
      */
-    public ComposableWrapper(String text, Modifier payload, boolean selected, boolean enabled, NodeFactory onClick, int changed, int defaults) {
+    public ComposableWrapper(String text, Modifier payload, boolean selected, boolean enabled, Function0 onClick, int changed, int defaults) {
         this.variant = 1;
         this.text = text;
         this.payload = payload;
@@ -83,7 +82,7 @@ public final class ComposableWrapper implements EffectBlock {
     /**
      * Variant 0 is the action button, whose payload is a FocusRequester.
      */
-    public ComposableWrapper(String text, boolean selected, boolean enabled, FocusRequester payload, NodeFactory onClick, int changed, int defaults) {
+    public ComposableWrapper(String text, boolean selected, boolean enabled, FocusRequester payload, Function0 onClick, int changed, int defaults) {
         this.variant = 0;
         this.text = text;
         this.selected = selected;

@@ -4,11 +4,9 @@ import android.view.KeyEvent as AndroidKeyEvent
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.KeyEvent
-import app.ui.common.KeyEventHandler
-
 internal class DpadFocusKeyHandler(
     private val focusManager: FocusManager
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(it: Any?): Any? {
         val nativeEvent = (it as KeyEvent).nativeKeyEvent

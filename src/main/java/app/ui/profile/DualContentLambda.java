@@ -5,28 +5,27 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.backtotop.PreviewInlineConfirmKt;
 
-import function.EffectBlock;
-import function.NodeFactory;
-
 import app.ui.settings.SettingsSectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Variants 0 to 2 come from the general constructor. Variant 3, the inline preview confirm, has
  * its own constructor that takes its arguments in a different order.
  */
-public final class DualContentLambda implements EffectBlock {
+public final class DualContentLambda implements Function2 {
 
     public final String title;
 
-    public final NodeFactory onConfirm;
+    public final Function0 onConfirm;
 
-    public final NodeFactory onDismiss;
+    public final Function0 onDismiss;
 
     public final int changed;
 
     public final int variant;
 
-    public DualContentLambda(String title, NodeFactory onConfirm, NodeFactory onDismiss, int changed, int variant) {
+    public DualContentLambda(String title, Function0 onConfirm, Function0 onDismiss, int changed, int variant) {
         this.variant = variant;
         this.title = title;
         this.onConfirm = onConfirm;
@@ -34,7 +33,7 @@ public final class DualContentLambda implements EffectBlock {
         this.changed = changed;
     }
 
-    @Override // function.EffectBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
@@ -52,13 +51,13 @@ public final class DualContentLambda implements EffectBlock {
                 PreviewInlineConfirmKt.PreviewInlineConfirm(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.title, this.onConfirm, this.onDismiss);
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Always selects variant 3.
      */
-    public DualContentLambda(NodeFactory onConfirm, NodeFactory onDismiss, String title, int changed) {
+    public DualContentLambda(Function0 onConfirm, Function0 onDismiss, String title, int changed) {
         this.variant = 3;
         this.onConfirm = onConfirm;
         this.onDismiss = onDismiss;

@@ -4,13 +4,10 @@ import android.view.KeyEvent as AndroidKeyEvent
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.KeyEvent
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 internal class EnterOrDpadKeyHandler(
-    private val action: NodeFactory,
+    private val action: Function0<Any?>,
     private val focusManager: FocusManager
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(event: Any?): Any? {
         val nativeEvent = (event as KeyEvent).nativeKeyEvent

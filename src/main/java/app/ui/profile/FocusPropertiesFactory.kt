@@ -4,12 +4,10 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import app.player.DeviceActionFactory
-import app.ui.common.KeyEventHandler
-
 internal class FocusPropertiesFactory(
     private val requester: FocusRequester,
     private val kind: Int
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(event: Any?): Any? {
         // Kinds 3 and 2 set exit and down. Kind 0 handles focus changes. Other kinds set enter to

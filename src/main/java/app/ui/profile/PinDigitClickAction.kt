@@ -1,13 +1,11 @@
 package app.ui.profile
 
 import androidx.compose.runtime.MutableState
-import app.ui.common.NodeFactory
-
 internal class PinDigitClickAction(
     private val digit: String,
     private val pinState: MutableState<String>,
     private val kind: Int
-) : NodeFactory {
+) : Function0<Any?> {
     override fun invoke(): Any? {
         when (kind) {
             2 -> {

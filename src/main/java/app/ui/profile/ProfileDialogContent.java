@@ -5,18 +5,17 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.almenix.tv.data.db.ProfileEntity;
 
-import function.ComposableFunction4;
-import function.EffectBlock;
-import function.KeyEventHandler;
-import function.NodeFactory;
-
 import java.util.Map;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Restart lambda that calls the profile editor again with the same arguments. The second changed
  * word is not OR-ed with 1, because the force bit belongs only in the first.
  */
-public final class ProfileDialogContent implements EffectBlock {
+public final class ProfileDialogContent implements Function2 {
 
     public final ProfileEntity profile;
 
@@ -26,21 +25,21 @@ public final class ProfileDialogContent implements EffectBlock {
 
     public final Map thirdMap;
 
-    public final KeyEventHandler onValueChange;
+    public final Function1 onValueChange;
 
-    public final ComposableFunction4 onSubmit;
+    public final Function4 onSubmit;
 
-    public final NodeFactory onAction;
+    public final Function0 onAction;
 
-    public final KeyEventHandler onItemSelected;
+    public final Function1 onItemSelected;
 
-    public final NodeFactory onBack;
+    public final Function0 onBack;
 
-    public final NodeFactory onClose;
+    public final Function0 onClose;
 
     public final boolean enabled;
 
-    public final KeyEventHandler onEnabledChange;
+    public final Function1 onEnabledChange;
 
     public final int changed;
 
@@ -48,7 +47,7 @@ public final class ProfileDialogContent implements EffectBlock {
 
     public final int defaults;
 
-    public ProfileDialogContent(ProfileEntity profile, Map firstMap, Map secondMap, Map thirdMap, KeyEventHandler onValueChange, ComposableFunction4 onSubmit, NodeFactory onAction, KeyEventHandler onItemSelected, NodeFactory onBack, NodeFactory onClose, boolean enabled, KeyEventHandler onEnabledChange, int changed, int changed1, int defaults) {
+    public ProfileDialogContent(ProfileEntity profile, Map firstMap, Map secondMap, Map thirdMap, Function1 onValueChange, Function4 onSubmit, Function0 onAction, Function1 onItemSelected, Function0 onBack, Function0 onClose, boolean enabled, Function1 onEnabledChange, int changed, int changed1, int defaults) {
         this.profile = profile;
         this.firstMap = firstMap;
         this.secondMap = secondMap;
@@ -66,13 +65,13 @@ public final class ProfileDialogContent implements EffectBlock {
         this.defaults = defaults;
     }
 
-    @Override // function.EffectBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Defaults is passed unchanged, because it records which optional parameters were omitted
         // and that does not change between recompositions.
         ProfileEditorScreenKt.ProfileEditorScreen(this.profile, this.firstMap, this.secondMap, this.thirdMap, this.onValueChange, this.onSubmit, this.onAction, this.onItemSelected, this.onBack, this.onClose, this.enabled, this.onEnabledChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,15 +3,14 @@ package app.ui.profile;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
-import function.NodeFactory;
-
 import app.solvitix.ScreenState;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variants 0 to 4 clear a boolean flag and 5 sets the content screen state. All of these also bump
  * the counter. Any other variant resets to an empty string with a zero counter.
  */
-public final class StateResetAction implements NodeFactory {
+public final class StateResetAction implements Function0 {
 
     public final MutableState state;
 
@@ -25,7 +24,7 @@ public final class StateResetAction implements NodeFactory {
         this.counter = counter;
     }
 
-    @Override // function.NodeFactory
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0: {
@@ -71,6 +70,6 @@ public final class StateResetAction implements NodeFactory {
                 this.counter.setIntValue(0);
                 break;
         }
-        return s4.m0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

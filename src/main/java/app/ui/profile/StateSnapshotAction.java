@@ -7,22 +7,21 @@ import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import com.almenix.tv.ui.shell.ShellViewModel;
 
-import function.ComposableFunction4;
-import function.KeyEventHandler;
-import function.NodeFactory;
-
 import java.util.List;
 
 import app.tvguide.TvGuideScreenKt;
 
 import app.solvitix.ContentTab;
 import app.solvitix.SolviTixKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * The meaning of the three arg fields and of sixthState depends on variant, and invoke casts them
  * to match, so each variant needs its constructor's argument types.
  */
-public final class StateSnapshotAction implements NodeFactory {
+public final class StateSnapshotAction implements Function0 {
 
     public final MutableState firstState;
 
@@ -47,7 +46,7 @@ public final class StateSnapshotAction implements NodeFactory {
     /**
      * Always selects variant 2, the guide reset.
      */
-    public StateSnapshotAction(MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableIntState firstArg, MutableIntState secondArg, kotlinx.coroutines.n0_2 thirdArg, MutableState fifthState, MutableState sixthState) {
+    public StateSnapshotAction(MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState, MutableIntState firstArg, MutableIntState secondArg, kotlinx.coroutines.CoroutineScope thirdArg, MutableState fifthState, MutableState sixthState) {
         this.variant = 2;
         this.firstState = firstState;
         this.secondState = secondState;
@@ -60,12 +59,12 @@ public final class StateSnapshotAction implements NodeFactory {
         this.sixthState = sixthState;
     }
 
-    @Override // function.NodeFactory
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0: {
-                KeyEventHandler keyEventHandler = (KeyEventHandler) this.firstArg;
-                ComposableFunction4 composableFunction4 = (ComposableFunction4) this.secondArg;
+                Function1 keyEventHandler = (Function1) this.firstArg;
+                Function4 composableFunction4 = (Function4) this.secondArg;
                 SnapshotStateList snapshotStateList = (SnapshotStateList) this.thirdArg;
                 State state = this.firstState;
                 // Does nothing when the first state's text is rejected by kotlin.text.n_2.y0.
@@ -81,7 +80,7 @@ public final class StateSnapshotAction implements NodeFactory {
                                 ((Boolean) flagState.getValue()).booleanValue() && !snapshotStateList.isEmpty() ? snapshotStateList.toList() : null);
                     }
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 List list = (List) this.firstArg;
@@ -95,14 +94,14 @@ public final class StateSnapshotAction implements NodeFactory {
                 if (contentTab != null) {
                     SolviTixKt.selectTab(list, shellViewModel, this.firstState, mutableIntState, this.secondState, this.thirdState, this.fourthState, this.fifthState, tabCounter, contentTab);
                 }
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 MutableIntState firstCounter = (MutableIntState) this.firstArg;
                 MutableIntState secondCounter = (MutableIntState) this.secondArg;
-                kotlinx.coroutines.n0_2 scope = (kotlinx.coroutines.n0_2) this.thirdArg;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.thirdArg;
                 TvGuideScreenKt.resetGuideState(this.firstState, this.secondState, this.thirdState, this.fourthState, firstCounter, secondCounter, scope, this.fifthState, this.sixthState);
-                return s4.m0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

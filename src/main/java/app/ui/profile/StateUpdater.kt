@@ -4,14 +4,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.almenix.tv.data.models.Channel
 import app.tvguide.setAspectVisible
-import app.ui.common.KeyEventHandler
-
 internal class StateUpdater(
     private val nameState: MutableState<String?>,
     private val channelState: MutableState<Any?>,
     private val counter: MutableIntState,
     private val kind: Int
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(it: Any?): Any? {
         // Kind 0 sets a name and sets the channel to false. Kind 1 sets a channel and clears the

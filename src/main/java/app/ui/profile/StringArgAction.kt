@@ -1,13 +1,10 @@
 package app.ui.profile
 
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 internal class StringArgAction(
     private val kind: Int,
     private val argument: String,
-    private val callback: KeyEventHandler
-) : NodeFactory {
+    private val callback: Function1<Any?, Any?>
+) : Function0<Any?> {
     override fun invoke(): Any? {
         when (kind) {
             7 -> {

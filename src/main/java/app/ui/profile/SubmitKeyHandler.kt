@@ -3,13 +3,11 @@ package app.ui.profile
 import android.view.KeyEvent as AndroidKeyEvent
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent
-import app.ui.common.KeyEventHandler
-
 internal class SubmitKeyHandler(
     private val text: String,
     private val state: MutableState<String>,
     private val kind: Int
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(event: Any?): Any? = when (this.kind) {
         0 -> {

@@ -1,8 +1,8 @@
 package app.ui.settings;
 
-import app.continuation.ContinuationImpl;
-import app.coroutines.Continuation;
 import com.almenix.tv.ui.settings.SettingsViewModel;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ActivatePlaylistCoroutine extends ContinuationImpl {
     public SettingsViewModel L$0;

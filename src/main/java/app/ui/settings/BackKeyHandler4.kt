@@ -6,11 +6,9 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-
 internal class BackKeyHandler4(
     private val activeState: MutableIntState
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         // Back resets activeState to -1 only while it is 0 or more. Otherwise Back passes on to
         // other handlers.

@@ -6,8 +6,6 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-
 /**
  * Left and Right move index within 0..lastIndex, and mirrorIndex is set to match after each move.
  */
@@ -15,7 +13,7 @@ internal class CarouselKeyHandler(
     private val items: List<PlaylistType>,
     private val index: MutableIntState,
     private val mirrorIndex: MutableIntState
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {

@@ -1,24 +1,23 @@
 package app.ui.settings;
 
 import androidx.compose.runtime.MutableState;
-
-import app.core.Unit;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Click handler whose checks run in priority order. Turning preview off needs no upgrade, and the
  * upgrade prompt comes before the channel check.
  */
-public final class ChannelPreviewClickAction implements NodeFactory {
+public final class ChannelPreviewClickAction implements Function0 {
     public final boolean previewEnabled;
-    public final KeyEventHandler onEnabled;
+    public final Function1 onEnabled;
     public final boolean isUpgraded;
-    public final KeyEventHandler onUpgradeRequired;
+    public final Function1 onUpgradeRequired;
     public final boolean hasChannels;
     public final MutableState previewState;
 
-    public ChannelPreviewClickAction(boolean previewEnabled, KeyEventHandler onEnabled, boolean isUpgraded, KeyEventHandler onUpgradeRequired, boolean hasChannels, MutableState previewState) {
+    public ChannelPreviewClickAction(boolean previewEnabled, Function1 onEnabled, boolean isUpgraded, Function1 onUpgradeRequired, boolean hasChannels, MutableState previewState) {
         this.previewEnabled = previewEnabled;
         this.onEnabled = onEnabled;
         this.isUpgraded = isUpgraded;

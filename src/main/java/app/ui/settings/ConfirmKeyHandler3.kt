@@ -5,12 +5,9 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 internal class ConfirmKeyHandler3(
-    private val onSelect: NodeFactory
-) : KeyEventHandler {
+    private val onSelect: Function0<Any?>
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         // Left and Right are consumed without action. Up, Down and key-ups are not consumed and

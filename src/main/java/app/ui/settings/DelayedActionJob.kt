@@ -1,10 +1,9 @@
 package app.ui.settings
 
-import app.ui.common.NodeFactory
 import kotlinx.coroutines.delay
 
 internal class DelayedActionJob(
-    private val action: NodeFactory,
+    private val action: Function0<Any?>,
     private val kind: Int
 ) {
     /**

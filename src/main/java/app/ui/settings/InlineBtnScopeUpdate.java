@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.backtotop.PreviewInlineConfirmKt;
-import app.core.Unit;
-import app.functions.EffectBlock;
 import app.home.HomeComponents;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for four composables that share the signature (content, flag, flag, composer,
  * changed). caseIndex picks the target, and content must match that target's first parameter type.
  */
-public final class InlineBtnScopeUpdate implements EffectBlock {
+public final class InlineBtnScopeUpdate implements Function2 {
     public final Object content;
     public final boolean flagOne;
     public final int changedFlagsBase;

@@ -6,8 +6,6 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-
 /**
  * Left and Right move index within 0..lastIndex. onItem reports the new item only when index
  * actually moved.
@@ -16,7 +14,7 @@ internal class ListItemKeyHandler(
     private val index: MutableIntState,
     private val items: List<PlaylistType>,
     private val onItem: (PlaylistType) -> Unit
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {

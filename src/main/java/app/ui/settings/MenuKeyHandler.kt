@@ -7,12 +7,6 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.ComposableContent
-import app.ui.common.ComposableTriFunction
-import app.ui.common.EffectBlock
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 /**
  * Rows are indexed by cursorIndex: row 0 cycles through items, rows 1..itemCount map to field
  * indices, and row maxIndex holds a two-sided back/submit choice picked by sideToggle.
@@ -21,16 +15,16 @@ internal class MenuKeyHandler(
     private val maxIndex: Int,
     private val items: List<PlaylistType>,
     private val itemCount: Int,
-    private val onBack: NodeFactory,
+    private val onBack: Function0<Any?>,
     private val allowSubmit: Boolean,
     private val focusIndex: MutableIntState,
     private val cursorIndex: MutableIntState,
     private val itemIndex: MutableIntState,
     private val selectedMode: MutableState<PlaylistType>,
     private val sideToggle: MutableIntState,
-    private val onPlaylistSubmit: EffectBlock,
-    private val onMode1Submit: ComposableContent,
-    private val onMode2Submit: ComposableTriFunction,
+    private val onPlaylistSubmit: Function2<Any?, Any?, Any?>,
+    private val onMode1Submit: Function3<Any?, Any?, Any?, Any?>,
+    private val onMode2Submit: Function3<Any?, Any?, Any?, Any?>,
     private val titleState: MutableState<String>,
     private val playlistNameState: MutableState<String>,
     private val mode1TitleState: MutableState<String>,
@@ -43,7 +37,7 @@ internal class MenuKeyHandler(
     private val mode2ThirdState: MutableState<String>,
     private val mode2FourthState: MutableState<String>,
     private val mode2FifthState: MutableState<String>
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         when {
             // While a field is focused, only these key-downs are consumed, and each one clears

@@ -3,24 +3,24 @@ package app.ui.settings;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.core.Unit;
-import app.functions.EffectBlock;
-import app.functions.NodeFactory;
 import com.almenix.tv.data.models.Playlist;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for PlaylistTile. index is an Integer and may be null; it is forwarded as it is.
  */
-public final class PlaylistItemLambda implements EffectBlock {
+public final class PlaylistItemLambda implements Function2 {
     public final boolean enabled;
     public final boolean selected;
     public final Integer index;
     public final Playlist playlist;
-    public final NodeFactory onClick;
-    public final NodeFactory onLongClick;
+    public final Function0 onClick;
+    public final Function0 onLongClick;
     public final int changedFlags;
 
-    public PlaylistItemLambda(Playlist playlist, boolean enabled, boolean selected, Integer index, NodeFactory onClick, NodeFactory onLongClick, int changedFlags) {
+    public PlaylistItemLambda(Playlist playlist, boolean enabled, boolean selected, Integer index, Function0 onClick, Function0 onLongClick, int changedFlags) {
         this.playlist = playlist;
         this.enabled = enabled;
         this.selected = selected;

@@ -3,18 +3,18 @@ package app.ui.settings;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.core.Unit;
-import app.functions.EffectBlock;
-import app.functions.KeyEventHandler;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for ManageGroupsAndChannelsSection. Its parameters need two flag words, passed as
  * changedFlags and changedFlags2.
  */
-public final class PlaylistListLambda implements EffectBlock {
+public final class PlaylistListLambda implements Function2 {
     public final boolean enabled;
     public final int changedFlags;
     public final Map labelMap;
@@ -22,14 +22,14 @@ public final class PlaylistListLambda implements EffectBlock {
     public final Set keys;
     public final Map sectionMap;
     public final String title;
-    public final KeyEventHandler onSelect;
-    public final EffectBlock header;
-    public final KeyEventHandler onDismiss;
+    public final Function1 onSelect;
+    public final Function2 header;
+    public final Function1 onDismiss;
     public final List footerItems;
     public final Map iconMap;
     public final List items;
 
-    public PlaylistListLambda(Map sectionMap, Map labelMap, Map iconMap, Set keys, boolean enabled, KeyEventHandler onSelect, List items, EffectBlock header, List footerItems, String title, KeyEventHandler onDismiss, int changedFlags, int changedFlags2) {
+    public PlaylistListLambda(Map sectionMap, Map labelMap, Map iconMap, Set keys, boolean enabled, Function1 onSelect, List items, Function2 header, List footerItems, String title, Function1 onDismiss, int changedFlags, int changedFlags2) {
         this.sectionMap = sectionMap;
         this.labelMap = labelMap;
         this.iconMap = iconMap;

@@ -2,21 +2,21 @@ package app.ui.settings;
 
 import androidx.compose.runtime.MutableState;
 
-import app.core.Unit;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
 import com.almenix.tv.data.models.Playlist;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * All four cases act the same: clear state, then pass the playlist to onSelect.
  */
-public final class PlaylistSelectAction implements NodeFactory {
-    public final KeyEventHandler onSelect;
+public final class PlaylistSelectAction implements Function0 {
+    public final Function1 onSelect;
     public final Playlist playlist;
     public final MutableState state;
     public final int caseIndex;
 
-    public PlaylistSelectAction(KeyEventHandler onSelect, Playlist playlist, MutableState state, int caseIndex) {
+    public PlaylistSelectAction(Function1 onSelect, Playlist playlist, MutableState state, int caseIndex) {
         this.caseIndex = caseIndex;
         this.onSelect = onSelect;
         this.playlist = playlist;

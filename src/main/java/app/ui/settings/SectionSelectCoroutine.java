@@ -1,27 +1,27 @@
 package app.ui.settings;
 
 import app.continuation.SuspendLambda;
-import app.core.Unit;
-import app.coroutines.Continuation;
-import app.functions.EffectBlock;
-import app.functions.NodeFactory;
-import app.intrinsics.CoroutineSingletons;
 import app.results.CoroutineUtils;
 import com.almenix.tv.ui.settings.SettingsViewModel;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument suspend block. caseIndex 0 selects the ACCOUNT section, and any other value opens
  * the add-playlist dialog.
  */
-public final class SectionSelectCoroutine extends SuspendLambda implements EffectBlock {
+public final class SectionSelectCoroutine extends SuspendLambda implements Function2 {
     public final boolean isValid;
     public final boolean isReady;
-    public final NodeFactory onDone;
+    public final Function0 onDone;
     public final SettingsViewModel viewModel;
     public final int caseIndex;
 
-    public SectionSelectCoroutine(boolean isValid, boolean isReady, SettingsViewModel viewModel, NodeFactory onDone, Continuation continuation, int caseIndex) {
+    public SectionSelectCoroutine(boolean isValid, boolean isReady, SettingsViewModel viewModel, Function0 onDone, Continuation continuation, int caseIndex) {
         super(2, continuation);
         this.caseIndex = caseIndex;
         this.isValid = isValid;
@@ -39,14 +39,14 @@ public final class SectionSelectCoroutine extends SuspendLambda implements Effec
                 boolean currentValid = this.isValid;
                 boolean currentReady = this.isReady;
                 SettingsViewModel currentViewModel = this.viewModel;
-                NodeFactory currentOnDone = this.onDone;
+                Function0 currentOnDone = this.onDone;
                 return new SectionSelectCoroutine(currentValid, currentReady, currentViewModel, currentOnDone, continuation, 0);
             }
             default: {
                 boolean currentValid = this.isValid;
                 boolean currentReady = this.isReady;
                 SettingsViewModel currentViewModel = this.viewModel;
-                NodeFactory currentOnDone = this.onDone;
+                Function0 currentOnDone = this.onDone;
                 return new SectionSelectCoroutine(currentValid, currentReady, currentViewModel, currentOnDone, continuation, 1);
             }
         }

@@ -5,15 +5,12 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 /**
  * Confirm keys call onSelect. Other keys and key-ups return false and pass on.
  */
 internal class SelectKeyHandler(
-    private val onSelect: NodeFactory
-) : KeyEventHandler {
+    private val onSelect: Function0<Any?>
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {

@@ -4,23 +4,23 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
 
-import app.core.Unit;
-import app.functions.EffectBlock;
-import app.functions.KeyEventHandler;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for GroupsSection. Arguments are forwarded in the same order the constructor takes
  * them.
  */
-public final class SettingsDialogLambda implements EffectBlock {
+public final class SettingsDialogLambda implements Function2 {
     public final boolean enabled;
     public final Set keys;
     public final Map labelMap;
-    public final KeyEventHandler onDismiss;
-    public final KeyEventHandler onSelect;
+    public final Function1 onDismiss;
+    public final Function1 onSelect;
     public final Map sectionMap;
     public final int changedFlags;
     public final FocusRequester focusRequester;
@@ -28,7 +28,7 @@ public final class SettingsDialogLambda implements EffectBlock {
     public final String title;
     public final List items;
 
-    public SettingsDialogLambda(Map sectionMap, Map labelMap, Map iconMap, Set keys, boolean enabled, KeyEventHandler onSelect, FocusRequester focusRequester, List items, String title, KeyEventHandler onDismiss, int changedFlags) {
+    public SettingsDialogLambda(Map sectionMap, Map labelMap, Map iconMap, Set keys, boolean enabled, Function1 onSelect, FocusRequester focusRequester, List items, String title, Function1 onDismiss, int changedFlags) {
         this.sectionMap = sectionMap;
         this.labelMap = labelMap;
         this.iconMap = iconMap;

@@ -3,38 +3,38 @@ package app.ui.settings;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.core.Unit;
-import app.functions.ComposableContent;
-import app.functions.EffectBlock;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart body for playlistsSection. Its 21 parameters need three flag words, and arguments are
  * passed in constructor order.
  */
-public final class SettingsScreenLambda implements EffectBlock {
+public final class SettingsScreenLambda implements Function2 {
     public final boolean enabled;
     public final Integer selectedIndex;
     public final String title;
     public final String subtitle;
     public final int count;
-    public final KeyEventHandler onBack;
-    public final NodeFactory onAction;
-    public final KeyEventHandler onClick1;
-    public final KeyEventHandler onClick2;
-    public final KeyEventHandler onClick3;
-    public final EffectBlock content1;
-    public final ComposableContent extra;
-    public final EffectBlock content2;
-    public final EffectBlock content3;
-    public final KeyEventHandler onSelect;
+    public final Function1 onBack;
+    public final Function0 onAction;
+    public final Function1 onClick1;
+    public final Function1 onClick2;
+    public final Function1 onClick3;
+    public final Function2 content1;
+    public final Function3 extra;
+    public final Function2 content2;
+    public final Function2 content3;
+    public final Function1 onSelect;
     public final boolean visible;
-    public final KeyEventHandler onChange;
+    public final Function1 onChange;
     public final List options;
     public final boolean active;
-    public final KeyEventHandler onDismiss;
+    public final Function1 onDismiss;
     public final int changedFlags;
     public final int changedFlags1;
     public final int changedFlags2;
@@ -44,7 +44,7 @@ public final class SettingsScreenLambda implements EffectBlock {
      * Constructor order, not field declaration order, matches the playlistsSection signature, so
      * both must be reordered together.
      */
-    public SettingsScreenLambda(List items, boolean enabled, Integer selectedIndex, String title, String subtitle, int count, KeyEventHandler onBack, NodeFactory onAction, KeyEventHandler onClick1, KeyEventHandler onClick2, KeyEventHandler onClick3, EffectBlock content1, ComposableContent extra, EffectBlock content2, EffectBlock content3, KeyEventHandler onSelect, boolean visible, KeyEventHandler onChange, List options, boolean active, KeyEventHandler onDismiss, int changedFlags, int changedFlags1, int changedFlags2) {
+    public SettingsScreenLambda(List items, boolean enabled, Integer selectedIndex, String title, String subtitle, int count, Function1 onBack, Function0 onAction, Function1 onClick1, Function1 onClick2, Function1 onClick3, Function2 content1, Function3 extra, Function2 content2, Function2 content3, Function1 onSelect, boolean visible, Function1 onChange, List options, boolean active, Function1 onDismiss, int changedFlags, int changedFlags1, int changedFlags2) {
         this.items = items;
         this.enabled = enabled;
         this.selectedIndex = selectedIndex;
@@ -82,18 +82,18 @@ public final class SettingsScreenLambda implements EffectBlock {
         String currentTitle = this.title;
         String currentSubtitle = this.subtitle;
         int currentCount = this.count;
-        KeyEventHandler currentOnBack = this.onBack;
-        NodeFactory currentOnAction = this.onAction;
-        KeyEventHandler currentOnClick1 = this.onClick1;
-        KeyEventHandler currentOnClick2 = this.onClick2;
-        KeyEventHandler currentOnClick3 = this.onClick3;
-        EffectBlock currentContent1 = this.content1;
-        ComposableContent currentExtra = this.extra;
-        EffectBlock currentContent2 = this.content2;
-        EffectBlock currentContent3 = this.content3;
-        KeyEventHandler currentOnSelect = this.onSelect;
+        Function1 currentOnBack = this.onBack;
+        Function0 currentOnAction = this.onAction;
+        Function1 currentOnClick1 = this.onClick1;
+        Function1 currentOnClick2 = this.onClick2;
+        Function1 currentOnClick3 = this.onClick3;
+        Function2 currentContent1 = this.content1;
+        Function3 currentExtra = this.extra;
+        Function2 currentContent2 = this.content2;
+        Function2 currentContent3 = this.content3;
+        Function1 currentOnSelect = this.onSelect;
         boolean currentVisible = this.visible;
-        KeyEventHandler currentOnChange = this.onChange;
+        Function1 currentOnChange = this.onChange;
         List currentOptions = this.options;
         // Only the first flags word gets bit 0, so the restart is not skipped. The other two words
         // cover the later parameters.

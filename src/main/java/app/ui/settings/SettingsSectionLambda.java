@@ -4,28 +4,28 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
 
-import app.core.Unit;
-import app.functions.EffectBlock;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
 import com.almenix.tv.ui.settings.SettingsViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for SettingsContent. Every captured argument is passed back, so a new parameter has
  * to be added to the fields, the constructor and both branches.
  */
-public final class SettingsSectionLambda implements EffectBlock {
+public final class SettingsSectionLambda implements Function2 {
     public final boolean checked;
     public final boolean enabled;
     public final boolean focused;
     public final int changedFlags;
-    public final NodeFactory onConfirm;
+    public final Function0 onConfirm;
     public final FocusRequester focusRequester;
-    public final NodeFactory onDismiss;
-    public final KeyEventHandler onSelect;
-    public final KeyEventHandler onChange;
+    public final Function0 onDismiss;
+    public final Function1 onSelect;
+    public final Function1 onChange;
     public final SettingsViewModel viewModel;
-    public final NodeFactory onToggle;
+    public final Function0 onToggle;
     public final int caseIndex;
 
     /**
@@ -33,8 +33,8 @@ public final class SettingsSectionLambda implements EffectBlock {
      * the SettingsContent signature.
      */
     public SettingsSectionLambda(boolean enabled, SettingsViewModel viewModel, FocusRequester focusRequester, boolean focused,
-                                 NodeFactory onConfirm, boolean checked, NodeFactory onToggle, NodeFactory onDismiss,
-                                 KeyEventHandler onSelect, KeyEventHandler onChange, int changedFlags, int caseIndex) {
+                                 Function0 onConfirm, boolean checked, Function0 onToggle, Function0 onDismiss,
+                                 Function1 onSelect, Function1 onChange, int changedFlags, int caseIndex) {
         this.caseIndex = caseIndex;
         this.enabled = enabled;
         this.viewModel = viewModel;
@@ -58,12 +58,12 @@ public final class SettingsSectionLambda implements EffectBlock {
                 SettingsViewModel currentViewModel = this.viewModel;
                 FocusRequester currentFocusRequester = this.focusRequester;
                 boolean currentFocused = this.focused;
-                NodeFactory currentOnConfirm = this.onConfirm;
+                Function0 currentOnConfirm = this.onConfirm;
                 boolean currentChecked = this.checked;
-                NodeFactory currentOnToggle = this.onToggle;
-                NodeFactory currentOnDismiss = this.onDismiss;
-                KeyEventHandler currentOnSelect = this.onSelect;
-                KeyEventHandler currentOnChange = this.onChange;
+                Function0 currentOnToggle = this.onToggle;
+                Function0 currentOnDismiss = this.onDismiss;
+                Function1 currentOnSelect = this.onSelect;
+                Function1 currentOnChange = this.onChange;
 
                 // arg2 is cast to Integer only so a wrong type fails at once; its value is not
                 // used.
@@ -82,12 +82,12 @@ public final class SettingsSectionLambda implements EffectBlock {
                 SettingsViewModel currentViewModel = this.viewModel;
                 FocusRequester currentFocusRequester = this.focusRequester;
                 boolean currentFocused = this.focused;
-                NodeFactory currentOnConfirm = this.onConfirm;
+                Function0 currentOnConfirm = this.onConfirm;
                 boolean currentChecked = this.checked;
-                NodeFactory currentOnToggle = this.onToggle;
-                NodeFactory currentOnDismiss = this.onDismiss;
-                KeyEventHandler currentOnSelect = this.onSelect;
-                KeyEventHandler currentOnChange = this.onChange;
+                Function0 currentOnToggle = this.onToggle;
+                Function0 currentOnDismiss = this.onDismiss;
+                Function1 currentOnSelect = this.onSelect;
+                Function1 currentOnChange = this.onChange;
 
                 Composer composer = (Composer) arg1;
                 ((Integer) arg2).getClass();

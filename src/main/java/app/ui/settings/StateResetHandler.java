@@ -2,8 +2,6 @@ package app.ui.settings;
 
 import androidx.compose.runtime.MutableState;
 
-import app.core.Unit;
-import app.functions.NodeFactory;
 import app.tvguide.TvGuideOverlays;
 import app.solvitix.ScreenState;
 import app.solvitix.SolviTixKt;
@@ -11,12 +9,14 @@ import app.ui.profile.PickerNavState;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One handler for many state setters. caseIndex picks the value written, and the state must accept
  * that type: null, Boolean, ScreenState or PickerNavState.
  */
-public final class StateResetHandler implements NodeFactory {
+public final class StateResetHandler implements Function0 {
     public final MutableState state;
     public final int caseIndex;
 

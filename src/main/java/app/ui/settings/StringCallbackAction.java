@@ -1,19 +1,19 @@
 package app.ui.settings;
 
-import app.core.Unit;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes value to callback unchanged, null included. Both cases act the same, so caseIndex does
  * not change the result.
  */
-public final class StringCallbackAction implements NodeFactory {
-    public final KeyEventHandler callback;
+public final class StringCallbackAction implements Function0 {
+    public final Function1 callback;
     public final int caseIndex;
     public final String value;
 
-    public StringCallbackAction(int caseIndex, String value, KeyEventHandler callback) {
+    public StringCallbackAction(int caseIndex, String value, Function1 callback) {
         this.caseIndex = caseIndex;
         this.callback = callback;
         this.value = value;

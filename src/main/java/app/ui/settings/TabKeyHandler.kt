@@ -7,21 +7,18 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.ui.common.KeyEventHandler
-import app.ui.common.NodeFactory
-
 /**
  * Row 0 is a single name field. Row 1 is a back/submit choice picked by sideToggle.
  */
 internal class TabKeyHandler(
-    private val onBack: NodeFactory,
+    private val onBack: Function0<Any?>,
     private val allowSubmit: Boolean,
     private val onSubmit: (String) -> Unit,
     private val focusIndex: MutableIntState,
     private val cursorIndex: MutableIntState,
     private val sideToggle: MutableIntState,
     private val nameState: MutableState<String>
-) : KeyEventHandler {
+) : Function1<Any?, Any?> {
     override fun invoke(event: KeyEvent): Boolean {
         // While the field is focused, every key passes on to it. Unlike MenuKeyHandler, this never
         // clears focus itself.

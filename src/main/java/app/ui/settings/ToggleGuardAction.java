@@ -1,18 +1,17 @@
 package app.ui.settings;
 
 import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.core.Unit;
-import app.functions.KeyEventHandler;
-import app.functions.NodeFactory;
-
-public final class ToggleGuardAction implements NodeFactory {
+public final class ToggleGuardAction implements Function0 {
     public final boolean isLocked;
     public final boolean isEnabled;
-    public final KeyEventHandler onToggle;
+    public final Function1 onToggle;
     public final MutableState state;
 
-    public ToggleGuardAction(boolean isLocked, boolean isEnabled, KeyEventHandler onToggle, MutableState state) {
+    public ToggleGuardAction(boolean isLocked, boolean isEnabled, Function1 onToggle, MutableState state) {
         this.isLocked = isLocked;
         this.isEnabled = isEnabled;
         this.onToggle = onToggle;
