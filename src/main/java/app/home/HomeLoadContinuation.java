@@ -1,6 +1,6 @@
 package app.home;
 
-import a.a_2;
+import kotlin.ResultKt;
 
 import com.almenix.tv.ui.home.HomeViewModel;
 
@@ -46,7 +46,7 @@ public final class HomeLoadContinuation extends kotlin.coroutines.jvm.internal.S
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (kind) {
             case 0:
-                a_2.T(result);
+                ResultKt.throwOnFailure(result);
                 Map map = (Map) data;
                 List list = model.cachedLiveSample;
                 // An empty map, an empty cached sample or an empty merged list leaves the state
@@ -64,7 +64,7 @@ public final class HomeLoadContinuation extends kotlin.coroutines.jvm.internal.S
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                a_2.T(result);
+                ResultKt.throwOnFailure(result);
                 // Kind 1 ignores the scope argument and builds from the entries captured at
                 // construction.
                 return model.buildContinueWatchingList((List) data);

@@ -1,6 +1,5 @@
 package app.player
 
-import androidx.compose.animation.core.b_2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
@@ -8,6 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.home.HomeState
 import app.home.PosterRailKt
+import app.solvitix.ContentTab
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.player.PlayerViewModel
 
@@ -110,7 +110,14 @@ class ComposeContentLambda private constructor(
                     val tapInvalid = composer.changed(homeState) or composer.changed(onRailAction)
                     var tapAction = composer.rememberedValue()
                     if (tapInvalid || tapAction === Composer.Empty) {
-                        tapAction = b_2(onRailAction, homeState, 22)
+                        tapAction = {
+                            // A missing spotlight channel has a null type, which falls through to
+                            // MOVIES. Only "series" and "series_shell" choose SERIES.
+                            val type = (homeState.value as HomeState).spotlight.firstOrNull()?.type
+                            (onRailAction as Function1<Any?, Any?>).invoke(
+                                if (type != "series" && type != "series_shell") ContentTab.MOVIES else ContentTab.SERIES
+                            )
+                        }
                         composer.updateRememberedValue(tapAction)
                     }
                     val onTap = tapAction as Function0<Unit>

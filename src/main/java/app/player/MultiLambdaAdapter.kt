@@ -4,13 +4,10 @@ import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
-import androidx.compose.ui.text.f_2
-import androidx.compose.ui.text.g_2
 import app.ui.settings.ItemMapper
 import combiner.Combiner
 import entry.Entry
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.internal.o0_2
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -92,15 +89,15 @@ class MultiLambdaAdapter(
                 } else false
             }
 
-            4 -> (target as f_2).invoke(
+            4 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            5 -> (target as g_2).invoke((payload as ArrayList<*>)[(p1 as Number).toInt()])
-            6 -> (target as g_2).invoke((payload as ArrayList<*>)[(p1 as Number).toInt()])
+            5 -> (target as (Any?) -> Any?).invoke((payload as ArrayList<*>)[(p1 as Number).toInt()])
+            6 -> (target as (Any?) -> Any?).invoke((payload as ArrayList<*>)[(p1 as Number).toInt()])
             // The subtract result is dropped and Unit returned so the lambda always yields Unit.
             7 -> {
                 (target as Combiner).subtract(
@@ -110,14 +107,14 @@ class MultiLambdaAdapter(
                 Unit
             }
 
-            8 -> (target as f_2).invoke(
+            8 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            9 -> (target as g_2).invoke(
+            9 -> (target as (Any?) -> Any?).invoke(
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
@@ -129,7 +126,7 @@ class MultiLambdaAdapter(
                 )
             )
 
-            11 -> (target as g_2).invoke(
+            11 -> (target as (Any?) -> Any?).invoke(
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
@@ -156,111 +153,111 @@ class MultiLambdaAdapter(
                 }
             }
 
-            14 -> (target as f_2).invoke(
+            14 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            15 -> (target as f_2).invoke(
+            15 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            16 -> (target as f_2).invoke(
+            16 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            17 -> (target as f_2).invoke(
+            17 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            18 -> (target as g_2).invoke(
+            18 -> (target as (Any?) -> Any?).invoke(
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            19 -> (target as o0_2).invoke(
+            19 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            20 -> (target as o0_2).invoke(
+            20 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            21 -> (target as o0_2).invoke(
+            21 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            22 -> (target as o0_2).invoke(
+            22 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            23 -> (target as o0_2).invoke(
+            23 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            24 -> (target as o0_2).invoke(
+            24 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            25 -> (target as o0_2).invoke(
+            25 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            26 -> (target as o0_2).invoke(
+            26 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            27 -> (target as o0_2).invoke(
+            27 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            28 -> (target as o0_2).invoke(
+            28 -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get(
                     (p1 as Number).toInt()
                 )
             )
 
-            else -> (target as o0_2).invoke(
+            else -> (target as (Any?, Any?) -> Any?).invoke(
                 (p1 as Number).toInt(),
                 (payload as List<*>).get((p1 as Number).toInt())
             )

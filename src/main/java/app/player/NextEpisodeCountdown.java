@@ -3,7 +3,7 @@ package app.player;
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
-import a.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -48,7 +48,7 @@ public final class NextEpisodeCountdown extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Start the countdown once less than 30 seconds remain and the bar is not shown yet.
         if (this.active && this.channel != null && this.duration > 0 && this.duration - this.position < 30000 && !this.uiState.showNextEpisodeBar) {
             this.viewModel.startNextEpisodeCountdown(this.channel);

@@ -91,7 +91,7 @@ class RecentChannelsBuilder : (LazyListScope) -> Unit {
             val favorites = focusState as Set<*>
             scope.items(
                 channels.size,
-                key = ItemKeyLambda(androidx.compose.ui.text.g_2(13), channels, 9),
+                key = ItemKeyLambda({ entry: Any? -> (entry as Map.Entry<*, *>).key }, channels, 9),
                 contentType = ItemContentTypeLambda(channels, 6)
             ) { index ->
                 ChannelRowContent(

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.player.TvUiLambda
 import com.almenix.tv.ui.shell.ShellViewModel
+import solvitix.setFlag
 
 /**
  * Groups side panel for the current section, followed by a thin vertical divider.
@@ -102,14 +103,26 @@ class FloatPanelUi(
                 isLive = section.value == ContentTab.LIVE,
                 onEditTitle = remember(viewModel) { GroupActionHandler(viewModel, section, 0) },
                 onAddPlaylist = remember { app.solvitix.AddPlaylistClickHandler(timeMillis, visibleState, expandedState, tabIndex, 0) },
-                onConfirmAdd = remember { androidx.compose.animation.core.b_2(visibleState, selectionState, 19) },
+                onConfirmAdd = remember {
+                    {
+                        // The selection flag is cleared before switching to NAV.
+                        visibleState.setFlag(false)
+                        selectionState.value = ScreenState.NAV
+                    }
+                },
                 lockedGroups = lockedGroups,
                 onAddGroup = remember(viewModel) { TvUiLambda(viewModel, timeMillis, section, 15) },
                 lockedIds = lockedIds,
                 livePlaylistIds = livePlaylistIds,
                 onHideGroup = remember(viewModel) { GroupActionHandler(viewModel, section, 1) },
                 onShowGroup = remember(viewModel) { GroupActionHandler(viewModel, section, 2) },
-                onHideAllGroups = remember(viewModel) { androidx.compose.animation.core.b_2(viewModel, scrollState, 20) },
+                onHideAllGroups = remember(viewModel) {
+                    {
+                        val groupId = viewModel.createCustomLiveGroup()
+                        // An empty group id is not stored, so the selection keeps its previous value.
+                        if (groupId.isNotEmpty()) scrollState.value = Pair(groupId, true)
+                    }
+                },
                 setHideUncategorized = remember { app.ui.settings.FocusStateSetter(scrollState, 20) },
                 setShowHiddenGroups = remember { app.ui.settings.FocusStateSetter(liveItems, 19) },
                 setHideAddedList = remember { app.ui.settings.FocusStateSetter(vodItems, 18) },

@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 import java.util.Set;
 
@@ -93,7 +93,7 @@ public final class ResetTabCoroutine extends SuspendLambda implements Function2 
                 MutableState mutableState = (MutableState) sourceValue;
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the resumed value carries a failure, before any state is touched.
-                CoroutineUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 if (!initial) {
                     Set set = SolviTixKt.groupedTabs;
                     ContentTab contentTab = (ContentTab) mutableState.getValue();
@@ -108,7 +108,7 @@ public final class ResetTabCoroutine extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             default:
                 CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                CoroutineUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The only work in mode 1. The loading itself happens in the repository.
                 return EpgRepository.loadEpg((EpgRepository) sourceValue, (String) payloadValue, initial);
         }

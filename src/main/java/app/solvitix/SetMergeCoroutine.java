@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 import java.util.Set;
 
@@ -62,7 +62,7 @@ public final class SetMergeCoroutine extends SuspendLambda implements Function3 
             case 0:
                 {
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Set set = left;
                     Set otherSet = right;
                     // There is no suspension point. The pair is returned directly, with either set
@@ -72,7 +72,7 @@ public final class SetMergeCoroutine extends SuspendLambda implements Function3 
             default:
                 {
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Set set = left;
                     Set otherSet = right;
                     return new Pair(set, otherSet);

@@ -13,6 +13,7 @@ import app.ui.settings.FocusStateSetter
 import app.ui.settings.SettingsSectionsUi
 import app.meta.LazyFactory
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Recording
 import com.almenix.tv.ui.shell.ShellViewModel
 import kotlinx.coroutines.CoroutineScope
 
@@ -47,7 +48,14 @@ class SolviTixLayerContent(
     @Composable
     override fun invoke(visibilityScope: AnimatedVisibilityScope) {
         val currentChannel = channel.value as Channel? ?: return
-        val statusLambda = currentChannel.streamUrl.startsWith("file://").takeIf { it }?.let { remember(currentChannel, localFileSource) { androidx.compose.animation.core.b_2(currentChannel, localFileSource, 21) } }
+        val statusLambda = currentChannel.streamUrl.startsWith("file://").takeIf { it }?.let { remember(currentChannel, localFileSource) {
+            {
+                val path = currentChannel.streamUrl.removePrefix("file://")
+                val recording = (localFileSource!!.recordings.value as Iterable<Recording>).firstOrNull { it.filePath == path }
+                recording?.let { localFileSource.deleteRecording(it.id) }
+                Unit
+            }
+        } }
         // Favorite management is offered only for live channels; for other types it is null.
         val manageFavorites = if (currentChannel.type == "live") remember(shellViewModel, currentChannel) { UiActionLambda(shellViewModel, currentChannel, lastChannel, activeGroup, selectedPosition, 4) } else null
         // Lambdas remembered without keys keep the state holders they captured first, so these

@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.text.f_2
 import app.player.ItemContentTypeLambda
 import app.player.MultiLambdaAdapter
+import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.series.SeriesViewModel
 
 /**
@@ -31,7 +31,12 @@ internal fun LazyListScope.SeriesRowItemContent(
 ) {
     this.items(
         items.size,
-        key = MultiLambdaAdapter(f_2(19), items, 8),
+        key = MultiLambdaAdapter(
+            // The hash is widened to Long before multiplying, so the result cannot overflow Int.
+            // Equal URLs still differ by index.
+            { index: Any?, channel: Any? -> (channel as Channel).streamUrl.hashCode().toLong() * 31 + (index as Int) },
+            items, 8
+        ),
         contentType = ItemContentTypeLambda(items, 5),
     ) { idx ->
         LazyItemContent(

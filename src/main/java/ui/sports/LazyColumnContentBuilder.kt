@@ -2,7 +2,7 @@ package ui.sports
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.ui.text.f_2
+import app.epg.ChannelEntry
 import app.player.ChannelItemContent
 import app.player.ItemContentTypeLambda
 import app.player.MultiLambdaAdapter
@@ -23,7 +23,7 @@ fun lazyColumnContentBuilder(
 ): (LazyListScope) -> Unit = { lazyListScope ->
     lazyListScope.items(
         items.size,
-        MultiLambdaAdapter(f_2(20), items, 14),
+        MultiLambdaAdapter({ _: Any?, entry: Any? -> (entry as ChannelEntry).channel.id }, items, 14),
         ItemContentTypeLambda(items, 10),
         ChannelItemContent(
             items,

@@ -2,9 +2,9 @@ package ui.sports
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.text.f_2
 import app.player.ItemContentTypeLambda
 import app.player.MultiLambdaAdapter
+import com.almenix.tv.data.models.SportEvent
 import kotlinx.coroutines.internal.o0_2
 
 /**
@@ -20,13 +20,13 @@ fun lazyRowContentBuilder(
     when (variant) {
         0 -> lazyListScope.items(
             items.size,
-            MultiLambdaAdapter(f_2(22), items, 16),
+            MultiLambdaAdapter({ _: Any?, event: Any? -> (event as SportEvent).id }, items, 16),
             ItemContentTypeLambda(items, 13),
             RowItemContent(items, onClick, focusRequester, 0),
         )
         1 -> lazyListScope.items(
             items.size,
-            MultiLambdaAdapter(f_2(23), items, 17),
+            MultiLambdaAdapter({ _: Any?, event: Any? -> (event as SportEvent).id }, items, 17),
             ItemContentTypeLambda(items, 14),
             RowItemContent(items, onClick, focusRequester, 1),
         )

@@ -1,7 +1,7 @@
 package app.ui.settings;
 
-import app.continuation.SuspendLambda;
-import app.results.CoroutineUtils;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import com.almenix.tv.ui.settings.SettingsViewModel;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
@@ -82,7 +82,7 @@ public final class SectionSelectCoroutine extends SuspendLambda implements Funct
             case 0: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the incoming result carries a failure, before any side effect.
-                CoroutineUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 // Both flags must be true, or nothing happens and onDone is not called. The
                 // section change always comes before onDone.
                 if (this.isValid && this.isReady) {
@@ -93,7 +93,7 @@ public final class SectionSelectCoroutine extends SuspendLambda implements Funct
             }
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                CoroutineUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 if (this.isValid && this.isReady) {
                     this.viewModel.showAddPlaylistDialog();
                     this.onDone.invoke();
