@@ -20,7 +20,6 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.media3.common.util.b_2
 import app.login.screen.BorderModifiers
 import app.ui.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +52,7 @@ fun InlineBtn(label: String, selected: Boolean, focused: Boolean) {
         else -> Color.White.copy(0.75f)
     }
     Box(
-        b_2.f(6f, b_2.e(6f, Modifier, bg), if (selected) 1.5f.dp else 1.dp, border)
+        BorderModifiers.roundedBorder(6f, BorderModifiers.roundedBackground(6f, Modifier, bg), if (selected) 1.5f.dp else 1.dp, border)
             .padding(horizontal = 12.dp, vertical = 5.dp),
     ) { Text(label, color = txt, fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
 }
@@ -86,7 +85,7 @@ fun PreviewInlineConfirm(
     }
 
     Row(
-        b_2.f(
+        BorderModifiers.roundedBorder(
             8f,
             BorderModifiers.roundedBackground(
                 8f,

@@ -35,7 +35,7 @@ public final class ChannelZapAction implements kotlin.jvm.functions.Function0 {
                 // past either end.
                 int index = this.state.currentChannelIndex - 1;
                 List list = this.channels;
-                Channel channel = (Channel) kotlin.collections.t.v0(index, list);
+                Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(list, index);
                 if (channel != null) {
                     boolean isRecording = this.recording;
                     PlayerViewModel playerViewModel = this.viewModel;
@@ -54,7 +54,7 @@ public final class ChannelZapAction implements kotlin.jvm.functions.Function0 {
             default: {
                 int index = this.state.currentChannelIndex + 1;
                 List list = this.channels;
-                Channel channel = (Channel) kotlin.collections.t.v0(index, list);
+                Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull(list, index);
                 if (channel != null) {
                     boolean isRecording = this.recording;
                     PlayerViewModel playerViewModel = this.viewModel;

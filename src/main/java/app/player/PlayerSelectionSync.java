@@ -8,8 +8,7 @@ import app.solvitix.GroupsPanelKt;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.t;
-import kotlin.collections.u;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -101,48 +100,48 @@ public final class PlayerSelectionSync extends kotlin.coroutines.jvm.internal.Su
         switch (type) {
             case 0:
                 // Rethrows a failure carried in the result before any state is touched.
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int index = 0;
                 for (Object obj : players) {
                     int i = index + 1;
                     // The index only goes negative after an int overflow; that case fails through
-                    // u.U.
+                    // throwIndexOverflow.
                     if (index >= 0) {
                         ((ExoPlayer) obj).setVolume(index == selectedIndex.getIntValue() ?
                             1.0f : 0.0f);
                         index = i;
                     } else {
-                        u.U();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                 }
                 break;
             case 1:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     int selectedValue = selectedIndex.getIntValue();
                     // The list is checked for a boxed Integer, so this step expects players to
                     // hold numbers, not players. If the selection is missing, it moves to the
-                    // value that t.s0 returns.
+                    // value that first returns.
                     if (!players.contains(new Integer(selectedValue))) {
-                        selectedIndex.setIntValue(((Number) t.s0(players)).intValue());
+                        selectedIndex.setIntValue(((Number) CollectionsKt.first(players)).intValue());
                     }
                 }
                 break;
             case 2:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     Set set = GroupsPanelKt.AFRICA_CODES;
                     int selectedValue = selectedIndex.getIntValue();
                     // Clamps the selection to the last valid index, for example 7 with 5 items
                     // becomes 4. This step changes nothing when the list is empty.
-                    int lastIndex = u.N(players);
+                    int lastIndex = CollectionsKt.getLastIndex(players);
                     selectedIndex.setIntValue(
                         selectedValue > lastIndex ? lastIndex : selectedValue);
                 }
                 break;
             case 3: {
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int selectedValue = selectedIndex.getIntValue();
                 // An empty list gives 0 here, so the selection becomes 0 instead of -1.
                 int sizeMinusOne = players.size() - 1;
@@ -153,7 +152,7 @@ public final class PlayerSelectionSync extends kotlin.coroutines.jvm.internal.Su
                 break;
             }
             default:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     int selectedValue = selectedIndex.getIntValue();
                     int playersSize = players.size();

@@ -40,7 +40,7 @@ public final class PreviewWindowKt_PrefsChangeListener implements SharedPreferen
                     // A null key, which is passed when preferences are cleared, is skipped. Any
                     // key with either prefix bumps the counter so readers recompose. The count
                     // itself has no meaning.
-                    if (key != null && (kotlin.text.u.g0(key, "url_", false) || kotlin.text.u.g0(key, "show_ip_", false))) {
+                    if (key != null && (kotlin.text.StringsKt.startsWith(key, "url_", false) || kotlin.text.StringsKt.startsWith(key, "show_ip_", false))) {
                         counter.setIntValue(counter.getIntValue() + 1);
                     }
                     return;

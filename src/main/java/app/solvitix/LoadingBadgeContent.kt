@@ -1,5 +1,6 @@
 package app.solvitix
 
+import app.login.screen.BorderModifiers
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -14,7 +15,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.media3.common.util.b_2
 import app.ui.components.TextComposables
 import app.ui.theme.AppColors
 
@@ -30,9 +30,9 @@ class LoadingBadgeContent(
     override fun invoke(scope: AnimatedVisibilityScope) {
         Row(
             // 6.dp-rounded fill, then a 1.dp accent outline
-            modifier = b_2.f(
+            modifier = BorderModifiers.roundedBorder(
                 6.dp,
-                b_2.e(6.dp, Modifier, Color.White.copy(alpha = 0.08f)),
+                BorderModifiers.roundedBackground(6.dp, Modifier, Color.White.copy(alpha = 0.08f)),
                 1.dp,
                 AppColors.accentColor().copy(alpha = 0.3f)
             )

@@ -60,7 +60,7 @@ public final class ChannelStepAction implements kotlin.jvm.functions.Function0 {
                     if (i2 < 0) {
                         i2 = 0;
                     }
-                    Channel target = (Channel) kotlin.collections.t.v0(i2, list);
+                    Channel target = (Channel) kotlin.collections.CollectionsKt.getOrNull(list, i2);
                     if (target != null) {
                         this.$viewModel.setActiveChannel(target);
                         this.$onChannelClick.invoke(target);
@@ -90,8 +90,8 @@ public final class ChannelStepAction implements kotlin.jvm.functions.Function0 {
                     // A missing active channel gives -1 + 1 = 0, the first channel. At the last
                     // channel, for example index 4 of 5, 5 exceeds lastIndex and clamps back to 4.
                     i++;
-                    int lastIndex = kotlin.collections.u.N(list);
-                    Channel target = (Channel) kotlin.collections.t.v0(i > lastIndex ? lastIndex : i, list);
+                    int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(list);
+                    Channel target = (Channel) kotlin.collections.CollectionsKt.getOrNull(list, i > lastIndex ? lastIndex : i);
                     if (target != null) {
                         this.$viewModel.setActiveChannel(target);
                         this.$onChannelClick.invoke(target);

@@ -45,9 +45,9 @@ public final class ChannelStepAction2 implements Function0 {
                 this.beforeStep.invoke();
                 int nextIndex = this.index + 1;
                 List usedChannels = this.channels;
-                // The target index is capped at u.N(channels), so stepping forward from the end
+                // The target index is capped at the last index of channels, so stepping forward from the end
                 // looks up that bound again rather than moving past it.
-                Channel nextChannel = (Channel) kotlin.collections.t.v0(nextIndex > kotlin.collections.u.N(usedChannels) ? kotlin.collections.u.N(usedChannels) : nextIndex, usedChannels);
+                Channel nextChannel = (Channel) kotlin.collections.CollectionsKt.getOrNull(usedChannels, nextIndex > kotlin.collections.CollectionsKt.getLastIndex(usedChannels) ? kotlin.collections.CollectionsKt.getLastIndex(usedChannels) : nextIndex);
                 // The view model is updated first, then onChannelSelected is called; a null lookup
                 // skips both.
                 if (nextChannel != null) {
@@ -61,7 +61,7 @@ public final class ChannelStepAction2 implements Function0 {
                 int prevIndex = this.index - 1;
                 // A negative index is raised to 0, so stepping back from the first row looks up
                 // row 0 again.
-                Channel prevChannel = (Channel) kotlin.collections.t.v0(prevIndex < 0 ? 0 : prevIndex, this.channels);
+                Channel prevChannel = (Channel) kotlin.collections.CollectionsKt.getOrNull(this.channels, prevIndex < 0 ? 0 : prevIndex);
                 if (prevChannel != null) {
                     this.viewModel.setActiveChannel(prevChannel);
                     this.onChannelSelected.invoke(prevChannel);

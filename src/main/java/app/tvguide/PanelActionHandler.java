@@ -160,7 +160,7 @@ public final class PanelActionHandler extends kotlin.coroutines.jvm.internal.Sus
                         // Acts on the channel under the panel cursor, not on the playing channel.
                         // An open group list ignores long presses.
                         if ((Boolean) $panelVisible$delegate.getValue() && !TvGuideScreenKt.isGroupOpen($groupOpen$delegate)) {
-                            Channel channel = (Channel) kotlin.collections.t.v0($panelChannelIndex$delegate.getIntValue(), $filteredChannels);
+                            Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull($filteredChannels, $panelChannelIndex$delegate.getIntValue());
                             if (channel != null) {
                                 $onChannelLongPress.invoke(channel);
                             }
@@ -216,7 +216,7 @@ public final class PanelActionHandler extends kotlin.coroutines.jvm.internal.Sus
                             if (TvGuideScreenKt.isGroupOpen($groupOpen$delegate)) {
                                 // The callback runs before group is set and before the list is
                                 // closed. An index with no group changes nothing.
-                                String group = (String) kotlin.collections.t.v0($categoryIndex$delegate.getIntValue(), $groups);
+                                String group = (String) kotlin.collections.CollectionsKt.getOrNull($groups, $categoryIndex$delegate.getIntValue());
                                 if (group != null) {
                                     if ($onGroupSelected != null) {
                                         $onGroupSelected.invoke(group);
@@ -225,7 +225,7 @@ public final class PanelActionHandler extends kotlin.coroutines.jvm.internal.Sus
                                     $groupOpen$delegate.setValue(Boolean.FALSE);
                                 }
                             } else {
-                                Channel channel = (Channel) kotlin.collections.t.v0($panelChannelIndex$delegate.getIntValue(), $filteredChannels);
+                                Channel channel = (Channel) kotlin.collections.CollectionsKt.getOrNull($filteredChannels, $panelChannelIndex$delegate.getIntValue());
                                 if (channel != null) {
                                     // Selecting the channel that is already playing just closes the panel
                                     if ($panelChannelIndex$delegate.getIntValue() == $currentChannelIndex) {

@@ -448,7 +448,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                 } else {
                     Color.White.copy(alpha = 0.06f)
                 }
-                val chipModifier = b_2.f(
+                val chipModifier = BorderModifiers.roundedBorder(
                     20.0f,
                     BorderModifiers.roundedBackground(20.0f, focusModifier, chipBackground),
                     if (!focusedState.value && !isSelected) Dp(0.0f) else Dp(1.5f),
@@ -545,7 +545,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         badgeBase = AppColors.textPrimary
                         badgeAlpha = 0.25f
                     }
-                    val badgeModifier = b_2.e(8, Modifier, badgeBase.copy(alpha = badgeAlpha))
+                    val badgeModifier = BorderModifiers.roundedBackground(8, Modifier, badgeBase.copy(alpha = badgeAlpha))
                         .padding(horizontal = Dp(5.0f), vertical = Dp(1.0f))
                     val boxMeasure = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                     val boxKeyHash = composer.compositeKeyHashCode

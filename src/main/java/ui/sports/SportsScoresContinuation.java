@@ -2,7 +2,7 @@ package ui.sports;
 
 import com.almenix.tv.ui.sports.SportsViewModel;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** Continuation state for {@link SportsViewModel#fetchLiveScores}. */
 public final class SportsScoresContinuation extends ContinuationImpl {

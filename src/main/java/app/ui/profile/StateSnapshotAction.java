@@ -67,8 +67,8 @@ public final class StateSnapshotAction implements Function0 {
                 Function4 composableFunction4 = (Function4) this.secondArg;
                 SnapshotStateList snapshotStateList = (SnapshotStateList) this.thirdArg;
                 State state = this.firstState;
-                // Does nothing when the first state's text is rejected by kotlin.text.n_2.y0.
-                if (!kotlin.text.n_2.y0((String) state.getValue())) {
+                // Does nothing when the first state's text is rejected by kotlin.text.StringsKt.isBlank.
+                if (!kotlin.text.StringsKt.isBlank((String) state.getValue())) {
                     State flagState = this.secondState;
                     // When the flag is set, the third state is false and a handler exists, only
                     // the fourth state is set to true. The submit callback runs only on the else
@@ -90,7 +90,7 @@ public final class StateSnapshotAction implements Function0 {
                 // the general constructor was given.
                 MutableIntState tabCounter = (MutableIntState) this.sixthState;
                 // An index outside the list gives null, and in that case no tab is selected.
-                ContentTab contentTab = (ContentTab) kotlin.collections.t.v0(mutableIntState.getIntValue(), list);
+                ContentTab contentTab = (ContentTab) kotlin.collections.CollectionsKt.getOrNull(list, mutableIntState.getIntValue());
                 if (contentTab != null) {
                     SolviTixKt.selectTab(list, shellViewModel, this.firstState, mutableIntState, this.secondState, this.thirdState, this.fourthState, this.fifthState, tabCounter, contentTab);
                 }

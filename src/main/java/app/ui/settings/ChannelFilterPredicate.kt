@@ -20,7 +20,7 @@ class ChannelFilterPredicate(
                 val entry = p1 as ContinueWatchingEntry
                 // Locale.ROOT keeps the lowercasing independent of the device locale.
                 val normalized = TextNormalizer.normalize(entry.channel.name).lowercase(Locale.ROOT)
-                kotlin.text.n_2.l0(normalized, prefix, false)
+                normalized.startsWith(prefix)
             }
         }
     }
