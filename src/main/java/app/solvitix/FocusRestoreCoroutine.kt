@@ -2,7 +2,6 @@ package app.solvitix
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import app.startup.StartupException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -36,7 +35,7 @@ internal class FocusRestoreCoroutine(
                 4 -> moviesRequester
                 5 -> seriesRequester
                 6 -> settingsRequester
-                else -> throw StartupException()
+                else -> throw NoWhenBranchMatchedException()
             }
         // Any of the three flags set means focus is left alone.
         if (label || scope || suppressed) return
@@ -52,7 +51,7 @@ internal class FocusRestoreCoroutine(
                 runCatching { pending.requestFocus() }
                 return
             }
-            else -> throw StartupException()
+            else -> throw NoWhenBranchMatchedException()
         }
         var requester = pending
         // The pending requester is used only for grouped or live tabs when dismissed and no

@@ -102,7 +102,7 @@ public final class PanelActionHandler extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.a_2.T(result);
+        kotlin.ResultKt.throwOnFailure(result);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // A zero trigger ignores every event.
         if (this.trigger != 0) {

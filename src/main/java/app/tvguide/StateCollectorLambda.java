@@ -58,12 +58,12 @@ public final class StateCollectorLambda extends kotlin.coroutines.jvm.internal.S
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 // Nothing here suspends, so callback sees the value as it stands at this moment.
                 this.$callback.invoke(TvGuideScreenKt.currentValue(this.$valueState));
                 return unit;
             default:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 this.$callback.invoke(TvPlayerScreenKt.currentValue(this.$valueState));
                 return unit;
         }
