@@ -3,18 +3,17 @@ package app.player;
 import com.almenix.tv.data.models.Channel;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
-import a.CoroutineUtils;
-import a5.SuspendLambda;
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
-import m5.EffectBlock;
-import s4.Unit;
-import y4.Continuation;
-import z4.CoroutineSingletons;
-
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 /**
  * Effect that asks the view model to start the next-episode countdown near the end of playback.
  */
-public final class NextEpisodeCountdown extends SuspendLambda implements EffectBlock {
+public final class NextEpisodeCountdown extends SuspendLambda implements Function2 {
     public final boolean active;
     public final Channel channel;
     public final long duration;
@@ -49,7 +48,7 @@ public final class NextEpisodeCountdown extends SuspendLambda implements EffectB
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Start the countdown once less than 30 seconds remain and the bar is not shown yet.
         if (this.active && this.channel != null && this.duration > 0 && this.duration - this.position < 30000 && !this.uiState.showNextEpisodeBar) {
             this.viewModel.startNextEpisodeCountdown(this.channel);

@@ -8,17 +8,14 @@ import app.solvitix.GroupsPanelKt;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.t;
-import kotlin.collections.u;
-
-import m5.p_2;
-
-import s4.m0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Player selection sync module.
  */
-public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
+public final class PlayerSelectionSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
 
     /**
      * Mutable int state for selected index.
@@ -46,7 +43,7 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
     public PlayerSelectionSync(final int pfVariant,
                                final MutableIntState selectedIndex,
                                final List players,
-                               final y4.d_2 continuation) {
+                               final kotlin.coroutines.Continuation continuation) {
         // Arity 2 matches invoke, which takes a scope and a continuation.
         super(2, continuation);
         this.type = pfVariant;
@@ -62,7 +59,7 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
      * @return new PlayerSelectionSync instance
      */
     @Override
-    public y4.d_2 create(final Object ignoredValue, final y4.d_2 continuation) {
+    public kotlin.coroutines.Continuation create(final Object ignoredValue, final kotlin.coroutines.Continuation continuation) {
         return switch (type) {
             // Each call to create builds a fresh instance with the same type, so a reused lambda
             // never shares a suspended state.
@@ -84,67 +81,67 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
     @Override
     public Object invoke(final Object scope, final Object continuation) {
         return switch (type) {
-            case 0 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 1 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 2 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            case 3 -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
-            default -> ((PlayerSelectionSync) create((kotlinx.coroutines.n0_2) scope, (y4.d_2) continuation))
-                .invokeSuspend(m0_2.a);
+            case 0 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 1 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 2 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            case 3 -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
+            default -> ((PlayerSelectionSync) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
         };
     }
 
     @Override
     public Object invokeSuspend(final Object result) {
-        z4.a_2 coroutineSingletons = z4.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (type) {
             case 0:
                 // Rethrows a failure carried in the result before any state is touched.
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int index = 0;
                 for (Object obj : players) {
                     int i = index + 1;
                     // The index only goes negative after an int overflow; that case fails through
-                    // u.U.
+                    // throwIndexOverflow.
                     if (index >= 0) {
                         ((ExoPlayer) obj).setVolume(index == selectedIndex.getIntValue() ?
                             1.0f : 0.0f);
                         index = i;
                     } else {
-                        u.U();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                 }
                 break;
             case 1:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     int selectedValue = selectedIndex.getIntValue();
                     // The list is checked for a boxed Integer, so this step expects players to
                     // hold numbers, not players. If the selection is missing, it moves to the
-                    // value that t.s0 returns.
+                    // value that first returns.
                     if (!players.contains(new Integer(selectedValue))) {
-                        selectedIndex.setIntValue(((Number) t.s0(players)).intValue());
+                        selectedIndex.setIntValue(((Number) CollectionsKt.first(players)).intValue());
                     }
                 }
                 break;
             case 2:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     Set set = GroupsPanelKt.AFRICA_CODES;
                     int selectedValue = selectedIndex.getIntValue();
                     // Clamps the selection to the last valid index, for example 7 with 5 items
                     // becomes 4. This step changes nothing when the list is empty.
-                    int lastIndex = u.N(players);
+                    int lastIndex = CollectionsKt.getLastIndex(players);
                     selectedIndex.setIntValue(
                         selectedValue > lastIndex ? lastIndex : selectedValue);
                 }
                 break;
             case 3: {
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 int selectedValue = selectedIndex.getIntValue();
                 // An empty list gives 0 here, so the selection becomes 0 instead of -1.
                 int sizeMinusOne = players.size() - 1;
@@ -155,7 +152,7 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
                 break;
             }
             default:
-                a.a_2.T(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 if (!players.isEmpty()) {
                     int selectedValue = selectedIndex.getIntValue();
                     int playersSize = players.size();
@@ -166,6 +163,6 @@ public final class PlayerSelectionSync extends a5.k_2 implements p_2 {
                 }
                 break;
         }
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }
