@@ -2,7 +2,7 @@ package app.backtotop
 
 import app.player.FocusRequestAction
 import app.player.PlayerOverlayContent
-import app.theme.AppColors
+import theme.AppColors
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.ComposeNodeHelper
 import app.text.TextNormalizer
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 import java.util.Locale
 

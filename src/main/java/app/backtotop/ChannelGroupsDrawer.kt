@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import app.player.LazyListBuilder
 import app.player.ScrollToEdgeCoroutine
 import com.almenix.tv.data.models.Channel
-import com.almenix.tv.ui.theme.AppColors
+import theme.AppColors
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.reflect.d0

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import java.text.SimpleDateFormat

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.solvitix.ShellStateUpdater
-import j4.AppColors
+import theme.AppColors
 
 @Composable
 fun OneTimeTooltip(key: String, id: String, text: String, isVisible: Boolean, onDismiss: () -> Unit, alignment: Alignment) {

@@ -23,7 +23,7 @@ import androidx.compose.material3.Text
 import app.painter.AsyncImage
 import app.login.screen.BorderModifiers
 import app.text.TextNormalizer
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 // Card body: artwork (or an initial-letter placeholder), rating/subtitle chip, type badge and progress bar.

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.util.b_2
 import app.login.screen.BorderModifiers
-import app.ui.theme.AppColors
+import theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.epg.ChannelViewState
-import app.theme.AppColors
+import theme.AppColors
 
 import com.almenix.tv.data.models.Channel
 

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.login.screen.BorderModifiers
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 @Composable

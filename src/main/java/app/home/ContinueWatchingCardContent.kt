@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
 import app.login.screen.boxBackground
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 /**

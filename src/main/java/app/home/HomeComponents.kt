@@ -62,7 +62,7 @@ import com.almenix.tv.data.models.Channel
 
 import app.epg.ChannelViewState
 import app.meta.TextNormalizer
-import app.theme.AppColors
+import theme.AppColors
 import app.ui.components.FocusCard
 
 import kotlinx.coroutines.launch

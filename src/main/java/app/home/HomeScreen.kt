@@ -1,5 +1,6 @@
 package app.home
 
+import theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.TextComposables.Text
-import app.theme.AppColors
+import theme.AppColors
 
 /**
  * Top padding is not set, so spacing from the item above is left to the surrounding list.

@@ -34,7 +34,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.AppColors
+import theme.AppColors
 
 /**
  * Renders the kids tile row and a Switch Profile button as one lazy list item; selectedIndex is

@@ -1,5 +1,8 @@
 package app.home
 
+import androidx.compose.material.icons.rounded.LiveTv
+import androidx.compose.material.icons.rounded.Movie
+import androidx.compose.material.icons.rounded.Tv
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -54,10 +57,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.ui.home.HomeViewModel
 import e2.b
 import app.solvitix.ContentTab
-import j4.AppColors
-import w3.G
-import w3.M
-import w3.x
+import theme.AppColors
 
 @Composable
 fun kidsHomeScreen(
@@ -459,7 +459,7 @@ val categories = listOf(
         label = "Live TV",
         subtitle = "Watch channels",
         emoji = "📺",
-        icon = Icons.Rounded.x,
+        icon = Icons.Rounded.LiveTv,
         tab = ContentTab.LIVE,
         gradientStart = Color(0xFF42A5F5),
         gradientEnd = Color(0xFF1565C0)
@@ -468,7 +468,7 @@ val categories = listOf(
         label = "Movies",
         subtitle = "Watch movies",
         emoji = "🍿",
-        icon = Icons.Rounded.G,
+        icon = Icons.Rounded.Movie,
         tab = ContentTab.MOVIES,
         gradientStart = Color(0xFFFF7043),
         gradientEnd = Color(0xFFE53935)
@@ -477,7 +477,7 @@ val categories = listOf(
         label = "Series",
         subtitle = "Watch shows",
         emoji = "🌟",
-        icon = Icons.Rounded.M,
+        icon = Icons.Rounded.Tv,
         tab = ContentTab.SERIES,
         gradientStart = Color(0xFF66BB6A),
         gradientEnd = Color(0xFF2E7D32)

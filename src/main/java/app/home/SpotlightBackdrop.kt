@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.epg.ChannelViewState
 import app.painter.AsyncImage
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 @Composable

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.text.TextComposables
-import app.theme.AppColors
+import theme.AppColors
 
 /**
  * Row for one day in a lazy list, called with the item index. Both kind branches draw the same

@@ -14,7 +14,7 @@ import app.epg.RecordingController
 import app.epg.UpdateDownloader
 import app.epg.UpdateInfo
 import search.overlay.ContentFilter
-import app.theme.AppColors
+import theme.AppColors
 import account.AccountRepository
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.data.db.WatchHistoryEntity

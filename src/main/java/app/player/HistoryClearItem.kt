@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.TextComposables
-import app.typed.AppColors
+import theme.AppColors
 
 /**
  * Focusable "Clear All" tile for a lazy list: Enter or centre confirms, Back calls onBack, Left

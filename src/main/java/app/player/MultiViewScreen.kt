@@ -1,5 +1,12 @@
 package app.player
 
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Fullscreen
+import androidx.compose.material.icons.rounded.FullscreenExit
+import androidx.compose.material.icons.rounded.SwapHoriz
+import androidx.compose.material.icons.rounded.VolumeUp
+import theme.AppColors
 import android.app.Activity
 import android.view.KeyEvent
 import android.view.WindowManager
@@ -108,7 +115,7 @@ fun MultiViewCell(
                         overflow = TextOverflow.Ellipsis
                     )
                     if (isSelected) {
-                        Icon(IconHelper.activeIcon(Icons.Rounded), null, Modifier.size(12.dp), AppColors.accent())
+                        Icon(Icons.Rounded.VolumeUp, null, Modifier.size(12.dp), AppColors.accent())
                     }
                 }
             }
@@ -132,7 +139,7 @@ fun MultiViewCell(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Icon(IconHelper.addIcon(Icons.Rounded), null, Modifier.size(32.dp),
+                    Icon(Icons.Rounded.Add, null, Modifier.size(32.dp),
                         tint = if (isSelected) AppColors.accent() else AppColors.textSecondary.copy(alpha = 0.3f))
                     Text("Press OK to add", color = if (isSelected) AppColors.textSecondary else AppColors.textSecondary.copy(alpha = 0.3f), fontSize = 10.sp)
                 }
@@ -468,7 +475,7 @@ fun MultiViewScreen(
     // Rebuilt on every recomposition, so each action captures the current menuCell and
     // enlargedCell; the list order is the order cellMenuIndex walks.
     val menuItems = buildList {
-        add(MenuAction("Change Channel", IconHelper.changeIcon(Icons.Rounded)) {
+        add(MenuAction("Change Channel", Icons.Rounded.SwapHoriz) {
             cellMenuOpen.value = false
             pickerIndex.intValue = menuCell.intValue
             cellMenuIndex = 0
@@ -479,16 +486,16 @@ fun MultiViewScreen(
         val isEnlarged = enlargedCell == menuCell.intValue
         add(MenuAction(
             if (isEnlarged) "Equal Size" else "Enlarge",
-            if (isEnlarged) IconHelper.fullscreenIcon(Icons.Rounded) else IconHelper.enlargeIcon(Icons.Rounded)
+            if (isEnlarged) Icons.Rounded.FullscreenExit else Icons.Rounded.Fullscreen
         ) {
             enlargedCell = if (isEnlarged) -1 else menuCell.intValue
             cellMenuOpen.value = false
         })
-        add(MenuAction("Fullscreen", IconHelper.fullscreenIcon(Icons.Rounded)) {
+        add(MenuAction("Fullscreen", Icons.Rounded.FullscreenExit) {
             fullscreenCell.intValue = menuCell.intValue
             cellMenuOpen.value = false
         })
-        add(MenuAction("Remove", IconHelper.removeIcon(Icons.Rounded)) {
+        add(MenuAction("Remove", Icons.Rounded.Close) {
             val idx = menuCell.intValue
             cellMenuOpen.value = false
             if (idx in cellChannels.indices) cellChannels[idx] = null

@@ -50,9 +50,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.icons.IconHelper
+import androidx.compose.material.icons.rounded.AspectRatio
+import androidx.compose.material.icons.rounded.AvTimer
+import androidx.compose.material.icons.rounded.Bedtime
+import androidx.compose.material.icons.rounded.ClosedCaption
+import androidx.compose.material.icons.rounded.HighQuality
+import androidx.compose.material.icons.rounded.PictureInPicture
 import app.backtotop.PreviewInlineConfirm
-import app.theme.AppColors
+import theme.AppColors
 
 // ─── PlayerSettingsPanel ──────────────────────────────────────────────────────
 
@@ -133,7 +138,7 @@ internal fun PlayerSettingsPanel(
         ) {
             // ── Playback ──────────────────────────────────────────────────
             SettingsRow(
-                icon = IconHelper.aspectRatioIcon(Icons.Rounded),
+                icon = Icons.Rounded.AspectRatio,
                 title = "Aspect Ratio",
                 contentDescription = aspectLabel,
                 selected = true,
@@ -142,7 +147,7 @@ internal fun PlayerSettingsPanel(
             )
 
             SettingsRow(
-                icon = IconHelper.sleepTimerIcon(Icons.Rounded),
+                icon = Icons.Rounded.Bedtime,
                 title = "Sleep Timer",
                 contentDescription = sleepLabel,
                 contentColor = if (sleepLabel != "Off") AppColors.Accent else null,
@@ -151,7 +156,7 @@ internal fun PlayerSettingsPanel(
             )
 
             SettingsRow(
-                icon = IconHelper.streamFormatIcon(Icons.Rounded),
+                icon = Icons.Rounded.HighQuality,
                 title = "Stream Format",
                 contentDescription = streamFormatLabel,
                 contentColor = if (streamFormatLabel != "Auto") AppColors.highlight() else null,
@@ -177,7 +182,7 @@ internal fun PlayerSettingsPanel(
                 }
                 // Each press lowers the offset by 100 ms, so 0 becomes -100.
                 SettingsRow(
-                    icon = IconHelper.audioSyncIcon(Icons.Rounded),
+                    icon = Icons.Rounded.AvTimer,
                     title = "Audio Sync",
                     contentDescription = syncLabel,
                     contentColor = if (audioSyncMs != 0L) AppColors.highlight() else null,
@@ -205,7 +210,7 @@ internal fun PlayerSettingsPanel(
             if (onToggleCaptions != null) {
                 val index = rowIndex
                 SettingsRow(
-                    icon = IconHelper.closedCaptionsIcon(Icons.Rounded),
+                    icon = Icons.Rounded.ClosedCaption,
                     title = "Closed Captions",
                     contentDescription = if (captionsOn) "On" else "Off",
                     contentColor = if (captionsOn) AppColors.highlight() else null,
@@ -218,7 +223,7 @@ internal fun PlayerSettingsPanel(
             if (showChannelPreview) {
                 val index = rowIndex
                 SettingsRow(
-                    icon = IconHelper.channelPreviewIcon(Icons.Rounded),
+                    icon = Icons.Rounded.PictureInPicture,
                     title = "Channel Preview",
                     contentDescription = when {
                         !isPremium -> "Premium"

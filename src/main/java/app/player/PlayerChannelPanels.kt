@@ -1,5 +1,8 @@
 package app.player
 
+import androidx.compose.material.icons.rounded.History
+import androidx.compose.material.icons.rounded.LiveTv
+import androidx.compose.material.icons.rounded.Replay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -113,7 +116,7 @@ fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEnt
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                Icon(w3.a_2.I(Icons.Rounded), null, Modifier.size(16.dp), tint = Color(0xFF69F0AE))
+                Icon(Icons.Rounded.Replay, null, Modifier.size(16.dp), tint = Color(0xFF69F0AE))
                 Text("Catch-Up", color = AppColors.TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.weight(1f))
                 Text(
@@ -169,7 +172,7 @@ fun ChannelHistoryPanel(
 
     Column(modifier = mod, verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Icon(w3.a_2.w(Icons.Rounded), null, Modifier.size(16.dp), tint = AppColors.accent())
+            Icon(Icons.Rounded.History, null, Modifier.size(16.dp), tint = AppColors.accent())
             Text("Recently Watched", color = AppColors.TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             Spacer(Modifier.weight(1f))
             Text("BACK to close", color = AppColors.TextSecondary, fontSize = 10.sp)
@@ -239,7 +242,7 @@ fun InPlayerChannelPanel(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                Icon(w3.a_2.x(Icons.Rounded), null, Modifier.size(16.dp), tint = AppColors.accent())
+                Icon(Icons.Rounded.LiveTv, null, Modifier.size(16.dp), tint = AppColors.accent())
                 Text("Channels", color = AppColors.TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.weight(1f))
                 Text(channels.size.toString(), color = AppColors.TextSecondary, fontSize = 10.sp)

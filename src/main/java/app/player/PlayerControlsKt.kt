@@ -53,7 +53,28 @@ import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.AspectRatio
+import androidx.compose.material.icons.rounded.Audiotrack
+import androidx.compose.material.icons.rounded.Bedtime
+import androidx.compose.material.icons.rounded.BookmarkAdd
+import androidx.compose.material.icons.rounded.CalendarViewDay
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Favorite
+import androidx.compose.material.icons.rounded.FavoriteBorder
+import androidx.compose.material.icons.rounded.FiberManualRecord
+import androidx.compose.material.icons.rounded.Forward10
+import androidx.compose.material.icons.rounded.GridView
+import androidx.compose.material.icons.rounded.History
+import androidx.compose.material.icons.rounded.List
+import androidx.compose.material.icons.rounded.Pause
+import androidx.compose.material.icons.rounded.Replay10
+import androidx.compose.material.icons.rounded.Restore
+import androidx.compose.material.icons.rounded.SkipNext
+import androidx.compose.material.icons.rounded.Stop
+import androidx.compose.material.icons.rounded.Subtitles
+import androidx.compose.material.icons.rounded.ThumbUp
 import theme.AppColors
 import util.TextNormalizer
 import java.util.Calendar
@@ -233,7 +254,7 @@ fun SeekButtonIcon(
     durationMs: Long,
     size: Dp
 ) {
-    val icon = if (forward) IconHelper.seekForward(Icons.Rounded) else IconHelper.seekBack(Icons.Rounded)
+    val icon = if (forward) Icons.Rounded.Forward10 else Icons.Rounded.Replay10
     // Whole seconds, truncated. 1500 ms becomes 1 and 999 ms becomes 0, which gives the plain
     // icon.
     val skipSec = (durationMs / 1000).toInt()
@@ -402,7 +423,7 @@ fun PlayerControls(
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    imageVector = IconHelper.back(Icons.Rounded),
+                    imageVector = Icons.Rounded.ArrowBack,
                     contentDescription = "Back",
                     modifier = Modifier.size(18.dp),
                     tint = AppColors.onOverlay()
@@ -527,7 +548,7 @@ fun PlayerControls(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        imageVector = IconHelper.sleepTimer(Icons.Rounded),
+                        imageVector = Icons.Rounded.Bedtime,
                         contentDescription = null,
                         modifier = Modifier.size(13.dp),
                         tint = AppColors.highlight()
@@ -658,7 +679,7 @@ fun PlayerControls(
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    if (isPlaying) IconHelper.pause(Icons.Rounded) else Icons.Rounded.PlayArrow,
+                    if (isPlaying) Icons.Rounded.Pause else Icons.Rounded.PlayArrow,
                     if (isPlaying) "Pause" else "Play",
                     Modifier.size(38.dp),
                     tint = AppColors.onOverlay()
@@ -805,7 +826,7 @@ fun PlayerControls(
                             // The button only ever marks as good and never clears. Repeat presses
                             // call onMarkGood again while the look stays saved.
                             ControlIconButton(
-                                imageVector = if (markedGood.value) IconHelper.saved(Icons.Rounded) else IconHelper.good(Icons.Rounded),
+                                imageVector = if (markedGood.value) Icons.Rounded.CheckCircle else Icons.Rounded.ThumbUp,
                                 contentDescription = if (markedGood.value) "Saved!" else "Good",
                                 tint = if (markedGood.value) Color(0xFF69F0AE) else AppColors.textSecondary(),
                                 onClick = {
@@ -814,7 +835,7 @@ fun PlayerControls(
                                 }
                             )
                             ControlIconButton(
-                                imageVector = IconHelper.skip(Icons.Rounded),
+                                imageVector = Icons.Rounded.SkipNext,
                                 contentDescription = "Skip",
                                 tint = Color(0xFFEF5350),
                                 onClick = { onSkip?.invoke() }
@@ -854,14 +875,14 @@ fun PlayerControls(
                     ) {
                         // --- Channels panel toggle ---
                         ControlIconButton(
-                            imageVector = IconHelper.channels(Icons.Rounded),
+                            imageVector = Icons.Rounded.List,
                             contentDescription = "Channels",
                             onClick = onToggleChannelPanel
                         )
 
                         // --- Favorite ---
                         ControlIconButton(
-                            imageVector = if (isFavorite) IconHelper.favoriteFilled(Icons.Rounded) else IconHelper.favoriteOutline(Icons.Rounded),
+                            imageVector = if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
                             contentDescription = if (isFavorite) "Favorited" else "Favorite",
                             tint = if (isFavorite) Color(0xFFEF5350) else AppColors.textSecondary(),
                             onClick = onToggleFavorite
@@ -871,7 +892,7 @@ fun PlayerControls(
                         // row.
                         if (!hideActions) {
                             ControlIconButton(
-                                imageVector = if (isRecording) IconHelper.stopRecording(Icons.Rounded) else IconHelper.record(Icons.Rounded),
+                                imageVector = if (isRecording) Icons.Rounded.Stop else Icons.Rounded.FiberManualRecord,
                                 contentDescription = if (isRecording) "Stop Rec" else "Record",
                                 tint = if (isRecording) Color(0xFFFF1744) else AppColors.textSecondary(),
                                 onClick = onToggleRecording
@@ -881,14 +902,14 @@ fun PlayerControls(
                             if (reviewStreamId == null) {
                                 if (hasTvGuide) {
                                     ControlIconButton(
-                                        imageVector = IconHelper.tvGuide(Icons.Rounded),
+                                        imageVector = Icons.Rounded.CalendarViewDay,
                                         contentDescription = "TV Guide",
                                         onClick = onOpenTvGuide
                                     )
                                 }
                                 if (hasCatchUp) {
                                     ControlIconButton(
-                                        imageVector = IconHelper.catchUp(Icons.Rounded),
+                                        imageVector = Icons.Rounded.History,
                                         contentDescription = "Catch-Up",
                                         onClick = onOpenCatchUp
                                     )
@@ -899,7 +920,7 @@ fun PlayerControls(
                             // when there is one track or none. In VOD it is shown only when there
                             // are two or more tracks.
                             ControlIconButton(
-                                imageVector = IconHelper.audio(Icons.Rounded),
+                                imageVector = Icons.Rounded.Audiotrack,
                                 contentDescription = "Audio",
                                 tint = if (audioTrackCount > 1) AppColors.textSecondary() else AppColors.textSecondary().copy(alpha = 0.4f),
                                 onClick = onToggleAudioPanel
@@ -909,7 +930,7 @@ fun PlayerControls(
                             // the icon with the accent. Negative indexes mean off.
                             if (subtitleTrackCount > 0) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.subtitles(Icons.Rounded),
+                                    imageVector = Icons.Rounded.Subtitles,
                                     contentDescription = "Subtitles",
                                     tint = if (selectedSubtitleIndex >= 0) AppColors.accent() else AppColors.textSecondary(),
                                     onClick = onToggleCc
@@ -918,7 +939,7 @@ fun PlayerControls(
 
                             // Aspect ratio (label reflects current mode)
                             ControlIconButton(
-                                imageVector = IconHelper.aspectRatio(Icons.Rounded),
+                                imageVector = Icons.Rounded.AspectRatio,
                                 contentDescription = aspectLabel,
                                 onClick = onCycleAspect
                             )
@@ -926,7 +947,7 @@ fun PlayerControls(
                             // Multi-View
                             if (onOpenMultiView != null) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.multiView(Icons.Rounded),
+                                    imageVector = Icons.Rounded.GridView,
                                     contentDescription = "Multi-View",
                                     onClick = onOpenMultiView
                                 )
@@ -942,7 +963,7 @@ fun PlayerControls(
                             // Recent (hidden while reviewing a stream)
                             if (reviewStreamId == null) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.recent(Icons.Rounded),
+                                    imageVector = Icons.Rounded.Restore,
                                     contentDescription = "Recent",
                                     onClick = onToggleChannelHistory
                                 )
@@ -974,7 +995,7 @@ fun PlayerControls(
                         if (!hideActions) {
                             if (audioTrackCount > 1) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.audio(Icons.Rounded),
+                                    imageVector = Icons.Rounded.Audiotrack,
                                     contentDescription = "Audio",
                                     onClick = onToggleAudioPanel
                                 )
@@ -985,7 +1006,7 @@ fun PlayerControls(
                             // was passed in.
                             if (!isRecordingFile && subtitleTrackCount > 0) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.subtitles(Icons.Rounded),
+                                    imageVector = Icons.Rounded.Subtitles,
                                     contentDescription = "Subtitles",
                                     tint = if (selectedSubtitleIndex >= 0) AppColors.accent() else AppColors.textSecondary(),
                                     onClick = onToggleCc
@@ -994,14 +1015,14 @@ fun PlayerControls(
 
                             if (!isRecordingFile) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.watchlist(Icons.Rounded),
+                                    imageVector = Icons.Rounded.BookmarkAdd,
                                     contentDescription = "Watchlist",
                                     onClick = onToggleBookmark
                                 )
                             }
 
                             ControlIconButton(
-                                imageVector = IconHelper.aspectRatio(Icons.Rounded),
+                                imageVector = Icons.Rounded.AspectRatio,
                                 contentDescription = aspectLabel,
                                 onClick = onCycleAspect
                             )
@@ -1009,7 +1030,7 @@ fun PlayerControls(
                             // Delete (local recordings only)
                             if (isRecordingFile && onDelete != null) {
                                 ControlIconButton(
-                                    imageVector = IconHelper.delete(Icons.Rounded),
+                                    imageVector = Icons.Rounded.Delete,
                                     contentDescription = "Delete",
                                     tint = Color(0xFFFF6B6B),
                                     onClick = onDelete

@@ -1,5 +1,7 @@
 package app.player
 
+import androidx.compose.material.icons.rounded.Audiotrack
+import androidx.compose.material.icons.rounded.Movie
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -123,7 +125,7 @@ internal fun AudioTrackPanel(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Icon(w3.a_2.d(Icons.Rounded), null, modifier = Modifier.size(18.dp), tint = AppColors.accent())
+                Icon(Icons.Rounded.Audiotrack, null, modifier = Modifier.size(18.dp), tint = AppColors.accent())
                 Text("Audio Language",
                     color = AppColors.Gold, fontSize = 14.sp, fontWeight = FontWeight.Bold
                 )
@@ -222,7 +224,7 @@ internal fun ResumeDialog(savedPositionMs: Long, onResume: () -> Unit, onStartOv
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Icon(w3.a_2.G(Icons.Rounded), null, modifier = Modifier.size(44.dp), tint = AppColors.accent())
+            Icon(Icons.Rounded.Movie, null, modifier = Modifier.size(44.dp), tint = AppColors.accent())
             Text("Continue Watching?", color = gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Text("You previously watched up to ${TimeFormat.formatTime(savedPositionMs)}", color = AppColors.TextSecondary, fontSize = 13.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {

@@ -1,5 +1,6 @@
 package app.player
 
+import androidx.compose.material.icons.rounded.ErrorOutline
 import android.content.SharedPreferences
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.RepeatMode
@@ -49,9 +50,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.backtotop.PreviewWindow
-import app.theme.OnSurface
-import app.theme.SecondaryText
-import app.theme.accentColor
+import theme.OnSurface
+import theme.SecondaryText
+import theme.accentColor
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.player.PlayerViewModel
 
@@ -104,9 +105,8 @@ fun BufferingOverlay(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                // The icon is resolved through w3.a_2.m from the rounded icon set; no content
-                // description is given, so it is decorative.
-                Icon(w3.a_2.m(Icons.Rounded), null, Modifier.size(36.dp), tint = SecondaryText)
+                // No content description is given, so the icon is decorative.
+                Icon(Icons.Rounded.ErrorOutline, null, Modifier.size(36.dp), tint = SecondaryText)
                 Text(
                     "Stream not available",
                     color = SecondaryText,

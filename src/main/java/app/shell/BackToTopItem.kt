@@ -25,7 +25,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.player.AppColors
+import theme.AppColors
 import app.typed.Text
 
 /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.login.screen.BorderModifiers
-import app.theme.AppColors
+import theme.AppColors
 
 /**
  * Draws one list row. selectedState is the live selection and selectedIndex the committed choice;

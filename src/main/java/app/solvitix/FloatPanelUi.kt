@@ -1,5 +1,6 @@
 package app.solvitix
 
+import theme.AppColors
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

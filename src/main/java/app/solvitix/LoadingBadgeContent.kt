@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.util.b_2
 import app.ui.components.TextComposables
-import app.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * Content lambda for an AnimatedVisibility block: a small pill showing a spinner beside a text

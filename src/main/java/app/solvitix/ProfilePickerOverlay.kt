@@ -1,5 +1,8 @@
 package app.solvitix
 
+import androidx.compose.material.icons.rounded.Backspace
+import androidx.compose.material.icons.rounded.Lock
+import theme.AppColors
 import android.view.KeyEvent.ACTION_DOWN
 import android.view.KeyEvent.KEYCODE_0
 import android.view.KeyEvent.KEYCODE_9
@@ -250,7 +253,7 @@ fun PinPadButton(
             .focusable(),
         contentAlignment = Alignment.Center
     ) {
-        if (label == "back") Icon(w3.a_2.e(Icons.Rounded), "Delete", Modifier.size(20.dp),
+        if (label == "back") Icon(Icons.Rounded.Backspace, "Delete", Modifier.size(20.dp),
             if (focused) Color.White else AppColors.mutedText.copy(alpha = 0.7f))
         else Text(label, color = if (focused) Color.White else AppColors.primaryText.copy(alpha = 0.85f),
             fontSize = 22.sp, fontWeight = if (focused) FontWeight.Bold else FontWeight.Normal)
@@ -337,7 +340,7 @@ fun PinReminderOverlay(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                Icon(w3.a_2.y(Icons.Rounded), null, Modifier.size(40.dp), accentColor)
+                Icon(Icons.Rounded.Lock, null, Modifier.size(40.dp), accentColor)
                 Spacer(Modifier.height(4.dp))
                 Text(
                     "Set a PIN for $profileName",

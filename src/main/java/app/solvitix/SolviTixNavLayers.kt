@@ -42,7 +42,7 @@ import app.home.HomeScreen
 import app.home.kidsHomeScreen
 import app.recordings.recordingsScreen
 import app.tasks.SeriesScreen
-import app.theme.AppColors
+import theme.AppColors
 import app.tvguide.TvGuideScreen
 import ui.movies.MoviesScreen
 import app.ui.settings.SettingsContent

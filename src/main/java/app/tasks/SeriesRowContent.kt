@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import app.backtotop.TvLoadingIndicator
 import app.ui.components.Text
 import app.ui.profile.FocusPropertiesFactory
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel
 
 /**

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.backtotop.TvEmptyState
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel
 
 @Composable

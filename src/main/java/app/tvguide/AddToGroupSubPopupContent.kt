@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.text.TextComposables
-import app.ui.theme.AppColors
+import theme.AppColors
 
 /**
  * Composable for the Add to Group sub-popup.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import theme.AppColors
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.History
 
 /**
  * Catch-up tab icon, tinted by the tab's state.
@@ -18,7 +18,7 @@ internal fun CatchUpTabContent(
     disabled: Boolean,
     checkedState: MutableState<Boolean>,
 ) {
-    val icon = IconHelper.catchUpTabIcon(Icons.Rounded)
+    val icon = Icons.Rounded.History
     // The disabled check comes first, so it overrides checked. Unchecked tabs use the content
     // color at 70% alpha.
     val tint = when {

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.AnimatedContentSlot
 import app.text.TextNormalizer
-import app.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 /**

@@ -1,5 +1,7 @@
 package app.tvguide
 
+import icons.CatchUpEntry
+import icons.CatchUpSection
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

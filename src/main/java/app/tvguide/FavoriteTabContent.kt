@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import j4.AppColors
+import theme.AppColors
 
 /**
  * Favorite button icon in InlineFullscreenPlayer.

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import theme.AppColors
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.GridView
 
 /**
  * Multi-view tab icon, tinted by whether the tab is active.
  */
 @Composable
 internal fun MultiViewTabContent(active: Boolean) {
-    val icon = IconHelper.multiViewTabIcon(Icons.Rounded)
+    val icon = Icons.Rounded.GridView
     // There are only two tints: onSelected when active, otherwise the content color at 70% alpha.
     val tint = when {
         active -> AppColors.onSelected

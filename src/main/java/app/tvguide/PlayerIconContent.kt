@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.compose.EffectBlock
-import app.icons.IconHelper
-import app.theme.AppColors
+import androidx.compose.material.icons.rounded.PlayArrow
+import theme.AppColors
 
 internal class PlayerIconContent(
     private val active: MutableState<Boolean>,
@@ -18,7 +18,7 @@ internal class PlayerIconContent(
 
     @Composable
     override fun invoke() {
-        val icon = IconHelper.playerIcon(Icons.Rounded)
+        val icon = Icons.Rounded.PlayArrow
         // Dimmed takes precedence over active, so a dimmed icon stays in the disabled colour even
         // when active is true.
         val iconTint = when {

@@ -45,7 +45,11 @@ import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.FiberManualRecord
+import androidx.compose.material.icons.rounded.History
+import androidx.compose.material.icons.rounded.NotificationsActive
+import androidx.compose.material.icons.rounded.NotificationsNone
+import androidx.compose.material.icons.rounded.StopCircle
 import theme.AppColors
 import util.toDisplayName
 
@@ -322,7 +326,7 @@ fun ProgramDetailsPopup(
                         horizontalArrangement = Arrangement.spacedBy(5.dp)
                     ) {
                         Icon(
-                            IconHelper.catchUpIcon(Icons.Rounded),
+                            Icons.Rounded.History,
                             contentDescription = null,
                             modifier = Modifier.size(14.dp),
                             tint = Color(0xFF69F0AE)
@@ -389,7 +393,7 @@ fun ProgramDetailsPopup(
                         // The catch-up icon appears on Watch only for an ended program with
                         // catch-up. Since Watch exists only when isLive, this happens only on a
                         // live channel whose program has already ended.
-                        IconHelper.catchUpIcon(Icons.Rounded)
+                        Icons.Rounded.History
                     else Icons.Rounded.PlayArrow
                     Box(
                         modifier = Modifier
@@ -431,7 +435,7 @@ fun ProgramDetailsPopup(
                         ) {
                             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                                 Icon(
-                                    if (isRecording) IconHelper.recordActiveIcon(Icons.Rounded) else IconHelper.recordIcon(Icons.Rounded),
+                                    if (isRecording) Icons.Rounded.StopCircle else Icons.Rounded.FiberManualRecord,
                                     contentDescription = null, modifier = Modifier.size(16.dp),
                                     tint = recColor
                                 )
@@ -486,8 +490,8 @@ fun ProgramDetailsPopup(
                 "reminder" -> {
                     // Reminder button
                     val reminderIcon = if (hasReminder) {
-                        IconHelper.reminderActiveIcon(Icons.Rounded)
-                    } else IconHelper.reminderIcon(Icons.Rounded)
+                        Icons.Rounded.NotificationsActive
+                    } else Icons.Rounded.NotificationsNone
                     // The reminder colour switches with hasReminder so the set and unset states
                     // read differently even when not selected.
                     val reminderColor = if (hasReminder) Color(0xFFFFA726) else Color(0xFF64B5F6)
@@ -529,9 +533,9 @@ fun ProgramDetailsPopup(
                     // Schedule / Record button
                     Column {
                         val schedIcon = if (isScheduled)
-                            IconHelper.recordActiveIcon(Icons.Rounded)
+                            Icons.Rounded.StopCircle
                         else
-                            IconHelper.recordIcon(Icons.Rounded)
+                            Icons.Rounded.FiberManualRecord
                         // Orange marks an already scheduled recording and red an unscheduled one.
                         // The same colour drives the icon, text and selected border.
                         val schedColor = if (isScheduled) Color(0xFFFFA726) else Color(0xFFFF1744)

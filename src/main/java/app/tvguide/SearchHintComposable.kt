@@ -3,7 +3,7 @@ package app.tvguide
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.theme.AppColors
+import theme.AppColors
 
 object SearchHintComposable {
     @Composable

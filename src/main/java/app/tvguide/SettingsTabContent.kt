@@ -11,7 +11,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.components.LayoutSettingsTab
-import app.theme.AppColors
+import theme.AppColors
 
 class SettingsTabContent(
     private val focusedTab: MutableState<Boolean>,

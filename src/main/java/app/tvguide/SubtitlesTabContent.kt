@@ -1,5 +1,6 @@
 package app.tvguide
 
+import androidx.compose.material.icons.rounded.Subtitles
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
@@ -7,8 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import j4.AppColors
-import w3.IconHelper
+import theme.AppColors
 
 /**
  * Button icon in InlineFullscreenPlayer, tinted by the enabled and flag state.
@@ -22,7 +22,7 @@ class SubtitlesTabContent(
         // Enabled gives the active color, then the flag gives the accent tint, else muted at 70%
         // alpha. Reading flagState here recomposes on change.
         Icon(
-            IconHelper.subtitlesIcon(Icons.Rounded), null, Modifier.size(20.dp),
+            Icons.Rounded.Subtitles, null, Modifier.size(20.dp),
             if (enabled) AppColors.activeColor
                      else if (flagState.value) AppColors.accentTint()
                      else AppColors.mutedColor.copy(alpha = 0.7f))

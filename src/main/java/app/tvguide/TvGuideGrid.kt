@@ -41,8 +41,9 @@ import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import app.painter.AsyncImage
 import app.meta.TextNormalizer
-import app.meta.AppColors
-import app.meta.IconHelper
+import theme.AppColors
+import androidx.compose.material.icons.rounded.FiberManualRecord
+import androidx.compose.material.icons.rounded.Replay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -168,7 +169,7 @@ fun GuideChannelRow(
                 }
 
                 if(isRecording) Row(horizontalArrangement=Arrangement.spacedBy(3.dp), verticalAlignment=Alignment.CenterVertically) {
-                    Icon(IconHelper.recordIcon(Icons.Rounded), null, Modifier.size(8.dp), tint=Color(0xFFFF1744))
+                    Icon(Icons.Rounded.FiberManualRecord, null, Modifier.size(8.dp), tint=Color(0xFFFF1744))
                     Text("REC", color=Color(0xFFFF1744).copy(0.85f), fontSize=8.sp, fontWeight=FontWeight.Bold)
                 }
             }
@@ -338,7 +339,7 @@ fun ProgramBlock(
 
         // replay icon
         if(past&&canReplay&&!isSelected&&w>28.dp)
-            Icon(IconHelper.replayIcon(Icons.Rounded),"Replay available",Modifier.align(Alignment.TopEnd).padding(top=3.dp,end=3.dp).size(10.dp),tint=Color(0xFF69F0AE).copy(0.75f))
+            Icon(Icons.Rounded.Replay,"Replay available",Modifier.align(Alignment.TopEnd).padding(top=3.dp,end=3.dp).size(10.dp),tint=Color(0xFF69F0AE).copy(0.75f))
 
         // progress bar bottom
         if(now) {

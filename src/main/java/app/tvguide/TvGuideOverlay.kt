@@ -1,5 +1,6 @@
 package app.tvguide
 
+import theme.AppColors
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

@@ -1,5 +1,6 @@
 package app.tvguide
 
+import androidx.compose.material.icons.rounded.ErrorOutline
 import android.content.SharedPreferences
 
 import androidx.compose.animation.AnimatedVisibility
@@ -71,7 +72,7 @@ import androidx.media3.ui.PlayerView
 
 import app.player.AudioTrackPicker
 import app.player.DrawerChannelPreview
-import app.theme.AppColors
+import theme.AppColors
 
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
@@ -86,7 +87,6 @@ import java.util.Date
 import java.util.Locale
 
 import kotlin.reflect.d0
-import w3.m
 
 /** Player resize modes (AspectRatioFrameLayout values) with their labels. */
 val scaleModes = listOf(0 to "Fit", 3 to "Fill", 4 to "Zoom")
@@ -688,7 +688,7 @@ fun InlineFullscreenPlayer(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Icon(Icons.Rounded.m, null, modifier = Modifier.size(32.dp), tint = AppColors.error)
+                    Icon(Icons.Rounded.ErrorOutline, null, modifier = Modifier.size(32.dp), tint = AppColors.error)
                     Text("Stream not available", color = AppColors.error, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                 }
             }

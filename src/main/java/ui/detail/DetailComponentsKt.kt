@@ -1,5 +1,6 @@
 package ui.detail
 
+import androidx.compose.material.icons.rounded.Replay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -255,7 +256,7 @@ fun EpisodeRow(
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(
-                            if (hasProgress) w3.a_2.I(Icons.Rounded) else Icons.Rounded.PlayArrow,
+                            if (hasProgress) Icons.Rounded.Replay else Icons.Rounded.PlayArrow,
                             null,
                             modifier = Modifier.size(20.dp),
                             tint = AppColors.TextPrimary

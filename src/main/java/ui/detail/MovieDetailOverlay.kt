@@ -1,5 +1,9 @@
 package ui.detail
 
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.Replay
+import androidx.compose.material.icons.rounded.WatchLater
+import theme.AppColors
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -339,7 +343,7 @@ fun MovieDetailOverlay(
                         DetailIconButton(Icons.Rounded.PlayArrow, if (hasResume) "Continue" else "Play", onPlay, primary = true, focusRequester = ctaFocusRequester)
                         // Restart exists only with a resume point, so the buttons after it shift
                         // right by one when hasResume is false.
-                        if (hasResume) DetailIconButton(IconHelper.restart(Icons.Rounded), "Restart", onRestart)
+                        if (hasResume) DetailIconButton(Icons.Rounded.Replay, "Restart", onRestart)
                         // The favorite icon turns red when set and uses the subtitle colour
                         // otherwise. The label changes to match, so the state shows without
                         // relying on colour alone.
@@ -349,7 +353,7 @@ fun MovieDetailOverlay(
                             iconColor = if (isFavorite) Color(0xFFEF5350) else AppColors.subtitle()
                         )
                         DetailIconButton(
-                            if (isSaved) IconHelper.saved(Icons.Rounded) else IconHelper.watchLater(Icons.Rounded),
+                            if (isSaved) Icons.Rounded.CheckCircle else Icons.Rounded.WatchLater,
                             if (isSaved) "Saved" else "Watch Later", onWatchLater,
                             iconColor = if (isSaved) AppColors.highlight() else AppColors.subtitle()
                         )

@@ -1,5 +1,6 @@
 package ui.detail
 
+import icons.Saved
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

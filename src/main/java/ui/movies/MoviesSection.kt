@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.TvLoadingIndicator
 import app.ui.profile.FocusPropertiesFactory
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.ui.movies.MoviesViewModel
 
 /**

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.SectionHeader
 import app.tasks.LoadPageEffect
-import app.ui.theme.AppColors
+import theme.AppColors
 
 class SectionHeaderItem(
     val title: String,

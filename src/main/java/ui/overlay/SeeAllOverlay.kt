@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.TvEmptyState
 import app.backtotop.TvLoadingIndicator
-import app.theme.AppColors
+import theme.AppColors
 
 @Composable
 fun SeeAllOverlay(

@@ -11,7 +11,7 @@ import app.backtotop.BackToTopButton
 import app.home.ChannelRowContent
 import app.home.kidsRail
 import com.almenix.tv.data.models.SportEvent
-import ui.theme.AppColors
+import theme.AppColors
 
 /** Section header with the event count and a toggle that expands or collapses the section. */
 fun sectionGroupCard(

@@ -47,7 +47,7 @@ import com.almenix.tv.data.models.SportEvent
 import app.player.ComposeNodeHelper
 import common.FocusChangeHandler
 import app.login.screen.BorderModifiers
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.StarBorder
 import theme.AppColors
 import widgets.TextComposables
 
@@ -302,8 +302,8 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         Icons.Rounded.Star
                     } else {
                         // The outlined star is built once and cached
-                        var starBorder = IconHelper.starBorder
-                        // The vector is built on first use and stored in IconHelper.starBorder, so
+                        var starBorder = Icons.Rounded.StarBorder
+                        // The vector is built on first use and stored in Icons.Rounded.StarBorder, so
                         // later rows and recompositions skip rebuilding the path.
                         if (starBorder == null) {
                             val builder = ImageVector.Builder(
@@ -359,7 +359,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                             ).build()
                             // Writes to the shared cache before use so the next caller finds it
                             // non-null.
-                            IconHelper.starBorder = vectorNodesList
+                            Icons.Rounded.StarBorder = vectorNodesList
                             starBorder = vectorNodesList
                         }
                         starBorder

@@ -1,5 +1,7 @@
 package ui.sports
 
+import icons.ReminderOff
+import icons.ReminderOn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.sp
 
 import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.data.models.SportStatus
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.NotificationsOff
 import theme.AppColors
 
 // ── Compact event row (list style) — with focus support ──
@@ -311,7 +311,7 @@ fun EventCard(
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    imageVector = if (reminderSet) IconHelper.notificationsOff(Icons.Rounded) else Icons.Rounded.Notifications,
+                    imageVector = if (reminderSet) Icons.Rounded.NotificationsOff else Icons.Rounded.Notifications,
                     contentDescription = if (reminderSet) "Remove reminder" else "Set reminder",
                     modifier = Modifier.size(18.dp),
                     tint = when {

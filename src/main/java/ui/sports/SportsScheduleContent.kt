@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
 import com.almenix.tv.data.models.SportEvent
 import ui.components.TvEmptyState
-import ui.theme.AppColors
+import theme.AppColors
 
 // ── Day filter pill ────────────────────────────────────────────────────────────
 

@@ -2,7 +2,7 @@ package ui.sports
 
 import app.backtotop.PremiumGateToast
 import app.backtotop.TvLoadingIndicator
-import app.theme.AppColors
+import theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

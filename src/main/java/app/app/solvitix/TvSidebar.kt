@@ -51,16 +51,18 @@ import com.almenix.tv.data.db.ProfileEntity
 
 import components.IconKt2
 import theme.AppColors
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.LiveTv
+import androidx.compose.material.icons.rounded.Movie
+import androidx.compose.material.icons.rounded.SportsSoccer
 import app.ui.profile.AvatarUtils
 
 val sidebarItems = listOf(
     NavItem(ContentTab.HOME, Icons.Rounded.Home, "Home"),
-    NavItem(ContentTab.LIVE, IconHelper.liveTv(Icons.Rounded), "Live TV"),
-    NavItem(ContentTab.MOVIES, IconHelper.movies(Icons.Rounded), "Movies"),
+    NavItem(ContentTab.LIVE, Icons.Rounded.LiveTv, "Live TV"),
+    NavItem(ContentTab.MOVIES, Icons.Rounded.Movie, "Movies"),
     NavItem(ContentTab.SERIES, Icons.Rounded.VideoLibrary, "Series"),
-    NavItem(ContentTab.SPORTS, IconHelper.sports(Icons.Rounded), "Sports"),
-    NavItem(ContentTab.RECORDINGS, IconHelper.recordings(Icons.Rounded), "Recorded"),
+    NavItem(ContentTab.SPORTS, Icons.Rounded.SportsSoccer, "Sports"),
+    NavItem(ContentTab.RECORDINGS, Icons.Rounded.VideoLibrary, "Recorded"),
     NavItem(ContentTab.SETTINGS, Icons.Rounded.Settings, "Settings"),
 )
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.dp
-import app.theme.AppColors
+import theme.AppColors
 import java.util.LinkedHashMap
 
 // Closes the replace group opened by spacedVertical before building the shape.

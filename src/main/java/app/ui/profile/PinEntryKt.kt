@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import theme.AppColors
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween

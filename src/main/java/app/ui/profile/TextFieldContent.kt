@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import theme.AppColors
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Text

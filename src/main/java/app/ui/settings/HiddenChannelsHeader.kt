@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.text.TextComposables
-import app.ui.theme.AppColors
+import theme.AppColors
 
 @Composable
 fun LazyItemScope.HiddenChannelsHeader(displayKey: String, channels: List<*>) {

@@ -44,7 +44,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.profile.AppColors
+import theme.AppColors
 
 // ── Confirmation dialog overlay ───────────────────────────────────────────
 @Composable

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
 import app.ui.components.TextComposables
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.models.RegisteredDevice
 import java.net.URLEncoder
 import java.util.Locale

@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import icons.Playlists
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -42,10 +43,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.solvitix.ProfileMiniAvatar
-import app.ui.theme.sBg
-import app.ui.theme.sCyan
-import app.ui.theme.sR
-import app.ui.theme.sTextMd
+import theme.sBg
+import theme.sCyan
+import theme.sR
+import theme.sTextMd
 import com.almenix.tv.data.db.ProfileEntity
 
 /**

@@ -1,7 +1,9 @@
 package app.ui.settings
 
-import app.ui.icons.IconHelper
-import app.ui.theme.AppColors
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Link
+import androidx.compose.material.icons.rounded.Sync
+import theme.AppColors
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -81,21 +83,21 @@ internal fun PlaylistOptionsDialog(
         add(ActionItem(Icons.Rounded.Edit, "Rename", AppColors.outline(), { onDismiss(); onRename() }))
         // Both labels run onEditUrl; only the text depends on isEnabled, not the action.
         val editLabel = if (isEnabled) "Edit Credentials" else "Edit URL"
-        val editIcon = IconHelper.linkIcon(Icons.Rounded)
+        val editIcon = Icons.Rounded.Link
         add(ActionItem(editIcon, editLabel, Color(0xFF42A5F5), { onDismiss(); onEditUrl() }))
         add(ActionItem(Icons.Rounded.Refresh, "Refresh", Color(0xFF4CAF50), { onDismiss(); onRefresh() }))
-        add(ActionItem(IconHelper.syncIcon(Icons.Rounded), "Reimport", Color(0xFFFFB300), { onDismiss(); onReimport() }))
+        add(ActionItem(Icons.Rounded.Sync, "Reimport", Color(0xFFFFB300), { onDismiss(); onReimport() }))
         // The enable toggle and "Set as Active" are offered only when hasInputs is false. The
         // toggle does not call onDismiss, so the dialog stays open after it.
         if (!hasInputs) {
             if (isActive) {
                 add(ActionItem(Icons.Rounded.Block, "Disable", Color(0xFFFF9800), { onToggleEnabled(false) }))
             } else {
-                add(ActionItem(IconHelper.enableIcon(Icons.Rounded), "Enable", Color(0xFF4CAF50), { onToggleEnabled(true) }))
+                add(ActionItem(Icons.Rounded.CheckCircle, "Enable", Color(0xFF4CAF50), { onToggleEnabled(true) }))
             }
             add(ActionItem(Icons.Rounded.CheckCircle, "Set as Active", AppColors.outline(), { onDismiss(); onSelect() }))
         }
-        add(ActionItem(IconHelper.deleteIcon(Icons.Rounded), "Delete", Color(0xFFEF5350), { onDismiss(); onDelete() }))
+        add(ActionItem(Icons.Rounded.Delete, "Delete", Color(0xFFEF5350), { onDismiss(); onDelete() }))
     }
 
     // Selection starts on the first item, Rename.

@@ -41,7 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.profile.AvatarUtils
-import app.ui.theme.AppColors
+import theme.AppColors
 import com.almenix.tv.data.db.ProfileEntity
 
 /**

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.state.AppColors
+import theme.AppColors
 import app.backtotop.OneTimeTooltip
 import components.PremiumGateToast
 import recordings.RecordingsScreen

@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable

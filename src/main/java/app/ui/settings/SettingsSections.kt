@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import theme.AppColors
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.painter.AsyncImage
-import app.theme.AppColors
+import theme.AppColors
 import java.net.URLEncoder
 
 /**
