@@ -68,6 +68,7 @@ object AppColors {
     fun title() = textPrimary
     val titleText = textPrimary
     val textBright = Color.White
+    val white = Color.White
     fun textBright() = textBright
     val textColor = textPrimary
     val labelText = textPrimary
@@ -139,6 +140,7 @@ object AppColors {
     val Gold = Color(0xFFFFB300)
     @get:JvmName("gold_") val gold = Gold
     val MovieBadge = Gold
+    val rating = Gold
     val error = Color(0xFFEF5350)
 }
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry

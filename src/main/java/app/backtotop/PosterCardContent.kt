@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import app.login.screen.BorderModifiers
 import app.text.TextNormalizer
 import theme.AppColors

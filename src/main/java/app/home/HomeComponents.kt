@@ -63,7 +63,7 @@ import com.almenix.tv.data.models.Channel
 import app.epg.ChannelViewState
 import app.meta.TextNormalizer
 import theme.AppColors
-import app.ui.components.FocusCard
+import app.backtotop.FocusCard
 
 import kotlinx.coroutines.launch
 

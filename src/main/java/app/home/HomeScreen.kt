@@ -1,5 +1,8 @@
 package app.home
 
+import app.backtotop.PosterCard
+import app.backtotop.SectionHeader
+import app.backtotop.SectionHeaderWithSeeAll
 import theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.unit.dp
-import app.components.SectionHeaderWithSeeAll
+import app.backtotop.SectionHeaderWithSeeAll
 import com.almenix.tv.data.models.Channel
 
 class LiveNowRowItem(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.epg.ChannelViewState
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 

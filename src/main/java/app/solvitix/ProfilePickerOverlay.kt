@@ -33,6 +33,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
+import app.backtotop.PremiumGateToast
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -631,7 +632,7 @@ fun ProfilePickerOverlay(
         }
 
         // Premium gate toast — rendered over all states
-        RenderPremiumGateToast(message = premiumGate) {
+        PremiumGateToast(message = premiumGate) {
             viewModel.clearPremiumGate()
         }
     }

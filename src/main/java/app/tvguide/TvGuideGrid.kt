@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.layout.ContentScale
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import app.meta.TextNormalizer
 import theme.AppColors
 import androidx.compose.material.icons.rounded.FiberManualRecord

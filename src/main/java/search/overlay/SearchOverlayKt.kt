@@ -58,11 +58,11 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.search.SearchViewModel
-import components.TvEmptyState
-import components.TvLoadingIndicator
+import app.backtotop.TvEmptyState
+import app.backtotop.TvLoadingIndicator
 import theme.TvSurface
 import theme.TvWhite
 import theme.tvAccent

@@ -46,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.CachedEpisode
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
 import theme.AppColors
 import util.TextNormalizer

@@ -57,10 +57,10 @@ import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.models.Channel
 import icons.Saved
 import icons.WatchLater
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
-import loading.LoadingIndicatorTV
-import app.epg.ChannelViewState
+import app.backtotop.TvLoadingIndicator
+import theme.AppColors
 import util.cleanChannelName
 import widgets.Text
 
@@ -221,7 +221,7 @@ fun SeriesDetailOverlay(
                         // "news 24" becomes "NE".
                         Text(
                             text = cleanChannelName(channel.name).take(2).uppercase(),
-                            color = ChannelViewState.textPrimary.copy(alpha = 0.4f),
+                            color = AppColors.textPrimary.copy(alpha = 0.4f),
                             fontSize = 44.sp,
                             fontWeight = FontWeight.Black
                         )
@@ -277,13 +277,13 @@ fun SeriesDetailOverlay(
                             if (tmdb != null && tmdb.rating > 0.0) {
                                 Box(
                                     modifier = Modifier
-                                        .background(ChannelViewState.rating.copy(alpha = 0.15f), RoundedCornerShape(4.dp))
+                                        .background(AppColors.rating.copy(alpha = 0.15f), RoundedCornerShape(4.dp))
                                         .padding(horizontal = 6.dp, vertical = 3.dp)
                                 ) {
                                     // String.format uses the default locale, so the decimal
                                     // separator may be a comma, as in "7,5".
                                     val rating = String.format("%.1f", tmdb.rating)
-                                    Text(text = "★ $rating", color = ChannelViewState.rating, fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                                    Text(text = "★ $rating", color = AppColors.rating, fontSize = 9.sp, fontWeight = FontWeight.Bold)
                                 }
                             }
                         }
@@ -291,7 +291,7 @@ fun SeriesDetailOverlay(
                         // Series Name
                         Text(
                             cleanChannelName(channel.name),
-                            color = ChannelViewState.textPrimary,
+                            color = AppColors.textPrimary,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                             lineHeight = 20.sp,
@@ -306,23 +306,23 @@ fun SeriesDetailOverlay(
                                 verticalAlignment = Alignment.CenterVertically,
                                 horizontalArrangement = Arrangement.spacedBy(6.dp)
                             ) {
-                                if (t.year.isNotBlank()) Text(text = t.year, color = ChannelViewState.textSecondary, fontSize = 11.sp)
+                                if (t.year.isNotBlank()) Text(text = t.year, color = AppColors.textSecondary, fontSize = 11.sp)
                                 val seasonCount = seasonKeys.size
                                 if (seasonCount > 0) {
                                     Text(
                                         text = "\u00b7",
-                                        color = ChannelViewState.textSecondary.copy(alpha = 0.4f),
+                                        color = AppColors.textSecondary.copy(alpha = 0.4f),
                                         fontSize = 11.sp
                                     )
                                     // A single season whose number is above 1 (for example only
                                     // season 3) is named by its number, since "1 season" would
                                     // suggest it is the first.
                                     if (seasonCount == 1 && seasonKeys.first() > 1) {
-                                        Text(text = "Season ${seasonKeys.first()}", color = ChannelViewState.textSecondary, fontSize = 11.sp)
+                                        Text(text = "Season ${seasonKeys.first()}", color = AppColors.textSecondary, fontSize = 11.sp)
                                     } else {
                                         Text(
                                             text = "$seasonCount season${if (seasonCount != 1) "s" else ""}",
-                                            color = ChannelViewState.textSecondary,
+                                            color = AppColors.textSecondary,
                                             fontSize = 11.sp
                                         )
                                     }
@@ -337,7 +337,7 @@ fun SeriesDetailOverlay(
                                                 .background(Color.White.copy(alpha = 0.07f), RoundedCornerShape(4.dp))
                                                 .padding(horizontal = 6.dp, vertical = 3.dp)
                                         ) {
-                                            Text(text = g, color = ChannelViewState.textSecondary, fontSize = 9.sp)
+                                            Text(text = g, color = AppColors.textSecondary, fontSize = 9.sp)
                                         }
                                     }
                                 }
@@ -345,7 +345,7 @@ fun SeriesDetailOverlay(
                             if (t.overview.isNotBlank()) {
                                 Text(
                                     text = t.overview,
-                                    color = ChannelViewState.textSecondary.copy(alpha = 0.7f),
+                                    color = AppColors.textSecondary.copy(alpha = 0.7f),
                                     fontSize = 11.sp,
                                     lineHeight = 15.sp,
                                     maxLines = 3,
@@ -356,7 +356,7 @@ fun SeriesDetailOverlay(
                             // Default sub-text
                             val groupName = channel.groupName
                             if (!groupName.isNullOrBlank()) {
-                                Text(text = groupName, color = ChannelViewState.textSecondary, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(text = groupName, color = AppColors.textSecondary, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                             }
                         }
                     }
@@ -367,13 +367,13 @@ fun SeriesDetailOverlay(
                             imageVector = if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
                             contentDescription = if (isFavorite) "Favorited" else "Favorite",
                             onClick = onFavoriteClick,
-                            tint = if (isFavorite) Color(0xFFEF5350) else ChannelViewState.textSecondary
+                            tint = if (isFavorite) Color(0xFFEF5350) else AppColors.textSecondary
                         )
                         ActionButton(
                             imageVector = if (isWatchLater) Icons.Rounded.Saved else Icons.Rounded.WatchLater,
                             contentDescription = if (isWatchLater) "Saved" else "Watch Later",
                             onClick = onWatchLaterClick,
-                            tint = if (isWatchLater) ChannelViewState.accent else ChannelViewState.textSecondary
+                            tint = if (isWatchLater) AppColors.accent else AppColors.textSecondary
                         )
                         ActionButton(
                             imageVector = Icons.Rounded.ArrowBack,
@@ -393,10 +393,10 @@ fun SeriesDetailOverlay(
                 // Loading takes precedence, so an empty list shown while data is still loading
                 // never displays the "No episodes found." message.
                 if (isLoading) {
-                    LoadingIndicatorTV()
+                    TvLoadingIndicator()
                 } else if (episodes.isEmpty()) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        Text("No episodes found.", color = ChannelViewState.textSecondary, fontSize = 14.sp)
+                        Text("No episodes found.", color = AppColors.textSecondary, fontSize = 14.sp)
                     }
                 } else {
                     // ─── Season Header (Embedded) ────────────────────────
@@ -485,7 +485,7 @@ fun SeasonHeader(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(
                 text = "Episodes",
-                color = ChannelViewState.white,
+                color = AppColors.white,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -498,7 +498,7 @@ fun SeasonHeader(
             ) {
                 Text(
                     text = episodeCount.toString(),
-                    color = ChannelViewState.muted,
+                    color = AppColors.muted,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -544,20 +544,20 @@ fun SeasonHeader(
                     val isSelectedSeason = index == selectedIndex
 
                     val bgColor = when {
-                        isFocusedSeason -> ChannelViewState.accent
-                        isSelectedSeason -> ChannelViewState.accent.copy(alpha = 0.5f)
+                        isFocusedSeason -> AppColors.accent
+                        isSelectedSeason -> AppColors.accent.copy(alpha = 0.5f)
                         else -> Color.White.copy(alpha = 0.07f)
                     }
 
-                    val textCol = if (isFocusedSeason || isSelectedSeason) ChannelViewState.white else ChannelViewState.muted
+                    val textCol = if (isFocusedSeason || isSelectedSeason) AppColors.white else AppColors.muted
 
                     Box(
                         modifier = Modifier
                             .background(bgColor, RoundedCornerShape(8.dp))
                             .border(
                                 width = if (isFocusedSeason) 2.dp else if (isSelectedSeason) 1.dp else 0.dp,
-                                color = if (isFocusedSeason) ChannelViewState.white
-                                else if (isSelectedSeason) ChannelViewState.accent
+                                color = if (isFocusedSeason) AppColors.white
+                                else if (isSelectedSeason) AppColors.accent
                                 else Color.Transparent,
                                 shape = RoundedCornerShape(8.dp)
                             )

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.ui.movies.MoviesViewModel
-import components.TvEmptyState
+import app.backtotop.TvEmptyState
 import theme.Accent
 import theme.TextPrimary
 import theme.screenBackground

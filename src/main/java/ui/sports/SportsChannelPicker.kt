@@ -53,10 +53,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ChannelEntry
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.SportEvent
-import components.LoadingSpinner
+import app.backtotop.TvLoadingIndicator
 import icons.ReminderOff
 import icons.ReminderOn
 import theme.AppColors
@@ -393,7 +393,7 @@ fun EventChannelPicker(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    LoadingSpinner()
+                    TvLoadingIndicator()
                     Text(
                         text = "Finding channels...",
                         color = AppColors.TextSecondary,

@@ -45,9 +45,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import com.almenix.tv.data.models.SportEvent
-import ui.components.TvEmptyState
+import app.backtotop.TvEmptyState
 import theme.AppColors
 
 // ── Day filter pill ────────────────────────────────────────────────────────────

@@ -49,7 +49,6 @@ import androidx.compose.ui.unit.sp
 
 import com.almenix.tv.data.db.ProfileEntity
 
-import components.IconKt2
 import theme.AppColors
 import androidx.compose.material.icons.rounded.LiveTv
 import androidx.compose.material.icons.rounded.Movie
@@ -221,7 +220,7 @@ fun NavRow(
             Spacer(Modifier.width(if (expanded) 16.dp else 12.dp))
         }
 
-        IconKt2.tintedIcon(item.icon, item.label, Modifier.size(24.dp), color = activeColor)
+        Icon(item.icon, item.label, Modifier.size(24.dp), tint = activeColor)
 
         if (expanded) {
             Spacer(Modifier.width(10.dp))

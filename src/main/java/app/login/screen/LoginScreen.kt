@@ -49,7 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
 import theme.AppColors
 

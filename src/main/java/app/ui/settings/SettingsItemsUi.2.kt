@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import app.ui.components.TextComposables
 import theme.AppColors
 import com.almenix.tv.data.models.RegisteredDevice
@@ -86,7 +86,7 @@ object SettingsItemsUi {
                 // appears when that host is reachable; 200x200 is the requested bitmap size,
                 // scaled into the 140dp box below.
                 val qrImageUrl = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=$encodedUrl"
-                AsyncImage.load(
+                AsyncImage(
                     qrImageUrl, "Payment QR Code",
                     modifier = Modifier
                         .size(140.dp)
@@ -147,10 +147,10 @@ object SettingsItemsUi {
                 Spacer(modifier = Modifier.height(4.dp))
                 // Lets the user trigger the same status check on demand instead of waiting for the
                 // next automatic pass.
-                SettingsComponents.showDialogButton(
+                TvDialogButton(
                     "I've Paid — Check Status", AppColors.Accent, onCheckStatus,
                 )
-                SettingsComponents.showDialogButton(
+                TvDialogButton(
                     "Cancel", AppColors.TextSecondary, onCancel,
                 )
             }

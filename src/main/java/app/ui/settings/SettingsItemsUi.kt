@@ -31,10 +31,10 @@ fun AboutSection() {
         } catch (e: Exception) { "1.0.0" to 1 }
     }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        SettingsComponents.showSectionHeader("About")
-        SettingsComponents.showInfoRow("App", "StreamBox")
-        SettingsComponents.showInfoRow("Version", "${versionInfo.first} (build ${versionInfo.second})")
-        SettingsComponents.showInfoRow("Platform", "Android TV / Fire TV")
+        SettingsSectionHeader("About")
+        InfoRow("App", "StreamBox")
+        InfoRow("Version", "${versionInfo.first} (build ${versionInfo.second})")
+        InfoRow("Platform", "Android TV / Fire TV")
         Text("StreamBox — premium IPTV player for Android TV and Fire TV Stick.",
             color = AppColors.textMuted, fontSize = 13.sp)
     }

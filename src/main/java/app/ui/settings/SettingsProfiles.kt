@@ -101,7 +101,7 @@ fun ProfilesSection(
     // The context is needed to resolve avatar drawable names into resource ids.
     val context = LocalContext.current
     Column(verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.Start) {
-        SettingsComponents.showSectionHeader("Profiles", "Manage who's watching", color = AppColors.accent())
+        SettingsSectionHeader("Profiles", "Manage who's watching", accentColor = AppColors.accent())
 
         // Current profile
         if (currentProfile != null) {

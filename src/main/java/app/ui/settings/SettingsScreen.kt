@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import theme.AppColors
 import app.backtotop.OneTimeTooltip
-import components.PremiumGateToast
+import app.backtotop.PremiumGateToast
 import recordings.RecordingsScreen
 
 @Composable

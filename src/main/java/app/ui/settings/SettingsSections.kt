@@ -84,7 +84,7 @@ internal fun AccountSection(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        showSectionHeader(title = "Account")
+        SettingsSectionHeader(title = "Account")
 
         // Expired session warning prompting the user to sign out and sign in again.
         if (isSessionExpired) {
@@ -117,10 +117,10 @@ internal fun AccountSection(
         }
 
         // Account info
-        showInfoRow(label = "Email", value = email)
+        InfoRow(label = "Email", value = email)
         // Shows usage against the limit, for example 3 registered devices with a limit of 5 reads
         // "3 / 5".
-        showInfoRow(
+        InfoRow(
             label = "Devices",
             value = "$deviceCount / $deviceLimit",
         )
@@ -130,7 +130,7 @@ internal fun AccountSection(
             // not refreshed while the value stays the same; it will not advance from one minute to
             // the next on its own.
             val lastSyncedText = remember(lastSyncedMs) { timeAgo(lastSyncedMs) }
-            showInfoRow(
+            InfoRow(
                 label = "Last Synced",
                 value = lastSyncedText,
             )
@@ -290,13 +290,13 @@ internal fun AccountSection(
                         Spacer(modifier = Modifier.height(2.dp))
                         // Passing true to onPurchase requests the lifetime plan; false requests
                         // yearly.
-                        showDialogButton(
-                            text = when {
+                        TvDialogButton(
+                            label = when {
                                 isLoading -> "Loading..."
                                 else -> "Upgrade to Lifetime"
                             },
-                            tint = AppColors.accent(),
-                            handler = { if (!isLoading) onPurchase(true) },
+                            accentColor = AppColors.accent(),
+                            onClick = { if (!isLoading) onPurchase(true) },
                         )
                     }
                 }
@@ -368,15 +368,15 @@ internal fun AccountSection(
                         Spacer(modifier = Modifier.height(4.dp))
                         // While isLoading is true both buttons show "Loading..." and ignore
                         // presses, so only one purchase request can be started at a time.
-                        showDialogButton(
-                            text = if (isLoading) "Loading..." else "Yearly — $19.99/year",
-                            tint = AppColors.accent(),
-                            handler = { if (!isLoading) onPurchase(false) },
+                        TvDialogButton(
+                            label = if (isLoading) "Loading..." else "Yearly — $19.99/year",
+                            accentColor = AppColors.accent(),
+                            onClick = { if (!isLoading) onPurchase(false) },
                         )
-                        showDialogButton(
-                            text = if (isLoading) "Loading..." else "Lifetime — $44.99 (one-time)",
-                            tint = AppColors.accent(),
-                            handler = { if (!isLoading) onPurchase(true) },
+                        TvDialogButton(
+                            label = if (isLoading) "Loading..." else "Lifetime — $44.99 (one-time)",
+                            accentColor = AppColors.accent(),
+                            onClick = { if (!isLoading) onPurchase(true) },
                         )
                     }
                 }
@@ -408,10 +408,10 @@ internal fun AccountSection(
         Spacer(modifier = Modifier.height(4.dp))
         // Sign out needs two presses; the first press only arms the button.
         val isArmed = remember { mutableStateOf(false) }
-        showDialogButton(
-            text = if (isArmed.value) "Press again to sign out" else "Sign Out",
-            tint = if (isArmed.value) Color(0xFFFF5252) else AppColors.defaultTint(),
-            handler = {
+        TvDialogButton(
+            label = if (isArmed.value) "Press again to sign out" else "Sign Out",
+            accentColor = if (isArmed.value) Color(0xFFFF5252) else AppColors.defaultTint(),
+            onClick = {
                 if (isArmed.value) {
                     // Reached only on the second press while armed; isArmed is not reset here, so
                     // the flag stays set until focus moves away or the composition is left.

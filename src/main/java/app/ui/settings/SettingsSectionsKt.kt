@@ -26,7 +26,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import theme.AppColors
 import java.net.URLEncoder
 
@@ -77,7 +77,7 @@ fun portalQrSection(subscriptionUrl: String, onDone: () -> Unit) {
                 lineHeight = 16.sp
             )
             Spacer(Modifier.height(4.dp))
-            showDialogButton("Done", AppColors.secondary, onClick = onDone)
+            TvDialogButton("Done", AppColors.secondary, onClick = onDone)
         }
     }
 }
