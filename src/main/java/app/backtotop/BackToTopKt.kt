@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.imageloader.Text
+import androidx.compose.material3.Text
 
 /**
  * TV-safe "Back to Top" button.

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.ComposeNodeHelper
-import app.text.TextNormalizer
+import util.TextNormalizer
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 import java.util.Locale

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import coil.compose.AsyncImage
 import app.login.screen.BorderModifiers
-import app.text.TextNormalizer
+import util.TextNormalizer
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 

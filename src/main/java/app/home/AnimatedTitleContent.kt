@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import theme.AppColors
-import app.home.TextNormalizer
+import util.TextNormalizer
 
 /**
  * Title text shown inside AnimatedContent on the home screen.

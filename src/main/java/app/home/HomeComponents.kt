@@ -61,7 +61,7 @@ import androidx.compose.ui.unit.dp
 import com.almenix.tv.data.models.Channel
 
 import app.epg.ChannelViewState
-import app.meta.TextNormalizer
+import util.TextNormalizer
 import theme.AppColors
 import app.backtotop.FocusCard
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.models.EpgEntry
 import icons.entryIcon
 import theme.AppColors
-import widgets.TextComposables
+import androidx.compose.material3.Text
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -60,7 +60,7 @@ fun LazyItemScope.CatchupEntryItem(
         // weight(1f) gives the title column all space left after the icon and the duration, so
         // long titles are cut with an ellipsis on one line.
         Column(modifier = Modifier.weight(1.0F)) {
-            TextComposables.Text(
+            Text(
                 text = entry.title,
                 color = if (isSelected) AppColors.TextHighlight else AppColors.TextPrimary,
                 fontSize = 12.sp,
@@ -70,7 +70,7 @@ fun LazyItemScope.CatchupEntryItem(
             )
             // entry.start and entry.end are passed to Date as epoch milliseconds and joined by an
             // en dash using the shared timeFormat.
-            TextComposables.Text(
+            Text(
                 text = "${timeFormat.format(Date(entry.start))} \u2013 ${timeFormat.format(Date(entry.end))}",
                 color = AppColors.TextPrimary.copy(alpha = 0.4F),
                 fontSize = 10.sp
@@ -78,7 +78,7 @@ fun LazyItemScope.CatchupEntryItem(
         }
         // Duration is shown with an "m" suffix; for example, 90 is shown as "90m". It is drawn
         // dimmer on rows that are not selected.
-        TextComposables.Text(
+        Text(
             text = "${entry.durationMinutes}m",
             color = AppColors.TextPrimary.copy(alpha = if (isSelected) 0.6F else 0.3F),
             fontSize = 10.sp

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
-import widgets.TextComposables
+import androidx.compose.material3.Text
 
 /**
  * Draws panel.dayHeader as a small bold label in accent at 70% alpha; the 12dp start padding
@@ -16,7 +16,7 @@ import widgets.TextComposables
  */
 @Composable
 fun LazyItemScope.CatchupGroupLabel(panel: ListItem) {
-    TextComposables.Text(
+    Text(
         text = panel.dayHeader,
         modifier = Modifier.padding(start = 12.dp, top = 10.dp, end = 0.dp, bottom = 4.dp),
         color = AppColors.accent().copy(alpha = 0.7F),

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 
 /**
@@ -65,7 +65,7 @@ class ChannelListItem(
                 ) {
                     // Weight 1 lets the day text take the leftover width and ellipsize, so the
                     // count on the right is never pushed off.
-                    TextComposables.Text(
+                    Text(
                         text = day,
                         fontSize = 12.sp,
                         color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
@@ -74,7 +74,7 @@ class ChannelListItem(
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
-                    TextComposables.Text(
+                    Text(
                         text = count.toString(),
                         fontSize = 10.sp,
                         color = AppColors.text.copy(alpha = 0.4f),
@@ -98,7 +98,7 @@ class ChannelListItem(
                         .padding(horizontal = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    TextComposables.Text(
+                    Text(
                         text = day,
                         fontSize = 12.sp,
                         color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
@@ -107,7 +107,7 @@ class ChannelListItem(
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
-                    TextComposables.Text(
+                    Text(
                         text = count.toString(),
                         fontSize = 10.sp,
                         color = AppColors.text.copy(alpha = 0.4f),

@@ -24,7 +24,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.epg.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 
 /**
@@ -85,7 +85,7 @@ class HistoryClearItem(
                 } else {
                     Color(0xFFFF5252)
                 }
-                TextComposables.Text(
+                Text(
                     text = text,
                     color = textColor,
                     fontSize = 12.sp,
@@ -97,7 +97,7 @@ class HistoryClearItem(
                 } else {
                     Color(0xFFFF5252)
                 }
-                TextComposables.Text(text = text2, color = textColor2, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                Text(text = text2, color = textColor2, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
         }
     }

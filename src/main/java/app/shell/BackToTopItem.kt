@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
-import app.typed.Text
+import androidx.compose.material3.Text
 
 /**
  * Focusable "Back to Top" row. Its keys are handled by RecordingsKeyHandler in mode 1.

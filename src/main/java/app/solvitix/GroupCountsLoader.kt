@@ -3,7 +3,6 @@ package app.solvitix
 import app.login.screen.BorderModifiers
 import com.almenix.tv.data.db.GroupCount
 import com.almenix.tv.ui.shell.ShellViewModel
-import h2.TextNormalizer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -88,9 +87,9 @@ internal class GroupCountsLoader(
             resetLoading(); return
         }
         val counts = if (categoryId != null) {
-            viewModel.dao().getGroupCounts(categoryId, TextNormalizer.typeList("live"))
+            viewModel.dao().getGroupCounts(categoryId, listOf("live"))
         } else {
-            viewModel.dao().getGroupCountsAll(TextNormalizer.typeList("live"))
+            viewModel.dao().getGroupCountsAll(listOf("live"))
         }
         val filtered = applyExclusions(counts)
         val rawCountMap = toCountMap(filtered) { g ->
@@ -164,9 +163,9 @@ internal class GroupCountsLoader(
             resetLoading(); return
         }
         val counts = if (categoryId != null) {
-            viewModel.dao().getGroupCounts(categoryId, TextNormalizer.typeList("vod"))
+            viewModel.dao().getGroupCounts(categoryId, listOf("vod"))
         } else {
-            viewModel.dao().getGroupCountsAll(TextNormalizer.typeList("vod"))
+            viewModel.dao().getGroupCountsAll(listOf("vod"))
         }
         val filtered = applyExclusions(counts)
         val rawCountMap = toCountMap(filtered) { it.count }

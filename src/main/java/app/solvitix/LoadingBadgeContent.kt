@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.util.b_2
-import app.ui.components.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 
 /**
@@ -47,7 +47,7 @@ class LoadingBadgeContent(
                 strokeWidth = 1.5.dp
             )
             // Reading labelState.value here subscribes this composable to label changes.
-            TextComposables.Text(
+            Text(
                 labelState.value,
                 color = AppColors.accentColor(), fontSize = 11.sp, fontWeight = FontWeight.Medium
             )

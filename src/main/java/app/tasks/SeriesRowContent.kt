@@ -20,7 +20,7 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.TvLoadingIndicator
-import app.ui.components.Text
+import androidx.compose.material3.Text
 import app.ui.profile.FocusPropertiesFactory
 import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.text.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 
 /**
@@ -108,7 +108,7 @@ fun AddToGroupSubPopupContent(
                     .background(accent, RoundedCornerShape(50))
             )
             Spacer(modifier = Modifier.width(6.dp))
-            TextComposables.text(
+            Text(
                 text = "Add to group",
                 color = Color.White,
                 fontSize = 12.sp,
@@ -117,7 +117,7 @@ fun AddToGroupSubPopupContent(
         }
 
         // Channel name subtext
-        TextComposables.text(
+        Text(
             text = channelName,
             color = Color.White.copy(alpha = 0.55f),
             fontSize = 10.sp,
@@ -169,7 +169,7 @@ fun AddToGroupSubPopupContent(
                     val symbol = if (isChecked) "✓" else "○"
                     // The symbol is the only cue for the checked state on a focused row, since
                     // focus overrides the checked fill and border.
-                    TextComposables.text(
+                    Text(
                         symbol,
                         modifier = Modifier.padding(end = 8.dp),
                         color = if (isChecked) accent else Color.White.copy(alpha = 0.55f),
@@ -178,7 +178,7 @@ fun AddToGroupSubPopupContent(
                     )
                     // Long group names are cut to one line with an ellipsis so each row keeps the
                     // same height within the 280dp width.
-                    TextComposables.text(
+                    Text(
                         text = group,
                         color = if (isFocused) Color.White else Color.White.copy(alpha = 0.85f),
                         fontSize = 11.sp,
@@ -212,14 +212,14 @@ fun AddToGroupSubPopupContent(
                 .padding(horizontal = 8.dp, vertical = 6.dp)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextComposables.text(
+                Text(
                     "+",
                     modifier = Modifier.padding(end = 6.dp),
                     color = if (newFocused) Color.White else accent,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
-                TextComposables.text(
+                Text(
                     text = "New Custom Group",
                     color = if (newFocused) Color.White else Color.White.copy(alpha = 0.85f),
                     fontSize = 11.sp,
@@ -250,7 +250,7 @@ fun AddToGroupSubPopupContent(
                 .padding(vertical = 7.dp),
             contentAlignment = Alignment.Center
         ) {
-            TextComposables.text(
+            Text(
                 "Done",
                 color = if (doneFocused) Color.White else Color.White.copy(alpha = 0.7f),
                 fontSize = 11.sp,

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.AnimatedContentSlot
-import app.text.TextNormalizer
+import util.TextNormalizer
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 

@@ -40,7 +40,7 @@ import androidx.compose.ui.layout.ContentScale
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import coil.compose.AsyncImage
-import app.meta.TextNormalizer
+import util.TextNormalizer
 import theme.AppColors
 import androidx.compose.material.icons.rounded.FiberManualRecord
 import androidx.compose.material.icons.rounded.Replay

@@ -1,7 +1,6 @@
 package app.tvguide
 
 import app.epg.EpgRepository
-import app.util.TextNormalizer
 import com.almenix.tv.ui.livetv.TvGuideViewModel
 import kotlinx.coroutines.flow.update
 
@@ -36,9 +35,9 @@ internal suspend fun loadGuideGroups(
     // load again.
     try {
         val counts = if (combined) {
-            viewModel.db.channelDao().getGroupCountsAll(TextNormalizer.listOf("live"))
+            viewModel.db.channelDao().getGroupCountsAll(listOf("live"))
         } else {
-            viewModel.db.channelDao().getGroupCounts(providerKey,TextNormalizer.listOf("live"))
+            viewModel.db.channelDao().getGroupCounts(providerKey,listOf("live"))
         }
         // The fresh counts are cached before being compared, so the cache tracks the database even
         // when the screen state is left alone.

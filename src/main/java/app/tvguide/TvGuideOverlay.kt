@@ -1,5 +1,6 @@
 package app.tvguide
 
+import util.TextNormalizer
 import theme.AppColors
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background

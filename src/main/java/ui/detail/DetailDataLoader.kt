@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import text.TextNormalizer
+import util.TextNormalizer
 
 class DetailDataLoader(
     private val channel: Channel,

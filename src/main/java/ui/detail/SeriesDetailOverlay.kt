@@ -62,7 +62,7 @@ import kotlinx.coroutines.delay
 import app.backtotop.TvLoadingIndicator
 import theme.AppColors
 import util.cleanChannelName
-import widgets.Text
+import androidx.compose.material3.Text
 
 /**
  * Full-screen Series Detail Overlay

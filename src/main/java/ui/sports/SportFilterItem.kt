@@ -49,7 +49,7 @@ import common.FocusChangeHandler
 import app.login.screen.BorderModifiers
 import androidx.compose.material.icons.rounded.StarBorder
 import theme.AppColors
-import widgets.TextComposables
+import androidx.compose.material3.Text
 
 /**
  * Lazy list item content. Mode 0 draws a sport category row with a favourite star,
@@ -270,7 +270,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                 val labelStyle = 13.sp
                 val textWeight = if (!isCurrent && !isActive) FontWeight.Normal else FontWeight.Bold
                 val weightedModifier = with(RowScopeInstance) { Modifier.weight(1.0f) }
-                TextComposables.text(
+                Text(
                     label,
                     weightedModifier,
                     labelColor,
@@ -507,7 +507,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                     ComposeNodeHelper.applyKeyHash(ComposeUiNode.Companion, composer, rowKey, composer)
                 )
 
-                TextComposables.text(
+                Text(
                     key,
                     null,
                     if (!focusedState.value && !isSelected) AppColors.textSecondary else AppColors.textPrimary,
@@ -573,7 +573,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         boxMod,
                         ComposeNodeHelper.applyKeyHash(ComposeUiNode.Companion, composer, boxKey, composer)
                     )
-                    TextComposables.text(
+                    Text(
                         eventCount.toString(),
                         null,
                         if (!isSelected && !focusedState.value) AppColors.textSecondary else AppColors.textPrimary,

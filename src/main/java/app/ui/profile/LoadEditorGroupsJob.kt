@@ -1,6 +1,5 @@
 package app.ui.profile
 
-import app.util.TextNormalizer
 import com.almenix.tv.ui.profile.ProfileViewModel
 
 internal class LoadEditorGroupsJob(
@@ -29,11 +28,11 @@ internal class LoadEditorGroupsJob(
                     }
                     
                     // Load live, movie and series groups
-                    val liveGroupsRaw = model.channelDao.getGroupCounts(activeKey, TextNormalizer.normalizeList("live"))
+                    val liveGroupsRaw = model.channelDao.getGroupCounts(activeKey, listOf("live"))
                     // Every group list goes through filterKidsGroups before it is published.
                     model._editorLiveGroups.value = model.filterKidsGroups(liveGroupsRaw)
                     
-                    val movieGroupsRaw = model.channelDao.getGroupCounts(activeKey, TextNormalizer.normalizeList("vod"))
+                    val movieGroupsRaw = model.channelDao.getGroupCounts(activeKey, listOf("vod"))
                     model._editorMoviesGroups.value = model.filterKidsGroups(movieGroupsRaw)
                     
                     // Series use their own deduplicated count query rather than a normalized type

@@ -1,7 +1,7 @@
 package app.ui.settings
 
 import app.home.ContinueWatchingEntry
-import app.text.TextNormalizer
+import util.TextNormalizer
 import java.util.Locale
 
 class ChannelFilterPredicate(

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.text.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 
 @Composable
@@ -19,7 +19,7 @@ fun LazyItemScope.HiddenChannelsHeader(displayKey: String, channels: List<*>) {
         displayKey
     }
     // Renders as "label  ·  N", where N is the channel count, for example "Sports  ·  3".
-    TextComposables.Text(
+    Text(
         text = "$label  ·  ${channels.size}",
         modifier = Modifier.padding(start = 4.dp, end = 0.dp, top = 6.dp, bottom = 2.dp),
         color = AppColors.primary().copy(alpha = 0.85f),

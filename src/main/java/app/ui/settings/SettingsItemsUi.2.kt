@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import app.ui.components.TextComposables
+import androidx.compose.material3.Text
 import theme.AppColors
 import com.almenix.tv.data.models.RegisteredDevice
 import java.net.URLEncoder
@@ -93,7 +93,7 @@ object SettingsItemsUi {
                         .background(Color.White, RoundedCornerShape(8.dp))
                         .padding(6.dp),
                 )
-                TextComposables.styledText(
+                Text(
                     "Scan with your phone", color = AppColors.TextSecondary.copy(alpha = 0.7f),
                     fontSize = 10.sp,
                 )
@@ -111,13 +111,13 @@ object SettingsItemsUi {
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    TextComposables.styledText(
+                    Text(
                         "Complete Payment", color = AppColors.Accent,
                         fontSize = 15.sp, fontWeight = FontWeight.Bold,
                     )
                     // Locale.US keeps the digits ASCII regardless of device locale, and %02d pads
                     // seconds to two places.
-                    TextComposables.styledText(
+                    Text(
                         "Expires in ${"%d:%02d".format(Locale.US, minutes, seconds)}",
                         color = timerColor, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
                     )
@@ -133,11 +133,11 @@ object SettingsItemsUi {
                         verticalAlignment = Alignment.Top,
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
-                        TextComposables.styledText(
+                        Text(
                             "${i + 1}.", color = AppColors.Accent.copy(alpha = 0.8f),
                             fontSize = 12.sp, fontWeight = FontWeight.Bold,
                         )
-                        TextComposables.styledText(
+                        Text(
                             step, color = AppColors.TextPrimary.copy(alpha = 0.8f),
                             fontSize = 12.sp, lineHeight = 16.sp,
                         )
@@ -177,8 +177,8 @@ object SettingsItemsUi {
             // Loading wins over the empty check, so an empty list during a fetch shows the loading
             // text rather than "No devices registered".
             when {
-                isLoading -> TextComposables.styledText("Loading devices...", color = AppColors.TextSecondary, fontSize = 13.sp)
-                devices.isEmpty() -> TextComposables.styledText("No devices registered", color = AppColors.TextSecondary, fontSize = 13.sp)
+                isLoading -> Text("Loading devices...", color = AppColors.TextSecondary, fontSize = 13.sp)
+                devices.isEmpty() -> Text("No devices registered", color = AppColors.TextSecondary, fontSize = 13.sp)
                 else -> devices.forEach { device ->
                     DeviceRow(
                         device = device,
@@ -190,7 +190,7 @@ object SettingsItemsUi {
             // The message is drawn under every state, including loading and empty, and is always
             // styled in red.
             if (message != null) {
-                TextComposables.styledText(message, color = Color(0xFFFF5252), fontSize = 12.sp)
+                Text(message, color = Color(0xFFFF5252), fontSize = 12.sp)
             }
         }
     }
