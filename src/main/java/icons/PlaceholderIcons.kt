@@ -19,3 +19,4 @@ val Icons.Rounded.ReminderOff get() = Placeholder
 val Icons.Rounded.Playlists get() = Placeholder
 val Icons.Rounded.CatchUpSection get() = Placeholder
 val Icons.Rounded.CatchUpEntry get() = Placeholder
+val Icons.Rounded.entryIcon get() = Placeholder

@@ -1,6 +1,7 @@
 package app.home
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow

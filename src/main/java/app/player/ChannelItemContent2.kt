@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
-import app.util.formatChannelName
+import util.TextNormalizer
 import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
 import java.text.SimpleDateFormat
@@ -85,7 +85,7 @@ class ChannelItemContent2(
                     // Placeholder is the first two characters of the formatted name, uppercased; a
                     // one-character name yields one letter and an empty name yields nothing.
                     Text(
-                        formatChannelName(channel.name).take(2).uppercase(), color = AppColors.secondaryText,
+                        TextNormalizer.normalize(channel.name).take(2).uppercase(), color = AppColors.secondaryText,
                         fontSize = 11.sp, fontWeight = FontWeight.Bold
                     )
                 }
@@ -95,7 +95,7 @@ class ChannelItemContent2(
                 // Unselected names use the accent color at 85% alpha so the selected row stands
                 // out by both color and weight.
                 Text(
-                    formatChannelName(channel.name),
+                    TextNormalizer.normalize(channel.name),
                     color = if (isSelected) AppColors.accent else AppColors.accent.copy(alpha = 0.85f),
                     fontSize = 12.sp,
                     fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Medium,

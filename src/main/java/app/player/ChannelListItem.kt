@@ -48,8 +48,8 @@ class ChannelListItem(
                 val count = dayCounts[day] ?: 0
                 // Index selection wins over id selection; for example a row that is both gets 0.15
                 // alpha, not 0.06.
-                val bg = when { isSel -> AppColors.accent(composer).copy(alpha = 0.15f); isDaySel -> AppColors.accent(composer).copy(alpha = 0.06f); else -> Color.Transparent }
-                val selBorderColor = if (isSel) AppColors.accent(composer).copy(alpha = 0.5f) else Color.Transparent
+                val bg = when { isSel -> AppColors.accent().copy(alpha = 0.15f); isDaySel -> AppColors.accent().copy(alpha = 0.06f); else -> Color.Transparent }
+                val selBorderColor = if (isSel) AppColors.accent().copy(alpha = 0.5f) else Color.Transparent
                 // The outer padding comes before the background, so the tinted rounded box is
                 // inset 6dp from the list edges and 1dp from its neighbours; the inner 12dp keeps
                 // text off the border.
@@ -68,7 +68,7 @@ class ChannelListItem(
                     Text(
                         text = day,
                         fontSize = 12.sp,
-                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
+                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent() else AppColors.text.copy(alpha = 0.8f),
                         fontWeight = if (isSel || isDaySel) FontWeight.SemiBold else FontWeight.Normal,
                         modifier = Modifier.weight(1f),
                         maxLines = 1,
@@ -86,8 +86,8 @@ class ChannelListItem(
                 val isSel = index == selectedIndex
                 val isDaySel = day == selectedId
                 val count = dayCounts[day] ?: 0
-                val bg = when { isSel -> AppColors.accent(composer).copy(alpha = 0.15f); isDaySel -> AppColors.accent(composer).copy(alpha = 0.06f); else -> Color.Transparent }
-                val selBorderColor = if (isSel) AppColors.accent(composer).copy(alpha = 0.5f) else Color.Transparent
+                val bg = when { isSel -> AppColors.accent().copy(alpha = 0.15f); isDaySel -> AppColors.accent().copy(alpha = 0.06f); else -> Color.Transparent }
+                val selBorderColor = if (isSel) AppColors.accent().copy(alpha = 0.5f) else Color.Transparent
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -101,7 +101,7 @@ class ChannelListItem(
                     Text(
                         text = day,
                         fontSize = 12.sp,
-                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
+                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent() else AppColors.text.copy(alpha = 0.8f),
                         fontWeight = if (isSel || isDaySel) FontWeight.SemiBold else FontWeight.Normal,
                         modifier = Modifier.weight(1f),
                         maxLines = 1,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import app.ui.settings.StateResetHandler
 import com.almenix.tv.ui.detail.DetailViewModel
 import com.almenix.tv.ui.search.SearchViewModel
-import search.content.LazyFactory
+import search.overlay.SearchOverlay
 import search.overlay.ContentFilter
 
 class ShellLayerContent(
@@ -36,12 +36,12 @@ class ShellLayerContent(
             ContentTab.SERIES -> ContentFilter.SERIES
             else -> ContentFilter.ALL
         }
-        LazyFactory.lazyContent(
-            onPlayMovie = detailActionHandler,
-            onMoviesRenderCountChanged = resetHandler,
-            selectedCategoryIndex = focusIndex.intValue,
+        SearchOverlay(
+            onChannelSelected = detailActionHandler,
+            onDismiss = resetHandler,
+            refocusKey = focusIndex.intValue,
             filter = filter,
-            viewModel = searchViewModel,
+            model = searchViewModel,
         )
     }
 }

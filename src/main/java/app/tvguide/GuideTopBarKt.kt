@@ -27,6 +27,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.LiveTv
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -116,7 +117,7 @@ fun GuideTopBar(
             // ── Left panel ──
             Column(modifier = Modifier.weight(1f).padding(top = 2.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    androidx.compose.material3.Icon(iconTV(Icons.Rounded), null, modifier = Modifier.size(17.dp), tint = AppColors.accent())
+                    androidx.compose.material3.Icon(Icons.Rounded.LiveTv, null, modifier = Modifier.size(17.dp), tint = AppColors.accent())
                     Text("TV GUIDE", fontSize = 14.sp, fontWeight = FontWeight.Bold, color = AppColors.textPrimary(), letterSpacing = 0.5.sp)
                     // Blank status strings are treated like null, so no empty pill is drawn.
                     if (status != null && status.isNotBlank()) Box(Modifier.background(AppColors.accent().copy(0.15f), RoundedCornerShape(4.dp)).padding(horizontal = 8.dp, vertical = 2.dp)) { Text(status, fontSize = 10.sp, color = AppColors.accent(), fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis) }
@@ -210,7 +211,7 @@ fun GuideTopBar(
                                 var pf by remember { mutableStateOf(false) }; Box(Modifier.size(38.dp).background(if (pf) Color.White.copy(0.3f) else Color.White.copy(0.15f), CircleShape).border(if (pf) 2.dp else 1.dp, if (pf) AppColors.textPrimary() else Color.White.copy(0.2f), CircleShape).onFocusChanged { pf = it.isFocused }.onKeyEvent { e -> if (e.type == KeyEventType.KeyUp && e.key == Key.DirectionCenter) { onPrevChannel(); true } else false }.focusable().clickable { onPrevChannel() }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Rounded.ArrowBack, null, modifier = Modifier.size(20.dp), tint = AppColors.textPrimary()) }
                                 // The fullscreen button is larger and filled with the accent
                                 // colour to mark it as the primary action.
-                                var ff by remember { mutableStateOf(false) }; Box(Modifier.size(44.dp).background(if (ff) AppColors.accent().copy(0.85f) else AppColors.accent(), CircleShape).border(if (ff) 2.dp else 1.dp, if (ff) AppColors.textPrimary() else AppColors.accent().copy(0.5f), CircleShape).onFocusChanged { ff = it.isFocused }.onKeyEvent { e -> if (e.type == KeyEventType.KeyUp && e.key == Key.DirectionCenter) { onFullscreen(); true } else false }.focusable().clickable { onFullscreen() }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(iconPlay(Icons.Rounded), null, modifier = Modifier.size(24.dp), tint = Color.Black) }
+                                var ff by remember { mutableStateOf(false) }; Box(Modifier.size(44.dp).background(if (ff) AppColors.accent().copy(0.85f) else AppColors.accent(), CircleShape).border(if (ff) 2.dp else 1.dp, if (ff) AppColors.textPrimary() else AppColors.accent().copy(0.5f), CircleShape).onFocusChanged { ff = it.isFocused }.onKeyEvent { e -> if (e.type == KeyEventType.KeyUp && e.key == Key.DirectionCenter) { onFullscreen(); true } else false }.focusable().clickable { onFullscreen() }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Rounded.PlayArrow, null, modifier = Modifier.size(24.dp), tint = Color.Black) }
                                 var nf by remember { mutableStateOf(false) }; Box(Modifier.size(38.dp).background(Color.White.copy(if (nf) 0.3f else 0.15f), CircleShape).border(if (nf) 2.dp else 1.dp, if (nf) AppColors.textPrimary() else Color.White.copy(0.2f), CircleShape).onFocusChanged { nf = it.isFocused }.onKeyEvent { e -> if (e.type == KeyEventType.KeyUp && e.key == Key.DirectionCenter) { onNextChannel(); true } else false }.focusable().clickable { onNextChannel() }, contentAlignment = Alignment.Center) { androidx.compose.material3.Icon(Icons.Rounded.ArrowForward, null, modifier = Modifier.size(20.dp), tint = AppColors.textPrimary()) }
                             }
                         }

@@ -38,7 +38,7 @@ class SettingsTabContent(
             val settingsTint = if (onLogout) {
                 AppColors.active
             } else if (focusedTab.value) {
-                AppColors.focused(`$composer`)
+                AppColors.focused()
             } else {
                 AppColors.inactive.copy(alpha = 0.7f)
             }

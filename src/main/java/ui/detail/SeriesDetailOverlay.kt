@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.models.Channel
 import icons.Saved
-import icons.WatchLater
+import androidx.compose.material.icons.rounded.WatchLater
 import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
 import app.backtotop.TvLoadingIndicator

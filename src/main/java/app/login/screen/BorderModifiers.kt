@@ -88,7 +88,7 @@ internal fun colorWithReplaceGroup(composer: Composer, colorComposer: Composer, 
     // Start and end wrap only the theme read, so the group stays balanced even when the color is
     // reused.
     composer.startReplaceGroup(key)
-    val color = AppColors.themeColor(colorComposer)
+    val color = AppColors.themeColor()
     composer.endReplaceGroup()
     return color
 }
