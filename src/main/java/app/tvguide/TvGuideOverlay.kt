@@ -108,7 +108,7 @@ class TvGuideOverlay(
                         // The side indicators are never drawn as selected, because focus can only
                         // rest on the centre circle or on the bottom row.
                         val leftIsSel = false
-                        fsIconButtonWithContent(isSelected = leftIsSel) {
+                        FsIconButton(selected = leftIsSel) {
                             LeftIndicatorContent()
                         }
                     }
@@ -145,7 +145,7 @@ class TvGuideOverlay(
                     // Right indicator
                     if (showIndicators) {
                         val rightIsSel = false
-                        fsIconButtonWithContent(isSelected = rightIsSel) {
+                        FsIconButton(selected = rightIsSel) {
                             RightIndicatorContent()
                         }
                     }
@@ -183,7 +183,7 @@ class TvGuideOverlay(
                         // The Channels button is left out entirely when there are no menu items,
                         // so it is never reachable in that case.
                         val chSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "channels"
-                        fsIconButtonWithContent(isSelected = chSel, title = "Channels") {
+                        FsIconButton(selected = chSel, label = "Channels") {
                             ChannelsTabContent(isSelected = chSel)
                         }
                     }
@@ -192,7 +192,7 @@ class TvGuideOverlay(
                     val favSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "fav"
                     // The Favorite button is always shown; only its title and icon change with
                     // isFavorite.
-                    fsIconButtonWithContent(isSelected = favSel, title = if (isFavorite) "Favorited" else "Favorite") {
+                    FsIconButton(selected = favSel, label = if (isFavorite) "Favorited" else "Favorite") {
                         FavoriteTabContent(isFavorite = isFavorite, isSelected = favSel)
                     }
 
@@ -202,20 +202,20 @@ class TvGuideOverlay(
                     if (!hideRecord) {
                         // Record button
                         val recSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "record"
-                        fsIconButtonWithContent(isSelected = recSel, title = if (isRecording) "Stop Rec" else "Record") {
+                        FsIconButton(selected = recSel, label = if (isRecording) "Stop Rec" else "Record") {
                             RecordTabContent(isRecording = isRecording, isSelected = recSel)
                         }
 
                         // Aspect ratio button
                         val asSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "aspect"
-                        fsIconButtonWithContent(isSelected = asSel, title = "Aspect") {
+                        FsIconButton(selected = asSel, label = "Aspect") {
                             AspectTabContent(isSelected = asSel)
                         }
 
                         // Subtitles button
                         if (hasSubtitles) {
                             val subSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "cc"
-                            fsIconButtonWithContent(isSelected = subSel, title = "Subtitles") {
+                            FsIconButton(selected = subSel, label = "Subtitles") {
                                 SubtitlesTabContent(subtitlesState = subtitlesState, isSelected = subSel)
                             }
                         }
@@ -223,7 +223,7 @@ class TvGuideOverlay(
                         // Audio button
                         if (hasAudioTracks) {
                             val audSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "audio"
-                            fsIconButtonWithContent(isSelected = audSel, title = "Audio") {
+                            FsIconButton(selected = audSel, label = "Audio") {
                                 AudioTabContent(audioState = audioState, isSelected = audSel)
                             }
                         }
@@ -231,20 +231,20 @@ class TvGuideOverlay(
                         // Catch Up button
                         if (hasCatchUp) {
                             val cuSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "catchup"
-                            fsIconButtonWithContent(isSelected = cuSel, title = "Catch Up") {
+                            FsIconButton(selected = cuSel, label = "Catch Up") {
                                 CatchUpTabContent(catchUpState = catchUpState, isSelected = cuSel)
                             }
                         }
 
                         // Multi-View button
                         val mvSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "multiview"
-                        fsIconButtonWithContent(isSelected = mvSel, title = "Multi-View") {
+                        FsIconButton(selected = mvSel, label = "Multi-View") {
                             MultiViewTabContent(isSelected = mvSel)
                         }
 
                         // Settings button
                         val stSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "settings"
-                        fsIconButtonWithContent(isSelected = stSel, title = "Settings") {
+                        FsIconButton(selected = stSel, label = "Settings") {
                             SettingsTabContent(settingsState = settingsState, isSelected = stSel)
                         }
 
@@ -272,7 +272,7 @@ class TvGuideOverlay(
                         // Recent button (only when there are multiple entries)
                         if (historyEntries.size > 1) {
                             val rcSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "history"
-                            fsIconButtonWithContent(isSelected = rcSel, title = "Recent") {
+                            FsIconButton(selected = rcSel, label = "Recent") {
                                 RecentTabContent(recentState = recentState, isSelected = rcSel)
                             }
                         }
