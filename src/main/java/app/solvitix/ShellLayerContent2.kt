@@ -13,7 +13,7 @@ import com.almenix.tv.ui.lists.UserListsViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import ui.detail.DetailState
 import app.home.HomeState
-import home.MyLibrarySection
+import app.home.MyLibrarySection
 import app.home.UserListToggle
 import app.player.TvUiLambda
 import app.ui.settings.StateResetHandler

@@ -67,7 +67,7 @@ class ProfileViewModel @Inject constructor(
             if (onlyProfile != null) {
                 profileManager.setActiveProfile(onlyProfile.profileId)
                 userListsService.load()
-                profileManager.applyThemeColor(onlyProfile.avatarColor)
+                profileManager.applyColorTheme(onlyProfile.avatarColor)
                 viewModelScope.launch {
                     profileSync.syncProfiles()
                 }
@@ -76,7 +76,7 @@ class ProfileViewModel @Inject constructor(
             }
         } else {
             // Multiple profiles — apply active profile's theme
-            profileManager.activeProfile.value?.let { profileManager.applyThemeColor(it.avatarColor) }
+            profileManager.activeProfile.value?.let { profileManager.applyColorTheme(it.avatarColor) }
         }
         return count > 1
     }
@@ -127,7 +127,7 @@ class ProfileViewModel @Inject constructor(
         }
         profileManager.setActiveProfile(profile.profileId)
         userListsService.load()
-        profileManager.applyThemeColor(profile.avatarColor)
+        profileManager.applyColorTheme(profile.avatarColor)
         _navState.value = PickerNavState.DONE
         viewModelScope.launch {
             profileSync.pullActiveProfile()
@@ -273,7 +273,7 @@ class ProfileViewModel @Inject constructor(
         )
         // If editing the active profile, update theme
         if (profile.profileId == profileManager.activeProfileId()) {
-            profileManager.applyThemeColor(avatarColor)
+            profileManager.applyColorTheme(avatarColor)
         }
         _navState.value = PickerNavState.PICKER
         // Sync to server
