@@ -2,7 +2,7 @@ package app.backtotop
 
 import app.player.FocusRequestAction
 import app.player.PlayerOverlayContent
-import app.theme.AppColors
+import theme.AppColors
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.imageloader.Text
+import androidx.compose.material3.Text
 
 /**
  * TV-safe "Back to Top" button.

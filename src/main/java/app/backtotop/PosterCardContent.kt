@@ -20,10 +20,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import app.login.screen.BorderModifiers
-import app.text.TextNormalizer
-import app.theme.AppColors
+import util.TextNormalizer
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 // Card body: artwork (or an initial-letter placeholder), rating/subtitle chip, type badge and progress bar.

@@ -1,12 +1,13 @@
 package app.home
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import app.home.AppColors
-import app.home.TextNormalizer
+import theme.AppColors
+import util.TextNormalizer
 
 /**
  * Title text shown inside AnimatedContent on the home screen.

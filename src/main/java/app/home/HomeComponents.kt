@@ -61,9 +61,9 @@ import androidx.compose.ui.unit.dp
 import com.almenix.tv.data.models.Channel
 
 import app.epg.ChannelViewState
-import app.meta.TextNormalizer
-import app.theme.AppColors
-import app.ui.components.FocusCard
+import util.TextNormalizer
+import theme.AppColors
+import app.backtotop.FocusCard
 
 import kotlinx.coroutines.launch
 

@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.TextComposables.Text
-import app.theme.AppColors
+import androidx.compose.material3.Text
+import theme.AppColors
 
 /**
  * Top padding is not set, so spacing from the item above is left to the surrounding list.

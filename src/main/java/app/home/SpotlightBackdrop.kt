@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.epg.ChannelViewState
-import app.painter.AsyncImage
-import app.theme.AppColors
+import coil.compose.AsyncImage
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 @Composable

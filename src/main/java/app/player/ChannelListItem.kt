@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.TextComposables
-import app.theme.AppColors
+import androidx.compose.material3.Text
+import theme.AppColors
 
 /**
  * Row for one day in a lazy list, called with the item index. Both kind branches draw the same
@@ -48,8 +48,8 @@ class ChannelListItem(
                 val count = dayCounts[day] ?: 0
                 // Index selection wins over id selection; for example a row that is both gets 0.15
                 // alpha, not 0.06.
-                val bg = when { isSel -> AppColors.accent(composer).copy(alpha = 0.15f); isDaySel -> AppColors.accent(composer).copy(alpha = 0.06f); else -> Color.Transparent }
-                val selBorderColor = if (isSel) AppColors.accent(composer).copy(alpha = 0.5f) else Color.Transparent
+                val bg = when { isSel -> AppColors.accent().copy(alpha = 0.15f); isDaySel -> AppColors.accent().copy(alpha = 0.06f); else -> Color.Transparent }
+                val selBorderColor = if (isSel) AppColors.accent().copy(alpha = 0.5f) else Color.Transparent
                 // The outer padding comes before the background, so the tinted rounded box is
                 // inset 6dp from the list edges and 1dp from its neighbours; the inner 12dp keeps
                 // text off the border.
@@ -65,16 +65,16 @@ class ChannelListItem(
                 ) {
                     // Weight 1 lets the day text take the leftover width and ellipsize, so the
                     // count on the right is never pushed off.
-                    TextComposables.Text(
+                    Text(
                         text = day,
                         fontSize = 12.sp,
-                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
+                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent() else AppColors.text.copy(alpha = 0.8f),
                         fontWeight = if (isSel || isDaySel) FontWeight.SemiBold else FontWeight.Normal,
                         modifier = Modifier.weight(1f),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
-                    TextComposables.Text(
+                    Text(
                         text = count.toString(),
                         fontSize = 10.sp,
                         color = AppColors.text.copy(alpha = 0.4f),
@@ -86,8 +86,8 @@ class ChannelListItem(
                 val isSel = index == selectedIndex
                 val isDaySel = day == selectedId
                 val count = dayCounts[day] ?: 0
-                val bg = when { isSel -> AppColors.accent(composer).copy(alpha = 0.15f); isDaySel -> AppColors.accent(composer).copy(alpha = 0.06f); else -> Color.Transparent }
-                val selBorderColor = if (isSel) AppColors.accent(composer).copy(alpha = 0.5f) else Color.Transparent
+                val bg = when { isSel -> AppColors.accent().copy(alpha = 0.15f); isDaySel -> AppColors.accent().copy(alpha = 0.06f); else -> Color.Transparent }
+                val selBorderColor = if (isSel) AppColors.accent().copy(alpha = 0.5f) else Color.Transparent
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -98,16 +98,16 @@ class ChannelListItem(
                         .padding(horizontal = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    TextComposables.Text(
+                    Text(
                         text = day,
                         fontSize = 12.sp,
-                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent(composer) else AppColors.text.copy(alpha = 0.8f),
+                        color = if (isSel) AppColors.selectedText else if (isDaySel) AppColors.accent() else AppColors.text.copy(alpha = 0.8f),
                         fontWeight = if (isSel || isDaySel) FontWeight.SemiBold else FontWeight.Normal,
                         modifier = Modifier.weight(1f),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
-                    TextComposables.Text(
+                    Text(
                         text = count.toString(),
                         fontSize = 10.sp,
                         color = AppColors.text.copy(alpha = 0.4f),

@@ -25,8 +25,8 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.player.AppColors
-import app.typed.Text
+import theme.AppColors
+import androidx.compose.material3.Text
 
 /**
  * Focusable "Back to Top" row. Its keys are handled by RecordingsKeyHandler in mode 1.

@@ -15,8 +15,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.TextComposables
-import app.ui.theme.AppColors
+import androidx.compose.material3.Text
+import theme.AppColors
 
 /**
  * Content lambda for an AnimatedVisibility block: a small pill showing a spinner beside a text
@@ -47,7 +47,7 @@ class LoadingBadgeContent(
                 strokeWidth = 1.5.dp
             )
             // Reading labelState.value here subscribes this composable to label changes.
-            TextComposables.Text(
+            Text(
                 labelState.value,
                 color = AppColors.accentColor(), fontSize = 11.sp, fontWeight = FontWeight.Medium
             )

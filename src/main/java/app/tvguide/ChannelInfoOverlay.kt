@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.TextNormalizer
-import app.theme.AppColors
+import util.TextNormalizer
+import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
 /**

@@ -1,5 +1,6 @@
 package ui.detail
 
+import androidx.compose.material.icons.rounded.Replay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -45,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.CachedEpisode
-import app.painter.AsyncImage
+import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
 import theme.AppColors
 import util.TextNormalizer
@@ -255,7 +256,7 @@ fun EpisodeRow(
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(
-                            if (hasProgress) w3.a_2.I(Icons.Rounded) else Icons.Rounded.PlayArrow,
+                            if (hasProgress) Icons.Rounded.Replay else Icons.Rounded.PlayArrow,
                             null,
                             modifier = Modifier.size(20.dp),
                             tint = AppColors.TextPrimary

@@ -47,9 +47,9 @@ import com.almenix.tv.data.models.SportEvent
 import app.player.ComposeNodeHelper
 import common.FocusChangeHandler
 import app.login.screen.BorderModifiers
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.StarBorder
 import theme.AppColors
-import widgets.TextComposables
+import androidx.compose.material3.Text
 
 /**
  * Lazy list item content. Mode 0 draws a sport category row with a favourite star,
@@ -270,7 +270,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                 val labelStyle = 13.sp
                 val textWeight = if (!isCurrent && !isActive) FontWeight.Normal else FontWeight.Bold
                 val weightedModifier = with(RowScopeInstance) { Modifier.weight(1.0f) }
-                TextComposables.text(
+                Text(
                     label,
                     weightedModifier,
                     labelColor,
@@ -302,8 +302,8 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         Icons.Rounded.Star
                     } else {
                         // The outlined star is built once and cached
-                        var starBorder = IconHelper.starBorder
-                        // The vector is built on first use and stored in IconHelper.starBorder, so
+                        var starBorder = Icons.Rounded.StarBorder
+                        // The vector is built on first use and stored in Icons.Rounded.StarBorder, so
                         // later rows and recompositions skip rebuilding the path.
                         if (starBorder == null) {
                             val builder = ImageVector.Builder(
@@ -359,7 +359,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                             ).build()
                             // Writes to the shared cache before use so the next caller finds it
                             // non-null.
-                            IconHelper.starBorder = vectorNodesList
+                            Icons.Rounded.StarBorder = vectorNodesList
                             starBorder = vectorNodesList
                         }
                         starBorder
@@ -507,7 +507,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                     ComposeNodeHelper.applyKeyHash(ComposeUiNode.Companion, composer, rowKey, composer)
                 )
 
-                TextComposables.text(
+                Text(
                     key,
                     null,
                     if (!focusedState.value && !isSelected) AppColors.textSecondary else AppColors.textPrimary,
@@ -573,7 +573,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         boxMod,
                         ComposeNodeHelper.applyKeyHash(ComposeUiNode.Companion, composer, boxKey, composer)
                     )
-                    TextComposables.text(
+                    Text(
                         eventCount.toString(),
                         null,
                         if (!isSelected && !focusedState.value) AppColors.textSecondary else AppColors.textPrimary,

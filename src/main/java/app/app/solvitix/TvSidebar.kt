@@ -49,18 +49,19 @@ import androidx.compose.ui.unit.sp
 
 import com.almenix.tv.data.db.ProfileEntity
 
-import components.IconKt2
 import theme.AppColors
-import icons.IconHelper
+import androidx.compose.material.icons.rounded.LiveTv
+import androidx.compose.material.icons.rounded.Movie
+import androidx.compose.material.icons.rounded.SportsSoccer
 import app.ui.profile.AvatarUtils
 
 val sidebarItems = listOf(
     NavItem(ContentTab.HOME, Icons.Rounded.Home, "Home"),
-    NavItem(ContentTab.LIVE, IconHelper.liveTv(Icons.Rounded), "Live TV"),
-    NavItem(ContentTab.MOVIES, IconHelper.movies(Icons.Rounded), "Movies"),
+    NavItem(ContentTab.LIVE, Icons.Rounded.LiveTv, "Live TV"),
+    NavItem(ContentTab.MOVIES, Icons.Rounded.Movie, "Movies"),
     NavItem(ContentTab.SERIES, Icons.Rounded.VideoLibrary, "Series"),
-    NavItem(ContentTab.SPORTS, IconHelper.sports(Icons.Rounded), "Sports"),
-    NavItem(ContentTab.RECORDINGS, IconHelper.recordings(Icons.Rounded), "Recorded"),
+    NavItem(ContentTab.SPORTS, Icons.Rounded.SportsSoccer, "Sports"),
+    NavItem(ContentTab.RECORDINGS, Icons.Rounded.VideoLibrary, "Recorded"),
     NavItem(ContentTab.SETTINGS, Icons.Rounded.Settings, "Settings"),
 )
 
@@ -219,7 +220,7 @@ fun NavRow(
             Spacer(Modifier.width(if (expanded) 16.dp else 12.dp))
         }
 
-        IconKt2.tintedIcon(item.icon, item.label, Modifier.size(24.dp), color = activeColor)
+        Icon(item.icon, item.label, Modifier.size(24.dp), tint = activeColor)
 
         if (expanded) {
             Spacer(Modifier.width(10.dp))

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.dp
-import app.theme.AppColors
+import theme.AppColors
 import java.util.LinkedHashMap
 
 // Closes the replace group opened by spacedVertical before building the shape.
@@ -88,7 +88,7 @@ internal fun colorWithReplaceGroup(composer: Composer, colorComposer: Composer, 
     // Start and end wrap only the theme read, so the group stays balanced even when the color is
     // reused.
     composer.startReplaceGroup(key)
-    val color = AppColors.themeColor(colorComposer)
+    val color = AppColors.themeColor()
     composer.endReplaceGroup()
     return color
 }

@@ -21,9 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.painter.AsyncImage
-import app.ui.components.TextComposables
-import app.ui.theme.AppColors
+import coil.compose.AsyncImage
+import androidx.compose.material3.Text
+import theme.AppColors
 import com.almenix.tv.data.models.RegisteredDevice
 import java.net.URLEncoder
 import java.util.Locale
@@ -86,14 +86,14 @@ object SettingsItemsUi {
                 // appears when that host is reachable; 200x200 is the requested bitmap size,
                 // scaled into the 140dp box below.
                 val qrImageUrl = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=$encodedUrl"
-                AsyncImage.load(
+                AsyncImage(
                     qrImageUrl, "Payment QR Code",
                     modifier = Modifier
                         .size(140.dp)
                         .background(Color.White, RoundedCornerShape(8.dp))
                         .padding(6.dp),
                 )
-                TextComposables.styledText(
+                Text(
                     "Scan with your phone", color = AppColors.TextSecondary.copy(alpha = 0.7f),
                     fontSize = 10.sp,
                 )
@@ -111,13 +111,13 @@ object SettingsItemsUi {
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    TextComposables.styledText(
+                    Text(
                         "Complete Payment", color = AppColors.Accent,
                         fontSize = 15.sp, fontWeight = FontWeight.Bold,
                     )
                     // Locale.US keeps the digits ASCII regardless of device locale, and %02d pads
                     // seconds to two places.
-                    TextComposables.styledText(
+                    Text(
                         "Expires in ${"%d:%02d".format(Locale.US, minutes, seconds)}",
                         color = timerColor, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
                     )
@@ -133,11 +133,11 @@ object SettingsItemsUi {
                         verticalAlignment = Alignment.Top,
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
-                        TextComposables.styledText(
+                        Text(
                             "${i + 1}.", color = AppColors.Accent.copy(alpha = 0.8f),
                             fontSize = 12.sp, fontWeight = FontWeight.Bold,
                         )
-                        TextComposables.styledText(
+                        Text(
                             step, color = AppColors.TextPrimary.copy(alpha = 0.8f),
                             fontSize = 12.sp, lineHeight = 16.sp,
                         )
@@ -147,10 +147,10 @@ object SettingsItemsUi {
                 Spacer(modifier = Modifier.height(4.dp))
                 // Lets the user trigger the same status check on demand instead of waiting for the
                 // next automatic pass.
-                SettingsComponents.showDialogButton(
+                TvDialogButton(
                     "I've Paid — Check Status", AppColors.Accent, onCheckStatus,
                 )
-                SettingsComponents.showDialogButton(
+                TvDialogButton(
                     "Cancel", AppColors.TextSecondary, onCancel,
                 )
             }
@@ -177,8 +177,8 @@ object SettingsItemsUi {
             // Loading wins over the empty check, so an empty list during a fetch shows the loading
             // text rather than "No devices registered".
             when {
-                isLoading -> TextComposables.styledText("Loading devices...", color = AppColors.TextSecondary, fontSize = 13.sp)
-                devices.isEmpty() -> TextComposables.styledText("No devices registered", color = AppColors.TextSecondary, fontSize = 13.sp)
+                isLoading -> Text("Loading devices...", color = AppColors.TextSecondary, fontSize = 13.sp)
+                devices.isEmpty() -> Text("No devices registered", color = AppColors.TextSecondary, fontSize = 13.sp)
                 else -> devices.forEach { device ->
                     DeviceRow(
                         device = device,
@@ -190,7 +190,7 @@ object SettingsItemsUi {
             // The message is drawn under every state, including loading and empty, and is always
             // styled in red.
             if (message != null) {
-                TextComposables.styledText(message, color = Color(0xFFFF5252), fontSize = 12.sp)
+                Text(message, color = Color(0xFFFF5252), fontSize = 12.sp)
             }
         }
     }

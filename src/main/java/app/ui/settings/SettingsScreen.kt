@@ -37,9 +37,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.state.AppColors
+import theme.AppColors
 import app.backtotop.OneTimeTooltip
-import components.PremiumGateToast
+import app.backtotop.PremiumGateToast
 import recordings.RecordingsScreen
 
 @Composable
