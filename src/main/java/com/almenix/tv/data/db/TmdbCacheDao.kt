@@ -24,7 +24,7 @@ class TmdbCacheDao(private val db: AppDatabase) {
         // unique, which refreshes fetchedAt.
         db.writableDatabase.execSQL(
             "INSERT OR REPLACE INTO tmdb_cache(query,result,fetchedAt) VALUES(?,?,?)",
-            arrayOf(entry.query, entry.result, entry.fetchedAt)
+            arrayOf<Any>(entry.query, entry.result, entry.fetchedAt)
         )
     }
 

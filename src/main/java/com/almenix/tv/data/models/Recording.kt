@@ -45,11 +45,11 @@ data class Recording(
         return Channel(
             id = -this.id.toInt(),
             name = programTitle ?: channelName,
-            logo = channelLogo,
-            group = "Recordings",
+            logoUrl = channelLogo,
+            groupName = "Recordings",
             streamUrl = "file://$filePath",
             type = "vod",
-            sourceType = "local"
+            provider = "local"
         )
     }
 }
