@@ -1,11 +1,12 @@
 package account
 
-import app.epg.SessionExpiredState
+import app.epg.FlagHolder
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.almenix.tv.data.models.Profile
 import com.almenix.tv.data.models.RegisteredDevice
@@ -17,6 +18,7 @@ import com.almenix.tv.data.network.DeviceCodeVerifyRequest
 import com.almenix.tv.data.network.DeviceRegisterRequest
 import com.almenix.tv.data.network.DeviceRegisterResponse
 import com.almenix.tv.data.network.LoginRequest
+import com.almenix.tv.data.network.PlaylistSyncDto
 import com.almenix.tv.data.network.ProfileDto
 import com.almenix.tv.data.network.RegisterRequest
 import com.almenix.tv.data.network.RenameDeviceRequest
@@ -33,7 +35,7 @@ import retrofit2.HttpException
 class AccountRepository(
     private val appContext: Context,
     private val syncApi: SyncApi,
-    val sessionExpiredState: SessionExpiredState
+    val sessionExpiredState: FlagHolder
 ) {
     private val dataStore = appContext.accountDataStore
     /**
@@ -69,7 +71,7 @@ class AccountRepository(
     val profilesFlow: Flow<List<Profile>> =
         dataStore.data.map { prefs -> if (prefs[AUTH_TOKEN_KEY] == null) emptyList() else fetchProfiles() }
 
-    val sessionExpiredFlow: StateFlow<Boolean> = sessionExpiredState.isExpired
+    val sessionExpiredFlow: StateFlow<Boolean> = sessionExpiredState.enabled
 
     suspend fun register(email: String, password: String, displayName: String): Result<UserAccount> =
         runCatching {
@@ -78,7 +80,7 @@ class AccountRepository(
             registerDevice(resp.token)
             // The expired flag is reset only after session save and device registration both
             // succeed; an exception from either leaves it as it was.
-            sessionExpiredState.mutableIsExpired.value = false
+            sessionExpiredState.mutableEnabled.value = false
             resp.toUserAccount()
         }
 
@@ -93,9 +95,9 @@ class AccountRepository(
                 // user.
                 if (deviceResp.error == "DEVICE_LIMIT_REACHED") {
                     dataStore.edit { it.clear() }
-                    throw AccountException(deviceResp.deviceCount, resp.plan)
+                    throw DeviceLimitException(deviceResp.deviceCount, resp.plan)
                 }
-                sessionExpiredState.mutableIsExpired.value = false
+                sessionExpiredState.mutableEnabled.value = false
                 resp.toUserAccount()
             } catch (e: HttpException) {
                 // Only a 403 is inspected for the signed-in-elsewhere case; every other HTTP
@@ -186,13 +188,13 @@ class AccountRepository(
                 deviceName    = dto.deviceName,
                 deviceType    = dto.deviceType,
                 registeredAt  = dto.registeredAt,
-                lastActiveAt  = dto.lastSeenAt,
-                isThisDevice  = dto.deviceId == currentId
+                lastSeenAt    = dto.lastSeenAt,
+                isCurrentDevice = dto.deviceId == currentId
             )
         }
     }
 
-    suspend fun savePlaylists(playlists: ArrayList<PlaylistItem>) {
+    suspend fun savePlaylists(playlists: ArrayList<PlaylistSyncDto>) {
         val token = getAuthToken() ?: return
         syncApi.savePlaylists("Bearer $token", playlists)
     }
@@ -217,7 +219,7 @@ class AccountRepository(
             prefs.remove(PLAN_KEY)
             prefs.remove(PLAN_EXPIRES_AT_KEY)
         }
-        sessionExpiredState.mutableIsExpired.value = false
+        sessionExpiredState.mutableEnabled.value = false
     }
 
     suspend fun fetchProfiles(): List<Profile> {
@@ -225,7 +227,7 @@ class AccountRepository(
         return syncApi.getProfiles("Bearer $token").map { it.toProfile() }
     }
 
-    suspend fun fetchPlaylists(): List<PlaylistItem> {
+    suspend fun fetchPlaylists(): List<PlaylistSyncDto> {
         val token = getAuthToken() ?: return emptyList()
         return syncApi.getPlaylists("Bearer $token")
     }
@@ -343,13 +345,13 @@ class AccountRepository(
         private val DISPLAY_NAME_KEY     = stringPreferencesKey("display_name")
         private val AUTH_TOKEN_KEY        = stringPreferencesKey("auth_token")
         private val PLAN_KEY             = stringPreferencesKey("plan")
-        private val PLAN_EXPIRES_AT_KEY  = stringPreferencesKey("plan_expires_at")
+        private val PLAN_EXPIRES_AT_KEY  = longPreferencesKey("plan_expires_at")
 
         private val ACTIVE_PROFILE_ID_KEY  = stringPreferencesKey("active_profile_id")
 
         private fun ProfileDto.toProfile() = Profile(
-            id            = profileId,
-            accountId     = "",
+            profileId     = profileId,
+            userId        = "",
             name          = name,
             avatarColor   = avatarColor,
             avatarIcon    = avatarIcon,
@@ -364,7 +366,7 @@ class AccountRepository(
          * elsewhere, extract the device name from the error body so the UI
          * can tell the user *which* device to sign out from.
          */
-        private fun parseAlreadySignedInError(e: HttpException): AccountException? {
+        private fun parseAlreadySignedInError(e: HttpException): DeviceLimitException? {
             try {
                 val body = e.response()?.errorBody()?.string() ?: return null
                 // A plain substring match on the quoted error code; any other 403 body returns
@@ -375,7 +377,7 @@ class AccountRepository(
                 val name = Regex("\"active_device_name\"\\s*:\\s*\"([^\"]*)\"")
                     .find(body)?.groupValues?.getOrNull(1)
                     ?: "another device"
-                return AccountException(
+                return DeviceLimitException(
                     "This account is already signed in on $name. " +
                     "Sign in there and remove that device from your account, " +
                     "or upgrade to Premium for multi-device support."

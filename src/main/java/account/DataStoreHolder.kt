@@ -13,3 +13,9 @@ val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
     name = "app_prefs",
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 )
+
+/** The signed-in account's session (filesDir/datastore/tvpro_account.preferences_pb). */
+val Context.accountDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "tvpro_account",
+    scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+)

@@ -1,9 +1,9 @@
 package account
 
 /**
- * Data class, so equals, hashCode and copy cover all ten fields.
+ * Data class, so equals, hashCode and copy cover every field.
  */
-data class PremiumCheck(
+data class RefreshResult(
     val isPremium: Boolean,
     val expiresAt: Long?,
     val extraDeviceSlots: Int,
@@ -13,5 +13,11 @@ data class PremiumCheck(
     val trialStartedAt: Long?,
     val trialEndsAt: Long?,
     val activeDeviceId: String?,
-    val activeProfileId: String?
+    val activeProfileId: String?,
+    val usageCount: Int = 0,
+    val usageLimit: Int = 5,
+    val remainingUses: Int = 5,
+    val planName: String? = null,
+    val renewalDate: String? = null,
+    val statusMessage: String? = null
 )

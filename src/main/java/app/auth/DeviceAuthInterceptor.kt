@@ -3,36 +3,33 @@ package app.auth
 import app.epg.AccessDenialReason
 import app.epg.FlagHolder
 import app.epg.StatusHolder
-import app.http.Headers
-import app.http.HttpResponse
-import app.http.Interceptor
-import app.http.RequestUrl
 import com.squareup.moshi.JsonAdapter
 import com.almenix.tv.di.GateErrorResponse
-import interceptors.InterceptorChain
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class DeviceAuthInterceptor(
     val deviceId: String,
     val authState: FlagHolder,
     val errorAdapter: JsonAdapter<GateErrorResponse>,
-    val accessState: StatusHolder
+    val accessState: StatusHolder,
+    val workerHost: String
 ) : Interceptor {
 
     /**
-     * Only requests to the three listed hosts are tagged and have their error responses inspected.
+     * Only requests to the configured sync host or the three listed hosts are tagged and have their error responses inspected.
      */
-    override fun intercept(chain: InterceptorChain): HttpResponse {
-        val request = chain.request
-        val host = (request.b as RequestUrl).host
-        val isWorker = host == "api.mediaapp.example"
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val host = request.url.host
+        val isWorker = host == workerHost
+            || host == "api.mediaapp.example"
             || host == "sync.mediaapp.example"
             || host == "edge-sync.mediaapp.example"
 
         // Adds the device id only when absent, so a header the caller already set is kept.
-        val authedRequest = if (isWorker && (request.d as Headers).get("X-Device-Id") == null) {
-            val builder = request.f()
-            builder.c("X-Device-Id", deviceId)
-            builder.a()
+        val authedRequest = if (isWorker && request.header("X-Device-Id") == null) {
+            request.newBuilder().header("X-Device-Id", deviceId).build()
         } else {
             request
         }
@@ -41,14 +38,15 @@ class DeviceAuthInterceptor(
 
         // Any 401 from these hosts sets the auth flag; nothing here clears it.
         if (response.code == 401 && isWorker) {
-            authState._mutableEnabled.value = true
+            authState.mutableEnabled.value = true
         }
 
         // A 403 body naming a known error updates the access state; unknown errors leave it
         // unchanged.
         if (response.code == 403 && isWorker) {
             try {
-                val body = response.body().string()
+                // Peeked, so the caller can still read the error body.
+                val body = response.peekBody(Long.MAX_VALUE).string()
                 if (body.isNotBlank()) {
                     val parsed = errorAdapter.fromJson(body)
                     val reason = when (parsed?.error) {

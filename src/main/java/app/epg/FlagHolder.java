@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * Read-only view of a flag that starts false; only mutableEnabled changes it.
  */
 public final class FlagHolder {
-    public final StateFlow enabled;
-    public final MutableStateFlow mutableEnabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final StateFlow<Boolean> enabled;
+    public final MutableStateFlow<Boolean> mutableEnabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     public FlagHolder() {
         this.enabled = FlowKt.asStateFlow(this.mutableEnabled);

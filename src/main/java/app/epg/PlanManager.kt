@@ -15,8 +15,8 @@ class PlanManager(
         context.getSharedPreferences("plan_prefs", Context.MODE_PRIVATE)
     }
 
-    private val _plan = MutableStateFlow(NoOpKeyHandler.TRIAL)
-    val plan: StateFlow<NoOpKeyHandler> = _plan.asStateFlow()
+    private val _plan = MutableStateFlow(Tier.TRIAL)
+    val plan: StateFlow<Tier> = _plan.asStateFlow()
 
     private val _usageCount = MutableStateFlow(0)
     val usageCount: StateFlow<Int> = _usageCount.asStateFlow()
@@ -53,7 +53,7 @@ class PlanManager(
             // A stored expiry of 0 means premium with no end date, because applyPlan removes the
             // key when expiresAtMs is null.
             if (exp == 0L || exp > System.currentTimeMillis()) {
-                _plan.value = NoOpKeyHandler.PREMIUM
+                _plan.value = Tier.PREMIUM
             }
         }
     }
@@ -61,11 +61,11 @@ class PlanManager(
     /**
      * TRIAL counts as active, not only PREMIUM.
      */
-    val isActive: Boolean get() = _plan.value != NoOpKeyHandler.EXPIRED
+    val isActive: Boolean get() = _plan.value != Tier.EXPIRED
 
     private fun applyPlan(isPremium: Boolean, expiresAtMs: Long?) {
         if (isPremium) {
-            _plan.value = NoOpKeyHandler.PREMIUM
+            _plan.value = Tier.PREMIUM
             prefs.edit().putString("cached_plan", "premium").also { ed ->
                 if (expiresAtMs != null) ed.putLong("cached_plan_expires", expiresAtMs)
                 else ed.remove("cached_plan_expires")
@@ -76,7 +76,7 @@ class PlanManager(
             val trialEndsMs = installMs + 604_800_000L
             // Seven days is 7 × 24 × 3,600,000 = 604,800,000 ms. This compares wall-clock time, so
             // changing the device clock moves the trial end.
-            _plan.value = if (System.currentTimeMillis() < trialEndsMs) NoOpKeyHandler.TRIAL else NoOpKeyHandler.EXPIRED
+            _plan.value = if (System.currentTimeMillis() < trialEndsMs) Tier.TRIAL else Tier.EXPIRED
         }
     }
 
@@ -84,14 +84,14 @@ class PlanManager(
         // On failure nothing changes, so the cached or trial plan and the last usage figures stay
         // in effect.
         accountRepo.fetchPremiumStatus().onSuccess { result ->
-            applyPlan(result.isPremium, result.expiresAtMs)
+            applyPlan(result.isPremium, result.expiresAt)
             // applyPlan writes the cache only for premium, so a non-premium result must clear it
             // here or the next launch would restore PREMIUM.
             if (!result.isPremium) prefs.edit().remove("cached_plan").remove("cached_plan_expires").apply()
             _usageCount.value = result.usageCount
             _usageLimit.value = result.usageLimit
             _remainingUses.value = result.remainingUses
-            _expiresAt.value = result.expiresAt
+            _expiresAt.value = result.expiresAt?.toString()
             _planName.value = result.planName
             _renewalDate.value = result.renewalDate
             _statusMessage.value = result.statusMessage

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * error at null.
  */
 public final class StatusHolder {
-    public final StateFlow status;
-    public final MutableStateFlow mutableStatus = StateFlowKt.MutableStateFlow(AccessDenialReason.NONE);
-    public final MutableStateFlow mutablePlaylist = StateFlowKt.MutableStateFlow(null);
+    public final StateFlow<AccessDenialReason> status;
+    public final MutableStateFlow<AccessDenialReason> mutableStatus = StateFlowKt.MutableStateFlow(AccessDenialReason.NONE);
+    public final MutableStateFlow<String> mutablePlaylist = StateFlowKt.MutableStateFlow(null);
     public final StateFlow playlist = FlowKt.asStateFlow(mutablePlaylist);
-    public final MutableStateFlow mutableError = StateFlowKt.MutableStateFlow(null);
+    public final MutableStateFlow<String> mutableError = StateFlowKt.MutableStateFlow(null);
     public final StateFlow error = FlowKt.asStateFlow(mutableError);
 
     public StatusHolder() {

@@ -1,7 +1,7 @@
 package com.almenix.tv.data.models
 
 /**
- * Defaults: plan "free", no expiry (null), five devices; deviceId and authToken must always be
+ * Defaults: plan "free", no expiry (null), five devices; deviceId and token must always be
  * given.
  */
 data class UserAccount(
@@ -11,6 +11,6 @@ data class UserAccount(
     val plan: String = "free",
     val planExpiresAt: Long? = null,
     val deviceId: String,
-    val authToken: String,
+    val token: String,
     val maxDevices: Int = 5
 )
