@@ -194,7 +194,7 @@ class AccountRepository(
         }
     }
 
-    suspend fun savePlaylists(playlists: ArrayList<PlaylistSyncDto>) {
+    suspend fun savePlaylists(playlists: List<PlaylistSyncDto>) {
         val token = getAuthToken() ?: return
         syncApi.savePlaylists("Bearer $token", playlists)
     }

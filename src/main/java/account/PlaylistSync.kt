@@ -37,8 +37,8 @@ class PlaylistSync(
             playlistName = dto.name,
             playlistType = dto.type,
             url = dto.url ?: "",
-            addedAt = System.currentTimeMillis(),
-            lastAccessedAt = System.currentTimeMillis(),
+            importDate = System.currentTimeMillis(),
+            lastUpdated = System.currentTimeMillis(),
             credentials = dto.credentials,
             epgUrl = dto.epgUrl
         )

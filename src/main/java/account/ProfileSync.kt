@@ -250,7 +250,7 @@ class ProfileSync(
 
         return SyncPayload(
             profileId = profileId,
-            deviceId = "default",
+            providerKey = "default",
             favorites = favorites,
             watchLater = watchLater,
             hiddenGroups = hiddenGroups.takeIf { it.isNotEmpty() },
@@ -262,7 +262,7 @@ class ProfileSync(
             customGroupChannels = customGroupChannels.takeIf { it.isNotEmpty() },
             channelPins = channelPins.takeIf { it.isNotEmpty() },
             channelHides = channelHides.takeIf { it.isNotEmpty() },
-            localUpdatedAt = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
     }
 

@@ -2,7 +2,6 @@ package app.epg
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.player.ShellLoader
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import java.io.BufferedInputStream
@@ -122,7 +121,7 @@ class EpgRepository(private val appContext: Context) {
         // Only one load runs at a time. A new request cancels the previous job.
         refreshJob?.cancel()
         errorState.value = null
-        refreshJob = scope.launch { ShellLoader.run(this@EpgRepository, url, force) }
+        refreshJob = scope.launch { load(listOf(url), force, url) }
     }
 
     companion object {
@@ -324,7 +323,7 @@ class EpgRepository(private val appContext: Context) {
                                                 map.getOrPut(channelId) { ArrayList() }
                                                     .add(
                                                         EpgEntry(
-                                                            channelId = channelId,
+                                                            channelKey = channelId,
                                                             start = start,
                                                             end = end,
                                                             title = buffer.toString().trim(),
@@ -528,7 +527,48 @@ class EpgRepository(private val appContext: Context) {
         refreshJob?.cancel()
         errorState.value = null
         refreshJob = scope.launch {
-            ShellLoader.run(this@EpgRepository, filtered)
+            load(filtered, false, null)
+        }
+    }
+
+    /**
+     * Loads each source in turn (a failing one is skipped, and loading stops early when the heap
+     * runs low), merges the programmes per channel key and publishes the map with its lookup
+     * indexes. When nothing loads, the previous map stays.
+     */
+    private suspend fun load(urls: List<String>, force: Boolean, url: String?) {
+        loadingState.value = true
+        try {
+            val merged = HashMap<String, MutableList<EpgEntry>>()
+            val refreshedKeys = LinkedHashSet<String>()
+            for (source in urls) {
+                val rt = Runtime.getRuntime()
+                if (rt.maxMemory() - (rt.totalMemory() - rt.freeMemory()) < 80L * 1024 * 1024 && merged.isNotEmpty()) break
+                try {
+                    for ((key, programs) in loadEpg(this, source, force)) merged.getOrPut(key) { ArrayList() }.addAll(programs)
+                    refreshedKeys.add(source)
+                } catch (e: Exception) {
+                    // A failing source is skipped; the remaining ones are still loaded
+                }
+                kotlinx.coroutines.yield()
+            }
+            if (merged.isNotEmpty()) {
+                keyCache.clear()
+                nameIndex = merged.keys.associateBy { it.lowercase() }
+                normalizedIndex = merged.keys.mapNotNull { k ->
+                    k.lowercase().filter { it.isLetterOrDigit() }.takeIf { it.isNotBlank() }?.let { it to k }
+                }.toMap()
+                epgMapState.value = merged.mapValues { it.value.toList() }
+                lastChannelKeys = if (url == null) refreshedKeys else emptySet()
+                lastUrl = url
+                val now = System.currentTimeMillis()
+                lastRefreshState.value = now
+                getPrefs().edit().putLong("last_refresh_ms", now).apply()
+            } else if (epgMapState.value.isEmpty()) {
+                errorState.value = "Failed to load EPG data"
+            }
+        } finally {
+            loadingState.value = false
         }
     }
 

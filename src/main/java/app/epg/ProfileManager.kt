@@ -35,11 +35,11 @@ class ProfileManager(
         "#4E342E|#3E2723" to "default",
     )
 
-    private val activeProfile = MutableStateFlow<ProfileEntity?>(null)
-    val activeProfileFlow = activeProfile.asStateFlow()
+    private val _activeProfile = MutableStateFlow<ProfileEntity?>(null)
+    val activeProfile = _activeProfile.asStateFlow()
 
-    private val profiles = MutableStateFlow<List<ProfileEntity>>(emptyList())
-    val profilesFlow = profiles.asStateFlow()
+    private val _profiles = MutableStateFlow<List<ProfileEntity>>(emptyList())
+    val profiles = _profiles.asStateFlow()
 
     /** Profiles pending cloud upload (local changes newer than cloud) */
     var pendingUploads: List<ProfileEntity> = emptyList()
@@ -74,7 +74,7 @@ class ProfileManager(
         return profiles.value.any { !it.isKids && it.pinHash == hash }
     }
 
-    fun refreshProfiles() { profiles.value = profileDao.getAll() }
+    fun refreshProfiles() { _profiles.value = profileDao.getAll() }
 
     init {
         // Check if migration has been done
@@ -103,7 +103,7 @@ class ProfileManager(
         // 95 persists that choice.
         val active = profiles.value.firstOrNull { it.profileId == savedId } ?: profiles.value.firstOrNull()
         if (active != null) {
-            activeProfile.value = active
+            _activeProfile.value = active
             if (savedId != active.profileId) saveActiveProfileId(active.profileId)
         }
 
@@ -245,10 +245,10 @@ class ProfileManager(
         editor.apply()
     }
 
-    fun getCurrentProfileId(): String = activeProfile.value?.profileId ?: ""
+    fun activeProfileId(): String = activeProfile.value?.profileId ?: ""
 
-    fun getProfilePrefs(baseName: String): SharedPreferences {
-        val profileId = getCurrentProfileId()
+    fun prefs(baseName: String): SharedPreferences {
+        val profileId = activeProfileId()
         // With no active profile, the id is empty and the file name ends in a bare underscore, for
         // example "tvpro_shell_".
         return context.getSharedPreferences("${baseName}_${profileId}", Context.MODE_PRIVATE)
@@ -256,7 +256,7 @@ class ProfileManager(
 
     fun selectProfile(profileId: String) {
         val profile = profiles.value.firstOrNull { it.profileId == profileId } ?: return
-        activeProfile.value = profile
+        _activeProfile.value = profile
         saveActiveProfileId(profileId)
         // This stamps createdAt with the selection time, so a just-selected profile also falls
         // inside the 60-second window that mergeCloudProfiles uses to skip removal.
@@ -298,7 +298,7 @@ class ProfileManager(
         profileDao.update(updated)
         refreshProfiles()
         if (activeProfile.value?.profileId == profileId) {
-            activeProfile.value = updated
+            _activeProfile.value = updated
         }
     }
 
@@ -414,13 +414,13 @@ class ProfileManager(
             // nothing remains, the old active value is left in place.
             val newActive = profiles.value.firstOrNull { it.profileId in cloudIds } ?: profiles.value.firstOrNull()
             if (newActive != null) {
-                activeProfile.value = newActive
+                _activeProfile.value = newActive
                 saveActiveProfileId(newActive.profileId)
             }
         } else {
             // The active profile is re-read so it carries the merged name, avatar and kids flag
             // instead of the stale instance.
-            activeProfile.value = profiles.value.find { it.profileId == currentActive?.profileId }
+            _activeProfile.value = profiles.value.find { it.profileId == currentActive?.profileId }
         }
 
         // Only the names of newly inserted profiles are returned, not the removed ones.

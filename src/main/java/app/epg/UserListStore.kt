@@ -51,7 +51,8 @@ class UserListStore(
         // One job is shared by both lists, so toggling watch-later also cancels a pending
         // favorites push; the push that follows covers both.
         refreshJob = scope.launch {
-            profileSync.push()
+            profileSync.dirty = true
+            profileSync.pushActiveProfile()
         }
     }
 
@@ -64,7 +65,8 @@ class UserListStore(
         // Replace any pending sync with a fresh one
         refreshJob?.cancel()
         refreshJob = scope.launch {
-            profileSync.push()
+            profileSync.dirty = true
+            profileSync.pushActiveProfile()
         }
     }
 

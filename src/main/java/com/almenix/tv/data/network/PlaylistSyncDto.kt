@@ -9,7 +9,7 @@ data class PlaylistSyncDto(
     @Json(name = "provider_key") val providerKey: String,
     val name: String,
     val type: String,
-    val url: String = "",
+    val url: String? = null,
     val credentials: String? = null,
     @Json(name = "epg_url") val epgUrl: String? = null,
     @Json(name = "channel_count") val channelCount: Int = 0
