@@ -302,6 +302,26 @@ class ProfileManager(
         }
     }
 
+    fun isKidsModeActive(): Boolean = activeProfile.value?.isKids == true
+
+    /** Group restrictions are kept only for kids profiles, as in updateProfile. */
+    fun createProfile(name: String, avatarIcon: String, avatarColor: String, isKids: Boolean, allowedGroups: List<String>? = null): ProfileEntity? {
+        val profile = ProfileEntity(
+            profileId = UUID.randomUUID().toString(), name = name.trim(), avatarIcon = avatarIcon,
+            avatarColor = avatarColor, isKids = isKids, allowedGroups = if (isKids) allowedGroups else null
+        )
+        if (profileDao.insert(profile) == -1L) return null
+        refreshProfiles()
+        return profile
+    }
+
+    fun deleteProfile(profileId: String): Boolean {
+        if (profileDao.delete(profileId) == 0) return false
+        clearProfilePrefs(profileId)
+        refreshProfiles()
+        return true
+    }
+
     private fun clearProfilePrefs(profileId: String) {
         val baseNames = listOf(
             "tvpro_user_lists", "tvpro_continue_watching", "tvpro_shell",

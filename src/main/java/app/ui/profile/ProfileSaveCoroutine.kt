@@ -3,7 +3,7 @@ package app.ui.profile
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.ui.profile.ProfileViewModel
 
-private class ProfileSaveCoroutine(
+internal class ProfileSaveCoroutine(
         private val mode: Int,
         private val viewModel: ProfileViewModel,
         private val text1: String,
@@ -39,7 +39,7 @@ private class ProfileSaveCoroutine(
                                 text2,
                                 text3,
                                 flag,
-                                list
+                                allowedGroups = list
                         )
             } catch (e: Exception) {}
         }

@@ -1,6 +1,7 @@
 package com.almenix.tv.ui.profile
 
 import app.ui.profile.PendingAction
+import app.ui.profile.ProfileSaveCoroutine
 import app.ui.profile.PickerNavState
 
 import androidx.lifecycle.ViewModel
@@ -31,7 +32,7 @@ class ProfileViewModel @Inject constructor(
     private val profileManager: ProfileManager,
     private val userListsService: UserListStore,
     private val profileSync: ProfileSync,
-    private val accountRepo: AccountRepository,
+    val accountRepo: AccountRepository,
     private val channelDao: ChannelDao,
     private val playlistDao: PlaylistDao,
     val premiumManager: PlanManager
@@ -60,16 +61,16 @@ class ProfileViewModel @Inject constructor(
     private var _pendingAction = PendingAction.NONE
 
     fun initialize(): Boolean {
-        val count = profileManager.allProfiles.value.size
+        val count = profileManager.profiles.value.size
         if (count <= 1) {
             // Single profile — auto-use it
             val onlyProfile = profileManager.profiles.value.firstOrNull()
             if (onlyProfile != null) {
-                profileManager.setActiveProfile(onlyProfile.profileId)
+                profileManager.selectProfile(onlyProfile.profileId)
                 userListsService.load()
                 profileManager.applyColorTheme(onlyProfile.avatarColor)
                 viewModelScope.launch {
-                    profileSync.syncProfiles()
+                    runCatching { profileManager.mergeCloudProfiles(accountRepo.fetchProfiles()) }
                 }
                 _navState.value = PickerNavState.DONE
                 return false
@@ -91,7 +92,7 @@ class ProfileViewModel @Inject constructor(
                 _parentPinMode.value = false
                 _parentPinSetMode.value = false
                 _navState.value = PickerNavState.PIN_ENTRY
-            } else if (profileManager.anyAdultHasPin()) {
+            } else if (profileManager.hasPinProfile()) {
                 // No PIN on target but a parent PIN exists — verify parent first
                 _selectedProfile.value = profile
                 _parentPinMode.value = true
@@ -104,7 +105,7 @@ class ProfileViewModel @Inject constructor(
             return
         }
 
-        val tapped = profileManager.allProfiles.value.find { it.profileId == profile.profileId }
+        val tapped = profileManager.profiles.value.find { it.profileId == profile.profileId }
         if (tapped != null && !tapped.isKids) {
             val pinHash = tapped.pinHash
             if (pinHash != null) {
@@ -125,7 +126,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             profileSync.pushActiveProfile()
         }
-        profileManager.setActiveProfile(profile.profileId)
+        profileManager.selectProfile(profile.profileId)
         userListsService.load()
         profileManager.applyColorTheme(profile.avatarColor)
         _navState.value = PickerNavState.DONE
@@ -137,7 +138,7 @@ class ProfileViewModel @Inject constructor(
     fun verifyPin(pin: String): Boolean {
         if (_parentPinMode.value) {
             // Verify against manager's PIN (parent PIN)
-            if (profileManager.verifyParentPin(pin)) {
+            if (profileManager.verifyAdultPin(pin)) {
                 _parentPinMode.value = false
                 // Handle pending action after PIN success
                 when (_pendingAction) {
@@ -164,7 +165,7 @@ class ProfileViewModel @Inject constructor(
 
         // Verify against selected profile's PIN (switch profile)
         val profile = _selectedProfile.value ?: return false
-        val stored = profileManager.allProfiles.value.find { it.profileId == profile.profileId }
+        val stored = profileManager.profiles.value.find { it.profileId == profile.profileId }
         if (stored?.pinHash != null && stored.pinHash == ProfileManager.hashPin(pin)) {
             selectProfile(profile)
             return true
@@ -175,7 +176,7 @@ class ProfileViewModel @Inject constructor(
     // ── Profile management actions ──
 
     fun showManageProfiles() {
-        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
+        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
             _pendingAction = PendingAction.MANAGE
             _selectedProfile.value = profileManager.profiles.value.firstOrNull { !it.isKids }
             _parentPinMode.value = true
@@ -187,11 +188,11 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun showCreateProfile() {
-        if (!premiumManager.isActive()) {
+        if (!premiumManager.isActive) {
             _premiumGateMessage.value = "Upgrade to create additional profiles"
             return
         }
-        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
+        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
             _pendingAction = PendingAction.CREATE
             _selectedProfile.value = profileManager.profiles.value.firstOrNull { !it.isKids }
             _parentPinMode.value = true
@@ -204,7 +205,7 @@ class ProfileViewModel @Inject constructor(
 
     fun showEditProfile(profile: ProfileEntity) {
         _selectedProfile.value = profile
-        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
+        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
             _pendingAction = PendingAction.EDIT
             _parentPinMode.value = true
             _parentPinSetMode.value = false
@@ -228,14 +229,7 @@ class ProfileViewModel @Inject constructor(
             if (pid != null) {
                 // Sync the new profile to server
                 viewModelScope.launch {
-                    profileSync.pushSingle(
-                        pid,
-                        name = name,
-                        avatarIcon = avatarIcon,
-                        avatarColor = avatarColor,
-                        isKids = isKids,
-                        allowedGroups = allowedGroups
-                    )
+                    ProfileSaveCoroutine(0, this@ProfileViewModel, name, avatarColor, avatarIcon, isKids, allowedGroups, pid).run()
                 }
             }
         }
@@ -245,12 +239,6 @@ class ProfileViewModel @Inject constructor(
         val profile = _selectedProfile.value ?: return
         if (profileManager.deleteProfile(profile.profileId)) {
             _navState.value = PickerNavState.PICKER
-            // Clean profile-scoped data
-            viewModelScope.launch {
-                channelDao.deleteFavoritesByProfile(profile.profileId)
-                channelDao.deleteAllByProfile(profile.profileId)
-                playlistDao.deleteAllByProfile(profile.profileId)
-            }
         }
     }
 
@@ -269,7 +257,7 @@ class ProfileViewModel @Inject constructor(
             avatarColor = avatarColor,
             isKids = isKids,
             allowedGroups = if (isKids) allowedGroups else null,
-            allowedGroupsSet = !isKids
+            clearAllowedGroups = !isKids
         )
         // If editing the active profile, update theme
         if (profile.profileId == profileManager.activeProfileId()) {
@@ -278,14 +266,7 @@ class ProfileViewModel @Inject constructor(
         _navState.value = PickerNavState.PICKER
         // Sync to server
         viewModelScope.launch {
-            profileSync.pushSingle(
-                profile.profileId,
-                name = name,
-                avatarIcon = avatarIcon,
-                avatarColor = avatarColor,
-                isKids = isKids,
-                allowedGroups = allowedGroups
-            )
+            ProfileSaveCoroutine(1, this@ProfileViewModel, name, avatarColor, avatarIcon, isKids, allowedGroups, profile).run()
         }
     }
 
@@ -293,7 +274,7 @@ class ProfileViewModel @Inject constructor(
 
     fun setParentPinAndSwitch(pin: String) {
         val profile = _selectedProfile.value ?: return
-        profileManager.updateProfile(profileId = profile.profileId, pinHash = pin)
+        profileManager.updateProfile(profileId = profile.profileId, pin = pin)
         _parentPinSetMode.value = false
         _parentPinMode.value = false
         selectProfile(profile)
@@ -302,11 +283,11 @@ class ProfileViewModel @Inject constructor(
     // PIN management
 
     fun setPin(profileId: String, pin: String) {
-        profileManager.updateProfile(profileId = profileId, pinHash = pin)
+        profileManager.updateProfile(profileId = profileId, pin = pin)
         _selectedProfile.value = profileManager.profiles.value.find { it.profileId == profileId }
         // Sync PIN change to server
         viewModelScope.launch {
-            profileSync.pushSingle(profileId, pin = pin)
+            runCatching { accountRepo.updateProfile(profileId, pin = pin, hasPin = true) }
         }
     }
 
@@ -315,8 +296,19 @@ class ProfileViewModel @Inject constructor(
         _selectedProfile.value = profileManager.profiles.value.find { it.profileId == profileId }
         // Clear PIN on server too
         viewModelScope.launch {
-            profileSync.pushClearPin(profileId)
+            runCatching { accountRepo.updateProfile(profileId, hasPin = false) }
         }
+    }
+
+    /** Re-reads the stored profiles, so the picker shows changes made elsewhere. */
+    fun loadProfile(profileId: String) = profileManager.refreshProfiles()
+
+    /** Sets the parent PIN on the active adult profile, else on the first adult profile. */
+    fun setAdultPin(pin: String) {
+        val adult = profileManager.activeProfile.value?.takeIf { !it.isKids }
+            ?: profileManager.profiles.value.firstOrNull { !it.isKids } ?: return
+        profileManager.updateProfile(profileId = adult.profileId, pin = pin)
+        viewModelScope.launch { runCatching { accountRepo.updateProfile(adult.profileId, pin = pin, hasPin = true) } }
     }
 
     // ── Return to picker from management screens ──
@@ -355,9 +347,9 @@ class ProfileViewModel @Inject constructor(
     fun loadAllGroupsForEditor() {
         viewModelScope.launch {
             try {
-                val live = channelDao.getGroupsByType("LIVE").filter { it.groupName.isNotEmpty() }
-                val movies = channelDao.getGroupsByType("MOVIES").filter { it.groupName.isNotEmpty() }
-                val series = channelDao.getGroupsByType("SERIES").filter { it.groupName.isNotEmpty() }
+                val live = channelDao.getGroupCountsAll(listOf("live")).filter { it.groupName.isNotEmpty() }
+                val movies = channelDao.getGroupCountsAll(listOf("vod")).filter { it.groupName.isNotEmpty() }
+                val series = channelDao.getSeriesGroupCountsDedupedAll().filter { it.groupName.isNotEmpty() }
                 _editorLiveGroups.value = live.associate { it.groupName to it.count }
                 _editorMoviesGroups.value = movies.associate { it.groupName to it.count }
                 _editorSeriesGroups.value = series.associate { it.groupName to it.count }
@@ -370,7 +362,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun autoDetectKidsGroups(allGroups: Map<String, Int>): List<String> {
-        val kidsKeywords = ProfileManager.KIDS_KEYWORDS
+        val kidsKeywords = ProfileManager.kidsKeywords
         val usePrefixMatch = listOf("us ", "uk ", "ca ", "au ", "en ", "us|", "uk|", "ca|", "au|")
         val candidates = allGroups.keys.filter { group ->
             val gl = group.lowercase()
@@ -386,7 +378,7 @@ class ProfileViewModel @Inject constructor(
      * Return groups filtered and sorted for kids profiles by kids-friendly keywords.
      */
     fun filterKidsGroups(counts: List<GroupCount>): Map<String, Int> {
-        val kidsKeywords = ProfileManager.KIDS_KEYWORDS
+        val kidsKeywords = ProfileManager.kidsKeywords
         return counts.filter { group ->
             val gl = group.groupName.lowercase()
             kidsKeywords.any { kw -> gl.contains(kw) }
@@ -394,7 +386,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     /** True if any adult profile has a PIN set. */
-    fun anyAdultHasPin(): Boolean = profileManager.anyAdultHasPin()
+    fun anyAdultHasPin(): Boolean = profileManager.hasPinProfile()
 
     // ── Premium gates ──
     private val _premiumGateMessage = MutableStateFlow<String?>(null)
