@@ -61,7 +61,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.profile.AvatarUtils
 import app.ui.profile.ProfileEditorScreen
 import app.ui.profile.ProfileNavState
-import app.ui.profile.pinEntryScreen
+import app.ui.profile.PinEntryScreen
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.ui.profile.ProfileViewModel
 
@@ -512,8 +512,8 @@ fun ProfilePickerOverlay(
     // Apply initial nav state once (e.g., launch directly into create/manage).
     remember {
         when (initialNav) {
-            ProfileNavState.PROFILE_EDITOR -> viewModel.showCreateProfile()
-            ProfileNavState.PROFILE_MANAGE -> viewModel.showManageProfiles()
+            ProfileNavState.EDITOR_CREATE -> viewModel.showCreateProfile()
+            ProfileNavState.MANAGE -> viewModel.showManageProfiles()
             else -> viewModel.showPicker()
         }
     }
@@ -527,7 +527,7 @@ fun ProfilePickerOverlay(
 
     // Trigger callback when profile is selected
     androidx.compose.runtime.LaunchedEffect(navState) {
-        if (navState == ProfileNavState.PROFILE_SELECTED) {
+        if (navState == ProfileNavState.DONE) {
             onProfileSelected()
         }
     }
@@ -541,70 +541,67 @@ fun ProfilePickerOverlay(
         contentAlignment = Alignment.TopStart
     ) {
         when (navState) {
-            ProfileNavState.PROFILE_PICKER -> {
+            ProfileNavState.PICKER -> {
                 AvatarUtils.ProfileGridComposable(
                     profiles = profiles,
-                    onProfileClick = { viewModel.selectProfile(it) },
+                    onProfileClick = { viewModel.onProfileTapped(it) },
                     onManageProfiles = { viewModel.showManageProfiles() },
                     onCreateProfile = { viewModel.showCreateProfile() },
                     onBack = onDismiss,
                     isLoggedIn = isLoggedIn
                 )
             }
-            ProfileNavState.PARENT_PIN -> {
+            ProfileNavState.PIN_ENTRY -> {
                 // If no profile is selected these screens render nothing and the state is left
                 // unchanged.
                 selectedProfile?.let { profile ->
                     if (parentPinSetMode) {
                         ParentPinSetOverlay(
                             entity = profile,
-                            onSetPin = { viewModel.setParentPin(it) },
-                            onDismiss = { viewModel.dismissParentPin() }
+                            onSetPin = { viewModel.setParentPinAndSwitch(it) },
+                            onDismiss = { viewModel.skipPinAndSelect() }
                         )
                     } else {
-                        pinEntryScreen(
+                        PinEntryScreen(
                             profile,
                             {},
                             { viewModel.showPicker() },
-                            { viewModel.verifyParentPin(it) },
+                            { viewModel.verifyPin(it) },
                             parentPinMode
                         )
                     }
                 }
             }
-            ProfileNavState.PROFILE_EDITOR -> {
+            ProfileNavState.EDITOR_CREATE -> {
                 ProfileEditorScreen(
                     liveGroups = editorLiveGroups,
                     moviesGroups = editorMoviesGroups,
                     seriesGroups = editorSeriesGroups,
-                    onLoadGroups = { viewModel.loadEditorGroups(it) },
-                    onSave = { name, badge, _, live, movies, series ->
-                        if (!viewModel.createProfile(name, badge, live, movies, series)) {
-                            viewModel.showPicker()
-                        }
+                    onLoadGroups = { viewModel.loadAllGroupsForEditor() },
+                    onSave = { name, icon, color, kids, groups ->
+                        viewModel.createProfile(name, icon, color, kids, groups)
                     },
                     onCancel = { viewModel.showPicker() },
                     anyAdultHasPin = viewModel.anyAdultHasPin(),
                     onSetAdultPin = { viewModel.setAdultPin(it) }
                 )
             }
-            ProfileNavState.PROFILE_EDIT -> {
+            ProfileNavState.EDITOR_EDIT -> {
                 selectedProfile?.let { profile ->
                     ProfileEditorScreen(
                         profile = profile,
                         liveGroups = editorLiveGroups,
                         moviesGroups = editorMoviesGroups,
                         seriesGroups = editorSeriesGroups,
-                        onLoadGroups = { viewModel.loadEditorGroups(it) },
-                        onSave = { name, badge, parentPin, live, movies, series ->
-                            viewModel.updateProfile(name, badge, parentPin, "", live, movies, series)
-                            viewModel.showPicker()
+                        onLoadGroups = { viewModel.loadAllGroupsForEditor() },
+                        onSave = { name, icon, color, kids, groups ->
+                            viewModel.updateProfile(name, icon, color, kids, groups)
                         },
                         onDelete = if (viewModel.canDeleteProfile(profile)) {
-                            { viewModel.deleteSelectedProfile() }
+                            { viewModel.deleteProfile() }
                         } else null,
-                        onSetPin = { viewModel.setProfilePin(profile, it) },
-                        onClearPin = { viewModel.clearProfilePin(profile) },
+                        onSetPin = { viewModel.setPin(profile.profileId, it) },
+                        onClearPin = { viewModel.clearPin(profile.profileId) },
                         onCancel = { viewModel.showPicker() },
                         anyAdultHasPin = viewModel.anyAdultHasPin(),
                         onSetAdultPin = { viewModel.setAdultPin(it) }
@@ -613,10 +610,10 @@ fun ProfilePickerOverlay(
             }
             // Manage mode reuses the picker grid, but back returns to the picker instead of
             // dismissing the overlay.
-            ProfileNavState.PROFILE_MANAGE -> {
+            ProfileNavState.MANAGE -> {
                 AvatarUtils.ProfileGridComposable(
                     profiles = profiles,
-                    onProfileClick = { viewModel.selectProfile(it) },
+                    onProfileClick = { viewModel.showEditProfile(it) },
                     onManageProfiles = { viewModel.showManageProfiles() },
                     onCreateProfile = { viewModel.showCreateProfile() },
                     onBack = { viewModel.showPicker() },
@@ -626,14 +623,14 @@ fun ProfilePickerOverlay(
             }
             // Nothing is drawn in this state; the screen stays blank until the caller reacts to
             // onProfileSelected.
-            ProfileNavState.PROFILE_SELECTED -> {
+            ProfileNavState.DONE -> {
                 // Nothing rendered; onProfileSelected fires from the effect above.
             }
         }
 
         // Premium gate toast — rendered over all states
         PremiumGateToast(message = premiumGate) {
-            viewModel.clearPremiumGate()
+            viewModel.dismissPremiumGate()
         }
     }
 }

@@ -18,6 +18,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import app.epg.PlanManager
@@ -40,7 +41,7 @@ class ProfileViewModel @Inject constructor(
 
     val profiles = profileManager.profiles
     val activeProfile = profileManager.activeProfile
-    val isLoggedIn = accountRepo.userFlow
+    val isLoggedIn = accountRepo.userFlow.map { it != null }
 
     // Navigation state: which screen is shown
     private val _navState = MutableStateFlow(PickerNavState.PICKER)
