@@ -565,7 +565,7 @@ fun ProfilePickerOverlay(
                         PinEntryScreen(
                             profile,
                             {},
-                            { viewModel.showPicker() },
+                            { viewModel.onPinBack() },
                             { viewModel.verifyPin(it) },
                             parentPinMode
                         )

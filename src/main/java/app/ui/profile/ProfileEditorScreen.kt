@@ -146,7 +146,7 @@ fun ProfileEditorScreen(
         }
         OptionRow("Kids profile", isKids) { isKids = !isKids }
         if (isKids) {
-            Text("Allowed groups (none selected: all kids groups)", color = AppColors.textSecondary, fontSize = 14.sp)
+            Text("Allowed groups (none selected: no limit)", color = AppColors.textSecondary, fontSize = 14.sp)
             (liveGroups.keys + moviesGroups.keys + seriesGroups.keys).distinct().forEach { g ->
                 OptionRow(g, g in groups) { if (!groups.remove(g)) groups.add(g) }
             }
