@@ -518,7 +518,7 @@ class EpgRepository(private val appContext: Context) {
         }
     }
 
-    private fun updateChannelList(channels: ArrayList<String>) {
+    fun updateChannelList(channels: ArrayList<String>) {
         // Blank and duplicate keys are removed, and at most maxChannelsLazy keys are requested.
         val filtered = channels.filter { it.isNotBlank() }.distinct().take(maxChannelsLazy.value)
         if (filtered.isEmpty()) return

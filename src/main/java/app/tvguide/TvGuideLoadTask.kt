@@ -37,7 +37,7 @@ internal suspend fun loadGuideGroups(
         val counts = if (combined) {
             viewModel.db.channelDao().getGroupCountsAll(listOf("live"))
         } else {
-            viewModel.db.channelDao().getGroupCounts(providerKey,listOf("live"))
+            viewModel.db.channelDao().getGroupCounts(providerKey ?: "", listOf("live"))
         }
         // The fresh counts are cached before being compared, so the cache tracks the database even
         // when the screen state is left alone.
@@ -71,12 +71,12 @@ internal suspend fun loadGuideGroups(
             val urls = playlists.mapNotNull { viewModel.buildEpgUrl(it) }.filter { it.isNotBlank() }
             // üßæ Hand all EPG URLs to the loader.
             if (urls.isNotEmpty()) {
-                EpgRepository.updateChannelList(viewModel.getEpgLoader(), urls)
+                viewModel.epgLoader.updateChannelList(ArrayList(urls))
             }
         } else {
             val epgUrl = viewModel.buildEpgUrl(selectedPlaylist)
             if (!epgUrl.isNullOrBlank()) {
-                viewModel.getEpgLoader().refresh(epgUrl, force = false)
+                viewModel.epgLoader.refresh(epgUrl, force = false)
             }
         }
     } catch (e: Exception) {

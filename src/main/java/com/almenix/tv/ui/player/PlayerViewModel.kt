@@ -18,6 +18,7 @@ import account.ProfileSync
 import com.almenix.tv.data.db.PlaylistDao
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
+import com.almenix.tv.ui.livetv.LiveChannelRules
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -451,14 +452,8 @@ class PlayerViewModel @Inject constructor(
 
     fun hasFullAccess(): Boolean = premiumManager.isActive()
 
-    fun canCatchUp(channel: Channel): Boolean {
-        if (!premiumManager.isActive()) return false
-        val sid = channel.stableId
-        if (sid.isNullOrBlank()) return false
-        // Catch-up needs an active plan, a non-blank stableId for the stream path, and cached
-        // xtream credentials from cacheCatchupCreds.
-        return catchupPlaylistType == "xtream" && catchupCreds != null
-    }
+    fun canCatchUp(channel: Channel): Boolean =
+        LiveChannelRules.canCatchUp(premiumManager.isActive(), channel, catchupPlaylistType, catchupCreds)
 
     fun canUseCc(): Boolean = premiumManager.isActive()
 
@@ -698,23 +693,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    fun buildCatchupUrl(channel: Channel, entry: EpgEntry): String? {
-        val creds = catchupCreds ?: return null
-        val sid = channel.stableId ?: return null
-        val server = creds.optString("server").trimEnd('/')
-        val username = creds.optString("username")
-        val password = creds.optString("password")
-        if (server.isBlank() || username.isBlank()) return null
-
-        // The duration is in whole minutes with a minimum of 1, so a 90-minute entry gives 90 and
-        // a 30-second entry gives 1.
-        val durationMin = (entry.end - entry.start) / 60_000L
-        val start = Date(entry.start)
-        // Locale.US keeps digits ASCII whatever the device locale. The formatter uses the device
-        // time zone for the start time.
-        val fmt = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US)
-        return "$server/timeshift/$username/$password/${if (durationMin < 1) 1 else durationMin}/${fmt.format(start)}/$sid.ts"
-    }
+    fun buildCatchupUrl(channel: Channel, entry: EpgEntry): String? = LiveChannelRules.buildCatchupUrl(catchupCreds, channel, entry)
 
     override fun onCleared() {
         super.onCleared()

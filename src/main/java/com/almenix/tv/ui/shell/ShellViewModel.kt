@@ -9,6 +9,7 @@ import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.ui.livetv.LiveChannelRules
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.epg.EpgRepository
@@ -286,15 +287,9 @@ constructor(
     /** Channel-level hide key, `hidden_channels_<group>`. */
     private fun hiddenChannelsKey(groupName: String): String = "hidden_channels_$groupName"
 
-    fun getPinnedChannelUrls(groupName: String): List<String> {
-        val raw = getSettingsPrefs().getString(pinnedChannelsKey(groupName), "") ?: ""
-        if (raw.isBlank()) return emptyList()
-        return raw.split("\n").filter { it.isNotBlank() }
-    }
+    fun getPinnedChannelUrls(groupName: String): List<String> = LiveChannelRules.getPinnedChannelUrls(getSettingsPrefs(), groupName)
 
-    fun getHiddenChannelUrls(groupName: String): Set<String> {
-        return getSettingsPrefs().getStringSet(hiddenChannelsKey(groupName), emptySet()) ?: emptySet()
-    }
+    fun getHiddenChannelUrls(groupName: String): Set<String> = LiveChannelRules.getHiddenChannelUrls(getSettingsPrefs(), groupName)
 
     fun isChannelPinned(groupName: String, streamUrl: String): Boolean {
         return streamUrl in getPinnedChannelUrls(groupName)
@@ -308,21 +303,8 @@ constructor(
      * Apply channel-level pin + hide to a list of channels already loaded for [groupName]. Pinned
      * channels jump to the top (in pin order); hidden channels are filtered out.
      */
-    fun applyPinHide(channels: List<Channel>, groupName: String): List<Channel> {
-        val hidden = getHiddenChannelUrls(groupName)
-        val pinnedUrls = getPinnedChannelUrls(groupName)
-        if (hidden.isEmpty() && pinnedUrls.isEmpty()) return channels
-
-        // 1. Drop hidden
-        val visible = channels.filterNot { it.streamUrl in hidden }
-        if (pinnedUrls.isEmpty()) return visible
-
-        // 2. Pull pinned to top in pin order
-        val pinnedSet = pinnedUrls.toSet()
-        val pinnedFirst = pinnedUrls.mapNotNull { url -> visible.firstOrNull { it.streamUrl == url } }
-        val rest = visible.filterNot { it.streamUrl in pinnedSet }
-        return pinnedFirst + rest
-    }
+    fun applyPinHide(channels: List<Channel>, groupName: String): List<Channel> =
+        LiveChannelRules.applyPinHide(channels, getHiddenChannelUrls(groupName), getPinnedChannelUrls(groupName))
 
     // ── Sort modes (premium — "advanced channel sorting") ─────────────────
     // Stored as prefs "sort_channels_<tab>" / "sort_groups_<tab>".
@@ -721,11 +703,7 @@ constructor(
 
     // ── Custom live groups ─────────────────────────────────────────────
 
-    fun loadCustomLiveGroups(): List<String> {
-        val raw = getSettingsPrefs().getString(CUSTOM_LIVE_KEY, "") ?: ""
-        if (raw.isBlank()) return emptyList()
-        return raw.split("|").filter { it.isNotBlank() }
-    }
+    fun loadCustomLiveGroups(): List<String> = LiveChannelRules.loadCustomLiveGroups(getSettingsPrefs())
 
     private fun saveCustomLiveGroups(list: List<String>) {
         getSettingsPrefs().edit().putString(CUSTOM_LIVE_KEY, list.joinToString("|")).apply()
@@ -733,21 +711,7 @@ constructor(
 
     private fun customLiveChannelsKey(name: String): String = "custom_group_channels_live_$name"
 
-    fun getCustomLiveChannelUrls(name: String): List<String> {
-        val key = customLiveChannelsKey(name)
-        val raw = getSettingsPrefs().getString(key, "") ?: ""
-        if (raw.isBlank()) return emptyList()
-        if (raw.contains('\n')) {
-            return raw.split('\n').filter { it.isNotBlank() }
-        }
-        if (!raw.contains('|')) {
-            return listOf(raw).filter { it.isNotBlank() }
-        }
-        // Pipe-separated values are rewritten in the newline-separated format.
-        val urls = raw.split('|').filter { it.isNotBlank() }
-        getSettingsPrefs().edit().putString(key, urls.joinToString("\n")).apply()
-        return urls
-    }
+    fun getCustomLiveChannelUrls(name: String): List<String> = LiveChannelRules.getCustomLiveChannelUrls(getSettingsPrefs(), name)
 
     private fun customLiveChannelCount(name: String): Int = getCustomLiveChannelUrls(name).size
 
@@ -1140,23 +1104,7 @@ constructor(
     }
 
     /** EPG URL of [playlist]; Xtream playlists without one get a URL built from their credentials. */
-    fun buildEpgUrl(playlist: Playlist): String? {
-        val epgUrl = playlist.epgUrl
-        if (epgUrl != null && !epgUrl.isBlank()) return playlist.epgUrl
-        if (playlist.playlistType == "xtream" && playlist.credentials != null) {
-            try {
-                val json = JSONObject(playlist.credentials)
-                val server = json.optString("server")
-                val username = json.optString("username")
-                val password = json.optString("password")
-                if (!server.isBlank() && !username.isBlank()) {
-                    return server + "" + username + "&password=" + password
-                }
-            } catch (e: Exception) {
-            }
-        }
-        return null
-    }
+    fun buildEpgUrl(playlist: Playlist): String? = LiveChannelRules.buildEpgUrl(playlist)
 
     fun getEpgNowNext(channel: Channel): Pair<String?, String?> {
         if (!premiumManager.isPremium()) return Pair(null, null)
@@ -1217,43 +1165,7 @@ constructor(
     }
 
     /** Heuristic: whether an M3U entry is a group header / separator rather than a playable channel. */
-    fun isGroupHeader(name: String, group: String, url: String): Boolean {
-        if (name.length < 2 || url.isBlank() || url == "http://0.0.0.0" || url == "https://0.0.0.0" ||
-                url == "http://" || url == "https://" || name.equals(group, ignoreCase = true)) {
-            return true
-        }
-        val nameAlnum = name.filter { it.isLetterOrDigit() }.lowercase(Locale.ROOT)
-        if (nameAlnum.length < 3) return true
-        val groupAlnum = group.filter { it.isLetterOrDigit() }.lowercase(Locale.ROOT)
-        if (groupAlnum.isNotEmpty() && nameAlnum == groupAlnum) return true
-        val stripped = LEADING_TRAILING_NON_ALNUM.replace(name, "").trim()
-        if (stripped.isNotEmpty() && stripped.equals(group, ignoreCase = true)) return true
-
-        val nameAscii = name.filter { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' }.lowercase(Locale.ROOT)
-        val groupAscii = group.filter { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' }.lowercase(Locale.ROOT)
-        if (groupAscii.isNotEmpty() && nameAscii == groupAscii) return true
-
-        // Name wrapped in decoration, e.g. "== Sports ==": compare the inner part with the group.
-        val first = name.indexOfFirst { it.isLetterOrDigit() }
-        val last = name.indexOfLast { it.isLetterOrDigit() }
-        if (first > 0 && last < name.length - 1 && last > first) {
-            val inner = name.substring(first, last + 1).trim()
-            if (inner.equals(group, ignoreCase = true)) return true
-            val innerAscii = inner.filter { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' }.lowercase(Locale.ROOT)
-            if (groupAscii.isNotEmpty() && innerAscii == groupAscii) return true
-        }
-
-        val symbols = name.count { !it.isLetterOrDigit() && !it.isWhitespace() && !"".contains(it) }
-        if ((symbols >= 4 && symbols.toFloat() / name.length >= 0.35f) || DECORATOR_WRAP_RE.containsMatchIn(name)) {
-            return true
-        }
-
-        val groupParts = group.split("|", ":", ">", "<", "-", "/")
-            .map { part -> part.trim().filter { it.isLetterOrDigit() }.lowercase(Locale.ROOT) }
-            .filter { it.length >= 3 }
-        if (groupParts.any { it == nameAlnum }) return true
-        return groupParts.any { it == nameAscii }
-    }
+    fun isGroupHeader(name: String, group: String, url: String): Boolean = LiveChannelRules.isGroupHeader(name, group, url)
 
     // ── Selection & "see all" ──────────────────────────────────────────
 
@@ -1508,10 +1420,5 @@ constructor(
         super.onCleared()
         playlistRefresh.job?.cancel()
         playlistRefresh.job = null
-    }
-
-    companion object {
-        private val DECORATOR_WRAP_RE = Regex("")
-        private val LEADING_TRAILING_NON_ALNUM = Regex("")
     }
 }
