@@ -155,8 +155,7 @@ class TvGuideViewModel @Inject constructor(
         }
         val loaded = if (isAll || key == null) dao.getChannelsForGroupAll("live", group)
         else dao.getChannelsForGroup(key, "live", group)
-        val playable = loaded.filterNot { isGroupHeader(it.name.trim(), (it.groupName ?: "").trim(), it.streamUrl.trim()) }
-        return applyChannelSort(applyChannelPinHide(playable, group), guidePinnedChannels(group).toSet())
+        return applyChannelSort(applyChannelPinHide(loaded, group), guidePinnedChannels(group).toSet())
     }
 
     fun isGroupHeader(name: String, group: String, streamUrl: String): Boolean =

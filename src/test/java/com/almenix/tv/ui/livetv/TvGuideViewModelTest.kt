@@ -1,0 +1,116 @@
+package com.almenix.tv.ui.livetv
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import account.AccountRepository
+import account.ProfileSync
+import app.epg.EpgRepository
+import app.epg.FlagHolder
+import app.epg.PlanManager
+import app.epg.ProfileManager
+import app.epg.StatusHolder
+import app.epg.UserListStore
+import app.iptv.xtream.XtreamChannelLoader
+import app.iptv.xtream.runXtreamImport
+import com.almenix.tv.data.db.AppDatabase
+import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.di.AppModule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The guide's view model over an Xtream playlist imported from the stand-in provider, with its XMLTV. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TvGuideViewModelTest {
+    private lateinit var server: Process
+    private lateinit var vm: TvGuideViewModel
+
+    @Before fun setUp() {
+        server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
+        val line = server.inputStream.bufferedReader().readLine()
+        val port = Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error("stub server: $line")
+        val base = "http://127.0.0.1:$port/iptv"
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        val db = AppDatabase.getInstance(ctx)
+        val moshi = AppModule.provideMoshi()
+        val http = AppModule.provideOkHttp(ctx, FlagHolder(), StatusHolder(), moshi)
+        val profiles = ProfileManager(ctx, db.profileDao())
+        val account = AccountRepository(ctx, AppModule.provideSyncApi(http, moshi), FlagHolder())
+        runBlocking {
+            runXtreamImport(XtreamChannelLoader(db, http), base, "demo", "demo", "xt", null)
+            db.channelDao().insertAll(listOf(Channel(name = "News Two", groupName = "News", streamUrl = "$base/live/demo/demo/1009.ts",
+                type = "live", provider = "xtream", providerKey = "xt")))
+            db.playlistDao().insert(Playlist("xt", "Demo", "xtream", isActive = 1,
+                credentials = """{"server":"$base","username":"demo","password":"demo"}""",
+                epgUrl = "$base/xmltv.php?username=demo&password=demo"))
+        }
+        vm = TvGuideViewModel(ctx, db, EpgRepository(ctx), UserListStore(ctx, profiles, ProfileSync(ctx, account, profiles, db.playlistDao())),
+            profiles, PlanManager(ctx, account))
+        vm.init("xt", null)
+        await { vm.state.value.channels.isNotEmpty() && vm.getNow(vm.state.value.channels[0]) != null }
+    }
+
+    @After fun tearDown() { server.destroy() }
+
+    private fun await(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out: ${vm.state.value}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test fun loadsGroupChannelsWithNowAndNext() {
+        val s = vm.state.value
+        assertTrue(s.groups.isNotEmpty())
+        assertEquals(s.groups.keys.first(), s.selectedGroup)
+        val ch = s.channels[0]
+        val now = vm.getNow(ch)!!
+        assertTrue(now.start <= System.currentTimeMillis() && System.currentTimeMillis() < now.end)
+        assertTrue(vm.getNext(ch)!!.start >= now.end)
+    }
+
+    @Test fun zapSelectsNextChannel() {
+        val channels = vm.state.value.channels
+        vm.setActiveChannel(channels[0])
+        assertEquals(channels[1], vm.zap(1))
+        assertEquals(channels[1], vm.state.value.playingChannel)
+        assertEquals(channels[1], vm.state.value.recentChannels.first())
+    }
+
+    @Test fun favouriteAndHideChangeTheGuide() {
+        val group = vm.state.value.selectedGroup!!
+        val ch = vm.state.value.channels[0]
+        vm.toggleFavorite(ch)
+        await { vm.state.value.groups[TvGuideViewModel.FAVORITES_GROUP] == 1 }
+        vm.toggleHideChannel(ch)
+        await { vm.state.value.channels.none { it.streamUrl == ch.streamUrl } }
+        assertEquals(group, vm.state.value.selectedGroup)
+    }
+
+    @Test fun programmeDetailsData() {
+        val ch = vm.state.value.channels[0]
+        val schedule = vm.getSchedule(ch)
+        assertTrue(schedule.size >= 2)
+        assertEquals(schedule.sortedBy { it.start }, schedule)
+        val past = vm.getRecentPast(ch)
+        assertTrue(past.all { it.end <= System.currentTimeMillis() })
+        assertTrue(vm.canRecord())
+        assertTrue(vm.canCatchUp(ch))
+        val url = vm.buildCatchupUrl(ch, schedule.first())
+        assertNotNull(url)
+        assertTrue(url!!.contains("/timeshift/demo/demo/"))
+    }
+}
