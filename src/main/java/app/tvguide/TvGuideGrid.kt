@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.layout.ContentScale
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
+import com.almenix.tv.data.models.TimeFormatHolder
 import coil.compose.AsyncImage
 import util.TextNormalizer
 import theme.AppColors
@@ -53,7 +54,7 @@ import java.util.Locale
 fun TimeRulerRow(hScroll: ScrollState, startMs: Long, channelColW: Dp) {
     // Created once per composition site, so a later change to AppConfig.timeFormat takes effect
     // only after this ruler leaves composition.
-    val fmt      = remember { SimpleDateFormat(if(AppConfig.timeFormat=="12h") "h:mm a" else "HH:mm", Locale.getDefault()) }
+    val fmt      = remember { SimpleDateFormat(if(!TimeFormatHolder.is24h) "h:mm a" else "HH:mm", Locale.getDefault()) }
     val dateFmt  = remember { SimpleDateFormat("EEE dd/MM",    Locale.getDefault()) }
 
     Row(Modifier.fillMaxWidth().height(Dimens.timeRulerHeight)
@@ -276,7 +277,7 @@ fun ProgramBlock(
     val w = ((prog.end - prog.start) / 60000f * 4f).dp.coerceAtLeast(4.dp)
     // "now" comes from the entry itself, while "past" is computed against nowMs, so the two can
     // disagree for an entry whose flag and times differ.
-    val now = prog.isNow; val past = prog.end < nowMs
+    val now = prog.isNow(); val past = prog.end < nowMs
 
     // Order matters in this chain: selection outranks playing, playing outranks focus, and focus
     // outranks the plain now/past states.
