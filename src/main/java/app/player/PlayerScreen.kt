@@ -90,7 +90,7 @@ fun PlayerScreen(
         // "ts" branches only ever apply to non-live items.
         val sourceFactory: MediaSourceFactory = when {
             channel.type == "live" ->
-                TvBackgroundTaskFactory(streamPref, httpFactory, dataFactory)
+                createMediaSourceFactory(streamPref, httpFactory, dataFactory)
             // Non-null here because this branch is reached only when the type is not "live", and
             // that is exactly when vodHttpFactory is built.
             streamPref == "hls" -> HlsMediaSource.Factory(vodHttpFactory!!)
@@ -103,7 +103,7 @@ fun PlayerScreen(
 
     // Load source
     LaunchedEffect(channel.streamUrl) {
-        PlayerSourceLoader(vm, player, channel, context, httpFactory, startPositionMs)
+        PlayerSourceLoader(vm, player, channel, context, httpFactory, startPositionMs).invoke()
     }
 
     // Release
@@ -184,11 +184,11 @@ fun PlayerScreen(
         modifier = Modifier.fillMaxSize().background(Color.Black)
             .focusRequester(mainBoxFR)
             .onKeyEvent { keyEvent ->
-                KeyEventHandler(
-                    keyEvent, vm, player, isLive, isVod, items, onPlay, onDismiss, activityProvider,
+                KeyEventHandler2(
+                    vm, player, isLive, isVod, items, onPlay, onDismiss, activityProvider,
                     seriesId, isLocalFile, zapEnabled, showGroups, groupedChannels, onSwitchGroup,
-                    state, duration, channel
-                )
+                    mutableStateOf(state), mutableLongStateOf(duration), channel
+                )(keyEvent)
             }
             .focusable(),
         contentAlignment = Alignment.TopStart
@@ -217,7 +217,7 @@ fun PlayerScreen(
         }
         val timeFormat = remember {
             // Uses 24-hour time unless the value equals "12h".
-            SimpleDateFormat(if (kotlin.reflect.d0.g_3 != "12h") "HH:mm" else "h:mm a", Locale.getDefault())
+            SimpleDateFormat(if (vm.profilePrefs("tvpro_settings").getString("time_format", "24h") != "12h") "HH:mm" else "h:mm a", Locale.getDefault())
         }
         // The progress fraction is (now - start) / (end - start), clamped to 0..1. For 20:00-21:00
         // viewed at 20:15 it is 0.25.

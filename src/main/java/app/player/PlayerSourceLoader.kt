@@ -19,18 +19,18 @@ internal class PlayerSourceLoader(
     private val context: Context,
     private val httpFactory: DefaultHttpDataSource.Factory,
     private val startPosition: Long?
-) : Function2<Any?, Any?, Any?> {
+) {
     /**
      * Earlier errors and media are cleared first so a pending error from the previous channel is
      * not shown for this one.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend fun invoke() {
         viewModel.cancelPendingError()
         viewModel.clearError()
         exoPlayer.clearMediaItems()
         val portalUrl: String? = if (channel.provider != "portal") null
             else withContext(Dispatchers.IO) {
-                viewModel.resolvePortalLinkUrl(channel.streamUrl)
+                viewModel.resolvePortalUrl(channel)
             }
         // Resolved portal URL, otherwise the channel's own stream URL
         val effectiveUrl = portalUrl ?: channel.streamUrl

@@ -39,5 +39,24 @@ data class PlayerUiState(
     val lastPlayedUrl: String?,
     val toastMessage: String?,
     val seekJumpMs: Long,
-    val seekIsForward: Boolean
-)
+    val seekIsForward: Boolean,
+    val errorMessage: String? = null,
+    val bannerTitle: String? = null,
+    val bannerSubtitle: String? = null,
+    val bannerDetail: String? = null,
+    val showRowsPanel: Boolean = false,
+    val panelRows: List<Channel> = emptyList(),
+    val showStreamInfo: Boolean = false,
+    val streamInfo: String? = null,
+    val showSearch: Boolean = false,
+    val searchQuery: String = "",
+    val searchResults: List<Channel> = emptyList(),
+    val channelListPreview: Channel? = null
+) {
+    val overlayVisible: Boolean get() = controlsVisible
+    val showChannelList: Boolean get() = showChannelPanel
+    val showAudioTracks: Boolean get() = showAudioPanel
+    val showCatchup: Boolean get() = showCatchupPanel
+    val resizeMode: Int get() = aspectResizeMode
+    val channelListSelection: Int get() = currentChannelIndex
+}

@@ -12,8 +12,7 @@ import app.epg.PlanManager
 import app.epg.ProfileManager
 import app.epg.UserListStore
 import app.iptv.xtream.PortalClient
-import app.net.HttpClient
-import app.net.HttpClientBuilder
+import okhttp3.OkHttpClient
 import account.ProfileSync
 import com.almenix.tv.data.db.PlaylistDao
 import com.almenix.tv.data.models.Channel
@@ -70,17 +69,17 @@ class PlayerViewModel @Inject constructor(
             autoPlayNextEpisode = false,
             showChannelPanel = false,
             currentChannelIndex = 0,
-            showGroups = false,
-            drawerFocusIndex = 0,
+            showDrawerGroups = false,
+            drawerGroupFocusIdx = 0,
             drawerSelectedGroup = null,
             showError = false,
-            errorFocusIndex = 0,
+            errorFocusIdx = 0,
             showAudioPanel = false,
             showCatchupPanel = false,
             lastPlayedUrl = null,
             toastMessage = null,
             seekJumpMs = 0L,
-            seekForward = true
+            seekIsForward = true
         )
     )
     val state: StateFlow<PlayerUiState> = _state.asStateFlow()
@@ -102,13 +101,10 @@ class PlayerViewModel @Inject constructor(
      * Built lazily so the client exists only once a portal link is first resolved; connect waits 8
      * s and read waits 10 s.
      */
-    private val portalOkHttp: HttpClient by lazy {
-        val builder = HttpClientBuilder()
-        builder.connectTimeoutSec(8L)
-        builder.readTimeoutSec(10L)
-        builder.retryOnFailure = true
-        builder.followRedirects = true
-        HttpClient(builder)
+    private val portalOkHttp: OkHttpClient by lazy {
+        OkHttpClient.Builder().connectTimeout(8L, java.util.concurrent.TimeUnit.SECONDS)
+            .readTimeout(10L, java.util.concurrent.TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true).followRedirects(true).build()
     }
 
     init {
@@ -134,7 +130,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun showSeek(jumpMs: Long, isForward: Boolean) {
-        _state.update { it.copy(seekJumpMs = jumpMs, seekForward = isForward) }
+        _state.update { it.copy(seekJumpMs = jumpMs, seekIsForward = isForward) }
         seekIndicatorJob?.cancel()
         seekIndicatorJob = viewModelScope.launch {
             // The seek amount shows for 0.8 s, and each new seek restarts that window.
@@ -329,6 +325,8 @@ class PlayerViewModel @Inject constructor(
         _state.update { it.copy(showAudioPanel = false) }
     }
 
+    fun hideAudioTracks() = hideAudioPanel()
+
     fun toggleChannelPanel() {
         val show = !_state.value.showChannelPanel
         // The channel panel replaces the controls, so the auto-hide timer is stopped instead of
@@ -338,7 +336,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun hideChannelPanel() {
-        _state.update { it.copy(showChannelPanel = false, showGroups = false) }
+        _state.update { it.copy(showChannelPanel = false, showDrawerGroups = false) }
         showControls()
     }
 
@@ -347,11 +345,11 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun setDrawerShowGroups(show: Boolean) {
-        _state.update { it.copy(showGroups = show) }
+        _state.update { it.copy(showDrawerGroups = show) }
     }
 
     fun setDrawerGroupFocus(idx: Int) {
-        _state.update { it.copy(drawerFocusIndex = idx) }
+        _state.update { it.copy(drawerGroupFocusIdx = idx) }
     }
 
     fun toggleChannelHistory() {
@@ -409,6 +407,15 @@ class PlayerViewModel @Inject constructor(
         _state.update { it.copy(showResumeDialog = false, resumePositionMs = 0L) }
     }
 
+    /** Clears the error and prepares the same stream again. */
+    fun retry(player: ExoPlayer, channel: Channel) {
+        cancelPendingError()
+        clearError()
+        if (player.currentMediaItem == null) player.setMediaItem(androidx.media3.common.MediaItem.fromUri(channel.streamUrl))
+        player.prepare()
+        player.playWhenReady = true
+    }
+
     fun getNowProgram(channel: Channel): EpgEntry? {
         return epgLoader.findCurrentEntry(channel)
     }
@@ -420,7 +427,7 @@ class PlayerViewModel @Inject constructor(
     fun getUpcomingPrograms(channel: Channel, limit: Int = 3): List<EpgEntry> {
         val now = System.currentTimeMillis()
         val key = epgLoader.resolveEpgKey(channel) ?: return emptyList()
-        return epgLoader.epgMapState.value[key]
+        return epgLoader.epgMap.value[key]
             ?.filter { it.end > now }
             ?.sortedBy { it.start }
             ?.take(limit) ?: emptyList()
@@ -430,18 +437,18 @@ class PlayerViewModel @Inject constructor(
         // The catch-up window defaults to 3 days when the profile has no setting.
         val windowDays = profileManager.prefs("tvpro_settings")
             .getInt("catchup_window_days", 3)
-        return epgLoader.getPastEntries(channel, limit = 100, windowDays = windowDays)
+        return epgLoader.getPastEntries(channel, maxCount = 100, days = windowDays)
     }
 
     fun toggleFavorite(channel: Channel) {
         // Favorites and watch-later changes need an active plan; without one the call does
         // nothing.
-        if (!premiumManager.isActive()) return
+        if (!premiumManager.isActive) return
         userLists.toggleFavorite(channel.streamUrl)
     }
 
     fun toggleBookmark(channel: Channel) {
-        if (!premiumManager.isActive()) return
+        if (!premiumManager.isActive) return
         userLists.toggleWatchLater(channel.streamUrl)
     }
 
@@ -449,10 +456,10 @@ class PlayerViewModel @Inject constructor(
         return userLists.favorites.value.contains(channel.streamUrl)
     }
 
-    fun hasFullAccess(): Boolean = premiumManager.isActive()
+    fun hasFullAccess(): Boolean = premiumManager.isActive
 
     fun canCatchUp(channel: Channel): Boolean {
-        if (!premiumManager.isActive()) return false
+        if (!premiumManager.isActive) return false
         val sid = channel.stableId
         if (sid.isNullOrBlank()) return false
         // Catch-up needs an active plan, a non-blank stableId for the stream path, and cached
@@ -460,9 +467,9 @@ class PlayerViewModel @Inject constructor(
         return catchupPlaylistType == "xtream" && catchupCreds != null
     }
 
-    fun canUseCc(): Boolean = premiumManager.isActive()
+    fun canUseCc(): Boolean = premiumManager.isActive
 
-    fun canRecord(): Boolean = premiumManager.isActive()
+    fun canRecord(): Boolean = premiumManager.isActive
 
     // ── Resume playback ──
     fun checkResume(channel: Channel) {
@@ -502,7 +509,7 @@ class PlayerViewModel @Inject constructor(
             // land before the screen or process goes away; apply() writes in the background.
             if (sync) edit.commit() else edit.apply()
             // Auto-remove from watch later when finished
-            if (userLists.watchLaterFlow.value.contains(channel.streamUrl)) {
+            if (userLists.watchLater.value.contains(channel.streamUrl)) {
                 userLists.toggleWatchLater(channel.streamUrl)
             }
         } else {
@@ -523,7 +530,7 @@ class PlayerViewModel @Inject constructor(
         cwPushJob?.cancel()
         cwPushJob = viewModelScope.launch {
             delay(10000L)
-            profileSync.pushContinueWatching(profileManager, playlistDao)
+            profileSync.pushActiveProfile()
         }
     }
 
@@ -538,7 +545,7 @@ class PlayerViewModel @Inject constructor(
         // No delay here: a clear should reach the sync right away, and it also cancels any pending
         // debounced push from saveProgress.
         cwPushJob = viewModelScope.launch {
-            profileSync.pushContinueWatching(profileManager, playlistDao)
+            profileSync.pushActiveProfile()
         }
     }
 
@@ -569,27 +576,28 @@ class PlayerViewModel @Inject constructor(
         pendingErrorJob?.cancel()
         pendingErrorJob = viewModelScope.launch {
             delay(delayMs)
-            _state.update { it.copy(showError = true, errorFocusIndex = 0) }
+            _state.update { it.copy(showError = true, errorFocusIdx = 0) }
         }
     }
 
     fun schedulePlayerReconnect(player: ExoPlayer, delayMs: Long = 2500L) {
         viewModelScope.launch {
+            delay(delayMs)
             player.prepare()
             player.playWhenReady = true
         }
     }
 
     fun showError() {
-        _state.update { it.copy(showError = true, errorFocusIndex = 0) }
+        _state.update { it.copy(showError = true, errorFocusIdx = 0) }
     }
 
     fun clearError() {
-        _state.update { it.copy(showError = false, errorFocusIndex = 0) }
+        _state.update { it.copy(showError = false, errorFocusIdx = 0) }
     }
 
     fun setErrorFocus(idx: Int) {
-        _state.update { it.copy(errorFocusIndex = idx) }
+        _state.update { it.copy(errorFocusIdx = idx) }
     }
 
     fun cancelPendingError() {
@@ -622,7 +630,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    val favoritesFlow: StateFlow<Set<String>> = userLists.favoritesFlow
+    val favoritesFlow: StateFlow<Set<String>> = userLists.favorites
 
     fun profilePrefs(baseName: String): SharedPreferences = profileManager.prefs(baseName)
     private fun getPrefs(): SharedPreferences = profileManager.prefs("tvpro_continue_watching")
@@ -682,11 +690,11 @@ class PlayerViewModel @Inject constructor(
     }
     fun cacheCatchupCreds() {
         viewModelScope.launch {
-            val playlists = playlistDao.getAllPlaylistsOnce()
+            val playlists = playlistDao.getAll()
             // The first xtream playlist with a non-blank server wins; if none qualifies, the
             // cached values stay as they were.
             for (p in playlists) {
-                if (p.type == "xtream") {
+                if (p.playlistType == "xtream") {
                     val json = p.credentials?.let { JSONObject(it) }
                     if (json != null && json.optString("server").isNotBlank()) {
                         catchupPlaylistType = "xtream"
