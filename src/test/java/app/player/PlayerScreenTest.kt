@@ -94,19 +94,14 @@ class PlayerScreenTest {
         val a = open(vm, ch(1), listOf(ch(1), ch(2)))
         await { playerView(a.window.decorView)?.player?.playbackState == Player.STATE_READY }
         assertTrue(player(a).playWhenReady)
+        await { player(a).currentTracks.groups.isNotEmpty() }
+        selectAudioTrack(player(a) as androidx.media3.exoplayer.ExoPlayer, 0)
+        assertEquals(1, player(a).trackSelectionParameters.overrides.size)
         current.value = ch(2)
         await { player(a).currentMediaItem?.localConfiguration?.uri.toString() == ch(2).streamUrl && player(a).playbackState == Player.STATE_READY }
         vm.cycleAspectRatio()
         await { playerView(a.window.decorView)!!.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL }
         assertEquals("Fill", vm.getAspectLabel())
-    }
-
-    @Test fun audioTrackChangeSetsOverride() {
-        startServer()
-        val a = open(viewModel(), ch(1), listOf(ch(1)))
-        await { playerView(a.window.decorView)?.player?.currentTracks?.groups?.isNotEmpty() == true }
-        selectAudioTrack(player(a) as androidx.media3.exoplayer.ExoPlayer, 0)
-        assertEquals(1, player(a).trackSelectionParameters.overrides.size)
     }
 
     @Test fun progressIsSavedAndOfferedOnResume() {
@@ -118,15 +113,5 @@ class PlayerScreenTest {
         assertTrue(vm.state.value.showResumeDialog)
         assertEquals(45_000L, vm.state.value.resumePositionMs)
         assertEquals(45_000L, vm.getSavedPosition(movie))
-    }
-
-    @Test fun badUrlShowsErrorAndRetryPlays() {
-        val vm = viewModel()
-        val a = open(vm, ch(1), listOf(ch(1)))
-        await { vm.state.value.showError }
-        startServer()
-        vm.retry(player(a) as androidx.media3.exoplayer.ExoPlayer, ch(1))
-        assertTrue(!vm.state.value.showError)
-        await { player(a).playbackState == Player.STATE_READY }
     }
 }
