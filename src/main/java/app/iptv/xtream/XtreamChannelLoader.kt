@@ -163,7 +163,7 @@ class XtreamChannelLoader(
                         // Entries without a usable stream_id are dropped, because the id is both
                         // the URL path segment and the stableId column.
                         if (streamId.isBlank()) continue
-                        if (ChannelFilter.isExcluded(name)) continue
+                        if (ChannelFilter.isDecorated(name)) continue
 
                         // The entry's own category_name wins. The id-to-name map from
                         // fetchCategories is used only when the entry has no name of its own.
@@ -233,21 +233,13 @@ class XtreamChannelLoader(
 
     suspend fun importChannelsAsync(
         serverUrl: String,
-        credentials: String,
-        action: String,
         username: String,
+        password: String,
+        providerKey: String,
         progressCallback: ((Int) -> Unit)?
-    ) = withContext(
-        Dispatchers.IO,
-        XtreamImportJob(
-            serverUrl,
-            credentials,
-            action,
-            this@XtreamChannelLoader,
-            username,
-            progressCallback
-        )
-    )
+    ): ImportCounts = withContext(Dispatchers.IO) {
+        runXtreamImport(this@XtreamChannelLoader, serverUrl, username, password, providerKey, progressCallback)
+    }
 
     fun readIdAsString(reader: JsonReader): String {
         return when (reader.peek()) {

@@ -107,18 +107,18 @@ suspend fun runXtreamImport(
                                     reader.beginObject()
                                     while (reader.hasNext()) {
                                         when (reader.nextName()) {
-                                            "name" -> { val n = XtreamChannelLoader.readNullableString(reader) ?: "Unknown"; name = if (n.isNotBlank()) n else "Unknown" }
-                                            "cover" -> { val c = XtreamChannelLoader.readNullableString(reader); logo = if (!c.isNullOrBlank()) c else null }
-                                            "series_id" -> sid = XtreamChannelLoader.readIdAsString(reader)
-                                            "category_name" -> { val c = XtreamChannelLoader.readNullableString(reader); grp = if (!c.isNullOrBlank()) c else null }
-                                            "category_id" -> { val c = XtreamChannelLoader.readIdAsString(reader); gid = if (c.isNotBlank()) c else null }
+                                            "name" -> { val n = ld.readNullableString(reader) ?: "Unknown"; name = if (n.isNotBlank()) n else "Unknown" }
+                                            "cover" -> { val c = ld.readNullableString(reader); logo = if (!c.isNullOrBlank()) c else null }
+                                            "series_id" -> sid = ld.readIdAsString(reader)
+                                            "category_name" -> { val c = ld.readNullableString(reader); grp = if (!c.isNullOrBlank()) c else null }
+                                            "category_id" -> { val c = ld.readIdAsString(reader); gid = if (c.isNotBlank()) c else null }
                                             else -> reader.skipValue()
                                         }
                                     }
                                     reader.endObject()
                                     // Entries without a series id are dropped, since the id
                                     // becomes both the stableId and the series_id of the info URL.
-                                    if (sid.isBlank() || isExcludedName(name)) continue
+                                    if (sid.isBlank() || ChannelFilter.isDecorated(name)) continue
                                     // The category map is consulted only when the entry has no
                                     // usable category_name of its own.
                                     if (grp == null && gid != null) grp = seriesCategoryMap[gid]

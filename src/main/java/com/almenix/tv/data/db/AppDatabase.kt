@@ -36,7 +36,7 @@ class AppDatabase private constructor(context: Context) :
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("""CREATE TABLE channels(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,
             logoUrl TEXT, groupName TEXT, streamUrl TEXT NOT NULL, type TEXT NOT NULL, provider TEXT NOT NULL,
-            tvgId TEXT, stableId TEXT, epgId TEXT, providerKey TEXT, UNIQUE(providerKey, type, streamUrl))""")
+            tvgId TEXT, stableId TEXT, epgId TEXT, providerKey TEXT)""")
         db.execSQL("CREATE INDEX idx_channels_key_type_group ON channels(providerKey, type, groupName)")
         db.execSQL("""CREATE TABLE playlists(providerKey TEXT NOT NULL UNIQUE, playlistName TEXT NOT NULL,
             playlistType TEXT NOT NULL, url TEXT, channelCount INTEGER NOT NULL DEFAULT 0,
