@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.FragmentComponent;
@@ -12,10 +12,11 @@ import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
 /**
- * Serves as both the activity and the fragment component builder; the constructor used decides
- * which role applies.
+ * The activity component builder; its inner FragmentBuilder is the fragment component builder
+ * (the two builders' build() methods differ only in return type, so one class cannot be both).
+ * The constructor used decides which role applies.
  */
-public final class ActivityComponentBuilderImpl implements ActivityBuilder, FragmentComponentBuilderBinding {
+public final class ActivityComponentBuilderImpl implements ActivityBuilder {
     public final ApplicationComponentImpl app;
     // The activity when building an activity component, the activity component when building a fragment component
     public Object context;
@@ -35,22 +36,24 @@ public final class ActivityComponentBuilderImpl implements ActivityBuilder, Frag
     }
 
     @Override
-    public ActivityComponent buildActivityComponent() {
+    public ActivityComponent build() {
         // Throws unless activity was called first, because the component needs an Activity.
-        Preconditions.checkBuilderRequirement(Activity.class, (Activity) this.context);
+        Preconditions.checkBuilderRequirement((Activity) this.context, Activity.class);
         return new ActivityComponentImpl(this.app, this.parent);
     }
 
-    @Override
-    public FragmentComponentBuilder fragment(Fragment fragment) {
-        throw null;
-    }
+    public final class FragmentBuilder implements FragmentComponentBuilderBinding {
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            throw null;
+        }
 
-    @Override
-    public FragmentComponent build() {
-        Preconditions.checkBuilderRequirement(Fragment.class, null);
-        // context must hold the ActivityComponentImpl given to the three-argument constructor.
-        return new ViewWithFragmentComponentImpl(this.app, this.parent, (ActivityComponentImpl) this.context);
+        @Override
+        public FragmentComponent build() {
+            Preconditions.checkBuilderRequirement(null, Fragment.class);
+            // context must hold the ActivityComponentImpl given to the three-argument constructor.
+            return new ViewWithFragmentComponentImpl(app, parent, (ActivityComponentImpl) context);
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.almenix.tv;
 
-import com.google.common.collect.h1_2;
-import com.google.common.collect.i1_2;
+import com.google.common.collect.ImmutableMap;
 import com.almenix.tv.ui.auth.LoginViewModel_HiltModules$KeyModule;
 import com.almenix.tv.ui.detail.DetailViewModel_HiltModules$KeyModule;
 import com.almenix.tv.ui.home.HomeViewModel_HiltModules$KeyModule;
@@ -43,7 +42,7 @@ public final class ActivityComponentImpl extends MainActivityComponent {
 
     @Override
     public final FragmentComponentBuilder fragmentComponentBuilder() {
-        return new ActivityComponentBuilderImpl(this.app, this.parent, this.self);
+        return new ActivityComponentBuilderImpl(this.app, this.parent, this.self).new FragmentBuilder();
     }
 
     @Override
@@ -62,24 +61,23 @@ public final class ActivityComponentImpl extends MainActivityComponent {
     public final Map getViewModelKeys() {
         // Expected size 13 matches the thirteen entries added below; change both together when
         // adding or removing a view model.
-        com.google.common.collect.a0_2.c(13, "expectedSize");
-        h1_2 builder = new h1_2(13);
+                ImmutableMap.Builder<String, Object> builder = ImmutableMap.builderWithExpectedSize(13);
         // Each key must equal the view model's fully qualified class name.
-        builder.b("com.almenix.tv.ui.detail.DetailViewModel", DetailViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.home.HomeViewModel", HomeViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.auth.LoginViewModel", LoginViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.movies.MoviesViewModel", MoviesViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.player.PlayerViewModel", PlayerViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.profile.ProfileViewModel", ProfileViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.search.SearchViewModel", SearchViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.series.SeriesViewModel", SeriesViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.settings.SettingsViewModel", SettingsViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.shell.ShellViewModel", ShellViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.sports.SportsViewModel", SportsViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.livetv.TvGuideViewModel", TvGuideViewModel_HiltModules$KeyModule.provide());
-        builder.b("com.almenix.tv.ui.lists.UserListsViewModel", UserListsViewModel_HiltModules$KeyModule.provide());
-        i1_2 keys = builder.a();
-        return new dagger.internal.j(keys);
+        builder.put("com.almenix.tv.ui.detail.DetailViewModel", DetailViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.home.HomeViewModel", HomeViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.auth.LoginViewModel", LoginViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.movies.MoviesViewModel", MoviesViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.player.PlayerViewModel", PlayerViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.profile.ProfileViewModel", ProfileViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.search.SearchViewModel", SearchViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.series.SeriesViewModel", SeriesViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.settings.SettingsViewModel", SettingsViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.shell.ShellViewModel", ShellViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.sports.SportsViewModel", SportsViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.livetv.TvGuideViewModel", TvGuideViewModel_HiltModules$KeyModule.provide());
+        builder.put("com.almenix.tv.ui.lists.UserListsViewModel", UserListsViewModel_HiltModules$KeyModule.provide());
+        ImmutableMap<String, Object> keys = builder.buildOrThrow();
+        return dagger.internal.LazyClassKeyMap.of(keys);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
-import inject.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * Activity-retained subcomponent builder, implemented by ActivityRetainedComponentBuilderImpl;

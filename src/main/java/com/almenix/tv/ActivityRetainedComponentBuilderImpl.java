@@ -1,6 +1,6 @@
 package com.almenix.tv;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -21,7 +21,7 @@ public final class ActivityRetainedComponentBuilderImpl implements ActivityRetai
     public final ActivityRetainedComponent build() {
         // Throws if savedStateHandleHolder was never called; the holder is checked but not passed
         // on.
-        Preconditions.checkBuilderRequirement(SavedStateHandleHolder.class, this.savedStateHandleHolder);
+        Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, SavedStateHandleHolder.class);
         return new ActivityRetainedComponentImpl(this.app);
     }
 

@@ -1,6 +1,6 @@
 package com.almenix.tv
 
-import app.cache.api.DiskCache
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
 
 /** Builds the image loader's memory cache (selector 0) or disk cache (otherwise). */
@@ -21,7 +21,7 @@ class AppDependencyProvider<T>(
 			}
 			else -> app.let { app ->
 				DiskCache.Builder()
-					.directory(g5.a_2.J(app.cacheDir))
+					.directory(app.cacheDir.resolve("image_cache"))
 					.maxSizeBytes(30L shl 20)
 					.build()
 			}

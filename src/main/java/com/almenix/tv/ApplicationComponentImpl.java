@@ -1,7 +1,6 @@
 package com.almenix.tv;
 
-import com.google.common.collect.o1_2;
-import com.google.common.collect.z2_2;
+import com.google.common.collect.ImmutableSet;
 import com.almenix.tv.data.db.AppDatabase;
 import com.almenix.tv.data.db.PlaylistDao;
 import com.almenix.tv.di.AppModule;
@@ -12,7 +11,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import java.util.Set;
 
@@ -85,8 +84,7 @@ public final class ApplicationComponentImpl extends SingletonComponentBase {
 
     @Override
     public Set getDisableFragmentGetContextFix() {
-      int ignored = o1_2.g;
-      return z2_2.n;
+      return ImmutableSet.of();
     }
 
     @Override

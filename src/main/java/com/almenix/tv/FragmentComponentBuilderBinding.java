@@ -2,7 +2,7 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
-import inject.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * Fragment subcomponent builder marker; adds nothing to FragmentComponentBuilder.

@@ -1,11 +1,13 @@
 package com.almenix.tv;
 
-import callbacks.InjectListener;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Injects {@link MainActivity}'s members once, through its generated component. */
-public final class MainActivityInjector implements InjectListener {
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final MainActivity activity;
 
     public MainActivityInjector(MainActivity activity) {
@@ -13,7 +15,7 @@ public final class MainActivityInjector implements InjectListener {
     }
 
     @Override
-    public final void inject(androidx.activity.q_2 observer) {
+    public final void onContextAvailable(Context context) {
         MainActivity activity = this.activity;
         // The flag turns repeated callbacks into no-ops, so members are injected once per activity
         // instance.

@@ -2,7 +2,7 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 
-import inject.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * Service subcomponent builder marker; adds nothing to ServiceComponentBuilder.

@@ -3,7 +3,7 @@ package com.almenix.tv;
 import android.app.Service;
 import android.content.ContextWrapper;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
@@ -25,7 +25,7 @@ public final class ServiceComponentBuilderImpl implements ServiceComponentBuilde
     @Override
     public ServiceComponent build() {
         // Throws unless service was called first.
-        Preconditions.checkBuilderRequirement(Service.class, (Service) this.context);
+        Preconditions.checkBuilderRequirement((Service) this.context, Service.class);
         return new ServiceViewComponentImpl();
     }
 

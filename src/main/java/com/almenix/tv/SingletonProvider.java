@@ -22,13 +22,13 @@ import app.epg.StatusHolder;
 import app.epg.TmdbRepository;
 import app.epg.UserListStore;
 
-import app.http.HttpClient2;
+import okhttp3.OkHttpClient;
 
 import account.AccountRepository;
 import account.PlaylistSync;
 import account.ProfileSync;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Creates the application-scoped bindings of {@link ApplicationComponentImpl}; the provider id
@@ -70,12 +70,12 @@ public final class SingletonProvider implements Provider {
                 return new TmdbRepository(api, cacheDao, (Moshi) c.moshi.get());
             }
             case 2: {
-                TmdbApi api = AppModule.INSTANCE.provideTmdbApi((HttpClient2) c.httpClient.get(), (Moshi) c.moshi.get());
+                TmdbApi api = AppModule.INSTANCE.provideTmdbApi((OkHttpClient) c.httpClient.get(), (Moshi) c.moshi.get());
                 Preconditions.checkNotNull(api);
                 return api;
             }
             case 3: {
-                HttpClient2 client = AppModule.INSTANCE.provideOkHttp(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (FlagHolder) c.requestInterceptor.get(), (StatusHolder) c.connectionStore.get(), (Moshi) c.moshi.get());
+                OkHttpClient client = AppModule.INSTANCE.provideOkHttp(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (FlagHolder) c.requestInterceptor.get(), (StatusHolder) c.connectionStore.get(), (Moshi) c.moshi.get());
                 Preconditions.checkNotNull(client);
                 return client;
             }
@@ -109,7 +109,7 @@ public final class SingletonProvider implements Provider {
             case 11:
                 return new AccountRepository(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (SyncApi) c.syncApi.get(), (FlagHolder) c.requestInterceptor.get());
             case 12: {
-                SyncApi api = AppModule.INSTANCE.provideSyncApi((HttpClient2) c.httpClient.get(), (Moshi) c.moshi.get());
+                SyncApi api = AppModule.INSTANCE.provideSyncApi((OkHttpClient) c.httpClient.get(), (Moshi) c.moshi.get());
                 Preconditions.checkNotNull(api);
                 return api;
             }
@@ -118,7 +118,7 @@ public final class SingletonProvider implements Provider {
             case 14:
                 return new PlaylistSync(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (AccountRepository) c.syncRepository.get(), ApplicationComponentImpl.providePlaylistDao(c));
             case 15: {
-                SportsApi api = AppModule.INSTANCE.provideSportsApi((HttpClient2) c.httpClient.get(), (Moshi) c.moshi.get());
+                SportsApi api = AppModule.INSTANCE.provideSportsApi((OkHttpClient) c.httpClient.get(), (Moshi) c.moshi.get());
                 Preconditions.checkNotNull(api);
                 return api;
             }

@@ -2,8 +2,8 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 
-import inject.Binds;
-import inject.Module;
+import dagger.Binds;
+import dagger.Module;
 
 @Module
 interface TvProApp_HiltComponents$ActivityCBuilderModule {

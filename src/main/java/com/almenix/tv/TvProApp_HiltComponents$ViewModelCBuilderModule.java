@@ -2,8 +2,8 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
-import inject.Binds;
-import inject.Module;
+import dagger.Binds;
+import dagger.Module;
 
 @Module
 interface TvProApp_HiltComponents$ViewModelCBuilderModule {

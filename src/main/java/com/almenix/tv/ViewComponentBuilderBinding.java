@@ -2,7 +2,7 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 
-import inject.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * View subcomponent builder marker; adds nothing to ViewComponentBuilder.

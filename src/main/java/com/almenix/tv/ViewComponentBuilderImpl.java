@@ -7,39 +7,43 @@ import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import java.util.Objects;
 
-/** One builder serving both the view and the view-with-fragment component bindings; only the View is required. */
-public final class ViewComponentBuilderImpl implements ViewComponentBuilderBinding, ViewWithFragmentModule {
+/**
+ * The view component builder; its inner WithFragment is the view-with-fragment builder (the two
+ * interfaces' view/build methods differ only in return type). Only the View is required.
+ */
+public final class ViewComponentBuilderImpl implements ViewComponentBuilderBinding {
 
     @Override
     public ViewComponent build() {
-        // Fails if neither view() nor view_2() was called. The View is only checked; it is not
+        // Fails if view() was not called. The View is only checked; it is not
         // passed to the component.
-        Preconditions.checkBuilderRequirement(View.class, view);
+        Preconditions.checkBuilderRequirement(view, View.class);
         return new ServiceViewComponentImpl();
     }
 
     @Override
-    public ViewComponentBuilder view_2(View view) {
-        // Both setters write the same field, so the last call wins whichever interface made it.
-        this.view = Objects.requireNonNull(view);
-        return this;
-    }
-
-    @Override
-    public ViewWithFragmentComponentBuilder view(View view) {
+    public ViewComponentBuilder view(View view) {
         this.view = Objects.requireNonNull(view);
         return this;
     }
 
     public View view;
 
-    @Override
-    public ViewWithFragmentComponent build_2() {
-        Preconditions.checkBuilderRequirement(View.class, view);
-        return new ServiceViewComponentImpl();
+    public final class WithFragment implements ViewWithFragmentModule {
+        @Override
+        public ViewWithFragmentComponentBuilder view(View v) {
+            view = Objects.requireNonNull(v);
+            return this;
+        }
+
+        @Override
+        public ViewWithFragmentComponent build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ServiceViewComponentImpl();
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.almenix.tv;
 
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
-import inject.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * View-model subcomponent builder marker; adds nothing to ViewModelComponentBuilder.

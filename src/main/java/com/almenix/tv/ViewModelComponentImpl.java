@@ -1,8 +1,6 @@
 package com.almenix.tv;
 
-import com.google.common.collect.h1_2;
-import com.google.common.collect.i1_2;
-import com.google.common.collect.y2_2;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
 
@@ -59,30 +57,29 @@ public final class ViewModelComponentImpl extends ViewModelComponentBase {
 
     @Override
     public Map getHiltViewModelAssistedMap() {
-      return y2_2.k;
+      return ImmutableMap.of();
     }
 
     @Override
     public Map getHiltViewModelMap() {
       // 13 is the number of entries added below; change both when a ViewModel is added or removed.
-      com.google.common.collect.a0_2.c(13, "expectedSize");
-      h1_2 builder = new h1_2(13);
+            ImmutableMap.Builder<String, Object> builder = ImmutableMap.builderWithExpectedSize(13);
       // Keys are fully qualified class names, so moving or renaming a ViewModel class means
       // updating its key here.
-      builder.b("com.almenix.tv.ui.detail.DetailViewModel", detailViewModel);
-      builder.b("com.almenix.tv.ui.home.HomeViewModel", homeViewModel);
-      builder.b("com.almenix.tv.ui.auth.LoginViewModel", loginViewModel);
-      builder.b("com.almenix.tv.ui.movies.MoviesViewModel", moviesViewModel);
-      builder.b("com.almenix.tv.ui.player.PlayerViewModel", playerViewModel);
-      builder.b("com.almenix.tv.ui.profile.ProfileViewModel", profileViewModel);
-      builder.b("com.almenix.tv.ui.search.SearchViewModel", searchViewModel);
-      builder.b("com.almenix.tv.ui.series.SeriesViewModel", seriesViewModel);
-      builder.b("com.almenix.tv.ui.settings.SettingsViewModel", settingsViewModel);
-      builder.b("com.almenix.tv.ui.shell.ShellViewModel", shellViewModel);
-      builder.b("com.almenix.tv.ui.sports.SportsViewModel", sportsViewModel);
-      builder.b("com.almenix.tv.ui.livetv.TvGuideViewModel", tvGuideViewModel);
-      builder.b("com.almenix.tv.ui.lists.UserListsViewModel", userListsViewModel);
-      i1_2 map = builder.a();
-      return new dagger.internal.j(map);
+      builder.put("com.almenix.tv.ui.detail.DetailViewModel", detailViewModel);
+      builder.put("com.almenix.tv.ui.home.HomeViewModel", homeViewModel);
+      builder.put("com.almenix.tv.ui.auth.LoginViewModel", loginViewModel);
+      builder.put("com.almenix.tv.ui.movies.MoviesViewModel", moviesViewModel);
+      builder.put("com.almenix.tv.ui.player.PlayerViewModel", playerViewModel);
+      builder.put("com.almenix.tv.ui.profile.ProfileViewModel", profileViewModel);
+      builder.put("com.almenix.tv.ui.search.SearchViewModel", searchViewModel);
+      builder.put("com.almenix.tv.ui.series.SeriesViewModel", seriesViewModel);
+      builder.put("com.almenix.tv.ui.settings.SettingsViewModel", settingsViewModel);
+      builder.put("com.almenix.tv.ui.shell.ShellViewModel", shellViewModel);
+      builder.put("com.almenix.tv.ui.sports.SportsViewModel", sportsViewModel);
+      builder.put("com.almenix.tv.ui.livetv.TvGuideViewModel", tvGuideViewModel);
+      builder.put("com.almenix.tv.ui.lists.UserListsViewModel", userListsViewModel);
+      ImmutableMap<String, Object> map = builder.buildOrThrow();
+      return dagger.internal.LazyClassKeyMap.of(map);
     }
 }

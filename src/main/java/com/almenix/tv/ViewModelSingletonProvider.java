@@ -29,7 +29,7 @@ import app.epg.ProfileManager;
 import app.epg.TmdbRepository;
 import app.epg.UserListStore;
 
-import app.http.HttpClient2;
+import okhttp3.OkHttpClient;
 
 import account.AccountRepository;
 import account.PlaylistSync;
@@ -39,7 +39,7 @@ import app.iptv.xtream.PlaylistParser;
 import app.iptv.xtream.PortalClient;
 import app.iptv.xtream.XtreamChannelLoader;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /** Creates the ViewModels of {@link ViewModelComponentImpl}; the provider id selects which one is built. */
 public final class ViewModelSingletonProvider implements Provider {
@@ -66,7 +66,7 @@ public final class ViewModelSingletonProvider implements Provider {
         // application-scoped arguments are still the shared singletons.
         switch (id) {
             case 0:
-                return new DetailViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (AppDatabase) c.appDatabase.get(), (TmdbRepository) c.tmdbRepository.get(), (HttpClient2) c.httpClient.get(), (ProfileManager) c.profileRepository.get());
+                return new DetailViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (AppDatabase) c.appDatabase.get(), (TmdbRepository) c.tmdbRepository.get(), (OkHttpClient) c.httpClient.get(), (ProfileManager) c.profileRepository.get());
             case 1:
                 return new HomeViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(c.contextModule), (AppDatabase) c.appDatabase.get(), (TmdbRepository) c.tmdbRepository.get(), (EpgRepository) c.localStorage.get(), (UserListStore) c.userSessionRepository.get(), (ProfileManager) c.profileRepository.get(), (PlanManager) c.channelRepository.get(), (ProfileSync) c.playlistRepository.get());
             case 2:
@@ -102,8 +102,8 @@ public final class ViewModelSingletonProvider implements Provider {
                 AppDatabase parserDb = (AppDatabase) vmComp.component.appDatabase.get();
                 ChannelDao channelDao = AppModule.INSTANCE.provideChannelDao((AppDatabase) vmComp.component.appDatabase.get());
                 Preconditions.checkNotNull(channelDao);
-                PlaylistParser parser = new PlaylistParser(parserDb, channelDao, (HttpClient2) vmComp.component.httpClient.get());
-                XtreamChannelLoader loader = new XtreamChannelLoader((AppDatabase) vmComp.component.appDatabase.get(), (HttpClient2) vmComp.component.httpClient.get());
+                PlaylistParser parser = new PlaylistParser(parserDb, channelDao, (OkHttpClient) vmComp.component.httpClient.get());
+                XtreamChannelLoader loader = new XtreamChannelLoader((AppDatabase) vmComp.component.appDatabase.get(), (OkHttpClient) vmComp.component.httpClient.get());
                 Object portalCompanion = PortalClient.Companion;
                 PortalClient portal = new PortalClient((AppDatabase) vmComp.component.appDatabase.get());
                 // c.epgRepository is id 14 and holds PlaylistSync. EpgRepository comes from
@@ -119,11 +119,11 @@ public final class ViewModelSingletonProvider implements Provider {
                 EpgRepository epgRepository = (EpgRepository) c.localStorage.get();
                 UserListStore lists = (UserListStore) c.userSessionRepository.get();
                 ProfileManager profiles = (ProfileManager) c.profileRepository.get();
-                XtreamChannelLoader loader = new XtreamChannelLoader((AppDatabase) vmComp.component.appDatabase.get(), (HttpClient2) vmComp.component.httpClient.get());
+                XtreamChannelLoader loader = new XtreamChannelLoader((AppDatabase) vmComp.component.appDatabase.get(), (OkHttpClient) vmComp.component.httpClient.get());
                 AppDatabase parserDb = (AppDatabase) vmComp.component.appDatabase.get();
                 ChannelDao channelDao = AppModule.INSTANCE.provideChannelDao((AppDatabase) vmComp.component.appDatabase.get());
                 Preconditions.checkNotNull(channelDao);
-                PlaylistParser parser = new PlaylistParser(parserDb, channelDao, (HttpClient2) vmComp.component.httpClient.get());
+                PlaylistParser parser = new PlaylistParser(parserDb, channelDao, (OkHttpClient) vmComp.component.httpClient.get());
                 Object portalCompanion = PortalClient.Companion;
                 PortalClient portal = new PortalClient((AppDatabase) vmComp.component.appDatabase.get());
                 // ShellViewModel takes the loader before the parser, the reverse of

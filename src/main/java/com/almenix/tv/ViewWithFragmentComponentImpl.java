@@ -22,6 +22,6 @@ public final class ViewWithFragmentComponentImpl extends FragmentComponentBase {
 
     @Override
     public final ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
-        return new ViewComponentBuilderImpl();
+        return new ViewComponentBuilderImpl().new WithFragment();
     }
 }

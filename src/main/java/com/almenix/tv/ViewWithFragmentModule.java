@@ -1,6 +1,6 @@
 package com.almenix.tv;
 
-import annotations.ComponentMarker;
+import dagger.Subcomponent;
 
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 
@@ -8,6 +8,6 @@ import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
  * ViewComponentBuilderImpl implements this, so one object serves view-with-fragment builds as
  * well.
  */
-@ComponentMarker.Builder
+@Subcomponent.Builder
 interface ViewWithFragmentModule extends ViewWithFragmentComponentBuilder {
   }

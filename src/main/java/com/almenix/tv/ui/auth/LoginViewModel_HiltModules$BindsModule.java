@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
 
-import n4.d_2;
-import n4.f_2;
 
 @Module
 public abstract class LoginViewModel_HiltModules$BindsModule {
@@ -16,7 +16,7 @@ public abstract class LoginViewModel_HiltModules$BindsModule {
    * Binds LoginViewModel as a ViewModel under both qualifiers.
    */
   @Binds
-  @d_2
-  @f_2
+  @IntoMap
+  @HiltViewModelMap
   public abstract ViewModel binds(LoginViewModel viewModel);
 }

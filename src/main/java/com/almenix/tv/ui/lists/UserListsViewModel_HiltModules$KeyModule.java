@@ -1,10 +1,10 @@
 package com.almenix.tv.ui.lists;
 
 import dagger.Module;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
 import dagger.Provides;
 
-import n4.d_2;
-import n4.f_2;
 
 @Module
 public final class UserListsViewModel_HiltModules$KeyModule {
@@ -14,8 +14,8 @@ public final class UserListsViewModel_HiltModules$KeyModule {
    * Always returns true. The private constructor keeps this module static-only.
    */
   @Provides
-  @d_2
-  @f_2
+  @IntoMap
+  @HiltViewModelMap.KeySet
   public static boolean provide() {
     return true;
   }

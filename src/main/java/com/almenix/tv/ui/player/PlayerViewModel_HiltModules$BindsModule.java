@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
 
 /**
  * Lets PlayerViewModel be injected wherever a ViewModel is requested.
@@ -16,7 +18,7 @@ public abstract class PlayerViewModel_HiltModules$BindsModule {
     }
     
     @Binds
-    @n4.d_2
-    @n4.f_2
+    @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(com.almenix.tv.ui.player.PlayerViewModel vm);
 }

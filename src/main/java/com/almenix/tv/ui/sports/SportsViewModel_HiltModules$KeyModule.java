@@ -1,6 +1,8 @@
 package com.almenix.tv.ui.sports;
 
 import dagger.Module;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
 import dagger.Provides;
 
 @Module
@@ -14,8 +16,8 @@ public final class SportsViewModel_HiltModules$KeyModule {
      * Always returns true; no input or state changes the result.
      */
     @Provides
-    @n4.d_2
-    @n4.f_2
+    @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
         return true;
     }

@@ -1,0 +1,33 @@
+package com.almenix.tv
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.almenix.tv.data.db.GroupCount
+import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.di.AppModule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The graph's database (AppModule, as SingletonProvider asks for it): a playlist and its channels. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppDatabaseTest {
+    @Test
+    fun playlistAndChannelsGoThroughTheSharedDatabase() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val db = AppModule.provideDatabase(app)
+        assertSame(AppModule.providePlaylistDao(db), db.playlistDao())
+        AppModule.providePlaylistDao(db).insert(Playlist("pk", "Demo", "m3u", isActive = 1))
+        AppModule.provideChannelDao(db).insertAll(listOf("One", "Two").map {
+            Channel(name = it, groupName = "News", streamUrl = "http://127.0.0.1:8765/$it", type = "live", provider = "m3u", providerKey = "pk")
+        })
+        assertEquals("pk", db.playlistDao().getActiveKey())
+        assertEquals(listOf(GroupCount("News", 2)), db.channelDao().getGroupCounts("pk", listOf("live")))
+    }
+}
