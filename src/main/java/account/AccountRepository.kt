@@ -71,9 +71,11 @@ class AccountRepository(
     val profilesFlow: Flow<List<Profile>> =
         dataStore.data.map { prefs -> if (prefs[AUTH_TOKEN_KEY] == null) emptyList() else fetchProfiles() }
 
-    val sessionExpiredFlow: StateFlow<Boolean> = sessionExpiredState.enabled
+    val sessionExpired: StateFlow<Boolean> = sessionExpiredState.enabled
 
-    suspend fun register(email: String, password: String, displayName: String): Result<UserAccount> =
+    val isLoggedIn: Flow<Boolean> = userFlow.map { it != null }
+
+    suspend fun registerAccount(email: String, password: String, displayName: String): Result<UserAccount> =
         runCatching {
             val resp = syncApi.register(RegisterRequest(email, password, displayName))
             saveSession(resp)
@@ -207,6 +209,11 @@ class AccountRepository(
     suspend fun renameDevice(deviceId: String, name: String) {
         val token = getAuthToken() ?: return
         syncApi.renameDevice("Bearer $token", deviceId, RenameDeviceRequest(name))
+    }
+
+    /** Signs out: the whole session store is cleared, as on a device-limit refusal. */
+    suspend fun logout() {
+        dataStore.edit { it.clear() }
     }
 
     suspend fun clearSessionExpired() {

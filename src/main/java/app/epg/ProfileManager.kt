@@ -65,10 +65,12 @@ class ProfileManager(
     /**
      * Kids profiles are ignored even if they carry a pinHash.
      */
-    fun hasPinProfile(): Boolean = profiles.value.any { !it.isKids && it.pinHash != null }
+    fun isKidsModeActive(): Boolean = activeProfile.value?.isKids == true
+
+    fun anyAdultHasPin(): Boolean = profiles.value.any { !it.isKids && it.pinHash != null }
 
     /** True if the PIN matches the PIN of any non-kids profile. */
-    fun verifyAdultPin(pin: String): Boolean {
+    fun verifyParentPin(pin: String): Boolean {
         val hash = hashPin(pin)
         // Any adult profile's PIN is accepted, not just the active profile's.
         return profiles.value.any { !it.isKids && it.pinHash == hash }
@@ -254,7 +256,7 @@ class ProfileManager(
         return context.getSharedPreferences("${baseName}_${profileId}", Context.MODE_PRIVATE)
     }
 
-    fun selectProfile(profileId: String) {
+    fun setActiveProfile(profileId: String) {
         val profile = profiles.value.firstOrNull { it.profileId == profileId } ?: return
         _activeProfile.value = profile
         saveActiveProfileId(profileId)
@@ -264,7 +266,7 @@ class ProfileManager(
         profileDao.update(updated)
     }
 
-    fun applyColorTheme(avatarColor: String) {
+    fun applyThemeColor(avatarColor: String) {
         val theme = colorThemeMap[avatarColor] ?: "default"
         // The theme is written to the shared tvpro_settings file, not to a per-profile copy. A
         // color missing from colorThemeMap maps to "default".
@@ -442,7 +444,7 @@ class ProfileManager(
         )
         /**
          * Returns 64 lowercase hex characters of the SHA-256 digest of the PIN's UTF-8 bytes.
-         * Equal PINs give equal hashes, which verifyAdultPin relies on.
+         * Equal PINs give equal hashes, which verifyParentPin relies on.
          */
         fun hashPin(pin: String): String {
             return MessageDigest.getInstance("SHA-256")

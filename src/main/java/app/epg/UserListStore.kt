@@ -26,8 +26,8 @@ class UserListStore(
     private val favoritesFlow = MutableStateFlow<Set<String>>(emptySet())
     private val watchLaterFlow = MutableStateFlow<Set<String>>(emptySet())
 
-    val favorites: StateFlow<Set<String>> = favoritesFlow.asStateFlow()
-    val watchLater: StateFlow<Set<String>> = watchLaterFlow.asStateFlow()
+    val favoriteUrls: StateFlow<Set<String>> = favoritesFlow.asStateFlow()
+    val watchLaterUrls: StateFlow<Set<String>> = watchLaterFlow.asStateFlow()
 
     init { load() }
 
