@@ -10,24 +10,24 @@ import app.iptv.xtream.PortalClient
 import app.iptv.xtream.XtreamChannelLoader
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Playlist
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m1.RefreshScope
 import org.json.JSONObject
 import java.io.File
 
 class PlaylistRefresher(
     private val context: Context,
     private val db: AppDatabase,
-    private val xtreamApi: XtreamChannelLoader,
-    private val m3uApi: PlaylistParser,
-    private val stalkerApi: PortalClient,
-    private val scope: RefreshScope,
-    private val cacheDir: File,
-    private val onRefreshed: () -> Unit
+    private val xtream: XtreamChannelLoader,
+    private val m3uParser: PlaylistParser,
+    private val portal: PortalClient,
+    private val scope: CoroutineScope,
+    private val filesDir: File,
+    private val onAfterRefresh: () -> Unit
 ) {
     private var autoRefreshJob: Job? = null
     @Volatile private var refreshing = false
@@ -43,7 +43,7 @@ class PlaylistRefresher(
             val activeKey = db.playlistDao().getActiveKey() ?: return
             val pl = db.playlistDao().getPlaylist(activeKey) ?: return
             withContext<Unit>(Dispatchers.IO) {
-                when (pl.type) {
+                when (pl.playlistType) {
                     Playlist.TYPE_XTREAM -> refreshXtreamPlaylist(pl)
                     Playlist.TYPE_STALKER -> refreshStalkerCredentials(pl)
                     Playlist.TYPE_M3U -> refreshM3uPlaylist(pl)
@@ -51,9 +51,9 @@ class PlaylistRefresher(
             }
             withContext(Dispatchers.IO) {
                 // Flush the refreshed data from the write-ahead log
-                db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(PASSIVE)").close()
+                db.writableDatabase.rawQuery("PRAGMA wal_checkpoint(PASSIVE)", null).close()
             }
-            onRefreshed()
+            onAfterRefresh()
             // Toasts must be shown from the main thread; this code may be running on a background
             // dispatcher.
             Handler(Looper.getMainLooper()).post {
@@ -71,10 +71,10 @@ class PlaylistRefresher(
     private suspend fun refreshM3uPlaylist(pl: Playlist) {
         val url = pl.url.ifBlank { return }
         val key = pl.providerKey
-        val r = m3uApi.parse(
+        val r = m3uParser.parseAndWrite(
             url,
             key,
-            cacheDir = cacheDir
+            seriesDir = filesDir
         )
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
@@ -87,7 +87,7 @@ class PlaylistRefresher(
         val password = json?.optString("password")?.takeIf { it.isNotBlank() }
         val deviceId = json?.optString("deviceId")?.takeIf { it.isNotBlank() }
         val key = pl.providerKey
-        val r = stalkerApi.runImport(portalUrl, mac, username, password, deviceId, key)
+        val r = portal.runImport(portalUrl, mac, username, password, deviceId, key)
         // On error the stored token and counts stay as they were, so the earlier credentials
         // remain usable.
         if (r.error != null) return
@@ -110,7 +110,7 @@ class PlaylistRefresher(
         val password = json?.optString("password") ?: ""
         if (server.isBlank() || username.isBlank()) return
         val key = pl.providerKey
-        val r = xtreamApi.importChannelsAsync(server, username, password, key, progressCallback = null)
+        val r = xtream.importChannelsAsync(server, username, password, key, progressCallback = null)
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 

@@ -18,9 +18,6 @@ class AppDatabase private constructor(context: Context) :
     private val tmdbCacheDao by lazy { TmdbCacheDao(this) }
     private val profileDao by lazy { ProfileDao(this) }
 
-    /** This helper stands where a Room database's openHelper would. */
-    val openHelper: AppDatabase get() = this
-
     fun channelDao() = channelDao
     fun playlistDao() = playlistDao
     fun recordingDao() = recordingDao
