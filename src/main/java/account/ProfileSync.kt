@@ -579,4 +579,38 @@ class ProfileSync(
             Log.w("ProfileSync", "Failed to push profile sync: ${e.message}")
         }
     }
+
+    /**
+     * Uploads one profile's fields (null = unchanged); a profile the server does not know yet
+     * (404) is created instead. Failures, including being signed out, are only logged.
+     */
+    suspend fun pushSingle(
+        profileId: String,
+        name: String? = null,
+        avatarIcon: String? = null,
+        avatarColor: String? = null,
+        isKids: Boolean? = null,
+        allowedGroups: List<String>? = null,
+        pin: String? = null
+    ) {
+        try {
+            accountRepo.updateProfile(profileId, name, avatarColor, avatarIcon, isKids, pin, pin != null, allowedGroups)
+        } catch (e: retrofit2.HttpException) {
+            if (e.code() != 404) {
+                Log.w("ProfileSync", "Failed to push profile $profileId: ${e.message}")
+                return
+            }
+            val p = profileManager.profiles.value.find { it.profileId == profileId } ?: return
+            runCatching { accountRepo.createProfile(p.name, p.avatarColor, p.avatarIcon, p.isKids, p.allowedGroups, profileId) }
+                .onFailure { Log.w("ProfileSync", "Failed to create profile $profileId: ${it.message}") }
+        } catch (e: Exception) {
+            Log.w("ProfileSync", "Failed to push profile $profileId: ${e.message}")
+        }
+    }
+
+    /** Tells the server the profile no longer has a PIN. */
+    suspend fun pushClearPin(profileId: String) {
+        runCatching { accountRepo.updateProfile(profileId, hasPin = false) }
+            .onFailure { Log.w("ProfileSync", "Failed to clear PIN of $profileId: ${it.message}") }
+    }
 }
