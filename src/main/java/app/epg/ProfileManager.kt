@@ -304,6 +304,28 @@ class ProfileManager(
         }
     }
 
+    /** Stores a new profile and returns it. */
+    fun createProfile(name: String, avatarIcon: String, avatarColor: String, isKids: Boolean, allowedGroups: List<String>? = null): ProfileEntity? {
+        val profile = ProfileEntity(UUID.randomUUID().toString(), name.trim(), avatarIcon, avatarColor, isKids,
+            allowedGroups = if (isKids) allowedGroups else null)
+        if (profileDao.insert(profile) < 0) return null
+        refreshProfiles()
+        return profile
+    }
+
+    /**
+     * Deletes a profile and clears its per-profile prefs; the last profile is kept (false). When
+     * the active profile goes, the first remaining one becomes active.
+     */
+    fun deleteProfile(profileId: String): Boolean {
+        if (profiles.value.size <= 1 || profiles.value.none { it.profileId == profileId }) return false
+        profileDao.delete(profileId)
+        clearProfilePrefs(profileId)
+        refreshProfiles()
+        if (activeProfile.value?.profileId == profileId) profiles.value.firstOrNull()?.let { setActiveProfile(it.profileId) }
+        return true
+    }
+
     private fun clearProfilePrefs(profileId: String) {
         val baseNames = listOf(
             "tvpro_user_lists", "tvpro_continue_watching", "tvpro_shell",

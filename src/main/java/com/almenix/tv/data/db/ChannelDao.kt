@@ -82,6 +82,11 @@ class ChannelDao(private val db: AppDatabase) {
         }
     }
 
+    /** Group counts over all playlists for a tab: "LIVE", "MOVIES" or "SERIES". */
+    suspend fun getGroupsByType(tab: String): List<GroupCount> = getGroupCountsAll(
+        when (tab) { "MOVIES" -> listOf("vod"); "SERIES" -> listOf("series", "series_shell"); else -> listOf("live") }
+    )
+
     suspend fun getChannelsForGroup(key: String, type: String, group: String): List<Channel> =
         withContext(Dispatchers.IO) {
             db.writableDatabase.rawQuery(
