@@ -157,6 +157,15 @@ class PlaylistSync(
         }
     }
 
+    /** Pull (which also allows the first push), then push the local list. */
+    suspend fun sync() {
+        pullPlaylists()
+        pushPlaylists()
+    }
+
+    /** Stores a playlist offered by the cloud as a local row. */
+    suspend fun importPlaylist(dto: PlaylistSyncDto) = playlistDao.insertOrUpdate(toPlaylist(dto))
+
     private fun parseCredentialsKey(raw: String?): String {
         if (raw.isNullOrBlank()) return ""
         return try {

@@ -608,6 +608,12 @@ class ProfileSync(
         }
     }
 
+    /** Pushes the active profile after its continue-watching list changed. */
+    suspend fun pushContinueWatching() {
+        dirty = true
+        pushActiveProfile()
+    }
+
     /** Tells the server the profile no longer has a PIN. */
     suspend fun pushClearPin(profileId: String) {
         runCatching { accountRepo.updateProfile(profileId, hasPin = false) }

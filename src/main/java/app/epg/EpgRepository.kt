@@ -37,7 +37,7 @@ class EpgRepository(private val appContext: Context) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val epgMapState = MutableStateFlow<Map<String, List<EpgEntry>>>(emptyMap())
 
-    val epgMap: StateFlow<Map<String, List<EpgEntry>>> = epgMapState.asStateFlow()
+    val epgData: StateFlow<Map<String, List<EpgEntry>>> = epgMapState.asStateFlow()
     private val loadingState = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = loadingState.asStateFlow()
     private val errorState = MutableStateFlow<String?>(null)
@@ -62,7 +62,7 @@ class EpgRepository(private val appContext: Context) {
     /** Index of normalized (alphanumeric-only) names to EPG keys for fuzzy matching. */
     private var normalizedIndex: Map<String, String> = emptyMap()
 
-    fun findNextEntry(channel: Channel): EpgEntry? {
+    fun nextEntry(channel: Channel): EpgEntry? {
         val now = System.currentTimeMillis()
         val epgKey = resolveEpgKey(channel) ?: return null
         val entries = epgMapState.value[epgKey] ?: return null
@@ -72,7 +72,7 @@ class EpgRepository(private val appContext: Context) {
         for (i in entries.indices) {
             val e = entries[i]
             // The strict comparison means an entry starting exactly now is not "next". It is
-            // covered by findCurrentEntry instead.
+            // covered by currentEntry instead.
             if (e.start > now && e.start < minStart) {
                 minStart = e.start
                 nearest = e
@@ -81,7 +81,7 @@ class EpgRepository(private val appContext: Context) {
         return nearest
     }
 
-    fun findCurrentEntry(channel: Channel): EpgEntry? {
+    fun currentEntry(channel: Channel): EpgEntry? {
         val now = System.currentTimeMillis()
         val epgKey = resolveEpgKey(channel) ?: return null
         val entries = epgMapState.value[epgKey] ?: return null
@@ -110,7 +110,7 @@ class EpgRepository(private val appContext: Context) {
             .toList()
     }
 
-    fun refresh(url: String, force: Boolean) {
+    fun load(url: String, force: Boolean = false) {
         if (url.isBlank()) return
         // Skip if already loaded, unless forced.
         if (!force && epgMapState.value.isNotEmpty()) {
