@@ -179,6 +179,10 @@ class AccountRepository(
     suspend fun registerDevice(token: String): DeviceRegisterResponse =
         syncApi.registerDevice("Bearer $token", DeviceRegisterRequest(deviceIdFlow, deviceNameFlow, "fire_tv"))
 
+    suspend fun getAccount(): UserAccount? = userFlow.first()
+
+    suspend fun getDeviceCount(): Int = fetchDevices().size
+
     suspend fun fetchDevices(): List<RegisteredDevice> {
         val token = getAuthToken() ?: return emptyList()
         // Read once so each device is compared against the same id; isThisDevice marks the entry
