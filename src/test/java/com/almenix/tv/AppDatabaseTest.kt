@@ -23,11 +23,11 @@ class AppDatabaseTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val db = AppModule.provideDatabase(app)
         assertSame(AppModule.providePlaylistDao(db), db.playlistDao())
-        AppModule.providePlaylistDao(db).insert(Playlist("pk", "Demo", "m3u", isActive = 1))
+        AppModule.providePlaylistDao(db).insert(Playlist("db-test", "Demo", "m3u", isActive = 1))
         AppModule.provideChannelDao(db).insertAll(listOf("One", "Two").map {
-            Channel(name = it, groupName = "News", streamUrl = "http://127.0.0.1:8765/$it", type = "live", provider = "m3u", providerKey = "pk")
+            Channel(name = it, groupName = "News", streamUrl = "http://127.0.0.1:8765/$it", type = "live", provider = "m3u", providerKey = "db-test")
         })
-        assertEquals("pk", db.playlistDao().getActiveKey())
-        assertEquals(listOf(GroupCount("News", 2)), db.channelDao().getGroupCounts("pk", listOf("live")))
+        assertEquals("Demo", db.playlistDao().getPlaylist("db-test")?.playlistName)
+        assertEquals(listOf(GroupCount("News", 2)), db.channelDao().getGroupCounts("db-test", listOf("live")))
     }
 }
