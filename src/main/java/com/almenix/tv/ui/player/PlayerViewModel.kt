@@ -418,17 +418,17 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun getNowProgram(channel: Channel): EpgEntry? {
-        return epgLoader.findCurrentEntry(channel)
+        return epgLoader.currentEntry(channel)
     }
 
     fun getNextProgram(channel: Channel): EpgEntry? {
-        return epgLoader.findNextEntry(channel)
+        return epgLoader.nextEntry(channel)
     }
 
     fun getUpcomingPrograms(channel: Channel, limit: Int = 3): List<EpgEntry> {
         val now = System.currentTimeMillis()
         val key = epgLoader.resolveEpgKey(channel) ?: return emptyList()
-        return epgLoader.epgMap.value[key]
+        return epgLoader.epgData.value[key]
             ?.filter { it.end > now }
             ?.sortedBy { it.start }
             ?.take(limit) ?: emptyList()
@@ -444,27 +444,27 @@ class PlayerViewModel @Inject constructor(
     fun toggleFavorite(channel: Channel) {
         // Favorites and watch-later changes need an active plan; without one the call does
         // nothing.
-        if (!premiumManager.isActive) return
+        if (!premiumManager.isActive()) return
         userLists.toggleFavorite(channel.streamUrl)
     }
 
     fun toggleBookmark(channel: Channel) {
-        if (!premiumManager.isActive) return
+        if (!premiumManager.isActive()) return
         userLists.toggleWatchLater(channel.streamUrl)
     }
 
     fun isFavorite(channel: Channel): Boolean {
-        return userLists.favorites.value.contains(channel.streamUrl)
+        return userLists.favoriteUrls.value.contains(channel.streamUrl)
     }
 
-    fun hasFullAccess(): Boolean = premiumManager.isActive
+    fun hasFullAccess(): Boolean = premiumManager.isActive()
 
     fun canCatchUp(channel: Channel): Boolean =
-        LiveChannelRules.canCatchUp(premiumManager.isActive, channel, catchupPlaylistType, catchupCreds)
+        LiveChannelRules.canCatchUp(premiumManager.isActive(), channel, catchupPlaylistType, catchupCreds)
 
-    fun canUseCc(): Boolean = premiumManager.isActive
+    fun canUseCc(): Boolean = premiumManager.isActive()
 
-    fun canRecord(): Boolean = premiumManager.isActive
+    fun canRecord(): Boolean = premiumManager.isActive()
 
     // ── Resume playback ──
     fun checkResume(channel: Channel) {
@@ -504,7 +504,7 @@ class PlayerViewModel @Inject constructor(
             // land before the screen or process goes away; apply() writes in the background.
             if (sync) edit.commit() else edit.apply()
             // Auto-remove from watch later when finished
-            if (userLists.watchLater.value.contains(channel.streamUrl)) {
+            if (userLists.watchLaterUrls.value.contains(channel.streamUrl)) {
                 userLists.toggleWatchLater(channel.streamUrl)
             }
         } else {
@@ -625,7 +625,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    val favoritesFlow: StateFlow<Set<String>> = userLists.favorites
+    val favoritesFlow: StateFlow<Set<String>> = userLists.favoriteUrls
 
     fun profilePrefs(baseName: String): SharedPreferences = profileManager.prefs(baseName)
     private fun getPrefs(): SharedPreferences = profileManager.prefs("tvpro_continue_watching")
