@@ -363,7 +363,7 @@ fun MultiViewScreen(
 ) {
     val context = LocalContext.current
 
-    var layoutIndex by remember { mutableStateOf(ActionButton.SIDE_BY_SIDE) }
+    var layoutIndex by remember { mutableStateOf(MultiViewLayout.SIDE_BY_SIDE) }
     var focusedCell by remember { mutableIntStateOf(0) }
     val pickerOpen = remember { mutableStateOf(false) }
     // Cell the channel picker fills; -1 = none
@@ -616,7 +616,7 @@ fun MultiViewScreen(
                     code == KeyEvent.KEYCODE_MENU -> {
                         // MENU cycles the layouts in enum order and wraps around; enlargement is
                         // reset and focus clamped so it stays on a visible cell.
-                        val next = ActionButton.entries[(layoutIndex.ordinal + 1) % ActionButton.entries.size]
+                        val next = MultiViewLayout.entries[(layoutIndex.ordinal + 1) % MultiViewLayout.entries.size]
                         layoutIndex = next
                         enlargedCell = -1
                         focusedCell = focusedCell.coerceAtMost(next.cellCount() - 1)
