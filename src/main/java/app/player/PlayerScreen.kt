@@ -241,7 +241,14 @@ fun PlayerScreen(
         }
 
         if (isLive) {
-            CatchupPanel(state.showCatchup, channel, vm) { positionMs -> player.seekTo(positionMs) }
+            if (state.showCatchup) CatchupPanel(channel.name, vm.getCatchupEntries(channel), { entry ->
+                vm.hideCatchupPanel()
+                vm.buildCatchupUrl(channel, entry)?.let { url ->
+                    player.setMediaItem(androidx.media3.common.MediaItem.fromUri(url))
+                    player.prepare()
+                    player.playWhenReady = true
+                }
+            }, { vm.hideCatchupPanel() })
         }
 
         SettingsPanel(state.showSettings, vm, player, audioTrackCount, selectedAudioTrack,

@@ -32,6 +32,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.player.PlayerViewModel
 import kotlinx.coroutines.delay
 
@@ -284,17 +285,12 @@ fun ChannelListPanel(show: Boolean, items: List<Channel>, selection: Int, vm: Pl
     if (show) ChannelColumn(items, selection) { vm.hideChannelPanel(); onPlay(it) }
 }
 
-/** Catch-up list of a live channel; picking an entry plays its timeshift URL. */
+/** Catch-up list of a live channel, newest first; picking an entry hands it to [onSelect]. */
 @Composable
-fun CatchupPanel(show: Boolean, channel: Channel, vm: PlayerViewModel, onSeek: (Long) -> Unit) {
-    if (!show) return
+fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEntry) -> Unit, onDismiss: () -> Unit) {
     Column(Modifier.width(360.dp).background(Color.Black.copy(alpha = 0.8f))) {
-        vm.getCatchupEntries(channel).forEach { entry ->
-            PanelText(entry.title) {
-                vm.hideCatchupPanel()
-                onSeek(entry.start)
-            }
-        }
+        PanelText(channelName) { onDismiss() }
+        entries.forEach { entry -> PanelText(entry.title) { onSelect(entry) } }
     }
 }
 

@@ -69,5 +69,7 @@ internal class PlayerSourceLoader(
                 viewModel.getSavedPosition(channel).takeIf { it > 30000 }
             } else null
         seekTo?.let { exoPlayer.seekTo(it) }
+        // A resumed movie or episode offers to start over.
+        if (startPosition == null || startPosition <= 0) viewModel.checkResume(channel)
     }
 }

@@ -3,11 +3,17 @@ package app.player
 import account.AccountRepository
 import account.ProfileSync
 import android.app.Application
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -19,10 +25,12 @@ import app.epg.ProfileManager
 import app.epg.StatusHolder
 import app.epg.UserListStore
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Playlist
 import com.almenix.tv.di.AppModule
 import com.almenix.tv.ui.player.PlayerViewModel
 import java.net.ServerSocket
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,17 +54,21 @@ class PlayerScreenTest {
         server!!.inputStream.bufferedReader().readLine()
     }
 
-    @After fun stop() { server?.destroy() }
+    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<ComponentActivity>>()
+    private fun activity() = Robolectric.buildActivity(ComponentActivity::class.java).also { activities += it }.setup().get()
+
+    /** Disposes the compositions, so their players are released before the next test builds its own. */
+    @After fun stop() { activities.forEach { it.pause().stop().destroy() }; ShadowLooper.idleMainLooper(); server?.destroy() }
 
     /** Built as ViewModelSingletonProvider builds it. */
-    private fun viewModel(): PlayerViewModel {
+    private fun viewModel(epg: EpgRepository = EpgRepository(ctx)): PlayerViewModel {
         val db = AppModule.provideDatabase(ctx)
         val moshi = AppModule.provideMoshi()
         val flag = FlagHolder()
         val account = AccountRepository(ctx, AppModule.provideSyncApi(AppModule.provideOkHttp(ctx, flag, StatusHolder(), moshi), moshi), flag)
         val profiles = ProfileManager(ctx, AppModule.provideProfileDao(db))
         val sync = ProfileSync(ctx, account, profiles, AppModule.providePlaylistDao(db))
-        return PlayerViewModel(ctx, EpgRepository(ctx), UserListStore(ctx, profiles, sync), PlanManager(ctx, account),
+        return PlayerViewModel(ctx, epg, UserListStore(ctx, profiles, sync), PlanManager(ctx, account),
             profiles, AppModule.providePlaylistDao(db), sync)
     }
 
@@ -68,7 +80,7 @@ class PlayerScreenTest {
 
     private fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>): ComponentActivity {
         current.value = channel
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = activity()
         activity.setContent {
             current.value?.let {
                 PlayerScreen(it, {}, items, { next -> current.value = next }, null, {}, null, {}, {}, {}, {}, true,
@@ -78,8 +90,16 @@ class PlayerScreenTest {
         return activity
     }
 
-    private fun playerView(v: View): PlayerView? = v as? PlayerView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun playerView(v: View): PlayerView? = views(v).firstNotNullOfOrNull { it as? PlayerView }
+
+    /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
+    private fun click(a: ComponentActivity, text: String) {
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.OnClick in it.config &&
+            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: n.children.firstNotNullOfOrNull(::find)
+        val root = views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode
+        find(root)!!.config[SemanticsActions.OnClick].action!!()
+    }
 
     private fun await(what: () -> Boolean) {
         repeat(1500) { if (what()) return; Thread.sleep(20); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
@@ -102,6 +122,47 @@ class PlayerScreenTest {
         vm.cycleAspectRatio()
         await { playerView(a.window.decorView)!!.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL }
         assertEquals("Fill", vm.getAspectLabel())
+    }
+
+    @Test fun badStreamShowsErrorAndRetryPlays() {
+        val vm = viewModel()
+        val a = open(vm, ch(3), listOf(ch(3)))
+        await { vm.state.value.showError }
+        startServer()
+        click(a, "Retry")
+        await { player(a).playbackState == Player.STATE_READY && !vm.state.value.showError }
+    }
+
+    @Test fun multiViewPlaysTwoStreams() {
+        startServer()
+        val a = activity()
+        val keys = mutableStateOf<((KeyEvent) -> Boolean)?>(null)
+        a.setContent { MultiViewScreen(ch(1), listOf(ch(1), ch(2)), emptyMap(), null, { emptyList() }, {}, {}, keys) }
+        for (code in intArrayOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) {
+            await { keys.value != null }
+            keys.value!!(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        }
+        await { views(a.window.decorView).mapNotNull { (it as? PlayerView)?.player }
+            .filter { it.playbackState == Player.STATE_READY }.map { it.currentMediaItem?.localConfiguration?.uri.toString() }
+            .containsAll(listOf(ch(1).streamUrl, ch(2).streamUrl)) }
+    }
+
+    @Test fun catchupEntryPlaysTimeshiftUrl() {
+        startServer()
+        val epg = EpgRepository(ctx)
+        val vm = viewModel(epg)
+        val creds = """{"server":"http://127.0.0.1:$port/iptv","username":"demo","password":"demo"}"""
+        runBlocking { AppModule.providePlaylistDao(AppModule.provideDatabase(ctx)).insert(Playlist("x", "X", "xtream", credentials = creds)) }
+        epg.refresh("http://127.0.0.1:$port/iptv/xmltv.php?username=demo&password=demo", true)
+        val live = ch(1).copy(tvgId = "news.local", stableId = "1001")
+        await { vm.getCatchupEntries(live).isNotEmpty() }
+        val a = open(vm, live, listOf(live))
+        await { player(a).playbackState == Player.STATE_READY }
+        vm.toggleCatchupPanel()
+        ShadowLooper.idleMainLooper()
+        click(a, vm.getCatchupEntries(live).first().title)
+        await { player(a).currentMediaItem?.localConfiguration?.uri.toString().let { it.contains("/iptv/timeshift/demo/demo/60/") && it.endsWith("/1001.ts") } &&
+            player(a).playbackState == Player.STATE_READY }
     }
 
     @Test fun progressIsSavedAndOfferedOnResume() {
