@@ -41,27 +41,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** PlayerScreen plays the stand-in provider's streams in ExoPlayer. */
+/** PlayerScreen plays the stand-in provider's streams in ExoPlayer; one test a class, each in a fresh JVM. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class PlayerScreenTest {
-    private var server: Process? = null
-    private val port = ServerSocket(0).use { it.localPort }
-    private val ctx = ApplicationProvider.getApplicationContext<Application>()
+abstract class PlayerScreenTestBase {
+    protected var server: Process? = null
+    protected val port = ServerSocket(0).use { it.localPort }
+    protected val ctx = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun startServer() {
+    protected fun startServer() {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "$port").redirectErrorStream(true).start()
         server!!.inputStream.bufferedReader().readLine()
     }
 
-    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<ComponentActivity>>()
-    private fun activity() = Robolectric.buildActivity(ComponentActivity::class.java).also { activities += it }.setup().get()
+    protected val activities = mutableListOf<org.robolectric.android.controller.ActivityController<ComponentActivity>>()
+    protected fun activity() = Robolectric.buildActivity(ComponentActivity::class.java).also { activities += it }.setup().get()
 
     /** Disposes the compositions, so their players are released before the next test builds its own. */
     @After fun stop() { activities.forEach { it.pause().stop().destroy() }; ShadowLooper.idleMainLooper(); server?.destroy() }
 
     /** Built as ViewModelSingletonProvider builds it. */
-    private fun viewModel(epg: EpgRepository = EpgRepository(ctx)): PlayerViewModel {
+    protected fun viewModel(epg: EpgRepository = EpgRepository(ctx)): PlayerViewModel {
         val db = AppModule.provideDatabase(ctx)
         val moshi = AppModule.provideMoshi()
         val flag = FlagHolder()
@@ -72,13 +72,13 @@ class PlayerScreenTest {
             profiles, AppModule.providePlaylistDao(db), sync)
     }
 
-    private fun ch(id: Int, type: String = "live") =
+    protected fun ch(id: Int, type: String = "live") =
         Channel(streamUrl = "http://127.0.0.1:$port/iptv/${if (type == "live") "live" else "movie"}/demo/demo/$id.ts",
             name = "Ch $id", type = type, provider = "xtream")
 
-    private val current = mutableStateOf<Channel?>(null)
+    protected val current = mutableStateOf<Channel?>(null)
 
-    private fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>): ComponentActivity {
+    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>): ComponentActivity {
         current.value = channel
         val activity = activity()
         activity.setContent {
@@ -90,24 +90,26 @@ class PlayerScreenTest {
         return activity
     }
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-    private fun playerView(v: View): PlayerView? = views(v).firstNotNullOfOrNull { it as? PlayerView }
+    protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    protected fun playerView(v: View): PlayerView? = views(v).firstNotNullOfOrNull { it as? PlayerView }
 
     /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
-    private fun click(a: ComponentActivity, text: String) {
+    protected fun click(a: ComponentActivity, text: String) {
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.OnClick in it.config &&
             it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: n.children.firstNotNullOfOrNull(::find)
         val root = views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode
         find(root)!!.config[SemanticsActions.OnClick].action!!()
     }
 
-    private fun await(what: () -> Boolean) {
+    protected fun await(what: () -> Boolean) {
         repeat(1500) { if (what()) return; Thread.sleep(20); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertTrue(what())
     }
 
-    private fun player(a: ComponentActivity) = playerView(a.window.decorView)!!.player!!
+    protected fun player(a: ComponentActivity) = playerView(a.window.decorView)!!.player!!
+}
 
+class PlayerZapTest : PlayerScreenTestBase() {
     @Test fun channelPlaysZapsAndChangesAspect() {
         startServer()
         val vm = viewModel()
@@ -123,7 +125,9 @@ class PlayerScreenTest {
         await { playerView(a.window.decorView)!!.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL }
         assertEquals("Fill", vm.getAspectLabel())
     }
+}
 
+class PlayerRetryTest : PlayerScreenTestBase() {
     @Test fun badStreamShowsErrorAndRetryPlays() {
         val vm = viewModel()
         val a = open(vm, ch(3), listOf(ch(3)))
@@ -132,7 +136,9 @@ class PlayerScreenTest {
         click(a, "Retry")
         await { player(a).playbackState == Player.STATE_READY && !vm.state.value.showError }
     }
+}
 
+class MultiViewTest : PlayerScreenTestBase() {
     @Test fun multiViewPlaysTwoStreams() {
         startServer()
         val a = activity()
@@ -146,14 +152,16 @@ class PlayerScreenTest {
             .filter { it.playbackState == Player.STATE_READY }.map { it.currentMediaItem?.localConfiguration?.uri.toString() }
             .containsAll(listOf(ch(1).streamUrl, ch(2).streamUrl)) }
     }
+}
 
+class PlayerCatchupTest : PlayerScreenTestBase() {
     @Test fun catchupEntryPlaysTimeshiftUrl() {
         startServer()
         val epg = EpgRepository(ctx)
         val vm = viewModel(epg)
         val creds = """{"server":"http://127.0.0.1:$port/iptv","username":"demo","password":"demo"}"""
         runBlocking { AppModule.providePlaylistDao(AppModule.provideDatabase(ctx)).insert(Playlist("x", "X", "xtream", credentials = creds)) }
-        epg.refresh("http://127.0.0.1:$port/iptv/xmltv.php?username=demo&password=demo", true)
+        epg.load("http://127.0.0.1:$port/iptv/xmltv.php?username=demo&password=demo", true)
         val live = ch(1).copy(tvgId = "news.local", stableId = "1001")
         await { vm.getCatchupEntries(live).isNotEmpty() }
         val a = open(vm, live, listOf(live))
@@ -164,7 +172,9 @@ class PlayerScreenTest {
         await { player(a).currentMediaItem?.localConfiguration?.uri.toString().let { it.contains("/iptv/timeshift/demo/demo/60/") && it.endsWith("/1001.ts") } &&
             player(a).playbackState == Player.STATE_READY }
     }
+}
 
+class PlayerResumeTest : PlayerScreenTestBase() {
     @Test fun progressIsSavedAndOfferedOnResume() {
         startServer()
         val vm = viewModel()
