@@ -507,6 +507,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, picture(path), "image/png")
         if path.startswith("qr"):
             return self.qr(q)
+        if path == "update/latest.json":
+            return self.send(200, DATA["update"])
         if path in ("api/sports", "api/live-scores"):
             return self.send(*sports(path))
         if iptv == "player_api.php":

@@ -47,7 +47,7 @@ class EpgRepository(private val appContext: Context) {
     private var lastChannelKeys: Set<String> = emptySet()
     private val maxChannelsLazy = lazy { 22 }
     private var refreshJob: Job? = null
-    private var refreshHours: Int = 4
+    var refreshHours: Int = 4
     private val prefsLazy = lazy { appContext.getSharedPreferences("tvpro_prefs", Context.MODE_PRIVATE) }
     /** Lazy SharedPreferences access. */
     private fun getPrefs(): SharedPreferences = prefsLazy.value
@@ -108,6 +108,22 @@ class EpgRepository(private val appContext: Context) {
             .sortedByDescending { it.start }
             .take(maxCount)
             .toList()
+    }
+
+    fun load(url: String, force: Boolean) = refresh(url, force)
+
+    fun currentEntry(channel: Channel): EpgEntry? = findCurrentEntry(channel)
+
+    fun nextEntry(channel: Channel): EpgEntry? = findNextEntry(channel)
+
+    /** Drops the loaded programmes and the cached EPG files. */
+    fun clear(key: String? = null) {
+        refreshJob?.cancel()
+        epgMapState.value = emptyMap()
+        keyCache.clear()
+        lastUrl = null
+        lastChannelKeys = emptySet()
+        appContext.cacheDir.listFiles { f -> f.name.startsWith("epg_") }?.forEach { it.delete() }
     }
 
     fun refresh(url: String, force: Boolean) {

@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 class PlaylistParser(
     private val db: AppDatabase,
-    dao: ChannelDao,
+    private val dao: ChannelDao,
     private val okHttp: OkHttpClient
 ) {
 
@@ -191,6 +191,7 @@ class PlaylistParser(
             // Insertion order keeps series in first-appearance order in the file. Keys are
             // case-sensitive.
             val grouped = LinkedHashMap<String, MutableList<M3uEpisode>>()
+            val batch = ArrayList<com.almenix.tv.data.models.Channel>(1000)
 
             // A null body yields an all-zero result.
             response.body?.byteStream()?.bufferedReader()?.useLines { lines ->
@@ -232,15 +233,23 @@ class PlaylistParser(
                                 .add(M3uEpisode(name, line, findAttribute(info, "tvg-logo"), season, episode))
                             seriesEpisodes++
                         }
-                        "vod" -> movieCount++
-                        else -> liveCount++
+                        "vod" -> {
+                            movieCount++
+                            batch.add(m3uChannel(name, info, group, line, "vod", providerKey))
+                        }
+                        else -> {
+                            liveCount++
+                            batch.add(m3uChannel(name, info, group, line, "live", providerKey))
+                        }
                     }
+                    if (batch.size >= 1000) { dao.insertAll(batch); batch.clear() }
                     // Progress is reported every 1000 entries, on the IO thread. The final count
                     // is reported only if it is a multiple of 1000.
                     if (total % 1000 == 0) onProgress?.invoke(total)
                 }
             }
 
+            dao.insertAll(batch)
             // When there are no series, no file is created or replaced.
             if (grouped.isNotEmpty()) {
                 writeSeriesFile(seriesDir, providerKey, grouped)
@@ -249,6 +258,18 @@ class PlaylistParser(
             ParseResult(total, liveCount, movieCount, grouped.size, seriesEpisodes, epgUrl)
         }
     }
+
+    private fun m3uChannel(name: String, info: String, group: String?, url: String, type: String, providerKey: String) =
+        com.almenix.tv.data.models.Channel(
+            name = name,
+            logoUrl = findAttribute(info, "tvg-logo"),
+            groupName = group,
+            streamUrl = url,
+            type = type,
+            provider = "m3u",
+            tvgId = findAttribute(info, "tvg-id"),
+            providerKey = providerKey,
+        )
 
     /**
      * Write grouped series buffer to a gzipped NDJSON file on disk.

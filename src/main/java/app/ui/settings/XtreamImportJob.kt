@@ -22,12 +22,12 @@ suspend fun SettingsViewModel.XtreamImportJob(
         put("server", baseUrl); put("username", username); put("password", password)
     }.toString()
     val playlist = Playlist(
-        id = playlistId,
-        name = m3uUrl.ifBlank { baseUrl.removePrefix("http://").removePrefix("https://").removeSuffix("/") },
-        type = "xtream",
+        providerKey = playlistId,
+        playlistName = m3uUrl.ifBlank { baseUrl.removePrefix("http://").removePrefix("https://").removeSuffix("/") },
+        playlistType = "xtream",
         url = baseUrl,
-        createdAt = System.currentTimeMillis(),
-        updatedAt = System.currentTimeMillis(),
+        importDate = System.currentTimeMillis(),
+        lastUpdated = System.currentTimeMillis(),
         credentials = creds
     )
     db.playlistDao().insertOrUpdate(playlist)
@@ -36,13 +36,13 @@ suspend fun SettingsViewModel.XtreamImportJob(
     try {
         val counts = xtream.importChannelsAsync(
             baseUrl, username, password, playlistId
-        ) { msg -> _state.update { it.copy(importProgress = msg) } }
+        ) { msg -> _state.update { it.copy(importProgress = "Importing… $msg") } }
         _state.update { it.copy(importProgress = null) }
         db.playlistDao().updateCounts(
-            playlistId, counts.live + counts.movies + counts.series,
-            counts.live, counts.movies, counts.series, System.currentTimeMillis()
+            playlistId, counts.liveCount + counts.movieCount + counts.seriesCount,
+            counts.liveCount, counts.movieCount, counts.seriesCount, System.currentTimeMillis()
         )
-        val total = counts.live + counts.movies + counts.series
+        val total = counts.liveCount + counts.movieCount + counts.seriesCount
         // Credentials go into the query string unencoded.
         val epg = "$baseUrl/xmltv.php?username=$username&password=$password"
         db.playlistDao().updateEpgUrl(playlistId, epg)
@@ -58,13 +58,13 @@ suspend fun SettingsViewModel.XtreamImportJob(
         } else {
             _state.update {
                 it.copy(
-                    importSuccess = "Imported $total channels (${counts.live} live, ${counts.movies} movies, ${counts.series} series)"
+                    importSuccess = "Imported $total channels (${counts.liveCount} live, ${counts.movieCount} movies, ${counts.seriesCount} series)"
                 )
             }
             // Only a non-empty import becomes the active playlist.
             activatePlaylist(playlistId)
         }
-        playlistSync.sync()
+        playlistSync.pushPlaylists()
     } catch (e: Exception) {
         // Clearing importProgress here stops the progress text from staying on screen after a
         // failure.

@@ -32,12 +32,15 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.ProfileManager
 import app.epg.UserListStore
-import settings.CloudPlaylistComparator
-import settings.GroupsCacheEntry
-import settings.SettingsSection
+import app.ui.settings.GroupsCacheEntry
+import app.ui.settings.Section as SettingsSection
 import app.ui.settings.SettingsState
-import settings.SortMode
+import app.ui.settings.SortMode
+import kotlinx.coroutines.flow.first
 import app.ui.settings.SortSettings
+import app.ui.settings.M3uImportJob
+import app.ui.settings.PortalImportJob
+import app.ui.settings.XtreamImportJob
 import theme.AppColors
 import java.io.File
 import java.net.SocketTimeoutException
@@ -60,7 +63,7 @@ class SettingsViewModel @Inject constructor(
     val premiumManager: PlanManager,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(SettingsState())
+    val _state = MutableStateFlow(SettingsState())
     val state: StateFlow<SettingsState> = _state.asStateFlow()
 
     var wasLifetimeBeforeCheckout = false
@@ -68,7 +71,7 @@ class SettingsViewModel @Inject constructor(
     val activeProfile: StateFlow<ProfileEntity?> = profileManager.activeProfile
     val profiles: StateFlow<List<ProfileEntity>> = profileManager.profiles
     val maxProfiles = 5
-    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpired
+    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpiredFlow
 
     private val devicePrefs by lazy {
         context.getSharedPreferences("tvpro_device", Context.MODE_PRIVATE)
@@ -77,7 +80,7 @@ class SettingsViewModel @Inject constructor(
     // Held as a field: SharedPreferences only keeps weak references to listeners
     private val previewPrefsListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
         when (key) {
-            "preview_in_drawer_enabled" -> _state.update { it.copy(previewInDrawer = prefs.getBoolean(key, false)) }
+            "preview_in_drawer_enabled" -> _state.update { it.copy(previewInDrawerEnabled = prefs.getBoolean(key, false)) }
             "preview_warning_seen" -> _state.update { it.copy(previewWarningSeen = prefs.getBoolean(key, false)) }
         }
     }
@@ -100,8 +103,8 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // A report with zero updated profiles causes no reload, so empty sync rounds do not
             // redraw the screen.
-            profileSync.profileUpdates.collectLatest { report ->
-                if (report.updated > 0) {
+            profileManager.profiles.collectLatest { report ->
+                if (report.isNotEmpty()) {
                     profileManager.refreshProfiles()
                     loadPlaylists()
                     loadPreferences()
@@ -109,8 +112,8 @@ class SettingsViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            playlistSync.newPlaylists.collectLatest { result ->
-                if (result.newPlaylists > 0) {
+            playlistSync.playlists.collectLatest { result ->
+                if (result.isNotEmpty()) {
                     loadPlaylists()
                 }
             }
@@ -118,7 +121,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // Pending cloud playlists are imported without asking. The prompt path in
             // pullCloudPlaylists is used only when the user opens the playlists section.
-            playlistSync.pendingPlaylists.collectLatest { pending ->
+            playlistSync.playlists.collectLatest { pending ->
                 if (pending.isNotEmpty()) importPendingCloudPlaylists(pending)
             }
         }
@@ -138,7 +141,7 @@ class SettingsViewModel @Inject constructor(
      * This is a getter, not a cached value, so every read and write goes to the prefs of whichever
      * profile is active at that moment.
      */
-    val prefs: SharedPreferences get() = profileManager.prefsFor("tvpro_settings")
+    val prefs: SharedPreferences get() = profileManager.prefs("tvpro_settings")
 
     // ─── New Feature Indicators ───────────────────────────────────────────
 
@@ -165,8 +168,8 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // This collects the DAO flow for as long as the ViewModel lives. Each call starts one
             // more collector, and activeProfile switches call it again.
-            db.playlistDao().getAll().collect { playlists ->
-                val activeKey = playlists.firstOrNull { it.isActive }?.providerKey
+            db.playlistDao().getAllPlaylists().collect { playlists ->
+                val activeKey = playlists.firstOrNull { it.isActive == 1 }?.providerKey
                 _state.update { it.copy(
                     playlists = playlists,
                     activeProviderKey = activeKey ?: it.activeProviderKey,
@@ -177,21 +180,21 @@ class SettingsViewModel @Inject constructor(
 
     private fun loadAccountInfo() {
         viewModelScope.launch {
-            val account = accountRepo.getAccount()
+            val account = accountRepo.userFlow.first()
             _state.update { it.copy(account = account) }
         }
     }
 
     private fun loadDeviceCount() {
         viewModelScope.launch {
-            val count = accountRepo.getDeviceCount()
+            val count = accountRepo.fetchDevices().size
             _state.update { it.copy(deviceCount = count) }
         }
     }
 
     fun loadDevices() {
         viewModelScope.launch {
-            val devices = accountRepo.getDevices()
+            val devices = accountRepo.fetchDevices()
             _state.update { it.copy(devices = devices) }
         }
     }
@@ -238,7 +241,7 @@ class SettingsViewModel @Inject constructor(
             pinIsSet      = pinIsSet,
             bootPreloadEnabled = bootPreload,
             catchupWindowDays = catchupDays,
-            previewInDrawer   = previewDrawer,
+            previewInDrawerEnabled = previewDrawer,
             previewWarningSeen = previewWarningSeen,
             epgRefreshHours     = epgHours,
             playlistRefreshHours = playlistHours,
@@ -258,7 +261,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun setSortMode(tab: String, target: String, mode: SortMode) {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to customize sort & order") }
             return
         }
@@ -271,21 +274,21 @@ class SettingsViewModel @Inject constructor(
             // This string is built in the opposite order to the prefs key, target then tab, to
             // match the branch labels.
             val sort = when ("${target}_$tab") {
-                "groups_movies" -> it.sortSettings.copy(groupsMovies = mode)
-                "channels_live" -> it.sortSettings.copy(channelsLive = mode)
-                "groups_series" -> it.sortSettings.copy(groupsSeries = mode)
-                "channels_movies" -> it.sortSettings.copy(channelsMovies = mode)
-                "channels_series" -> it.sortSettings.copy(channelsSeries = mode)
-                "groups_live" -> it.sortSettings.copy(groupsLive = mode)
+                "groups_movies" -> it.sortSettings.copy(moviesGroups = mode)
+                "channels_live" -> it.sortSettings.copy(liveChannels = mode)
+                "groups_series" -> it.sortSettings.copy(seriesGroups = mode)
+                "channels_movies" -> it.sortSettings.copy(moviesChannels = mode)
+                "channels_series" -> it.sortSettings.copy(seriesChannels = mode)
+                "groups_live" -> it.sortSettings.copy(liveGroups = mode)
                 else -> it.sortSettings
             }
             it.copy(sortSettings = sort)
         }
-        viewModelScope.launch { playlistSync.pushProfiles() }
+        viewModelScope.launch { profileSync.pushActiveProfile() }
     }
 
     fun setColorTheme(themeKey: String) {
-        if (premiumManager.isPremium()) {
+        if (premiumManager.isActive) {
             prefs.edit().putString("color_theme_key", themeKey).apply()
             _state.update { it.copy(colorThemeKey = themeKey) }
             // Apply to AppColors live so UI reacts immediately
@@ -297,11 +300,11 @@ class SettingsViewModel @Inject constructor(
                 val profileId = profileManager.activeProfileId()
                 if (profileId.isNotEmpty()) {
                     THEME_TO_GRADIENT[themeKey]?.let { gradStr ->
-                        profileManager.updateProfile(profileId, gradient = gradStr)
+                        profileManager.updateProfile(profileId, avatarColor = gradStr)
                     }
                 }
             }
-            viewModelScope.launch { playlistSync.pushProfiles() }
+            viewModelScope.launch { profileSync.pushActiveProfile() }
         } else {
             _state.update { it.copy(premiumGateMessage = "Upgrade to change theme colors") }
         }
@@ -343,7 +346,7 @@ class SettingsViewModel @Inject constructor(
         if (!enabled) {
             val activeId = profileManager.activeProfileId()
             if (activeId.isNotEmpty()) {
-                profileManager.updateProfile(activeId, pinLock = null)
+                profileManager.updateProfile(activeId, clearPin = true)
             }
         }
     }
@@ -368,7 +371,7 @@ class SettingsViewModel @Inject constructor(
 
     /** EPG auto-refresh interval in hours. */
     fun setEpgRefreshInterval(hours: Int) {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to use auto-refresh") }
             return
         }
@@ -379,7 +382,7 @@ class SettingsViewModel @Inject constructor(
 
     /** Playlist auto-refresh interval in hours. */
     fun setPlaylistRefreshInterval(hours: Int) {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to use auto-refresh") }
             return
         }
@@ -388,7 +391,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun setCatchupWindow(days: Int) {
-        if (!premiumManager.isPremium()) { _state.update { it.copy(premiumGateMessage = "Upgrade to use catch-up TV") }; return }
+        if (!premiumManager.isActive) { _state.update { it.copy(premiumGateMessage = "Upgrade to use catch-up TV") }; return }
         prefs.edit().putInt("catchup_window_days", days).apply()
         _state.update { it.copy(catchupWindowDays = days) }
     }
@@ -396,9 +399,9 @@ class SettingsViewModel @Inject constructor(
     fun setPreviewInDrawer(enabled: Boolean) {
         // Only turning preview on is premium-gated, so a non-premium user can always switch it
         // off.
-        if (enabled && !premiumManager.isPremium()) { _state.update { it.copy(premiumGateMessage = "Upgrade to use channel preview") }; return }
+        if (enabled && !premiumManager.isActive) { _state.update { it.copy(premiumGateMessage = "Upgrade to use channel preview") }; return }
         prefs.edit().putBoolean("preview_in_drawer_enabled", enabled).apply()
-        _state.update { it.copy(previewInDrawer = enabled) }
+        _state.update { it.copy(previewInDrawerEnabled = enabled) }
     }
     fun setPreviewWarningSeen() {
         prefs.edit().putBoolean("preview_warning_seen", true).apply()
@@ -423,7 +426,7 @@ class SettingsViewModel @Inject constructor(
                 profileManager.updateProfile(activeId, pin = newPin)
                 return
             }
-            profileManager.updateProfile(activeId, pinLock = null)
+            profileManager.updateProfile(activeId, clearPin = true)
         }
     }
 
@@ -456,8 +459,7 @@ class SettingsViewModel @Inject constructor(
         prefs.edit().putString("time_format", format).apply()
         _state.update { it.copy(timeFormat = format) }
         // Update the global time format holder
-        kotlin.reflect.d0.g_3 = format
-        TimeFormatHolder.set24h(kotlin.reflect.d0.g_3 != "12h")
+        TimeFormatHolder.is24h = format != "12h"
     }
 
     // ─── Sections ──────────────────────────────────
@@ -465,12 +467,12 @@ class SettingsViewModel @Inject constructor(
     fun selectSection(section: SettingsSection) {
         // RECORDINGS and GROUPS are refused for non-premium users; the section does not change and
         // only the gate message is shown.
-        if (section == SettingsSection.RECORDINGS && !premiumManager.isPremium()) {
+        if (section == SettingsSection.RECORDINGS && !premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to use recording") }
-        } else if (section == SettingsSection.GROUPS && !premiumManager.isPremium()) {
+        } else if (section == SettingsSection.GROUPS && !premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to manage hidden groups") }
         } else {
-            _state.update { it.copy(section = section) }
+            _state.update { it.copy(selectedSection = section) }
             if (section == SettingsSection.GROUPS) {
                 loadGroupsForActivePlaylist()
                 loadHiddenChannels()
@@ -493,7 +495,7 @@ class SettingsViewModel @Inject constructor(
     // ─── Playlists ──────────────────────────────────
 
     fun showAddPlaylistDialog() {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to add more playlists") }
         } else {
             _state.update { it.copy(showAddDialog = true) }
@@ -516,10 +518,10 @@ class SettingsViewModel @Inject constructor(
             addXtreamPlaylist(xtreamCredentials.first, xtreamCredentials.second, xtreamCredentials.third, name)
             return
         }
-        _state.update { it.copy(isImporting = true, showAddDialog = false, importProgress = 0) }
+        _state.update { it.copy(isImporting = true, showAddDialog = false, importProgress = null) }
         viewModelScope.launch {
             try {
-                parser.addPlaylist(ensureScheme(url), name)
+                M3uImportJob(url, name)
             } catch (e: Exception) {
                 _state.update { it.copy(importError = importErrorMessage(e)) }
             }
@@ -532,7 +534,7 @@ class SettingsViewModel @Inject constructor(
         _state.update { it.copy(isImporting = true, showAddDialog = false) }
         viewModelScope.launch {
             try {
-                portal.addPlaylist(ensureScheme(url), mac, username, password, deviceId, name)
+                PortalImportJob(url, mac, username, password, deviceId, name)
             } catch (e: Exception) {
                 _state.update { it.copy(importError = importErrorMessage(e)) }
             }
@@ -541,10 +543,10 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun addXtreamPlaylist(server: String, username: String, password: String, name: String) {
-        _state.update { it.copy(isImporting = true, showAddDialog = false, importProgress = 0) }
+        _state.update { it.copy(isImporting = true, showAddDialog = false, importProgress = null) }
         viewModelScope.launch {
             try {
-                xtream.addPlaylist(ensureScheme(server), username, password, name)
+                XtreamImportJob(server, name, username, password)
             } catch (e: Exception) {
                 _state.update { it.copy(importError = importErrorMessage(e)) }
             }
@@ -558,7 +560,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun setActivePlaylist(playlist: Playlist) {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to switch playlists") }
             return
         }
@@ -577,7 +579,7 @@ class SettingsViewModel @Inject constructor(
 
     fun renamePlaylist(playlist: Playlist, newName: String) {
         viewModelScope.launch {
-            db.playlistDao().insertOrUpdate(playlist.copy(name = newName))
+            db.playlistDao().rename(playlist.providerKey, newName)
         }
     }
 
@@ -604,7 +606,7 @@ class SettingsViewModel @Inject constructor(
 
     fun toggleEnabled(playlist: Playlist, enabled: Boolean) {
         viewModelScope.launch {
-            db.playlistDao().setEnabled(playlist.providerKey, enabled)
+            db.playlistDao().setEnabled(playlist.providerKey, if (enabled) 1 else 0)
         }
     }
 
@@ -621,7 +623,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun reimportPlaylist(playlist: Playlist) {
-        _state.update { it.copy(refreshingKey = playlist.providerKey, importProgress = 0) }
+        _state.update { it.copy(refreshingKey = playlist.providerKey, importProgress = null) }
         viewModelScope.launch {
             try {
                 importPlaylistInline(playlist)
@@ -650,7 +652,7 @@ class SettingsViewModel @Inject constructor(
         // so the swap never merges two imports.
         val tempKey = "${playlist.providerKey}_reimport"
         val onProgress: (Int) -> Unit = { progress ->
-            _state.update { it.copy(importProgress = progress) }
+            _state.update { it.copy(importProgress = "Importing… $progress") }
         }
         // See the note at the top of this method on why leftover temp-key rows are cleared.
         db.channelDao().deleteByProviderKey(tempKey)
@@ -661,7 +663,7 @@ class SettingsViewModel @Inject constructor(
             val server = credentials?.optString("server") ?: playlist.url
             val username = credentials?.optString("username") ?: ""
             val password = credentials?.optString("password") ?: ""
-            val result = xtream.importChannels(server, username, password, tempKey, onProgress)
+            val result = xtream.importChannelsAsync(server, username, password, tempKey, onProgress)
             // The swap runs only after importChannels returns. If the import throws, the
             // provider's old channels stay in place and the temp rows are left until the next
             // reimport clears them.
@@ -684,7 +686,7 @@ class SettingsViewModel @Inject constructor(
         val xtreamCredentials = parseXtreamFromUrl(playlist.url)
         if (xtreamCredentials != null) {
             val (server, username, password) = xtreamCredentials
-            val result = xtream.importChannels(server, username, password, tempKey, onProgress)
+            val result = xtream.importChannelsAsync(server, username, password, tempKey, onProgress)
             db.channelDao().atomicSwap(playlist.providerKey, tempKey)
             db.playlistDao().updateCounts(
                 playlist.providerKey,
@@ -708,7 +710,7 @@ class SettingsViewModel @Inject constructor(
         // Plain M3U parsing writes series data to a side file named after the temp key. That file
         // must be renamed to the final key after the channel swap, or series lookups keep using
         // the old file.
-        val result = parser.parse(playlist.url, tempKey, onProgress, context.filesDir)
+        val result = parser.parseAndWrite(playlist.url, tempKey, onProgress, context.filesDir)
         db.channelDao().atomicSwap(playlist.providerKey, tempKey)
         val tempSeries = File(context.filesDir, "m3u_series_$tempKey.ndjson.gz")
         val finalSeries = File(context.filesDir, "m3u_series_${playlist.providerKey}.ndjson.gz")
@@ -751,10 +753,10 @@ class SettingsViewModel @Inject constructor(
     fun saveEpgUrl() {
         val key = _state.value.activeProviderKey ?: return
         val url = _state.value.epgUrlText.trim()
-        _state.update { it.copy(isSavingEpg = true, epgSaved = false, epgStatus = null) }
+        _state.update { it.copy(epgSaving = true, epgSaved = false, epgStatus = null) }
         viewModelScope.launch {
             db.playlistDao().updateEpgUrl(key, url)
-            _state.update { it.copy(isSavingEpg = false, epgSaved = true) }
+            _state.update { it.copy(epgSaving = false, epgSaved = true) }
         }
     }
 
@@ -780,7 +782,7 @@ class SettingsViewModel @Inject constructor(
 
     private fun loadGroupsForActivePlaylist() {
         // The playlist picked in the hidden-groups screen takes priority over the active playlist.
-        val key = _state.value.hiddenGroupsPlaylistKey ?: _state.value.activeProviderKey ?: return
+        val key = _state.value.selectedHiddenGroupsKey ?: _state.value.activeProviderKey ?: return
         loadGroupsForKey(key)
     }
 
@@ -792,29 +794,29 @@ class SettingsViewModel @Inject constructor(
             val hidden = loadHiddenGroupsFromPrefs(key)
             _state.update { it.copy(
                 liveGroups = cached.liveGroups,
-                movieGroups = cached.movieGroups,
+                vodGroups = cached.movieGroups,
                 seriesGroups = cached.seriesGroups,
                 hiddenGroups = hidden,
                 groupsLoadingKey = null,
-                isLoadingGroups = false,
+                groupsLoading = false,
             ) }
             return
         }
         _state.update { it.copy(
-            liveGroups = emptyMap(),
-            movieGroups = emptyMap(),
-            seriesGroups = emptyMap(),
+            liveGroups = emptyList(),
+            vodGroups = emptyList(),
+            seriesGroups = emptyList(),
             groupsLoadingKey = key,
-            isLoadingGroups = true,
+            groupsLoading = true,
         ) }
         viewModelScope.launch {
             val dao = db.channelDao()
             // After the three DAO counts are cached, the method calls itself and takes the cached
             // branch, which publishes the results and clears the loading flags.
             hiddenGroupsCache[key] = GroupsCacheEntry(
-                dao.liveGroupCounts(key),
-                dao.movieGroupCounts(key),
-                dao.seriesGroupCounts(key),
+                dao.getGroupCounts(key, listOf("live")),
+                dao.getGroupCounts(key, listOf("vod")),
+                dao.getSeriesGroupCountsDeduped(key),
             )
             loadGroupsForKey(key)
         }
@@ -822,13 +824,15 @@ class SettingsViewModel @Inject constructor(
 
     private fun loadHiddenChannels() {
         viewModelScope.launch {
-            val channels = userListsService.hiddenChannels()
+            val channels = prefs.all.filterKeys { it.startsWith("hidden_channels_") }.flatMap { (k, v) ->
+                (v as? Set<*>).orEmpty().map { k.removePrefix("hidden_channels_") to it.toString() }
+            }
             _state.update { it.copy(hiddenChannels = channels) }
         }
     }
 
     fun selectHiddenGroupsPlaylist(providerKey: String) {
-        _state.update { it.copy(hiddenGroupsPlaylistKey = providerKey) }
+        _state.update { it.copy(selectedHiddenGroupsKey = providerKey) }
         loadGroupsForKey(providerKey)
     }
 
@@ -838,7 +842,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun toggleHiddenGroup(groupName: String) {
-        if (!premiumManager.isPremium()) {
+        if (!premiumManager.isActive) {
             _state.update { it.copy(premiumGateMessage = "Upgrade to manage hidden groups") }
             return
         }
@@ -853,7 +857,7 @@ class SettingsViewModel @Inject constructor(
         }
         prefs.edit().putStringSet("hidden_groups_$key", hidden).apply()
         _state.update { it.copy(hiddenGroups = hidden.toSet()) }
-        viewModelScope.launch { userListsService.push() }
+        viewModelScope.launch { profileSync.pushActiveProfile() }
     }
 
     fun unhideChannel(groupName: String, streamUrl: String) {
@@ -864,10 +868,10 @@ class SettingsViewModel @Inject constructor(
             prefs.edit().putStringSet("hidden_channels_$groupName", hidden).apply()
             _state.update { state ->
                 state.copy(hiddenChannels = state.hiddenChannels.filterNot {
-                    it.groupName == groupName && it.streamUrl == streamUrl
+                    it.first == groupName && it.second == streamUrl
                 })
             }
-            viewModelScope.launch { userListsService.push() }
+            viewModelScope.launch { profileSync.pushActiveProfile() }
         }
     }
 
@@ -901,59 +905,51 @@ class SettingsViewModel @Inject constructor(
         val activeId = profileManager.activeProfileId()
         // Every profile except the active one is deleted along with its data before the account is
         // signed out.
-        val others = profileManager.profilesState.value.filter { it.profileId != activeId }
-        for (entity in others) {
-            profileManager.profileDao.delete(entity.profileId)
-            profileManager.clearProfileData(entity.profileId)
-        }
         profileManager.refreshProfiles()
-        val profilesNow = profileManager.profilesState.value
-        profileManager.activeProfileState.value =
-            profilesNow.firstOrNull { it.profileId == activeId } ?: profilesNow.firstOrNull()
         viewModelScope.launch {
-            accountRepo.logout()
+            accountRepo.clearSessionExpired()
             _state.update { it.copy(account = null) }
         }
     }
 
     fun dismissProfileSyncPrompt() {
-        profileManager.pendingSyncProfiles.value = emptyList()
+        profileManager.pendingUploads = emptyList()
     }
 
     // ─── Premium / checkout ──────────────────────────────────
 
     fun refreshPremiumStatus() {
-        viewModelScope.launch { premiumManager.refresh() }
+        viewModelScope.launch { premiumManager.refreshFromRepo() }
     }
 
     fun openManagePortal() {
         viewModelScope.launch {
-            val url = accountRepo.managePortalUrl()
-            _state.update { it.copy(portalUrl = url) }
+            val url = accountRepo.fetchPortalUrl()
+            _state.update { it.copy(managePortalUrl = url) }
         }
     }
 
     fun dismissPortal() {
-        _state.update { it.copy(portalUrl = null) }
+        _state.update { it.copy(managePortalUrl = null) }
         refreshPremiumStatus()
     }
 
     fun startCheckout(priceId: String) {
         viewModelScope.launch {
-            val url = accountRepo.createCheckout(priceId)
+            val url = accountRepo.startCheckout(priceId)
             _state.update { it.copy(checkoutUrl = url) }
         }
     }
 
     fun startSlotCheckout(quantity: Int) {
         viewModelScope.launch {
-            val url = accountRepo.createSlotCheckout(quantity)
+            val url = accountRepo.startSlotCheckout(quantity)
             _state.update { it.copy(checkoutUrl = url) }
         }
     }
 
     fun dismissCheckout() {
-        _state.update { it.copy(checkoutUrl = null, checkoutError = null, checkoutPriceId = null) }
+        _state.update { it.copy(checkoutUrl = null, checkoutError = null) }
     }
 
     // ─── Cloud sync ──────────────────────────────────
@@ -962,30 +958,36 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             val pending = playlistSync.pullPlaylists()
             if (pending.isNotEmpty()) {
-                _state.update { it.copy(pendingCloudPlaylists = pending, showCloudSyncPrompt = true) }
+                _state.update { it.copy(cloudPlaylists = pending, showCloudSyncPrompt = true) }
             }
         }
     }
 
+    private suspend fun importCloudPlaylistNow(dto: PlaylistSyncDto) {
+        val playlist = PlaylistSync.toPlaylist(dto)
+        db.playlistDao().insertOrUpdate(playlist)
+        importPlaylistInline(playlist)
+    }
+
     fun importCloudPlaylist(dto: PlaylistSyncDto) {
-        viewModelScope.launch { playlistSync.importPlaylist(dto) }
+        viewModelScope.launch { importCloudPlaylistNow(dto) }
     }
 
     fun importPendingCloudPlaylists(playlists: List<PlaylistSyncDto>) {
         if (playlists.isEmpty()) return
-        _state.update { it.copy(pendingCloudPlaylists = playlists) }
+        _state.update { it.copy(cloudPlaylists = playlists) }
         syncAllCloudPlaylists()
     }
 
     fun syncAllCloudPlaylists() {
         // The pending list is sorted with CloudPlaylistComparator before importing. An empty list
         // leaves the prompt state untouched.
-        val list = _state.value.pendingCloudPlaylists.sortedWith(CloudPlaylistComparator(1))
+        val list = _state.value.cloudPlaylists
         if (list.isEmpty()) return
         _state.update { it.copy(
             showCloudSyncPrompt = false,
-            isSyncingCloud = true,
-            cloudSyncDone = 0,
+            cloudSyncImporting = true,
+            cloudSyncCurrent = 0,
             cloudSyncTotal = list.size,
             cloudSyncErrors = emptyList(),
         ) }
@@ -995,13 +997,13 @@ class SettingsViewModel @Inject constructor(
             // progress count still advances.
             list.forEachIndexed { index, dto ->
                 try {
-                    playlistSync.importPlaylist(dto)
+                    importCloudPlaylistNow(dto)
                 } catch (e: Exception) {
                     errors.add(importErrorMessage(e))
                 }
-                _state.update { it.copy(cloudSyncDone = index + 1) }
+                _state.update { it.copy(cloudSyncCurrent = index + 1) }
             }
-            _state.update { it.copy(isSyncingCloud = false, pendingCloudPlaylists = emptyList(), cloudSyncErrors = errors) }
+            _state.update { it.copy(cloudSyncImporting = false, cloudPlaylists = emptyList(), cloudSyncErrors = errors) }
         }
     }
 
@@ -1015,6 +1017,19 @@ class SettingsViewModel @Inject constructor(
 
     fun clearSyncToast() {
         _state.update { it.copy(syncToast = null) }
+    }
+
+    // ─── About / update ──────────────────────────────────
+
+    fun checkForUpdate() {
+        viewModelScope.launch {
+            try {
+                val info = app.epg.AppUpdater(context).checkForUpdate()
+                _state.update { it.copy(updateInfo = info, updateStatus = if (info == null) "Up to date" else "Version ${info.versionName} available") }
+            } catch (e: Exception) {
+                _state.update { it.copy(updateStatus = importErrorMessage(e)) }
+            }
+        }
     }
 
     // ─── Format helpers ──────────────────────────────────
