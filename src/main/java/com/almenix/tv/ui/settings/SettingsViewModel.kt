@@ -580,6 +580,7 @@ class SettingsViewModel @Inject constructor(
     fun renamePlaylist(playlist: Playlist, newName: String) {
         viewModelScope.launch {
             db.playlistDao().rename(playlist.providerKey, newName)
+            db.playlistDao().notifyChange()
         }
     }
 
@@ -607,6 +608,7 @@ class SettingsViewModel @Inject constructor(
     fun toggleEnabled(playlist: Playlist, enabled: Boolean) {
         viewModelScope.launch {
             db.playlistDao().setEnabled(playlist.providerKey, if (enabled) 1 else 0)
+            db.playlistDao().notifyChange()
         }
     }
 
