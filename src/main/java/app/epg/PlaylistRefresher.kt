@@ -15,19 +15,19 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m1.RefreshScope
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import java.io.File
 
 class PlaylistRefresher(
     private val context: Context,
     private val db: AppDatabase,
-    private val xtreamApi: XtreamChannelLoader,
-    private val m3uApi: PlaylistParser,
-    private val stalkerApi: PortalClient,
-    private val scope: RefreshScope,
-    private val cacheDir: File,
-    private val onRefreshed: () -> Unit
+    private val xtream: XtreamChannelLoader,
+    private val m3uParser: PlaylistParser,
+    private val portal: PortalClient,
+    private val scope: CoroutineScope,
+    private val filesDir: File,
+    private val onAfterRefresh: () -> Unit
 ) {
     private var autoRefreshJob: Job? = null
     @Volatile private var refreshing = false
@@ -43,17 +43,17 @@ class PlaylistRefresher(
             val activeKey = db.playlistDao().getActiveKey() ?: return
             val pl = db.playlistDao().getPlaylist(activeKey) ?: return
             withContext<Unit>(Dispatchers.IO) {
-                when (pl.type) {
-                    Playlist.TYPE_XTREAM -> refreshXtreamPlaylist(pl)
-                    Playlist.TYPE_STALKER -> refreshStalkerCredentials(pl)
-                    Playlist.TYPE_M3U -> refreshM3uPlaylist(pl)
+                when (pl.playlistType) {
+                    "xtream" -> refreshXtreamPlaylist(pl)
+                    "portal" -> refreshStalkerCredentials(pl)
+                    "m3u" -> refreshM3uPlaylist(pl)
                 }
             }
             withContext(Dispatchers.IO) {
                 // Flush the refreshed data from the write-ahead log
-                db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(PASSIVE)").close()
+                db.writableDatabase.rawQuery("PRAGMA wal_checkpoint(PASSIVE)", null).close()
             }
-            onRefreshed()
+            onAfterRefresh()
             // Toasts must be shown from the main thread; this code may be running on a background
             // dispatcher.
             Handler(Looper.getMainLooper()).post {
@@ -71,11 +71,17 @@ class PlaylistRefresher(
     private suspend fun refreshM3uPlaylist(pl: Playlist) {
         val url = pl.url.ifBlank { return }
         val key = pl.providerKey
-        val r = m3uApi.parse(
+        // The parse inserts its channels under a temporary key, swapped in once it is complete.
+        val tempKey = "${key}_reimport"
+        db.channelDao().deleteByProviderKey(tempKey)
+        val r = m3uParser.parseAndWrite(
             url,
-            key,
-            cacheDir = cacheDir
+            tempKey,
+            seriesDir = filesDir
         )
+        db.channelDao().atomicSwap(key, tempKey)
+        val tempSeries = File(filesDir, "m3u_series_$tempKey.ndjson.gz")
+        if (tempSeries.exists()) tempSeries.renameTo(File(filesDir, "m3u_series_$key.ndjson.gz").also { it.delete() })
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 
@@ -87,7 +93,7 @@ class PlaylistRefresher(
         val password = json?.optString("password")?.takeIf { it.isNotBlank() }
         val deviceId = json?.optString("deviceId")?.takeIf { it.isNotBlank() }
         val key = pl.providerKey
-        val r = stalkerApi.runImport(portalUrl, mac, username, password, deviceId, key)
+        val r = portal.runImport(portalUrl, mac, username, password, deviceId, key)
         // On error the stored token and counts stay as they were, so the earlier credentials
         // remain usable.
         if (r.error != null) return
@@ -110,11 +116,11 @@ class PlaylistRefresher(
         val password = json?.optString("password") ?: ""
         if (server.isBlank() || username.isBlank()) return
         val key = pl.providerKey
-        val r = xtreamApi.importChannelsAsync(server, username, password, key, progressCallback = null)
+        val r = xtream.importChannelsAsync(server, username, password, key, progressCallback = null)
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 
-    fun scheduleAutoRefresh(hours: Int) {
+    fun schedule(hours: Int) {
         autoRefreshJob?.cancel()
         autoRefreshJob = null
         // Zero or negative hours turns auto-refresh off; the earlier job was already cancelled

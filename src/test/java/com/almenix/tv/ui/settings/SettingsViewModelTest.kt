@@ -77,7 +77,13 @@ class SettingsViewModelTest {
         vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "Xtream")
         assertTrue(added("xtream").liveCount > 0)
         vm.addPortalPlaylist("$base/iptv/portal", "00:1A:79:00:00:01", "", "", "", "Portal")
-        assertTrue(added("portal").liveCount > 0)
+        val portal = added("portal")
+        assertTrue(portal.liveCount > 0)
+        // The player resolves a portal channel through create_link.
+        val creds = org.json.JSONObject(portal.credentials!!)
+        val cmd = runBlocking { vm.db.channelDao().getChannelsSample(portal.providerKey, "live") }.first().streamUrl
+        val link = runBlocking { PortalClient.createLink(okhttp3.OkHttpClient(), creds.getString("baseUrl"), creds.getString("token"), creds.getString("mac"), cmd, "itv") }
+        assertTrue(link!!.startsWith("http://"))
     }
 
     @Test fun activatesRenamesReimportsAndDeletesAPlaylist() {
@@ -103,6 +109,14 @@ class SettingsViewModelTest {
         val ch = runBlocking { vm.db.channelDao().getChannelsByType("live") }.first { it.tvgId != null }
         assertNotNull(vm.epgLoader.currentEntry(ch))
         assertNotNull(vm.epgLoader.nextEntry(ch))
+    }
+
+    @Test fun updateCheckReportsTheStandInRelease() {
+        ApplicationProvider.getApplicationContext<Application>().getSharedPreferences("tvpro_update", 0).edit()
+            .putString("working_url", "$base/update/latest.json").commit()
+        vm.checkForUpdate()
+        until { vm.state.value.updateStatus != null }
+        assertEquals("$base/update/tvpro-tv.apk", vm.state.value.updateInfo?.apkUrl)
     }
 
     @Test fun hidesAGroupAndChangesTheColourTheme() {
