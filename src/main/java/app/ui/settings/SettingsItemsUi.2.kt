@@ -82,10 +82,10 @@ object SettingsItemsUi {
                 // data parameter instead of being read as extra query parameters of the QR
                 // request.
                 val encodedUrl = URLEncoder.encode(checkoutUrl, "UTF-8")
-                // The QR image is rendered by an external service from this URL, so it only
+                // The QR image is rendered by the QR service (qr_base_url) from this URL, so it only
                 // appears when that host is reachable; 200x200 is the requested bitmap size,
                 // scaled into the 140dp box below.
-                val qrImageUrl = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=$encodedUrl"
+                val qrImageUrl = androidx.compose.ui.res.stringResource(com.almenix.tv.R.string.qr_base_url) + "?size=200x200&data=$encodedUrl"
                 AsyncImage(
                     qrImageUrl, "Payment QR Code",
                     modifier = Modifier

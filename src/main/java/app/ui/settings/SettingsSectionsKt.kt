@@ -29,6 +29,10 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import theme.AppColors
 import java.net.URLEncoder
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
 
 /**
  * Shows a QR code for the subscription URL beside a description and a Done button that calls
@@ -54,7 +58,7 @@ fun portalQrSection(subscriptionUrl: String, onDone: () -> Unit) {
             // parameter instead of splitting the QR service query string.
             val encoded = URLEncoder.encode(subscriptionUrl, "UTF-8")
             AsyncImage(
-                model = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=$encoded",
+                model = androidx.compose.ui.res.stringResource(com.almenix.tv.R.string.qr_base_url) + "?size=200x200&data=$encoded",
                 contentDescription = "Manage Subscription QR Code",
                 modifier = Modifier
                     .size(140.dp)
@@ -156,5 +160,61 @@ fun slotPillVisual(
                 )
             }
         }
+    }
+}
+
+@Composable
+internal fun SlotTierSection(slotsUsed: Int, slotsSelected: Int, activeDevices: Int, tier: Int, updating: Boolean, warning: String?, onSelectSlots: (Int) -> Unit) {
+    // Clamped at zero so that having more used than selected shows the "maximum" message rather
+    // than a negative count. Example: 5 used of 3 selected gives 0.
+    var remaining = (slotsSelected - slotsUsed).coerceAtLeast(0)
+    // Only offer slot packs that still fit into the remaining free slots
+    var availableTiers = listOf(1, 3, 5).filterTo(ArrayList()) { remaining >= it }
+    Spacer(modifier = Modifier.height(8.dp))
+    val contentPadding = 14.dp
+    Box(modifier = Modifier.fillMaxWidth().background(AppColors.accent.copy(alpha = 0.06f), RoundedCornerShape(10.dp)).border(1.dp, AppColors.accent.copy(alpha = 0.18f), RoundedCornerShape(10.dp)).padding(contentPadding), contentAlignment = Alignment.TopStart) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+    Text(text = "Device & Slot", color = AppColors.accent, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+    Text(text = "Need extra device?", color = AppColors.accent.copy(alpha = 0.65f), fontSize = 12.sp) } // Row
+    Text(text = "Each extra slot is \$4.99 (one-time). Slots stay with your\nsubscription or lifetime — keep them as long as you're premium.", color = AppColors.textSecondary, fontSize = 11.sp, lineHeight = 16.sp)
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+    Text(text = "You have:  $slotsUsed / $slotsSelected extra slots", color = Color.White.copy(alpha = 0.85f), fontSize = 12.sp)
+    Text(text = "Total Device: $activeDevices", color = AppColors.textSecondary, fontSize = 11.sp) } // Row
+    // With no slots left, neither the warning nor the pill row is shown, even if a warning is set.
+    if (remaining== 0) {
+    Spacer(modifier = Modifier.height(2.dp))
+    Text(text = "You have all $slotsSelected extra slots. Your account supports $activeDevices devices total — the maximum.", color = Color(0xFF4CAF50), fontSize = 11.sp, lineHeight = 15.sp)
+    } else {
+    if (warning != null)
+    Text(text = warning, color = Color(0xFFEF5350), fontSize = 11.sp)
+    Spacer(modifier = Modifier.height(2.dp))
+    // The pill list is never empty here, since remaining is at least 1. Example: used 1 of 5
+    // leaves 4 remaining, so it offers 1 and 3.
+    slotPillRow(availableTiers, updating, onSelectSlots) }
+    } // Column
+    } // Box
+    Spacer(modifier = Modifier.height(4.dp))
+}
+
+internal fun timeAgo(timestamp: Long): String {
+    // A timestamp in the future gives a negative difference, which falls into "Just now".
+    val diffMs = System.currentTimeMillis() - timestamp
+    // Each step uses integer division, so values round down. Example: 119 minutes gives diffHr 1
+    // and shows "1h ago".
+    val diffSec = diffMs / 1000
+    val diffMin = diffSec / 60
+    val diffHr = diffMin / 60
+    val diffDay = diffHr / 24
+    // A "12h" setting selects the AM/PM clock; any other value uses the 24-hour clock.
+    val timePattern = if (kotlin.reflect.d0.g_3 == "12h") "h:mm a" else "HH:mm"
+    // Checks run from the smallest unit up, so the first match wins. Anything 7 days or older
+    // shows a dated string with no year, with month names fixed to English by Locale.US.
+    return when {
+        diffSec < 60  -> "Just now"
+        diffMin < 60  -> "${diffMin}m ago"
+        diffHr  < 24  -> "${diffHr}h ago"
+        diffDay < 7   -> "${diffDay}d ago"
+        else          -> SimpleDateFormat("MMM d, $timePattern", Locale.US).format(Date(timestamp))
     }
 }

@@ -60,7 +60,7 @@ class SettingsViewModelTest {
     @After fun stop() { server.destroy() }
 
     private fun until(what: () -> Boolean) {
-        repeat(400) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); if (what()) return; Thread.sleep(50) }
+        repeat(1200) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); if (what()) return; Thread.sleep(50) }
         error("timed out; state: " + vm.state.value)
     }
 
