@@ -256,7 +256,7 @@ fun AddPlaylistDialog(
                             .fillMaxWidth()
                             .height(fieldHeight)
                             .focusRequester(addButtonFocusRequester),
-                        placeholder = { Text(meta.hint) },
+                        placeholder = { Text(meta.placeholder) },
                         singleLine = true,
                         visualTransformation = if (meta.isPassword) PasswordVisualTransformation() else VisualTransformation.None,
                         keyboardOptions = KeyboardOptions(keyboardType = if (meta.isPassword) KeyboardType.Password else KeyboardType.Uri),
@@ -287,7 +287,7 @@ fun AddPlaylistDialog(
                     } else {
                         // A blank value shows the hint in OutlineColor instead, which acts as a
                         // placeholder.
-                        meta.hint
+                        meta.placeholder
                     }
                     Box(
                         modifier = Modifier

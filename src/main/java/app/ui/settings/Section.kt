@@ -9,3 +9,6 @@ data class GroupsCacheEntry(
     val movieGroups: List<com.almenix.tv.data.db.GroupCount>,
     val seriesGroups: List<com.almenix.tv.data.db.GroupCount>,
 )
+
+/** The kinds of playlist the add dialog offers. */
+enum class PlaylistType { M3U, XTREAM, PORTAL }
