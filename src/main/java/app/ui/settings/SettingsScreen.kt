@@ -43,7 +43,7 @@ import app.backtotop.PremiumGateToast
 import recordings.RecordingsScreen
 
 @Composable
-fun SettingsScreen(
+fun SettingsContent(
     visible: Boolean,
     model: SettingsViewModel = viewModel(),
     requester: FocusRequester?,
@@ -92,11 +92,11 @@ fun SettingsScreen(
     }
 
     // Keyed on both flags so that it runs again when either one changes. Calling onDismiss is how
-    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to STORAGE
+    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to RECORDINGS
     // again.
     LaunchedEffect(visible, focusOnOpen) {
         if (!visible || !focusOnOpen) return@LaunchedEffect
-        model.setSection(Section.STORAGE)
+        model.setSection(Section.RECORDINGS)
         onDismiss()
     }
     // Works like the focusOnOpen effect but jumps to PROFILES, and onReset clears scrollToTop.
@@ -163,12 +163,9 @@ fun SettingsScreen(
                     },
                 contentAlignment = Alignment.TopStart
             ) {
-                // The branch names do not match their content: APPEARANCE shows playlists,
-                // SORT_ORDER shows colour themes, ACCOUNT shows player options and STORAGE shows
-                // recordings. The tooltips below refer to these same keys.
                 when (ui.selectedSection) {
                     // Picking a provider also calls onNavigate, so the screen is left at once.
-                    Section.APPEARANCE -> AppearanceSection(
+                    Section.PLAYLISTS -> AppearanceSection(
                         playlists = ui.playlists,
                         isLoading          = ui.isLoading,
                         importProgress     = ui.importProgress,
@@ -195,7 +192,7 @@ fun SettingsScreen(
                         onSetCustomOrder   = { model.setCustomOrderRaw(it) }
                     )
 
-                    Section.PLAYER -> PlayerSection(
+                    Section.EPG -> PlayerSection(
                         epgUrl            = ui.epgUrl,
                         epgSaving         = ui.epgSaving,
                         epgSaved          = ui.epgSaved,
@@ -235,7 +232,7 @@ fun SettingsScreen(
                             onSelectProvider = { model.selectHiddenGroupsProvider(it) }
                         )
                     }
-                    Section.SORT_ORDER -> SortOrderSection(
+                    Section.APPEARANCE -> SortOrderSection(
                         colorThemeKey = ui.colorThemeKey,
                         onSetColorTheme = { model.setColorTheme(it) },
                         sortSettings  = ui.sortSettings,
@@ -244,7 +241,7 @@ fun SettingsScreen(
                     // Arguments are passed by position, so their order must match
                     // AccountSectionPlayer's parameter list exactly. Several of them share a type,
                     // so a swap can still compile.
-                    Section.ACCOUNT  -> AccountSectionPlayer(
+                    Section.PLAYER -> AccountSectionPlayer(
                         ui.subtitleLang,
                         ui.audioLang,
                         ui.hardwareDecoding,
@@ -279,7 +276,7 @@ fun SettingsScreen(
                         { model.setPipEnabled(it) },
                         { model.resetPlayerSettings() }
                     )
-                    Section.STORAGE  -> {
+                    Section.RECORDINGS -> {
                         val appCtx = LocalContext.current
                         // The controller is remembered only for as long as this branch stays
                         // composed. Leaving STORAGE and coming back calls get again.
@@ -300,7 +297,7 @@ fun SettingsScreen(
                         onCreate      = { onKey(1) },
                         onDelete      = { onKey(2) }
                     )
-                    Section.ACCOUNT_INFO -> {
+                    Section.ACCOUNT -> {
                         // Collected only while this section is shown; it starts as false until the
                         // flow emits a value.
                         val sessionExpired by model.sessionExpired.collectAsState(initial = false)
@@ -375,7 +372,7 @@ fun SettingsScreen(
         if (ui.showAddDialog)        AddPlaylistDialog(
             onAddM3u    = { name, url -> model.addM3uPlaylist(name, url) },
             onAddXtream = { name, server, username, password -> model.addXtreamPlaylist(name, server, username, password) },
-            onAddStalker = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
+            onAddPortal = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
             onDismiss   = { model.closeAddPlaylist() }
         )
         // The prompt is shown only when the flag is set and there is at least one cloud playlist
@@ -424,7 +421,7 @@ fun SettingsScreen(
             id         = "settings_sort_and_order",
             profileId  = activePid,
             text       = "Tap Sort & Order to customize how groups and channels are arranged.",
-            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.APPEARANCE && !sortHintDismissed.value,
+            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.PLAYLISTS && !sortHintDismissed.value,
             onDismiss  = { sortHintDismissed.value = true },
             alignment  = Alignment.TopCenter,
         )

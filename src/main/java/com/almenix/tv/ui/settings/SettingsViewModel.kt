@@ -1021,6 +1021,45 @@ class SettingsViewModel @Inject constructor(
         _state.update { it.copy(syncToast = null) }
     }
 
+    // ─── Names the settings screen calls ──────────────────────────────────
+
+    fun setSection(section: SettingsSection) = selectSection(section)
+    fun openAddPlaylist() = showAddPlaylistDialog()
+    fun closeAddPlaylist() = dismissAddDialog()
+    fun addM3uPlaylist(url: String, name: String) = addPlaylist(url, name)
+    fun addStalkerPlaylist(url: String, mac: String, username: String, password: String, deviceId: String, name: String) =
+        addPortalPlaylist(url, mac, username, password, deviceId, name)
+    fun setActiveProvider(playlist: Playlist) = setActivePlaylist(playlist)
+    fun setRefreshHours(hours: Int) = setPlaylistRefreshInterval(hours)
+    fun setEpgRefreshHours(hours: Int) = setEpgRefreshInterval(hours)
+    fun setBufferSeconds(seconds: Int) = setBufferSize(seconds)
+    fun updateEpg() = refreshEpg()
+    fun toggleGroupHidden(groupName: String) = toggleHiddenGroup(groupName)
+    fun toggleChannelHidden(groupName: String, streamUrl: String) = unhideChannel(groupName, streamUrl)
+    fun selectHiddenGroupsProvider(providerKey: String) = selectHiddenGroupsPlaylist(providerKey)
+    fun dismissGate() = dismissPremiumGate()
+    fun dismissSyncToast() = clearSyncToast()
+    fun dismissCloudSyncErrors() = clearCloudSyncErrors()
+    fun cloudImportAll() = syncAllCloudPlaylists()
+    fun signOut() = logout()
+
+    /** The result dialog shows the error or the success message; closing it clears both. */
+    fun clearImportResult() {
+        clearImportError()
+        _state.update { it.copy(importSuccess = null) }
+    }
+
+    fun saveEpgUrl(url: String) {
+        setEpgUrlText(url)
+        saveEpgUrl()
+    }
+
+    /** A blank EPG URL makes refreshEpg fall back to the playlist's own (auto) URL. */
+    fun useAutoEpgUrl() {
+        setEpgUrlText("")
+        refreshEpg()
+    }
+
     // ─── About / update ──────────────────────────────────
 
     fun checkForUpdate() {
