@@ -63,7 +63,7 @@ fun SettingsContent(
     val profiles by model.profiles.collectAsState()
     // Holds a snapshot of model.newFeatures, which is not observed state. It is refreshed only in
     // onSelect, so changes to it from elsewhere do not show up until the user picks a section.
-    val newFeatures = remember { mutableStateOf(model.newFeatures) }
+    val newFeatures = remember { mutableStateOf(model.getNewFeatures()) }
 
     // ── Navigate away after a successful import ─────
     LaunchedEffect(ui.importSuccess) {
@@ -125,16 +125,16 @@ fun SettingsContent(
             verticalAlignment = Alignment.Top
         ) {
             // Section list
-            SettingsSectionList(
-                selected = ui.selectedSection,
-                onSelect = {
+            SettingsNav(
+                selectedSection = ui.selectedSection,
+                onSectionSelected = {
                     model.setSection(it)
-                    newFeatures.value = model.newFeatures
+                    newFeatures.value = model.getNewFeatures()
                 },
                 modifier = Modifier.width(180.dp).fillMaxHeight(),
-                focusRequester = f1,
-                newFeatures = newFeatures.value,
-                activeProfile = activeProfile
+                navRequester = f1,
+                badgedSections = newFeatures.value,
+                profile = activeProfile
             )
             // Vertical divider
             Box(
