@@ -116,6 +116,14 @@ class EpgRepository(private val appContext: Context) {
 
     fun nextEntry(channel: Channel): EpgEntry? = findNextEntry(channel)
 
+    fun epgKeyFor(channel: Channel): String? = resolveEpgKey(channel)
+
+    /** The loaded programmes of [channels], keyed by their EPG keys. */
+    fun getNowPlayingMap(channels: List<Channel>): Map<String, List<EpgEntry>> {
+        val map = epgMapState.value
+        return channels.mapNotNull { ch -> resolveEpgKey(ch)?.let { key -> map[key]?.let { key to it } } }.toMap()
+    }
+
     /** Drops the loaded programmes and the cached EPG files. */
     fun clear(key: String? = null) {
         refreshJob?.cancel()
