@@ -49,6 +49,9 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.AppColors
+import app.ui.settings.SettingsSectionHeader as SectionHeader
+import app.ui.settings.PlayerOptionRow as SettingRow
+import app.ui.settings.PlayerToggleRow as SettingToggle
 
 private val languages = listOf(
     "auto" to "Auto",
