@@ -37,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.almenix.tv.ui.settings.SettingsViewModel
 import theme.AppColors
 import app.backtotop.OneTimeTooltip
 import app.backtotop.PremiumGateToast
