@@ -683,6 +683,30 @@ class SettingsViewModel @Inject constructor(
             db.playlistDao().updateEpgUrl(playlist.providerKey, "$server/xmltv.php?username=$username&password=$password")
             return
         }
+        if (playlist.playlistType == "portal") {
+            val credentials = playlist.credentials?.let { try { JSONObject(it) } catch (e: Exception) { null } } ?: JSONObject()
+            val result = portal.runImport(
+                playlist.url, credentials.optString("mac"),
+                credentials.optString("username").ifBlank { null },
+                credentials.optString("password").ifBlank { null },
+                credentials.optString("deviceId").ifBlank { null },
+                tempKey,
+            )
+            result.error?.let { throw IllegalStateException(it) }
+            db.channelDao().atomicSwap(playlist.providerKey, tempKey)
+            db.playlistDao().updateCounts(
+                playlist.providerKey,
+                result.liveCount + result.movieCount + result.seriesCount,
+                result.liveCount,
+                result.movieCount,
+                result.seriesCount,
+                System.currentTimeMillis(),
+            )
+            result.token?.let { credentials.put("token", it) }
+            result.baseUrl?.let { credentials.put("baseUrl", it) }
+            db.playlistDao().updateCredentials(playlist.providerKey, credentials.toString())
+            return
+        }
         // An M3U link whose URL has Xtream credentials is imported through the Xtream loader. The
         // playlist is then rewritten as type "xtream", so later refreshes take the branch above.
         val xtreamCredentials = parseXtreamFromUrl(playlist.url)

@@ -84,6 +84,11 @@ class SettingsViewModelTest {
         val cmd = runBlocking { vm.db.channelDao().getChannelsSample(portal.providerKey, "live") }.first().streamUrl
         val link = runBlocking { PortalClient.createLink(okhttp3.OkHttpClient(), creds.getString("baseUrl"), creds.getString("token"), creds.getString("mac"), cmd, "itv") }
         assertTrue(link!!.startsWith("http://"))
+        // A portal is reimported through the portal, not parsed as an M3U.
+        vm.reimportPlaylist(portal)
+        until { vm.state.value.refreshingKey == null }
+        assertEquals(null, vm.state.value.importError)
+        assertEquals(portal.liveCount, runBlocking { vm.db.playlistDao().getPlaylist(portal.providerKey) }!!.liveCount)
     }
 
     @Test fun activatesRenamesReimportsAndDeletesAPlaylist() {
