@@ -71,11 +71,17 @@ class PlaylistRefresher(
     private suspend fun refreshM3uPlaylist(pl: Playlist) {
         val url = pl.url.ifBlank { return }
         val key = pl.providerKey
+        // The parse inserts its channels under a temporary key, swapped in once it is complete.
+        val tempKey = "${key}_reimport"
+        db.channelDao().deleteByProviderKey(tempKey)
         val r = m3uParser.parseAndWrite(
             url,
-            key,
+            tempKey,
             seriesDir = filesDir
         )
+        db.channelDao().atomicSwap(key, tempKey)
+        val tempSeries = File(filesDir, "m3u_series_$tempKey.ndjson.gz")
+        if (tempSeries.exists()) tempSeries.renameTo(File(filesDir, "m3u_series_$key.ndjson.gz").also { it.delete() })
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 
@@ -114,7 +120,7 @@ class PlaylistRefresher(
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 
-    fun scheduleAutoRefresh(hours: Int) {
+    fun schedule(hours: Int) {
         autoRefreshJob?.cancel()
         autoRefreshJob = null
         // Zero or negative hours turns auto-refresh off; the earlier job was already cancelled

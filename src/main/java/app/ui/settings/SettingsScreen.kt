@@ -37,13 +37,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.almenix.tv.ui.settings.SettingsViewModel
 import theme.AppColors
 import app.backtotop.OneTimeTooltip
 import app.backtotop.PremiumGateToast
 import recordings.RecordingsScreen
 
 @Composable
-fun SettingsScreen(
+fun SettingsContent(
     visible: Boolean,
     model: SettingsViewModel = viewModel(),
     requester: FocusRequester?,
@@ -63,7 +64,7 @@ fun SettingsScreen(
     val profiles by model.profiles.collectAsState()
     // Holds a snapshot of model.newFeatures, which is not observed state. It is refreshed only in
     // onSelect, so changes to it from elsewhere do not show up until the user picks a section.
-    val newFeatures = remember { mutableStateOf(model.newFeatures) }
+    val newFeatures = remember { mutableStateOf(model.getNewFeatures()) }
 
     // ── Navigate away after a successful import ─────
     LaunchedEffect(ui.importSuccess) {
@@ -92,11 +93,11 @@ fun SettingsScreen(
     }
 
     // Keyed on both flags so that it runs again when either one changes. Calling onDismiss is how
-    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to STORAGE
+    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to RECORDINGS
     // again.
     LaunchedEffect(visible, focusOnOpen) {
         if (!visible || !focusOnOpen) return@LaunchedEffect
-        model.setSection(Section.STORAGE)
+        model.setSection(Section.RECORDINGS)
         onDismiss()
     }
     // Works like the focusOnOpen effect but jumps to PROFILES, and onReset clears scrollToTop.
@@ -125,16 +126,16 @@ fun SettingsScreen(
             verticalAlignment = Alignment.Top
         ) {
             // Section list
-            SettingsSectionList(
-                selected = ui.selectedSection,
-                onSelect = {
+            SettingsNav(
+                selectedSection = ui.selectedSection,
+                onSectionSelected = {
                     model.setSection(it)
-                    newFeatures.value = model.newFeatures
+                    newFeatures.value = model.getNewFeatures()
                 },
                 modifier = Modifier.width(180.dp).fillMaxHeight(),
-                focusRequester = f1,
-                newFeatures = newFeatures.value,
-                activeProfile = activeProfile
+                navRequester = f1,
+                badgedSections = newFeatures.value,
+                profile = activeProfile
             )
             // Vertical divider
             Box(
@@ -163,12 +164,9 @@ fun SettingsScreen(
                     },
                 contentAlignment = Alignment.TopStart
             ) {
-                // The branch names do not match their content: APPEARANCE shows playlists,
-                // SORT_ORDER shows colour themes, ACCOUNT shows player options and STORAGE shows
-                // recordings. The tooltips below refer to these same keys.
                 when (ui.selectedSection) {
                     // Picking a provider also calls onNavigate, so the screen is left at once.
-                    Section.APPEARANCE -> AppearanceSection(
+                    Section.PLAYLISTS -> AppearanceSection(
                         playlists = ui.playlists,
                         isLoading          = ui.isLoading,
                         importProgress     = ui.importProgress,
@@ -195,7 +193,7 @@ fun SettingsScreen(
                         onSetCustomOrder   = { model.setCustomOrderRaw(it) }
                     )
 
-                    Section.PLAYER -> PlayerSection(
+                    Section.EPG -> PlayerSection(
                         epgUrl            = ui.epgUrl,
                         epgSaving         = ui.epgSaving,
                         epgSaved          = ui.epgSaved,
@@ -235,51 +233,48 @@ fun SettingsScreen(
                             onSelectProvider = { model.selectHiddenGroupsProvider(it) }
                         )
                     }
-                    Section.SORT_ORDER -> SortOrderSection(
+                    Section.APPEARANCE -> SortOrderSection(
                         colorThemeKey = ui.colorThemeKey,
                         onSetColorTheme = { model.setColorTheme(it) },
                         sortSettings  = ui.sortSettings,
                         onSetMode     = { kind, field, dir -> model.setSortMode(kind, field, dir) },
                     )
-                    // Arguments are passed by position, so their order must match
-                    // AccountSectionPlayer's parameter list exactly. Several of them share a type,
-                    // so a swap can still compile.
-                    Section.ACCOUNT  -> AccountSectionPlayer(
-                        ui.subtitleLang,
-                        ui.audioLang,
-                        ui.hardwareDecoding,
-                        ui.bufferSeconds,
-                        ui.videoQuality,
-                        ui.autoPlay,
-                        ui.aspectRatio,
-                        ui.seekStepSeconds,
-                        ui.showClock,
-                        ui.showChannelNumber,
-                        { model.setSubtitleLang(it) },
-                        { model.setAudioLang(it) },
-                        { model.setHardwareDecoding(it) },
-                        { model.setBufferSeconds(it) },
-                        { model.setVideoQuality(it) },
-                        { model.setAutoPlay(it) },
-                        { model.setAspectRatio(it) },
-                        { model.setSeekStepSeconds(it) },
-                        { model.setShowClock(it) },
-                        { model.setShowChannelNumber(it) },
-                        { model.setDefaultPlayer(it) },
-                        ui.timeFormat,
-                        { model.setTimeFormat(it) },
-                        ui.sleepTimerMinutes,
-                        { model.setSleepTimerMinutes(it) },
-                        model.premiumManager.isPremium,
-                        { model.setAutoFrameRate(it) },
-                        ui.rememberLastChannel,
-                        { model.setRememberLastChannel(it) },
-                        ui.pipEnabled,
-                        ui.previewEnabled,
-                        { model.setPipEnabled(it) },
-                        { model.resetPlayerSettings() }
+                    Section.PLAYER -> PlayerSection(
+                        audioLang = ui.audioLang,
+                        subtitleLang = ui.subtitleLang,
+                        subsEnabled = ui.subsEnabled,
+                        bufferSize = ui.bufferSize,
+                        streamFormat = ui.streamFormat,
+                        adultFilter = ui.adultFilterEnabled,
+                        sportsLang = ui.sportsLang,
+                        avSync = ui.avSyncMs,
+                        pinLockToggle = ui.pinLockEnabled,
+                        hasPin = ui.pinIsSet,
+                        onAudioLang = { model.setAudioLang(it) },
+                        onSubtitleLang = { model.setSubtitleLang(it) },
+                        onSubsEnabled = { model.setSubsEnabled(it) },
+                        onBufferSize = { model.setBufferSize(it) },
+                        onStreamFormat = { model.setStreamFormat(it) },
+                        onAdultFilter = { model.setAdultFilter(it) },
+                        onSportsLang = { model.setSportsLang(it) },
+                        onAvSync = { model.setAvSync(it) },
+                        onPinLockToggle = { model.setPinLockEnabled(it) },
+                        onVerifyPin = { model.verifyPin(it) },
+                        onSetPin = { model.setPin(it) },
+                        timeFormat = ui.timeFormat,
+                        onTimeFormat = { model.setTimeFormat(it) },
+                        catchUpDaysValue = ui.catchupWindowDays,
+                        onCatchUpDays = { model.setCatchupWindow(it) },
+                        premium = model.premiumManager.isActive,
+                        onPremiumRequired = { model.showPremiumGate(it) },
+                        startOnBoot = ui.bootPreloadEnabled,
+                        onStartOnBoot = { model.setBootPreload(it) },
+                        channelPreview = ui.previewInDrawerEnabled,
+                        previewWarningSeen = ui.previewWarningSeen,
+                        onChannelPreview = { model.setPreviewInDrawer(it) },
+                        onPreviewWarningSeen = { model.setPreviewWarningSeen() },
                     )
-                    Section.STORAGE  -> {
+                    Section.RECORDINGS -> {
                         val appCtx = LocalContext.current
                         // The controller is remembered only for as long as this branch stays
                         // composed. Leaving STORAGE and coming back calls get again.
@@ -300,7 +295,7 @@ fun SettingsScreen(
                         onCreate      = { onKey(1) },
                         onDelete      = { onKey(2) }
                     )
-                    Section.ACCOUNT_INFO -> {
+                    Section.ACCOUNT -> {
                         // Collected only while this section is shown; it starts as false until the
                         // flow emits a value.
                         val sessionExpired by model.sessionExpired.collectAsState(initial = false)
@@ -375,7 +370,7 @@ fun SettingsScreen(
         if (ui.showAddDialog)        AddPlaylistDialog(
             onAddM3u    = { name, url -> model.addM3uPlaylist(name, url) },
             onAddXtream = { name, server, username, password -> model.addXtreamPlaylist(name, server, username, password) },
-            onAddStalker = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
+            onAddPortal = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
             onDismiss   = { model.closeAddPlaylist() }
         )
         // The prompt is shown only when the flag is set and there is at least one cloud playlist
@@ -424,7 +419,7 @@ fun SettingsScreen(
             id         = "settings_sort_and_order",
             profileId  = activePid,
             text       = "Tap Sort & Order to customize how groups and channels are arranged.",
-            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.APPEARANCE && !sortHintDismissed.value,
+            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.PLAYLISTS && !sortHintDismissed.value,
             onDismiss  = { sortHintDismissed.value = true },
             alignment  = Alignment.TopCenter,
         )
