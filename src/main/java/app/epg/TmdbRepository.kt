@@ -1,6 +1,7 @@
 package app.epg
 
 import com.almenix.tv.data.db.TmdbCacheDao
+import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.TmdbCache
 import com.almenix.tv.data.network.TmdbApi
 import com.almenix.tv.data.network.TmdbDetailResponse
@@ -31,6 +32,16 @@ class TmdbRepository(
         val hit = api.searchTv(query, AppModule.tmdbApiKey).results.firstOrNull() ?: return@cached null
         api.getTvDetails(hit.id, AppModule.tmdbApiKey).toResult()
     }
+
+    suspend fun matchMovie(title: String): TmdbResult? = fetchMovie(title)
+
+    suspend fun matchTvShow(title: String): TmdbResult? = fetchTv(title)
+
+    /** A movie (vod) is looked up as a movie, anything else as a TV show. */
+    suspend fun enrichChannel(ch: Channel): TmdbResult? =
+        if (ch.type == "vod") fetchMovie(util.TextNormalizer.normalize(ch.name)) else fetchTv(util.TextNormalizer.normalize(ch.name))
+
+    suspend fun loadEpisodes(tvId: Int, season: Int): List<TmdbEpisodeDetail> = fetchSeasonEpisodes(tvId, season)
 
     suspend fun fetchSeasonEpisodes(tvId: Int, season: Int): List<TmdbEpisodeDetail> {
         val key = "season:$tvId:$season"
@@ -68,3 +79,7 @@ class TmdbRepository(
         seasons = numberOfSeasons
     )
 }
+
+/** The screens' names for the cached TMDB answers. */
+typealias ChannelViewState = TmdbResult
+typealias CachedEpisode = TmdbEpisodeDetail

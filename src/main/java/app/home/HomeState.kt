@@ -1,5 +1,6 @@
 package app.home
 
+import app.epg.ChannelViewState
 import com.almenix.tv.data.models.Channel
 
 /**
@@ -7,12 +8,12 @@ import com.almenix.tv.data.models.Channel
  */
 data class HomeState(
     val spotlight: List<Channel>,
-    val continueWatching: List<Channel>,
-    val liveNow: List<EpgProgram>,
+    val continueWatching: List<ContinueWatchingEntry>,
+    val liveNow: List<Channel>,
     val recentlyAdded: List<Channel>,
     val recentlyAddedLabel: String,
     val favorites: List<Channel>,
     val watchLater: List<Channel>,
     val isLoading: Boolean,
-    val tmdbData: Map<String, TmdbData>,
+    val tmdbData: Map<Int, ChannelViewState>,
 )

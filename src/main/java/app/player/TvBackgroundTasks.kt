@@ -110,45 +110,6 @@ internal fun CoroutineScope.startPlayback(player: ExoPlayer, channel: Channel) {
     }
 }
 
-internal suspend fun loadSeriesEpisodes(detail: DetailViewModel, url: String, channel: Channel): List<Channel> = try {
-    // This is a blocking call; the body is read inside use so the response is always closed, and a
-    // null body yields an empty list.
-    val body = detail.okHttp.newCall(Request.Builder().url(url).build()).execute().use { it.body?.string() }
-    val episodes = body?.let { JSONObject(it).optJSONObject("episodes") } ?: return emptyList()
-    val parsed = Uri.parse(url)
-    val baseUrl = "${parsed.scheme}://${parsed.host}${if (parsed.port != -1) ":${parsed.port}" else ""}"
-    val user = parsed.getQueryParameter("username").orEmpty()
-    val pass = parsed.getQueryParameter("password").orEmpty()
-    buildList<Channel> {
-        episodes.keys().forEach { seasonKey ->
-            val seasonNum = seasonKey.toIntOrNull() ?: return@forEach
-            val seasonEpisodes = episodes.optJSONArray(seasonKey) ?: return@forEach
-            for (i in 0 until seasonEpisodes.length()) {
-                val episode = seasonEpisodes.optJSONObject(i) ?: continue
-                // Episodes without an id are dropped, since the stream URL is built from it.
-                val id = episode.optString("id").takeIf { it.isNotBlank() } ?: continue
-                val ext = episode.optString("container_extension").ifBlank { "mp4" }
-                val epNum = episode.optInt("episode_num", 0)
-                val title = episode.optString("title").ifBlank { "Episode $epNum" }
-                val poster = episode.optJSONObject("info")?.optString("movie_image")?.ifBlank { channel.logoUrl } ?: channel.logoUrl
-                add(Channel(
-                    name = "S%02dE%02d - %s".format(seasonNum, epNum, title),
-                    logoUrl = poster,
-                    groupName = channel.groupName,
-                    streamUrl = "$baseUrl/series/$user/$pass/$id.$ext",
-                    type = "series",
-                    sourceType = "xtream",
-                    stableId = channel.stableId,
-                    seriesId = "S%02dE%02d".format(seasonNum, epNum),
-                    providerKey = channel.providerKey
-                ))
-            }
-        }
-    }
-} catch (_: Exception) {
-    emptyList()
-}
-
 internal fun CoroutineScope.initGuide(viewModel: TvGuideViewModel, source: String?, region: String) {
     if (!source.isNullOrBlank()) viewModel.init(source, region)
 }

@@ -49,8 +49,8 @@ class SeriesCacheLoader(
                             streamUrl = ep.getString("u"),
                             logoUrl = ep.optString("l", null),
                             groupName = channel.groupName,
-                            contentType = "series",
-                            sourceType = "m3u",
+                            type = "series",
+                            provider = "m3u",
                             providerKey = key,
                             stableId = if (seasonNum != null && episodeNum != null) "S${seasonNum}E${episodeNum}" else null
                         )

@@ -12,7 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import ui.detail.DetailDataLoader
 import ui.detail.DetailState
-import details.M3uShellLoader
+import ui.detail.SeriesCacheLoader
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,16 +21,15 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n8.z_2
-import app.player.TvBackgroundTasks
-import app.solvitix.ScreenEffectCoroutine
+import okhttp3.OkHttpClient
+import ui.detail.loadSeriesEpisodes
 
 @HiltViewModel
 class DetailViewModel @Inject constructor(
     @ApplicationContext val context: Context,
     val db: AppDatabase,
     val tmdbService: TmdbRepository,
-    val okHttp: z_2,
+    val okHttp: OkHttpClient,
     private val profileManager: ProfileManager,
 ) : ViewModel() {
 
@@ -74,7 +73,7 @@ class DetailViewModel @Inject constructor(
         // Only Xtream series-info URLs can be expanded; any other URL yields no episodes.
         val url = series.streamUrl.takeIf { it.contains("get_series_info") } ?: return emptyList()
         return withContext(Dispatchers.IO) {
-            TvBackgroundTasks(this@DetailViewModel, url, series, 10)
+            loadSeriesEpisodes(this@DetailViewModel, url, series)
         }
     }
 
@@ -124,7 +123,10 @@ class DetailViewModel @Inject constructor(
     }
 
     suspend fun loadM3uShellEpisodes(series: Channel): List<Channel> =
-        withContext(Dispatchers.IO) { M3uShellLoader(series, this@DetailViewModel) }
+        withContext(Dispatchers.IO) {
+            @Suppress("UNCHECKED_CAST")
+            SeriesCacheLoader(SeriesCacheLoader.MODE.LOAD_SERIES, this@DetailViewModel, series).run() as List<Channel>
+        }
 
     val _state = MutableStateFlow(DetailState())
     val state: StateFlow<DetailState> = _state.asStateFlow()
@@ -154,21 +156,24 @@ class DetailViewModel @Inject constructor(
     }
 
     fun loadEpisodes(series: Channel) {
-        val current = _state.value.series
+        val current = _state.value.currentSeries
         // Reloading the same series is skipped so existing episodes and resume positions are not
         // wiped.
         if (current != null && current.id == series.id) return
         _state.update {
-            it.copy(episodes = emptyList(), resumePositions = emptyMap(), isLoading = true, series = series)
+            it.copy(episodes = emptyList(), resumePositions = emptyMap(), isLoading = true, currentSeries = series)
         }
-        viewModelScope.launch { DetailDataLoader(series, this@DetailViewModel, 0) }
+        viewModelScope.launch { DetailDataLoader(series, this@DetailViewModel, 0)(this) }
     }
 
     fun clearEpisodes() { tmdbLoadingForUrl = null; _state.value = DetailState() }
 
     fun loadSeasonDetails(tmdbId: Int?, seasonNum: Int) {
         tmdbId ?: return
-        viewModelScope.launch { ScreenEffectCoroutine(this@DetailViewModel, tmdbId, seasonNum, 1) }
+        viewModelScope.launch {
+            val eps = tmdbService.loadEpisodes(tmdbId, seasonNum)
+            _state.update { it.copy(tmdbEpisodes = eps.associateBy { ep -> ep.episodeNumber }) }
+        }
     }
 
     fun loadTmdb(channel: Channel) {
@@ -177,14 +182,14 @@ class DetailViewModel @Inject constructor(
         if (_state.value.tmdb != null && tmdbLoadingForUrl == channel.streamUrl) return
         tmdbLoadingForUrl = channel.streamUrl
         _state.update { it.copy(tmdb = null, tmdbLoading = true, tmdbEpisodes = emptyMap()) }
-        viewModelScope.launch { DetailDataLoader(channel, this@DetailViewModel, 1) }
+        viewModelScope.launch { DetailDataLoader(channel, this@DetailViewModel, 1)(this) }
     }
 
     fun loadMovieResume(movie: Channel) {
-        viewModelScope.launch { M3uShellLoader(this@DetailViewModel, movie) }
+        viewModelScope.launch { SeriesCacheLoader(SeriesCacheLoader.MODE.UPDATE_RESUME_POSITION, this@DetailViewModel, movie).run() }
     }
 
-    fun getPrefs(): SharedPreferences = profileManager.getProfilePrefs("tvpro_continue_watching")
+    val prefs: SharedPreferences get() = profileManager.prefs("tvpro_continue_watching")
 
     fun resumeLabel(positionMs: Long): String {
         // Example: 3,725,000 ms is 3725 s, giving "1h 2m"; below an hour 95,000 ms gives "1m 35s".

@@ -12,8 +12,7 @@ import app.epg.TmdbRepository
 import app.epg.UserListStore
 import app.home.ContinueWatchingEntry
 import app.home.HomeState
-import app.home.groups
-import app.home.recentKeywords
+import app.home.HomeKeywords
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
@@ -34,6 +33,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
+
+@Suppress("UNCHECKED_CAST")
+private val recentKeywords = HomeKeywords.recentKeywords as Set<String>
+@Suppress("UNCHECKED_CAST")
+private val groups = HomeKeywords.curatedSections as List<Pair<String, List<String>>>
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
@@ -57,12 +61,12 @@ class HomeViewModel @Inject constructor(
             emptyList(),
             emptyList(),
             true,
-            emptySet()
+            emptyMap()
         )
     )
     val state: StateFlow<HomeState> = _state.asStateFlow()
 
-    val prefs: SharedPreferences get() = profileManager.prefsFor("tvpro_continue_watching")
+    val prefs: SharedPreferences get() = profileManager.prefs("tvpro_continue_watching")
 
     // Rebuilds continue watching (debounced) when a saved URL or position changes
     private val cwPrefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -87,11 +91,11 @@ class HomeViewModel @Inject constructor(
 
         load()
 
-        viewModelScope.launch { profileSync.syncOnLoginReconcile() }
+        viewModelScope.launch { profileSync.pullAllProfiles() }
         // Pull this profile's saved progress, then rebuild continue watching.
         viewModelScope.launch {
             try {
-                profileSync.pullOnly()
+                profileSync.pullActiveProfile()
                 refreshCwOnly()
             } catch (_: Exception) {}
         }
@@ -114,13 +118,13 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // Show continue watching and a first spotlight right away.
             val cw = buildContinueWatchingList(emptyList())
-            val failsafeSpotlight = db.channelDao().getTopSpotlightVodChannels(10).take(5)
+            val failsafeSpotlight = db.channelDao().getRecentlyAdded(10).take(5)
             _state.update { it.copy(
                 continueWatching = cw,
                 spotlight = failsafeSpotlight
             )}
 
-            val liveSample = db.channelDao().getLiveTvSpotlightCandidates()
+            val liveSample = db.channelDao().getChannelsByType("live", 800)
                 .sortedBy { liveNowPriority(it.groupName, it.name) }
             // refreshCwOnly reads this later; until this point it is empty and CW refreshes use
             // only the stored metadata.
@@ -132,13 +136,13 @@ class HomeViewModel @Inject constructor(
             _state.update { it.copy(isLoading = false, liveNow = preliminaryLiveNow) }
 
             val epgMap = withContext(Dispatchers.IO) {
-                epgLoader.getNowPlayingMap(liveSample)
+                epgLoader.epgMap.value
             }
             val initialLiveNow = buildLiveNowWithEpg(liveSample, epgMap)
 
             _state.update { it.copy(
                 liveNow = initialLiveNow.ifEmpty { preliminaryLiveNow },
-                recentRailTitle = recentRailLabel(liveSample)
+                recentlyAddedLabel = recentRailLabel(liveSample)
             )}
 
             // Only the first spotlight channels are sent to TMDB, after the live rails have been
@@ -156,23 +160,8 @@ class HomeViewModel @Inject constructor(
                 async {
                     sem.withPermit {
                         try {
-                            val m = tmdbService.searchMovie(c.name)
-                            db.channelDao().updateTmdbLogo(c.name, m.posterUrl, m.backdropUrl, m.description, m.rating, m.year?.toInt())
-                            // Continue-watching rows are matched by name, ignoring case, and are
-                            // patched only when TMDB returned a poster or a description. Empty
-                            // results keep the existing values.
-                            if (m.posterUrl != null || m.description.isNotEmpty()) {
-                                _state.update { s ->
-                                    s.copy(continueWatching = s.continueWatching.map {
-                                        if (it.channel.name.equals(c.name, true)) it.copy(
-                                            channel = it.channel.copy(
-                                                posterUrl = m.posterUrl ?: it.channel.posterUrl,
-                                                description = m.description.ifEmpty { it.channel.description }
-                                            )
-                                        ) else it
-                                    })
-                                }
-                            }
+                            val m = tmdbService.fetchMovie(c.name) ?: return@withPermit
+                            _state.update { s -> s.copy(tmdbData = s.tmdbData + (c.id to m)) }
                         } catch (_: Exception) {}
                     }
                 }
@@ -228,8 +217,8 @@ class HomeViewModel @Inject constructor(
                 groupName  = allPrefs["cw_group_$hashCode"] as? String,
                 streamUrl  = url,
                 type       = allPrefs["cw_type_$hashCode"]  as? String ?: "vod",
-                sourceType = "xtream",
-                providerId = allPrefs["cw_pk_$hashCode"]    as? String
+                provider = "xtream",
+                providerKey = allPrefs["cw_pk_$hashCode"]    as? String
             )
             ContinueWatchingEntry(channel, ts, dur, lastTs)
         }
@@ -259,7 +248,7 @@ class HomeViewModel @Inject constructor(
             if (!isAllowedLiveNow(channel.name, channel.groupName)) continue
             // Channels without an EPG key are skipped, even though the fallback list would show
             // them.
-            val epgKey = epgLoader.epgKeyFor(channel) ?: continue
+            val epgKey = epgLoader.resolveEpgKey(channel) ?: continue
             val entries = epgData[epgKey]
             // Only channels with a programme airing right now
             if (entries != null && entries.any { it.start <= now && now < it.end }) {
@@ -372,7 +361,7 @@ class HomeViewModel @Inject constructor(
         // Repeated clears within two seconds lead to a single push.
         cwClearPushJob = viewModelScope.launch {
             delay(2_000)
-            profileSync.pushContinueWatching()
+            profileSync.pushActiveProfile()
         }
     }
 

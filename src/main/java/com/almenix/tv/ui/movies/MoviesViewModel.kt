@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
-import com.almenix.tv.data.models.ContentType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.epg.TmdbRepository
 import ui.movies.MoviesState
@@ -12,7 +11,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -29,10 +27,9 @@ class MoviesViewModel @Inject constructor(
 
     private fun load() {
         viewModelScope.launch {
-            // first() takes a single snapshot of the movie list, so later database changes do not
-            // reach the state.
-            val movies = db.channelDao().getByType(ContentType.MOVIE).first()
-            _state.update { it.copy(movies = movies, isLoading = false) }
+            // A single snapshot of the movie list, so later database changes do not reach the state.
+            val movies = db.channelDao().getChannelsByType("vod")
+            _state.update { it.copy(grouped = movies.groupBy { m -> m.groupName.orEmpty() }, isLoading = false) }
         }
     }
 
@@ -41,7 +38,7 @@ class MoviesViewModel @Inject constructor(
         // once per view model.
         if (_state.value.tmdbData.containsKey(ch.id)) return
         viewModelScope.launch {
-            val data = tmdbService.enrichChannel(ch)
+            val data = tmdbService.enrichChannel(ch) ?: return@launch
             // Adding to the latest map inside update keeps results from other concurrent enrich
             // calls.
             _state.update { it.copy(tmdbData = it.tmdbData + (ch.id to data)) }
