@@ -100,7 +100,8 @@ suspend fun loadSeriesEpisodes(detail: DetailViewModel, url: String, channel: Ch
     val body = detail.okHttp.newCall(Request.Builder().url(url).build()).execute().use { it.body?.string() }
     val episodes = body?.let { JSONObject(it).optJSONObject("episodes") } ?: return emptyList()
     val parsed = Uri.parse(url)
-    val baseUrl = "${parsed.scheme}://${parsed.host}${if (parsed.port != -1) ":${parsed.port}" else ""}"
+    // The server may sit under a path (http://host/iptv), so the base is everything before player_api.php.
+    val baseUrl = url.substringBefore("/player_api.php")
     val user = parsed.getQueryParameter("username").orEmpty()
     val pass = parsed.getQueryParameter("password").orEmpty()
     buildList<Channel> {
