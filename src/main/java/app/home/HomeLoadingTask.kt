@@ -23,8 +23,8 @@ class HomeLoadingTask(
             // Favorites and watch later are combined, so the collector reruns whenever either list
             // changes; collectLatest drops any unfinished earlier run.
             1 -> combine(
-                viewModel.getUserLists().favorites,
-                viewModel.getUserLists().watchLater,
+                viewModel.userLists.favorites,
+                viewModel.userLists.watchLater,
                 SetMergeCoroutine(3, 1, null)
             ).collectLatest(ViewTaskJob(viewModel, null, 16))
             2 -> {

@@ -160,7 +160,7 @@ fun HomeScreen(
                 channel,
                 { infoMessage = null; onLiveClick(channel, 0) },
                 { infoMessage = null; model.selectChannel(channel); onShowDetail(channel) },
-                { model.removeFromContinueWatching(channel); infoMessage = null },
+                { model.clearProgress(channel); infoMessage = null },
                 { infoMessage = null },
             )
         }

@@ -300,7 +300,7 @@ fun kidsHomeScreen(
             {
                 // Removal goes through the view model, which updates uiState. If it was the last
                 // entry, hasCw turns false and the rail disappears on recomposition.
-                viewModel.removeFromContinueWatching(entry)
+                viewModel.clearProgress(entry.channel)
                 cwEntry = null
             },
             { cwEntry = null }
