@@ -1,11 +1,10 @@
 package app.home
 
-import app.player.ViewTaskJob
-import app.solvitix.SetMergeCoroutine
 import com.almenix.tv.ui.home.HomeViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 
 /**
  * Background work of the home screen; [branch] selects which step runs.
@@ -19,14 +18,28 @@ class HomeLoadingTask(
         when (branch) {
             // collectLatest cancels the previous collector when a new EPG update arrives, so only
             // the newest update is fully handled.
-            0 -> viewModel.epgLoader.updates.collectLatest(EpgUpdateCollector(viewModel, null))
+            0 -> viewModel.epgLoader.epgMap.collectLatest { map ->
+                // An empty map, an empty cached sample or an empty merged list leaves the state untouched.
+                if (map.isEmpty() || viewModel.cachedLiveSample.isEmpty()) return@collectLatest
+                val liveNow = viewModel.buildLiveNowWithEpg(viewModel.cachedLiveSample, map)
+                if (liveNow.isNotEmpty()) viewModel._state.update { it.copy(liveNow = liveNow) }
+            }
             // Favorites and watch later are combined, so the collector reruns whenever either list
             // changes; collectLatest drops any unfinished earlier run.
             1 -> combine(
                 viewModel.userLists.favorites,
                 viewModel.userLists.watchLater,
-                SetMergeCoroutine(3, 1, null)
-            ).collectLatest(ViewTaskJob(viewModel, null, 16))
+                ::Pair
+            ).collectLatest { (fav, later) ->
+                // Empty sets skip the query and yield empty lists.
+                val dao = viewModel.db.channelDao()
+                val favorites = if (fav.isEmpty()) emptyList() else dao.getChannelsByUrls(fav.toList()).distinctBy { it.streamUrl }
+                val watchLater = if (later.isEmpty()) emptyList() else dao.getChannelsByUrls(later.toList()).distinctBy { it.streamUrl }
+                viewModel._state.update { it.copy(favorites = favorites, watchLater = watchLater) }
+                // Enrichment waits 5s so the plain lists are shown first.
+                delay(5_000)
+                viewModel.enrichWithTmdb(favorites + watchLater)
+            }
             2 -> {
                 // Waits 3000 ms before pushing the active profile.
                 delay(3000)

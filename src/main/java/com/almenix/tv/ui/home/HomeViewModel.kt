@@ -13,6 +13,7 @@ import app.epg.UserListStore
 import app.home.ContinueWatchingEntry
 import app.home.HomeState
 import app.home.HomeKeywords
+import app.home.HomeLoadingTask
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
@@ -90,6 +91,9 @@ class HomeViewModel @Inject constructor(
         prefs.registerOnSharedPreferenceChangeListener(cwPrefsListener)
 
         load()
+        // Live now follows EPG updates; My Library follows the favourites and watch later lists.
+        viewModelScope.launch { HomeLoadingTask(0, this@HomeViewModel).run() }
+        viewModelScope.launch { HomeLoadingTask(1, this@HomeViewModel).run() }
 
         viewModelScope.launch { profileSync.pullAllProfiles() }
         // Pull this profile's saved progress, then rebuild continue watching.

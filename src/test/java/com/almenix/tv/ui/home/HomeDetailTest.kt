@@ -79,6 +79,10 @@ class HomeDetailTest {
         // The spotlight gets its TMDB data from the stand-in.
         assertEquals(6.4, await { vm.state.value.tmdbData.values.firstOrNull() }.rating, 0.01)
 
+        // My Library: a favourite shows on its rail.
+        vm.userLists.toggleFavorite("$base/iptv/movie/demo/demo/2002.mp4")
+        assertEquals("Night Express", await { vm.state.value.favorites.firstOrNull() }.name)
+
         vm.clearProgress(state.continueWatching.single().channel)
         assertEquals(emptyList<Any>(), vm.state.value.continueWatching)
         vm.refreshCwOnly()
