@@ -168,15 +168,7 @@ fun PosterCard(
         modifier = modifier.width(155.dp).height(230.dp),
         focusRequester = focusRequester,
     ) {
-        PosterCardContent(
-            posterUrl = posterUrl,
-            channel = channel,
-            hasPoster = hasPoster,
-            ratingText = ratingText,
-            yearText = yearText,
-            isLocked = isLocked,
-            isFavourite = isFavourite
-        )
+        PosterCardContent(posterUrl, channel, !hasPoster, ratingText, yearText, true, false)(this)
     }
 }
 

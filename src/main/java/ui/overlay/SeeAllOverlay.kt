@@ -194,3 +194,21 @@ fun SeeAllOverlay(
         }
     }
 }
+
+/** A see-all entry: the rail's channel (movie, series or live). */
+typealias MediaItem = com.almenix.tv.data.models.Channel
+
+/** One see-all card: the poster card of the item. */
+@Composable
+fun MediaCard(
+    item: MediaItem,
+    index: Int,
+    isFocused: Boolean,
+    onFocusChanged: (Boolean) -> Unit,
+    onFocused: () -> Unit,
+    onClick: () -> Unit,
+    modifier: Modifier,
+    focusRequester: FocusRequester
+) {
+    app.backtotop.PosterCard(channel = item, modifier = modifier, onClick = onClick)
+}
