@@ -1,5 +1,8 @@
 package ui.detail
 
+import coil.compose.AsyncImage
+import util.TextNormalizer
+
 import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.Replay
 import androidx.compose.material.icons.rounded.WatchLater
@@ -159,7 +162,7 @@ fun MovieDetailOverlay(
                         )
                     } else {
                         Text(
-                            text = cleanTitle(channel.name).take(2).uppercase(),
+                            text = TextNormalizer.normalize(channel.name).take(2).uppercase(),
                             fontSize = 48.sp,
                             fontWeight = FontWeight.Black,
                             color = AppColors.title()
@@ -202,7 +205,7 @@ fun MovieDetailOverlay(
                     Spacer(Modifier.height(10.dp))
 
                     Text(
-                        cleanTitle(channel.name),
+                        TextNormalizer.normalize(channel.name),
                         fontSize = 28.sp,
                         color = AppColors.title(),
                         fontWeight = FontWeight.Bold,
@@ -340,7 +343,7 @@ fun MovieDetailOverlay(
                         // The play button carries ctaFocusRequester, so it is the focus target
                         // after loading. Removing that argument leaves focus on the outer overlay
                         // box.
-                        DetailIconButton(Icons.Rounded.PlayArrow, if (hasResume) "Continue" else "Play", onPlay, primary = true, focusRequester = ctaFocusRequester)
+                        DetailIconButton(Icons.Rounded.PlayArrow, if (hasResume) "Continue" else "Play", onPlay, isHighlighted = true, focusRequester = ctaFocusRequester)
                         // Restart exists only with a resume point, so the buttons after it shift
                         // right by one when hasResume is false.
                         if (hasResume) DetailIconButton(Icons.Rounded.Replay, "Restart", onRestart)
@@ -350,12 +353,12 @@ fun MovieDetailOverlay(
                         DetailIconButton(
                             if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
                             if (isFavorite) "Favorited" else "Favorite", onFavorite,
-                            iconColor = if (isFavorite) Color(0xFFEF5350) else AppColors.subtitle()
+                            iconTint = if (isFavorite) Color(0xFFEF5350) else AppColors.subtitle()
                         )
                         DetailIconButton(
                             if (isSaved) Icons.Rounded.CheckCircle else Icons.Rounded.WatchLater,
                             if (isSaved) "Saved" else "Watch Later", onWatchLater,
-                            iconColor = if (isSaved) AppColors.highlight() else AppColors.subtitle()
+                            iconTint = if (isSaved) AppColors.highlight() else AppColors.subtitle()
                         )
                         DetailIconButton(Icons.Rounded.ArrowBack, "Back", onDismiss)
                     }

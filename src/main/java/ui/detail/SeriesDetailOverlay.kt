@@ -72,11 +72,11 @@ import androidx.compose.material3.Text
 @Composable
 fun SeriesDetailOverlay(
     channel: Channel,
-    episodes: List<Int>,
+    episodes: List<Channel>,
     isLoading: Boolean,
     detailState: DetailState,
-    onPlayEpisode: (episodeNumber: Int) -> Unit,
-    onEpisodeFocused: (episodeNumber: Int) -> Unit,
+    onPlayEpisode: (Channel) -> Unit,
+    onEpisodeFocused: (Channel) -> Unit,
     onDismiss: () -> Unit,
     onSeasonSelected: (Int) -> Unit,
     isFavorite: Boolean,
@@ -87,7 +87,7 @@ fun SeriesDetailOverlay(
     val tmdb = detailState.tmdb
 
     // Episodes grouped by season number
-    val groupedSeasons = detailState.seasons()
+    val groupedSeasons = detailState.seasons
     val seasonKeys = groupedSeasons.keys.toList()
     // Starts at the first season key; the value is an index, so it stays valid only as long as
     // seasonKeys keeps the same order.
@@ -363,21 +363,21 @@ fun SeriesDetailOverlay(
 
                     // Action Buttons
                     Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        ActionButton(
-                            imageVector = if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
-                            contentDescription = if (isFavorite) "Favorited" else "Favorite",
+                        DetailIconButton(
+                            icon = if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
+                            label = if (isFavorite) "Favorited" else "Favorite",
                             onClick = onFavoriteClick,
-                            tint = if (isFavorite) Color(0xFFEF5350) else AppColors.textSecondary
+                            iconTint = if (isFavorite) Color(0xFFEF5350) else AppColors.textSecondary
                         )
-                        ActionButton(
-                            imageVector = if (isWatchLater) Icons.Rounded.Saved else Icons.Rounded.WatchLater,
-                            contentDescription = if (isWatchLater) "Saved" else "Watch Later",
+                        DetailIconButton(
+                            icon = if (isWatchLater) Icons.Rounded.Saved else Icons.Rounded.WatchLater,
+                            label = if (isWatchLater) "Saved" else "Watch Later",
                             onClick = onWatchLaterClick,
-                            tint = if (isWatchLater) AppColors.accent else AppColors.textSecondary
+                            iconTint = if (isWatchLater) AppColors.accent else AppColors.textSecondary
                         )
-                        ActionButton(
-                            imageVector = Icons.Rounded.ArrowBack,
-                            contentDescription = "Back",
+                        DetailIconButton(
+                            icon = Icons.Rounded.ArrowBack,
+                            label = "Back",
                             onClick = onDismiss
                         )
                     }
@@ -421,16 +421,17 @@ fun SeriesDetailOverlay(
                         // Only the first row carries initialEpisodeReq, so the focus request after
                         // the list loads always lands on the top episode of the current season.
                         itemsIndexed(filteredEpisodes) { index, ep ->
-                            val focusProps = if (index == 0) {
-                                Modifier.focusRequester(initialEpisodeReq)
-                            } else Modifier
-
-                            EpisodeRow(
-                                episodeNum = ep,
-                                onClick = { onPlayEpisode(ep) },
-                                onFocus = { onEpisodeFocused(ep) },
-                                modifier = focusProps
-                            )
+                            Box(Modifier.onFocusChanged { if (it.hasFocus) onEpisodeFocused(ep) }) {
+                                EpisodeRow(
+                                    episode = ep,
+                                    episodeProgress = detailState.resumePositions[ep.streamUrl] ?: 0L,
+                                    // TMDB episodes are keyed by episode number ("S01E02" gives 2).
+                                    cachedEpisode = Regex("[eE](\\d{1,3})").find(ep.epgId ?: ep.name)?.groupValues?.get(1)?.toIntOrNull()?.let { detailState.tmdbEpisodes[it] },
+                                    focusRequester = if (index == 0) initialEpisodeReq else null,
+                                    onClick = { onPlayEpisode(ep) },
+                                    onLeftNav = {}
+                                )
+                            }
                         }
                     }
                 }

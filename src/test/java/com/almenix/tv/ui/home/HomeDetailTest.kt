@@ -3,6 +3,13 @@ package com.almenix.tv.ui.home
 import account.AccountRepository
 import account.ProfileSync
 import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.epg.EpgRepository
@@ -21,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import ui.detail.MovieDetailOverlay
+import ui.detail.SeriesDetailOverlay
 
 /** Home, movie and series details against stubs/server.py (TMDB and the Xtream provider). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +53,13 @@ class HomeDetailTest {
     private val tmdb by lazy {
         TmdbRepository(Retrofit.Builder().baseUrl("$base/tmdb/3/").client(http).addConverterFactory(MoshiConverterFactory.create(moshi))
             .build().create(TmdbApi::class.java), db.tmdbCacheDao(), moshi)
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun show(content: @Composable () -> Unit) {
+        shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent(content = content) }
     }
 
     @Before fun start() {
@@ -93,10 +110,12 @@ class HomeDetailTest {
 
     @Test fun movieDetailsComeFromTmdb() {
         val vm = detail()
-        vm.loadTmdb(Channel(name = "The Harbour Light", streamUrl = "$base/iptv/movie/demo/demo/2001.mp4", type = "vod", provider = "xtream"))
-        val t = await { vm.state.value.tmdb }
-        assertEquals("Ana Ribeiro", t.director)
-        assertEquals("2019", t.year)
+        val movie = Channel(name = "The Harbour Light", streamUrl = "$base/iptv/movie/demo/demo/2001.mp4", type = "vod", provider = "xtream")
+        vm.loadTmdb(movie)
+        val state = await { vm.state.value.takeIf { it.tmdb != null } }
+        show { MovieDetailOverlay(movie, state, {}, {}, {}, vm::loadTmdb, false, false, {}, {}) }
+        compose.onNodeWithText("Director: Ana Ribeiro").assertExists()
+        compose.onNodeWithText("2019").assertExists()
     }
 
     @Test fun xtreamSeriesShowsSeasonsAndEpisodes() {
@@ -107,5 +126,8 @@ class HomeDetailTest {
         assertEquals(listOf(1, 2), seasons.keys.toList())
         assertEquals(listOf("S01E01 - Arrival", "S01E02 - Snowed In"), seasons.getValue(1).map { it.name })
         assertEquals("$base/iptv/series/demo/demo/4003.mp4", seasons.getValue(2).single().streamUrl)
+        val state = vm.state.value
+        show { SeriesDetailOverlay(state.currentSeries!!, state.episodes, false, state, {}, {}, {}, {}, false, false, {}, {}) }
+        compose.onNodeWithText("Snowed In", substring = true).assertExists()
     }
 }
