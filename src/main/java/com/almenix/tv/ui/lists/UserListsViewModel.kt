@@ -23,17 +23,17 @@ class UserListsViewModel @Inject constructor(
      * Reads the flow's current value once, so the result is a snapshot and does not update as the
      * set changes.
      */
-    fun isFavorite(streamUrl: String) = streamUrl in service.favoritesFlow.value
-    fun isWatchLater(streamUrl: String) = streamUrl in service.watchLaterFlow.value
+    fun isFavorite(streamUrl: String) = streamUrl in service.favorites.value
+    fun isWatchLater(streamUrl: String) = streamUrl in service.watchLater.value
     fun toggleFavorite(streamUrl: String) {
         // Without an active plan the store is left unchanged and only the gate message is set, and
         // it stays set until dismissPremiumGate clears it.
-        if (!premiumManager.isActive()) { _premiumGateMessage.value = "Upgrade to use favorites"; return }
+        if (!premiumManager.isActive) { _premiumGateMessage.value = "Upgrade to use favorites"; return }
         service.toggleFavorite(streamUrl)
     }
 
     fun toggleWatchLater(streamUrl: String) {
-        if (!premiumManager.isActive()) { _premiumGateMessage.value = "Upgrade to use watch later"; return }
+        if (!premiumManager.isActive) { _premiumGateMessage.value = "Upgrade to use watch later"; return }
         service.toggleWatchLater(streamUrl)
     }
 

@@ -36,7 +36,7 @@ class SearchViewModel @Inject constructor(
             recentSearches = emptyList(),
             scope = ContentFilter.ALL,
             playlists = emptyList(),
-            selectedPlaylistId = null
+            selectedPlaylistKey = null
         )
     )
     val state: StateFlow<SearchState> = _state.asStateFlow()
@@ -48,7 +48,7 @@ class SearchViewModel @Inject constructor(
     /**
      * This is read on each access, so the current profile's preferences are used.
      */
-    private val prefs: SharedPreferences get() = profileManager.getSharedPreferences("tvpro_search")
+    private val prefs: SharedPreferences get() = profileManager.prefs("tvpro_search")
 
     init {
         loadRecentSearches()
@@ -64,12 +64,12 @@ class SearchViewModel @Inject constructor(
 
     private fun loadPlaylists() {
         viewModelScope.launch {
-            val playlists = db.playlistDao().getAllList()
+            val playlists = db.playlistDao().getAll()
             val activeKey = db.playlistDao().getActiveKey() ?: ""
             _state.update {
                 it.copy(
                     playlists = playlists,
-                    selectedPlaylistId = activeKey
+                    selectedPlaylistKey = activeKey
                 )
             }
         }
@@ -104,7 +104,7 @@ class SearchViewModel @Inject constructor(
 
         _state.update { it.copy(isLoading = true) }
         val scope = _state.value.scope
-        val selectedPlaylist = _state.value.selectedPlaylistId
+        val selectedPlaylist = _state.value.selectedPlaylistKey
         val activeKey = if (selectedPlaylist == null) db.playlistDao().getActiveKey() else null
         val playlistKey = selectedPlaylist ?: activeKey ?: ""
         // With no selected or active playlist and at most one playlist, there is no key to search
@@ -117,26 +117,23 @@ class SearchViewModel @Inject constructor(
 
         var channels = emptyList<Channel>()
         var series = emptyList<Channel>()
-        var sport = emptyList<Channel>()
-        var news = emptyList<Channel>()
+        var movies = emptyList<Channel>()
+        val dao = db.channelDao()
+        // With several playlists and none selected, every playlist is searched.
+        suspend fun find(type: String) = if (multiPlaylist) dao.searchAll(type, query) else dao.search(playlistKey, type, query)
 
         // The launches run concurrently, and coroutineScope returns only after all of them finish,
-        // so the four lists are complete before they are merged. Scopes that are not selected
+        // so the lists are complete before they are merged. Scopes that are not selected
         // leave their list empty.
         coroutineScope {
-            if (scope == ContentFilter.ALL || scope == ContentFilter.LIVE) launch { channels = db.channelDao().search(query, 30, playlistKey).take(30) }
-            // With several playlists and none selected, the grouped query is used and its result
-            // is not capped at 40. The 120-row fetch leaves room for deduplication to shrink the
-            // list.
-            if (scope == ContentFilter.ALL || scope == ContentFilter.SERIES) launch { series = if (multiPlaylist) db.channelDao().searchSeriesGrouped(query, 120, playlistKey) else db.channelDao().searchSeries(query, 120, playlistKey).take(40) }
-            if (scope == ContentFilter.ALL || scope == ContentFilter.SPORTS) launch { sport = db.channelDao().searchSports(query, 30, playlistKey).take(15) }
-            if (scope == ContentFilter.ALL || scope == ContentFilter.NEWS) launch { news = db.channelDao().searchNews(query, 30, playlistKey).take(10) }
+            if (scope == ContentFilter.ALL || scope == ContentFilter.LIVE) launch { channels = find("live").take(30) }
+            if (scope == ContentFilter.ALL || scope == ContentFilter.MOVIES) launch { movies = find("vod").take(40) }
+            if (scope == ContentFilter.ALL || scope == ContentFilter.SERIES) launch { series = find("series") + find("series_shell") }
         }
 
         val dedupedSeries = dedupeSearchSeries(series)
-        // Order decides priority under the 60-row cap: live channels first, then sport, series and
-        // news.
-        val results = (channels + sport + dedupedSeries + news).take(60)
+        // Order decides priority under the 60-row cap: live channels first, then movies and series.
+        val results = (channels + movies + dedupedSeries).take(60)
 
         _state.update { it.copy(results = results, isLoading = false) }
 
@@ -171,14 +168,14 @@ class SearchViewModel @Inject constructor(
         for (ep in episodes) {
             val key = listKey(ep)
             if (seen.add(key)) {
-                out.add(ep.copy(name = key, tvgName = key))
+                out.add(ep.copy(name = key))
             }
         }
         return out
     }
 
     fun setPlaylistFilter(key: String?) {
-        _state.update { it.copy(selectedPlaylistId = key) }
+        _state.update { it.copy(selectedPlaylistKey = key) }
         if (_state.value.query.length >= 2) {
             _query.value = _state.value.query
         }

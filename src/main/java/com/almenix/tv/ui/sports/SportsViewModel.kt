@@ -10,7 +10,7 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.ProfileManager
 import ui.sports.DayFilter
-import ui.sports.SportsUiState
+import ui.sports.SportsState
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.SportEvent
@@ -42,7 +42,7 @@ class SportsViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(
-        SportsUiState(
+        SportsState(
             error               = null,
             events              = emptyList(),
             isLoading           = true,
@@ -57,7 +57,7 @@ class SportsViewModel @Inject constructor(
             thumbsDownByEvent   = emptyMap(),
         )
     )
-    val state: StateFlow<SportsUiState> = _state.asStateFlow()
+    val state: StateFlow<SportsState> = _state.asStateFlow()
 
     private val _premiumGateMessage = MutableStateFlow<String?>(null)
     val premiumGateMessage: StateFlow<String?> = _premiumGateMessage.asStateFlow()
@@ -70,8 +70,8 @@ class SportsViewModel @Inject constructor(
      * Read through a getter on every access, so a profile switch takes effect without recreating
      * the ViewModel.
      */
-    private val prefs: SharedPreferences get() = profileManager.profilePrefs("tvpro_sports")
-    private val settingsPrefs: SharedPreferences get() = profileManager.profilePrefs("tvpro_settings")
+    private val prefs: SharedPreferences get() = profileManager.prefs("tvpro_sports")
+    private val settingsPrefs: SharedPreferences get() = profileManager.prefs("tvpro_settings")
 
     init {
         loadFavsAndReminders()
@@ -80,7 +80,7 @@ class SportsViewModel @Inject constructor(
 
         // Re-match the selected event when fresh EPG data arrives
         viewModelScope.launch {
-            epgLoader.epgData.collect { epgData ->
+            epgLoader.epgMap.collect { epgData ->
                 if (epgData.isEmpty()) return@collect
                 val selected = _state.value.selectedEvent ?: return@collect
                 // Skipped while a match for the selection is already running.
@@ -90,32 +90,17 @@ class SportsViewModel @Inject constructor(
                 loadMatchedChannels(selected)
             }
         }
-
-        // Refresh the channel cache when channels arrive and re-match the selected event
-        viewModelScope.launch {
-            epgLoader.channels.collect { channels ->
-                if (channels.isEmpty()) return@collect
-                cachedLiveChannels = channels
-                // The key is only the channel count, the same form preWarmChannelCache stores.
-                cachedLiveKey = channels.size.toString()
-                val selected = _state.value.selectedEvent ?: return@collect
-                // Only the selected event's entry is dropped. Other events rematch lazily when
-                // they are tapped.
-                matchedCache.remove(selected.id)
-                loadMatchedChannels(selected)
-            }
-        }
     }
 
     private fun preWarmChannelCache() {
         viewModelScope.launch(Dispatchers.IO) {
-            val liveKey = db.channelDao().epgLiveChannelCount().toString()
+            val liveKey = db.channelDao().getLiveChannelsForSports().size.toString()
 
-            // If the channels collector has already filled the cache, keep its list and do not
+            // If the cache is already filled, keep its list and do not
             // overwrite it with this database snapshot.
             if (cachedLiveKey != null) return@launch
 
-            val live = db.channelDao().epgLiveChannels()
+            val live = db.channelDao().getLiveChannelsForSports()
             if (live.isNotEmpty()) {
                 cachedLiveChannels = live
                 cachedLiveKey = liveKey
@@ -129,7 +114,7 @@ class SportsViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(isLoading = true, error = null) }
             runCatching {
-                val resp = sportsApi.getEvents()
+                val resp = sportsApi.getSports()
                 val raw = resp.events ?: emptyList()
 
                 // One malformed DTO is dropped instead of failing the whole list.
@@ -168,7 +153,7 @@ class SportsViewModel @Inject constructor(
 
     fun onEventTapped(event: SportEvent) {
         // Without an active plan, only the gate message is set. No selection or match takes place.
-        if (!premiumManager.isActive()) {
+        if (!premiumManager.isActive) {
             _premiumGateMessage.value = "Upgrade to access sports stream picker"
             return
         }
@@ -195,20 +180,18 @@ class SportsViewModel @Inject constructor(
 
     private fun loadMatchedChannels(event: SportEvent) {
         viewModelScope.launch {
-            val epgArticles = epgLoader.epgData.value
+            val epgArticles = epgLoader.epgMap.value
             val primaryOnly = settingsPrefs.getBoolean("sports_primary_only", false)
-            val dynamicLive = db.channelDao().epgLiveChannels()
+            val dynamicLive = db.channelDao().getLiveChannelsForSports(providerKey = if (primaryOnly) db.playlistDao().getActiveKey() else null)
                 .asSequence()
-                .filter { !primaryOnly || !it.isSecondaryPlaylist }
                 .sortedWith(
-                    compareBy<Channel> { it.country.uppercase().takeIf { code -> code.isNotBlank() } ?: "zzz" }
-                        .thenBy { it.group.lowercase() }
+                    compareBy<Channel> { it.groupName.orEmpty().lowercase() }
                         .thenBy { it.name.lowercase() }
                 )
                 .toList()
             // With primary-only on, the fresh, filtered and sorted database list is used.
             // Otherwise the cached list is used in the order it arrived.
-            val candidates = if (primaryOnly) dynamicLive else cachedLiveChannels
+            val candidates = if (primaryOnly) dynamicLive else cachedLiveChannels.ifEmpty { dynamicLive }
             // With no candidates, loading stops with an empty list and nothing is cached.
             if (candidates.isEmpty()) {
                 _state.update { it.copy(matchingLoading = false) }
@@ -402,7 +385,7 @@ class SportsViewModel @Inject constructor(
         val due = _state.value.events.firstOrNull { ev ->
             val start = ev.startUtc
             ev.id in rem && start != null && (
-                ev.isLive() ||
+                ev.isLive ||
                 // SCHEDULED event starting within 10 minutes
                 start - now in 0..600_000L
             )
@@ -425,7 +408,7 @@ class SportsViewModel @Inject constructor(
         // Only bother if there are any live or scheduled events
         if (currentEvents.isEmpty()) return
         val hasActiveEvents = currentEvents.any {
-            it.isLive() || it.status == SportStatus.SCHEDULED
+            it.isLive || it.status == SportStatus.SCHEDULED
         }
         if (!hasActiveEvents) return
 
