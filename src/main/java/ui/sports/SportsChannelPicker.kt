@@ -301,7 +301,7 @@ fun EventChannelPicker(
                 ) {
                     if (event.homeLogo.isNotBlank()) {
                         AsyncImage(
-                            imageUrl = event.homeLogo,
+                            model = event.homeLogo,
                             contentDescription = null,
                             modifier = Modifier.size(52.dp)
                         )
@@ -360,7 +360,7 @@ fun EventChannelPicker(
                 ) {
                     if (event.awayLogo.isNotBlank()) {
                         AsyncImage(
-                            imageUrl = event.awayLogo,
+                            model = event.awayLogo,
                             contentDescription = null,
                             modifier = Modifier.size(52.dp)
                         )
@@ -687,7 +687,7 @@ fun PickerChannelRow(
         // Channel logo
         if (!channel.logoUrl.isNullOrBlank()) {
             AsyncImage(
-                imageUrl = channel.logoUrl,
+                model = channel.logoUrl,
                 contentDescription = channel.name,
                 modifier = Modifier
                     .size(36.dp)

@@ -404,7 +404,7 @@ fun EventCardCompact(
                 // The league logo is skipped when its URL is blank. The league name then starts at
                 // the row edge.
                 if (event.leagueLogo.isNotBlank()) {
-                    app.painter.AsyncImage(
+                    coil.compose.AsyncImage(
                         model = event.leagueLogo,
                         contentDescription = null,
                         modifier = Modifier.size(14.dp)
@@ -622,7 +622,7 @@ fun TeamBadge(
         verticalArrangement = Arrangement.spacedBy(4.dp)
     ) {
         if (logo.isNotBlank()) {
-            app.painter.AsyncImage(
+            coil.compose.AsyncImage(
                 model = logo,
                 contentDescription = name,
                 modifier = Modifier.size(size.dp)

@@ -339,9 +339,7 @@ fun ScheduleContent(
                     items(live.size, key = { i -> live[i].id }) { i ->
                         val e      = live[i]
                         val isLast = i == live.size - 1
-                        EventCard(e, allEvents = events, onPlay = { onEventTapped(e) },
-                            modifier = Modifier
-                                .then(if (isLast) Modifier.focusRequester(contentFocusReq) else Modifier))
+                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
                     }
                 }
 
@@ -356,9 +354,7 @@ fun ScheduleContent(
                     items(upcoming.size, key = { i -> upcoming[i].id }) { i ->
                         val e      = upcoming[i]
                         val isLast = i == upcoming.size - 1
-                        EventCard(e, allEvents = events, onPlay = { onEventTapped(e) },
-                            modifier = Modifier
-                                .then(if (isLast) Modifier.focusRequester(contentFocusReq) else Modifier))
+                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
                     }
                 }
 
@@ -368,9 +364,7 @@ fun ScheduleContent(
                     items(finished.size, key = { i -> finished[i].id }) { i ->
                         val e      = finished[i]
                         val isLast = i == finished.size - 1
-                        EventCard(e, allEvents = events, onPlay = { onEventTapped(e) },
-                            modifier = Modifier
-                                .then(if (isLast) Modifier.focusRequester(contentFocusReq) else Modifier))
+                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
                     }
                 }
             }

@@ -24,6 +24,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -41,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.data.db.ProfileEntity
+import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.ui.lists.UserListsViewModel
 import com.almenix.tv.ui.sports.SportsViewModel
@@ -48,18 +51,19 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun SportsScreen(
-    isActive: Boolean,
-    onSportsPlay: (SportEvent, String, String) -> Unit,
-    onFocusExit: (() -> Unit)?,
+    visible: Boolean,
+    onChannelSelected: (Channel, String, Int) -> Unit,
+    onSearchClick: () -> Unit,
+    focusRequester: FocusRequester?,
+    initialCategoryIndex: Int,
+    currentProfile: ProfileEntity?,
     viewModel: SportsViewModel = viewModel(),
     userListsVm: UserListsViewModel = viewModel(),
-    focusRequester: FocusRequester?,
-    selectedMainMenuIndex: Int,
-    profile: ProfileEntity?
+    onFocusExit: (() -> Unit)? = null,
 ) {
     // Nothing is composed while inactive, so every remembered value and effect below is dropped
     // and rebuilt on each activation.
-    if (!isActive) return
+    if (!visible) return
 
     val state by viewModel.state.collectAsState()
     val favoriteIds by userListsVm.favorites.collectAsState()
@@ -68,8 +72,8 @@ fun SportsScreen(
     val liveNowFr = focusRequester ?: remember { FocusRequester() }
 
     // Give the sidebar focus when the screen becomes active
-    LaunchedEffect(isActive) {
-        if (isActive) {
+    LaunchedEffect(visible) {
+        if (visible) {
             // requestFocus throws if the requester is not yet attached to a composed node;
             // runCatching keeps a first-frame miss from crashing the screen.
             runCatching { liveNowFr.requestFocus() }
@@ -82,7 +86,7 @@ fun SportsScreen(
     val bannerFr = remember { FocusRequester() }
 
     // Request banner focus when a notification appears
-    val liveNowEntry = state.liveNowEvent
+    val liveNowEntry = state.reminderBannerEvent
     // Keyed on the event itself, so a new notification re-runs the effect while the same one does
     // not; a null entry does nothing.
     LaunchedEffect(liveNowEntry) {
@@ -106,22 +110,22 @@ fun SportsScreen(
             // State for focus-on-select for event channels
             val eventChannelFr = remember { FocusRequester() }
 
-            // Recomputed only when the event list or hidden sports change, not on every state
+            // Recomputed only when the event list or favourite sports change, not on every state
             // emission such as a sport selection.
-            val sportItems = remember(state.events, state.hiddenSports) {
+            val sportItems = remember(state.events, state.favoriteSports) {
                 viewModel.distinctSports()
             }
-            val sortBy = state.selectedSport
-            val showHideList = state.hiddenSports
+            val sortBy = state.sportFilter
+            val showHideList = state.favoriteSports
 
-            SportSidebar(
+            SportFilterPanel(
                 sports = sportItems,
-                selected = sortBy,
-                showHideList = showHideList,
-                profile = profile,
-                onSelect = { viewModel.setSport(it) },
-                onAction = { viewModel.onFocusLeftToSidebar() },
-                onFocusExit = onFocusExit,
+                selectedSport = sortBy,
+                profileSports = showHideList,
+                profile = currentProfile,
+                onSportSelected = { viewModel.setSportFilter(it) },
+                onToggleProfileSport = { viewModel.toggleFavSport(it) },
+                onBack = { onFocusExit?.invoke() },
                 modifier = Modifier.width(200.dp).fillMaxHeight(),
                 focusRequester = liveNowFr
             )
@@ -144,54 +148,49 @@ fun SportsScreen(
                 // one.
                 val entry = state.selectedEvent
                 // Move focus into the open event when the menu index changes
-                LaunchedEffect(selectedMainMenuIndex) {
+                LaunchedEffect(initialCategoryIndex) {
                     if (entry != null) {
                         runCatching { eventChannelFr.requestFocus() }
                     }
                 }
 
                 if (entry != null) {
-                    val channels = state.eventChannels
-                    val channelsLoading = state.channelsLoading
-                    val entryId = entry.id
-                    val isLive = state.liveEventIds.contains(entryId)
                     // The picker takes precedence over the loading indicator and the list whenever
                     // an event is selected.
                     EventChannelPicker(
                         event = entry,
-                        channels = channels,
-                        channelsLoading = channelsLoading,
-                        isLive = isLive,
-                        favoriteIds = favoriteIds,
-                        focusRequester = eventChannelFr,
-                        onPlay = { streamUrl, channelName -> onSportsPlay(entry, streamUrl, channelName) },
-                        onToggleFav = { userListsVm.toggleFavorite(it) },
-                        onToggleAlert = { viewModel.toggleAlert(entry) },
-                        onRetry = { viewModel.loadChannels(entry) },
+                        matches = state.matchedChannels,
+                        isLoading = state.matchingLoading,
+                        isReminded = entry.id in state.reminders,
+                        favoriteChannelIds = state.matchedChannels.filter { it.channel.streamUrl in favoriteIds }.map { it.channel.id }.toSet(),
+                        initialFocusRequester = eventChannelFr,
+                        onChannelPlay = { channel, list -> onChannelSelected(channel, entry.league, list.indexOf(channel)) },
+                        onToggleFavorite = { userListsVm.toggleFavorite(it.streamUrl) },
+                        onRemindMe = { viewModel.toggleReminder(entry.id) },
+                        onRetry = { viewModel.rematchEvent(entry) },
                         onDismiss = {
-                            viewModel.clearEvent()
+                            viewModel.clearSelectedEvent()
                             coroutineScope.launch { liveNowFr.requestFocus() }
                         }
                     )
                 } else if (state.isLoading) {
-                    TvLoadingIndicator(null)
+                    TvLoadingIndicator()
                 } else {
                     // Keys cover the inputs to filtering; a change to another state field reuses
                     // the cached list.
-                    val filtered = remember(state.events, state.selectedSport, state.filter) {
+                    val filtered = remember(state.events, state.sportFilter, state.dayFilter) {
                         viewModel.filteredEvents()
                     }
-                    // Favourites here go through viewModel, while the picker uses userListsVm, so
-                    // the two can disagree.
-                    SportsEventList(
+                    var expanded by remember { mutableStateOf(setOf<String>()) }
+                    ScheduleContent(
                         events = filtered,
                         allEvents = state.events,
-                        isEventLive = state.liveEventIds,
-                        filter = state.filter,
-                        onSelect = { viewModel.onEventSelected(it) },
-                        isFavorite = { viewModel.isFavorite(it) },
-                        onToggleFav = { viewModel.toggleFavorite(it.id) },
-                        onRefresh = { viewModel.refresh() }
+                        expandedLeagues = expanded,
+                        dayFilter = state.dayFilter,
+                        onDayFilter = { viewModel.setDayFilter(it) },
+                        onEventTapped = { viewModel.onEventTapped(it) },
+                        onToggleExpand = { k -> if (k != null) expanded = if (k in expanded) expanded - k else expanded + k },
+                        onRefresh = { viewModel.forceRefresh() }
                     )
                 }
             }
@@ -200,7 +199,7 @@ fun SportsScreen(
         // ── "Live now" notification banner (radio-app style) ──────────────
         val toastMsg by viewModel.premiumGateMessage.collectAsState()
         // Drawn after the Row inside the same Box, so it sits on top of the content.
-        app.backtotop.PremiumGateToast(message = toastMsg, onDismiss = { viewModel.dismissPremiumGateMessage() })
+        app.backtotop.PremiumGateToast(message = toastMsg, onDismiss = { viewModel.dismissPremiumGate() })
 
         // Declared last so the banner draws above the sidebar, the content and the toast.
         if (liveNowEntry != null) {
@@ -217,13 +216,13 @@ fun SportsScreen(
                             // second click or dismiss.
                             when (keyEvent.key) {
                                 Key.Enter, Key.NumPadEnter, Key.DirectionCenter -> {
-                                    viewModel.onNotificationClicked()
+                                    viewModel.onEventTapped(liveNowEntry); viewModel.dismissReminderBanner()
                                     true
                                 }
                                 // Down dismisses as well as Back, because the banner sits at the
                                 // top and moving down means leaving it.
                                 Key.DirectionDown, Key.Back -> {
-                                    viewModel.dismissLiveNowNotification(); true
+                                    viewModel.dismissReminderBanner(); true
                                 }
                                 else -> false
                             }
@@ -231,7 +230,7 @@ fun SportsScreen(
                     }
                     .clickable {
                         // Touch or mouse activation follows the same path as the Enter keys above.
-                        viewModel.onNotificationClicked()
+                        viewModel.onEventTapped(liveNowEntry); viewModel.dismissReminderBanner()
                     }
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 contentAlignment = Alignment.Center

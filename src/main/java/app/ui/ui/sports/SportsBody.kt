@@ -51,7 +51,7 @@ import androidx.compose.material.icons.rounded.SportsMma
 import androidx.compose.material.icons.rounded.SportsSoccer
 import androidx.compose.material.icons.rounded.SportsTennis
 import theme.AppColors
-import solvitix.ProfileMiniAvatar
+import app.solvitix.ProfileMiniAvatar
 import java.util.Locale
 
 @Composable
@@ -59,7 +59,7 @@ fun SportFilterPanel(
     sports: List<String>,
     selectedSport: String,
     profileSports: Set<String>,
-    profile: ProfileEntity,
+    profile: ProfileEntity?,
     onSportSelected: (String) -> Unit,
     onToggleProfileSport: (String) -> Unit,
     onBack: () -> Unit,
@@ -134,7 +134,7 @@ fun SportFilterPanel(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            ProfileMiniAvatar(profile = profile, size = 30)
+            ProfileMiniAvatar(profile = profile, sizeDp = 30)
             Column {
                 Row {
                     Text("TV", color = AppColors.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black, letterSpacing = (-0.5).sp)
