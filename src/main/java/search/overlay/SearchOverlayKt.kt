@@ -69,7 +69,7 @@ import theme.tvAccent
 import theme.tvBackground
 import theme.tvTextPrimary
 import theme.tvTextSecondary
-import util.displayName
+import util.cleanChannelName as displayName
 
 /** Playlist pill — unfocused = subtle ghost, focused = bright pill */
 @Composable
@@ -136,7 +136,7 @@ fun SearchOverlay(
 
     // Pushes the overlay's content filter into the model whenever it changes. The model then
     // filters its own results.
-    LaunchedEffect(filter) { model.setFilter(filter) }
+    LaunchedEffect(filter) { model.setScope(filter) }
     // Each new query goes back to the "All" tab, so a tab picked for an earlier query cannot hide
     // the new results.
     LaunchedEffect(state.query) { selectedTab = "All" }
@@ -186,9 +186,9 @@ fun SearchOverlay(
     // Waits 120 ms before pulling focus back to the search pill. Any change to emptiness, loading,
     // query or keyboard state restarts this effect and cancels the pending delay, so focus only
     // moves once the state has settled with the keyboard closed, loading finished and no results.
-    LaunchedEffect(state.results.isEmpty(), state.loading, state.query, kbOpen) {
+    LaunchedEffect(state.results.isEmpty(), state.isLoading, state.query, kbOpen) {
         kotlinx.coroutines.delay(120)
-        if (!kbOpen && !state.loading && state.results.isEmpty()) {
+        if (!kbOpen && !state.isLoading && state.results.isEmpty()) {
             runCatching { pillRequester.requestFocus() }
         }
     }
@@ -363,14 +363,14 @@ fun SearchOverlay(
                 ) {
                     PlaylistPill(
                         text = "All Playlists",
-                        selected = state.selectedProviderKey == null,
-                        onClick = { model.setProvider(null) }
+                        selected = state.selectedPlaylistKey == null,
+                        onClick = { model.setPlaylistFilter(null) }
                     )
                     state.playlists.forEach { playlist ->
                         PlaylistPill(
                             text = playlist.playlistName,
-                            selected = state.selectedProviderKey == playlist.providerKey,
-                            onClick = { model.setProvider(playlist.providerKey) }
+                            selected = state.selectedPlaylistKey == playlist.providerKey,
+                            onClick = { model.setPlaylistFilter(playlist.providerKey) }
                         )
                     }
                 }
@@ -379,7 +379,7 @@ fun SearchOverlay(
             // The branches are mutually exclusive and run in this order: no query, loading, no
             // results, results. Recent searches are shown only while the query is empty.
             if (state.query.isEmpty()) {
-                if (state.recent.isNotEmpty()) {
+                if (state.recentSearches.isNotEmpty()) {
                     Column(
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
@@ -407,11 +407,11 @@ fun SearchOverlay(
                                             // Clears the stored recent searches. Once the list is
                                             // empty, this header disappears and the typing prompt
                                             // is shown.
-                                            model.clearRecent()
+                                            model.clearRecentSearches()
                                             true
                                         } else false
                                     }
-                                    .clickable { model.clearRecent() }
+                                    .clickable { model.clearRecentSearches() }
                             )
                         }
 
@@ -421,7 +421,7 @@ fun SearchOverlay(
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             verticalAlignment = Alignment.Top
                         ) {
-                            state.recent.forEach { item ->
+                            state.recentSearches.forEach { item ->
                                 val pressed = remember { mutableStateOf(false) }
                                 Box(
                                     modifier = Modifier
@@ -468,7 +468,7 @@ fun SearchOverlay(
                         )
                     }
                 }
-            } else if (state.loading) {
+            } else if (state.isLoading) {
                 TvLoadingIndicator()
             } else if (state.results.isEmpty()) {
                 TvEmptyState("No results for \"${state.query}\"")
@@ -565,7 +565,7 @@ fun SearchOverlay(
                     itemsIndexed(filtered) { index, ch -> 
                         SearchPosterCard(
                             channel = ch,
-                            onClick = { onChannelSelected(ch, if (ch.type == "live") liveResults else vodResults) },
+                            onClick = { model.onChannelSelected(ch); onChannelSelected(ch, if (ch.type == "live") liveResults else vodResults) },
                             requester = if (index == 0) channelRequester else null,
                             requester1 = if (ch.id == lastPlayedId) gridRequester else null
                         )

@@ -197,6 +197,9 @@ class SearchViewModel @Inject constructor(
         _lastPlayedId.value = id
     }
 
+    /** A picked result is remembered so the overlay refocuses it when it opens again. */
+    fun onChannelSelected(channel: Channel) = setLastPlayed(channel.id)
+
     fun clearRecentSearches() {
         prefs.edit().remove("recent").apply()
         _state.update { it.copy(recentSearches = emptyList()) }
