@@ -70,6 +70,12 @@ class UserListStore(
         }
     }
 
+    /** Marks the profile changed and sends it to the account now (callers that change other profile data). */
+    suspend fun push() {
+        profileSync.dirty = true
+        profileSync.pushActiveProfile()
+    }
+
     // Lists are stored as pipe-separated stream URLs
     private fun readList(key: String): Set<String> {
         val prefs = profileManager.prefs("tvpro_user_lists")
