@@ -226,7 +226,9 @@ fun ScheduleContent(
     onDayFilter:     (DayFilter) -> Unit,
     onEventTapped:   (SportEvent) -> Unit,
     onToggleExpand:  (String?) -> Unit,
-    onRefresh:       () -> Unit
+    onRefresh:       () -> Unit,
+    reminders:       Set<String>,
+    onToggleReminder: (String) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
     var headerFocused by remember { mutableStateOf(false) }
@@ -339,7 +341,7 @@ fun ScheduleContent(
                     items(live.size, key = { i -> live[i].id }) { i ->
                         val e      = live[i]
                         val isLast = i == live.size - 1
-                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
+                        EventCard(e, reminderSet = e.id in reminders, onReminderClick = { onToggleReminder(e.id) }, onCardClick = { onEventTapped(e) })
                     }
                 }
 
@@ -354,7 +356,7 @@ fun ScheduleContent(
                     items(upcoming.size, key = { i -> upcoming[i].id }) { i ->
                         val e      = upcoming[i]
                         val isLast = i == upcoming.size - 1
-                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
+                        EventCard(e, reminderSet = e.id in reminders, onReminderClick = { onToggleReminder(e.id) }, onCardClick = { onEventTapped(e) })
                     }
                 }
 
@@ -364,7 +366,7 @@ fun ScheduleContent(
                     items(finished.size, key = { i -> finished[i].id }) { i ->
                         val e      = finished[i]
                         val isLast = i == finished.size - 1
-                        EventCard(e, reminderSet = false, onReminderClick = null, onCardClick = { onEventTapped(e) })
+                        EventCard(e, reminderSet = e.id in reminders, onReminderClick = { onToggleReminder(e.id) }, onCardClick = { onEventTapped(e) })
                     }
                 }
             }

@@ -190,7 +190,9 @@ fun SportsScreen(
                         onDayFilter = { viewModel.setDayFilter(it) },
                         onEventTapped = { viewModel.onEventTapped(it) },
                         onToggleExpand = { k -> if (k != null) expanded = if (k in expanded) expanded - k else expanded + k },
-                        onRefresh = { viewModel.forceRefresh() }
+                        onRefresh = { viewModel.forceRefresh() },
+                        reminders = state.reminders,
+                        onToggleReminder = { viewModel.toggleReminder(it) }
                     )
                 }
             }
