@@ -17,14 +17,14 @@ class UserListsViewModel @Inject constructor(
     private val _premiumGateMessage = MutableStateFlow<String?>(null)
     val premiumGateMessage: StateFlow<String?> = _premiumGateMessage.asStateFlow()
 
-    val favorites = service.favorites
-    val watchLater = service.watchLater
+    val favorites = service.favoriteUrls
+    val watchLater = service.watchLaterUrls
     /**
      * Reads the flow's current value once, so the result is a snapshot and does not update as the
      * set changes.
      */
-    fun isFavorite(streamUrl: String) = streamUrl in service.favoritesFlow.value
-    fun isWatchLater(streamUrl: String) = streamUrl in service.watchLaterFlow.value
+    fun isFavorite(streamUrl: String) = streamUrl in service.favoriteUrls.value
+    fun isWatchLater(streamUrl: String) = streamUrl in service.watchLaterUrls.value
     fun toggleFavorite(streamUrl: String) {
         // Without an active plan the store is left unchanged and only the gate message is set, and
         // it stays set until dismissPremiumGate clears it.
