@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.StatFs
 import android.util.Log
-import app.player.CheckoutStatusEffect
 import app.shell.RecordingsRefresher
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Recording
+import com.almenix.tv.data.models.StorageInfo
 import com.almenix.tv.data.services.RecordingService
 import java.io.File
 import java.text.SimpleDateFormat
@@ -39,6 +39,8 @@ class RecordingController(val context: Context) {
                 // creating one.
                 INSTANCE ?: RecordingController(context.applicationContext).also { INSTANCE = it }
             }
+
+        fun get(context: Context): RecordingController = getInstance(context)
     }
 
     val recordingDao = AppDatabase.getInstance(context).recordingDao()
@@ -63,13 +65,13 @@ class RecordingController(val context: Context) {
     val activeStreamsState = MutableStateFlow<Set<String>>(emptySet())
     val activeStreams: StateFlow<Set<String>> = activeStreamsState.asStateFlow()
 
-    val statusState = MutableStateFlow<List<Recording>>(emptyList())
-    val status: StateFlow<List<Recording>> = statusState.asStateFlow()
+    val statusState = MutableStateFlow<List<StorageInfo>>(emptyList())
+    val status: StateFlow<List<StorageInfo>> = statusState.asStateFlow()
 
     init {
         reloadState()
-        scope.launch(block = RecordingsRefresher(this, null, 1))
-        scope.launch(block = CheckoutStatusEffect(this, null, 8))
+        scope.launch { RecordingsRefresher(this@RecordingController).refreshStorage() }
+        scope.launch { recordingScheduler(this@RecordingController) }
     }
 
     /**
@@ -142,8 +144,8 @@ class RecordingController(val context: Context) {
             status = "recording",
             programTitle = title,
             scheduledEnd = autoStopAt,
-            channelGroup = channel.groupName,
-            programDescription = programTitle
+            groupName = channel.groupName,
+            profileId = programTitle
         )
 
         // The generated row id is what the service and later stop calls key on; a negative id
@@ -228,7 +230,49 @@ class RecordingController(val context: Context) {
      * Asynchronous: this returns before the flows hold the new data.
      */
     fun reloadState() {
-        scope.launch(block = RecordingsRefresher(this, null, 2))
+        scope.launch { RecordingsRefresher(this@RecordingController).refreshRecordings() }
     }
+
+    /**
+     * A "scheduled" row with its output file named now; recordingScheduler starts it when due.
+     */
+    fun scheduleRecording(channel: Channel, title: String?, startTime: Long, endTime: Long) {
+        val outputFile = createOutputFile(channel.name)
+        recordingDao.insert(Recording(
+            channelName = channel.name,
+            channelLogo = channel.logoUrl,
+            groupName = channel.groupName,
+            streamUrl = channel.streamUrl,
+            filePath = outputFile.absolutePath,
+            status = "scheduled",
+            programTitle = title,
+            scheduledStart = startTime,
+            scheduledEnd = endTime,
+            profileId = programTitle
+        ))
+        reloadState()
+    }
+
+    /** Sets the storage path picked in the recordings screen. */
+    fun edit(path: String) {
+        prefs.edit().putString("storage_path", path).apply()
+        scope.launch { RecordingsRefresher(this@RecordingController).refreshStorage() }
+    }
+
+    fun getDefaultDurationMin(): Int = prefs.getInt("default_duration_min", 0)
+
+    fun setDefaultDurationMin(minutes: Int) {
+        prefs.edit().putInt("default_duration_min", minutes).apply()
+    }
+
+    fun performMaintenance() = reloadState()
+
+    fun recordingBlockReason(): String? = validateStorage()
+    fun recordingRestriction(): String? = validateStorage()
+    fun startBlockReason(): String? = validateStorage()
+    fun findScheduledRecording(streamUrl: String, startTime: Long): Recording? = findScheduled(streamUrl, startTime)
+    fun cancelScheduledRecording(recordingId: Long) = cancelScheduled(recordingId)
+    val recordingList: StateFlow<List<Recording>> get() = recordings
+    val activeUrls: StateFlow<Set<String>> get() = activeStreams
 
 }

@@ -30,7 +30,7 @@ class RecordingWatchdog(
             val size = if (file.exists()) file.length() else 0L
             // The DB stores bytes on disk, while the notification shows bytes received from the
             // network.
-            service.dao.updateStatus(recordingId, "recording", bytesWritten = size)
+            service.dao.updateStatus(recordingId, "recording", fileSize = size)
             service.updateNotification(streamUrl, recorder.bytesDownloaded)
             RecordingController.getInstance(service).reloadState()
 

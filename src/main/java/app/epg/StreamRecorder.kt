@@ -1,6 +1,7 @@
 package app.epg
 
 import android.util.Log
+import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -13,6 +14,13 @@ class StreamRecorder {
     @Volatile var bytesDownloaded: Long = 0L
     @Volatile var active = false
     @Volatile var url: String? = null
+    @Volatile var error: String? = null
+    var recording: Boolean
+        get() = active
+        set(value) { active = value }
+    var bytes: Long
+        get() = bytesDownloaded
+        set(value) { bytesDownloaded = value }
 
     companion object {
         /**
@@ -41,13 +49,13 @@ class StreamRecorder {
         fun download(recorder: StreamRecorder, targetUrl: String, output: FileOutputStream) {
             val conn = openConnection(TIMEOUT_MS, targetUrl)
             try {
-                // Copies until the server closes the stream; the connection is released in finally
+                // Copies until the server closes the stream or the recorder is stopped; the connection is released in finally
                 // even if a read throws.
                 val input = conn.inputStream.buffered(BUFFER_SIZE)
                 input.use { inp ->
                     val buf = ByteArray(BUFFER_SIZE)
-                    var n: Int
-                    while (inp.read(buf).also { n = it } != -1) {
+                    var n = 0
+                    while (recorder.active && inp.read(buf).also { n = it } != -1) {
                         output.write(buf, 0, n)
                         recorder.bytesDownloaded += n
                     }
@@ -96,7 +104,7 @@ class StreamRecorder {
                 // all of it.
                 val buf = ByteArray(MAX_PLAYLIST_SIZE + 1)
                 var offset = 0
-                var n: Int
+                var n = 0
                 // At offset 1,048,576 only one more byte is requested; receiving it pushes offset
                 // past the cap and ends the loop.
                 while (offset <= MAX_PLAYLIST_SIZE && input.read(buf, offset, buf.size - offset).also { n = it } != -1) {
@@ -114,6 +122,32 @@ class StreamRecorder {
         } catch (e: Exception) {
             Log.w("StreamRecorder", "Playlist fetch failed: ${e.message}")
             null
+        }
+    }
+
+    fun writeFile(file: File, targetUrl: String) {
+        FileOutputStream(file).use { download(this, targetUrl, it) }
+    }
+
+    /**
+     * Follows a master playlist to its first variant, then appends each new segment until the
+     * playlist ends or the recorder is stopped.
+     */
+    fun writeHls(file: File, targetUrl: String) {
+        FileOutputStream(file).use { out ->
+            val seen = HashSet<String>()
+            var playlistUrl = targetUrl
+            while (active) {
+                val body = fetchPlaylist(playlistUrl) ?: break
+                val entries = resolvePlaylistEntries(this, body, playlistUrl)
+                if (body.contains("#EXT-X-STREAM-INF") && entries.isNotEmpty()) {
+                    playlistUrl = entries.first()
+                    continue
+                }
+                for (segment in entries) if (active && seen.add(segment)) download(this, segment, out)
+                if (body.contains("#EXT-X-ENDLIST")) break
+                Thread.sleep(2000)
+            }
         }
     }
 }

@@ -32,7 +32,7 @@ import androidx.compose.material3.Text
  * Focusable "Back to Top" row. Its keys are handled by RecordingsKeyHandler in mode 1.
  */
 @Composable
-private fun LazyItemScope.BackToTopItem(
+fun LazyItemScope.BackToTopItem(
     listState: LazyListState,
     selectedIndex: MutableIntState,
     focusRequester: FocusRequester,

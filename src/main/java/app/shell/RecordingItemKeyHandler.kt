@@ -66,7 +66,7 @@ class RecordingItemKeyHandler(
                     } else if (recording.isActive) {
                         actions.stopRecording(recording.id)
                     } else if (recording.isScheduled) {
-                        actions.cancelRecording(recording.id)
+                        actions.cancelScheduled(recording.id)
                     } else if (recording.status == "failed") {
                         selectedIndex.intValue = index
                     }

@@ -15,7 +15,7 @@ class RecordingsRefresher(private val store: RecordingController) {
         }
     }
 
-    private fun refreshStorage() {
+    fun refreshStorage() {
         val list = mutableListOf<StorageInfo>()
         try {
             // Totals come from the data partition, but the entry lists the recordings directory as
@@ -56,7 +56,7 @@ class RecordingsRefresher(private val store: RecordingController) {
 
     fun refreshRecordings() {
         val active = store.recordingDao.getActive()
-        store.activeStreamsState.value = active.map { it.id }.toSet()
+        store.activeStreamsState.value = active.map { it.streamUrl }.toSet()
         store.pendingStreamsState.value = active.map { it.streamUrl }.toSet()
         for (entry in active) {
             val file = File(entry.filePath)
