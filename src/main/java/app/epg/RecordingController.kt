@@ -274,5 +274,6 @@ class RecordingController(val context: Context) {
     fun cancelScheduledRecording(recordingId: Long) = cancelScheduled(recordingId)
     val recordingList: StateFlow<List<Recording>> get() = recordings
     val activeUrls: StateFlow<Set<String>> get() = activeStreams
+    val activeRecordingSources: StateFlow<Set<String>> get() = activeStreams
 
 }
