@@ -62,6 +62,14 @@ fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Uni
 
     Column(modifier = Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("Recordings", color = AppColors.text, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        val step = { delta: Int ->
+            duration = DURATIONS[(DURATIONS.indexOf(duration).coerceAtLeast(0) + delta + DURATIONS.size) % DURATIONS.size]
+            controller.setDefaultDurationMin(duration)
+        }
+        SettingChip("Default duration:  ‹ ${if (duration == 0) "Until stopped" else "$duration min"} ›", durationFocused, Modifier
+            .onFocusChanged { durationFocused = it.isFocused }
+            .onKeyEvent(RecordingsKeyHandler({ step(1) }, { step(-1) }, { step(1) }, { runCatching { storageRow.requestFocus() } }, 2))
+            .focusable())
         val storage = storages.value.getOrNull(storageIndex.intValue)
         val storageText = if (storage == null) controller.getStoragePath() else
             "${storage.label} · ${storage.freeBytes / (1024 * 1024 * 1024)} GB free" +
@@ -70,14 +78,6 @@ fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Uni
             .focusRequester(storageRow)
             .onFocusChanged { storageFocused = it.isFocused }
             .onKeyEvent(remember(controller) { RecordingsKeyHandler(onBack, controller, storageIndex, storages, 0) })
-            .focusable())
-        val step = { delta: Int ->
-            duration = DURATIONS[(DURATIONS.indexOf(duration).coerceAtLeast(0) + delta + DURATIONS.size) % DURATIONS.size]
-            controller.setDefaultDurationMin(duration)
-        }
-        SettingChip("Default duration:  ‹ ${if (duration == 0) "Until stopped" else "$duration min"} ›", durationFocused, Modifier
-            .onFocusChanged { durationFocused = it.isFocused }
-            .onKeyEvent(RecordingsKeyHandler({ step(1) }, { step(-1) }, { step(1) }, { runCatching { firstRow.requestFocus() } }, 2))
             .focusable())
         if (recordings.isEmpty()) {
             Text("No recordings yet", color = AppColors.textMuted, fontSize = 14.sp, modifier = Modifier.padding(top = 16.dp))
