@@ -123,6 +123,6 @@ class SportsSearchListsTest {
         val vm = UserListsViewModel(UserListStore(ctx, profiles, sync), plan)
         vm.toggleFavorite("u/live/1002")
         assertTrue(vm.isFavorite("u/live/1002"))
-        assertEquals(setOf("u/live/1002"), UserListStore(ctx, profiles, sync).favorites.value)
+        assertEquals(setOf("u/live/1002"), UserListStore(ctx, profiles, sync).favoriteUrls.value)
     }
 }
