@@ -48,8 +48,8 @@ class PlaylistSync(
         context.getSharedPreferences("playlist_sync", Context.MODE_PRIVATE)
     }
 
-    private val _playlists = MutableStateFlow<List<PlaylistSyncDto>>(emptyList())
-    val playlists: StateFlow<List<PlaylistSyncDto>> = _playlists.asStateFlow()
+    val discoveredPlaylists = MutableStateFlow<List<PlaylistSyncDto>>(emptyList())
+    val playlists: StateFlow<List<PlaylistSyncDto>> = discoveredPlaylists.asStateFlow()
 
     /**
      * Set only when a pull completes without an exception. Until then pushPlaylists returns

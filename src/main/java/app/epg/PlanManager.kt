@@ -62,6 +62,7 @@ class PlanManager(
      * TRIAL counts as active, not only PREMIUM.
      */
     val isActive: Boolean get() = _plan.value != Tier.EXPIRED
+    fun isPremium(): Boolean = _plan.value == Tier.PREMIUM
 
     private fun applyPlan(isPremium: Boolean, expiresAtMs: Long?) {
         if (isPremium) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m1.RefreshScope
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import java.io.File
 
@@ -25,14 +25,14 @@ class PlaylistRefresher(
     private val xtreamApi: XtreamChannelLoader,
     private val m3uApi: PlaylistParser,
     private val stalkerApi: PortalClient,
-    private val scope: RefreshScope,
+    private val scope: CoroutineScope,
     private val cacheDir: File,
     private val onRefreshed: () -> Unit
 ) {
     private var autoRefreshJob: Job? = null
     @Volatile private var refreshing = false
 
-    private suspend fun runAutoRefresh() {
+    suspend fun runAutoRefresh() {
         // The flag is checked and then set without a lock, so two concurrent callers can both
         // pass; it only stops a run while another is already in progress.
         if (refreshing) return
@@ -43,7 +43,7 @@ class PlaylistRefresher(
             val activeKey = db.playlistDao().getActiveKey() ?: return
             val pl = db.playlistDao().getPlaylist(activeKey) ?: return
             withContext<Unit>(Dispatchers.IO) {
-                when (pl.type) {
+                when (pl.playlistType) {
                     Playlist.TYPE_XTREAM -> refreshXtreamPlaylist(pl)
                     Playlist.TYPE_STALKER -> refreshStalkerCredentials(pl)
                     Playlist.TYPE_M3U -> refreshM3uPlaylist(pl)
@@ -51,7 +51,7 @@ class PlaylistRefresher(
             }
             withContext(Dispatchers.IO) {
                 // Flush the refreshed data from the write-ahead log
-                db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(PASSIVE)").close()
+                db.writableDatabase.rawQuery("PRAGMA wal_checkpoint(PASSIVE)", null).close()
             }
             onRefreshed()
             // Toasts must be shown from the main thread; this code may be running on a background
@@ -71,10 +71,10 @@ class PlaylistRefresher(
     private suspend fun refreshM3uPlaylist(pl: Playlist) {
         val url = pl.url.ifBlank { return }
         val key = pl.providerKey
-        val r = m3uApi.parse(
+        val r = m3uApi.parseAndWrite(
             url,
             key,
-            cacheDir = cacheDir
+            seriesDir = cacheDir
         )
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }

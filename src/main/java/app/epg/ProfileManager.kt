@@ -61,6 +61,10 @@ class ProfileManager(
         if (active) _syncMessage.value = label
     }
 
+    /** Cloud profiles found by a sync that are not on this device yet; the shell offers to add them. */
+    val syncPromptProfiles = MutableStateFlow<List<Profile>>(emptyList())
+    fun newProfilesFrom(remote: List<Profile>): List<Profile> = remote.filter { r -> profiles.value.none { it.profileId == r.profileId } }
+
     fun hasKidsProfile(): Boolean = profiles.value.any { it.isKids }
     /**
      * Kids profiles are ignored even if they carry a pinHash.

@@ -20,37 +20,37 @@ class ChannelNameComparator(kind: Int) : java.util.Comparator<Any?> {
                 // so "Bbc" and "abc" sort as "abc" before "bbc".
                 val name = (a as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
                 val name2 = (b as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, name2)
+                return kotlin.comparisons.compareValues(name, name2)
             }
             1 -> {
                 val name = (a as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
                 val name2 = (b as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, name2)
+                return kotlin.comparisons.compareValues(name, name2)
             }
             2 -> {
                 // Operands are swapped here, so "abc" sorts after "bbc".
                 val name = (b as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
                 val name2 = (a as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, name2)
+                return kotlin.comparisons.compareValues(name, name2)
             }
             3 -> {
                 val name = (b as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
                 val name2 = (a as com.almenix.tv.data.models.Channel).name.lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, name2)
+                return kotlin.comparisons.compareValues(name, name2)
             }
             4 -> {
                 // Entry keys must be String; a null or non-String key fails the cast.
                 val str = (a as java.util.Map.Entry<*, *>).key as String
                 val name = str.lowercase(java.util.Locale.ROOT)
                 val str2 = ((b as java.util.Map.Entry<*, *>).key as String).lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, str2)
+                return kotlin.comparisons.compareValues(name, str2)
             }
             else -> {
                 // Every kind above 4 lands here and sorts entry keys descending.
                 val str = (b as java.util.Map.Entry<*, *>).key as String
                 val name = str.lowercase(java.util.Locale.ROOT)
                 val str2 = ((a as java.util.Map.Entry<*, *>).key as String).lowercase(java.util.Locale.ROOT)
-                return ui.detail.Comparisons.compareValues(name, str2)
+                return kotlin.comparisons.compareValues(name, str2)
             }
         }
     }

@@ -1,8 +1,10 @@
 package app.solvitix
 
-import app.login.screen.BorderModifiers
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -23,19 +25,14 @@ import theme.AppColors
  * label. The label is read from a State inside composition, so changing it recomposes only this
  * badge.
  */
-class LoadingBadgeContent(
-    private val labelState: State<String>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+fun LoadingBadgeContent(
+    labelState: State<String>
+): @Composable AnimatedVisibilityScope.() -> Unit = {
+    run {
         Row(
             // 6.dp-rounded fill, then a 1.dp accent outline
-            modifier = BorderModifiers.roundedBorder(
-                6.dp,
-                BorderModifiers.roundedBackground(6.dp, Modifier, Color.White.copy(alpha = 0.08f)),
-                1.dp,
-                AppColors.accentColor().copy(alpha = 0.3f)
-            )
+            modifier = Modifier.background(Color.White.copy(alpha = 0.08f), RoundedCornerShape(6.dp))
+                .border(1.dp, AppColors.accent.copy(alpha = 0.3f), RoundedCornerShape(6.dp))
                 .padding(horizontal = 10.dp, vertical = 5.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -43,13 +40,13 @@ class LoadingBadgeContent(
             // Spinner is sized to 10.dp so it sits level with the 11.sp label in the centered row.
             CircularProgressIndicator(
                 modifier = Modifier.size(10.dp),
-                color = AppColors.accentColor(),
+                color = AppColors.accent,
                 strokeWidth = 1.5.dp
             )
             // Reading labelState.value here subscribes this composable to label changes.
             Text(
                 labelState.value,
-                color = AppColors.accentColor(), fontSize = 11.sp, fontWeight = FontWeight.Medium
+                color = AppColors.accent, fontSize = 11.sp, fontWeight = FontWeight.Medium
             )
         }
     }

@@ -3,6 +3,6 @@ package app.solvitix
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Pairs a SettingsUiState tab with the icon and label shown for it.
+ * Pairs a ContentTab tab with the icon and label shown for it.
  */
-internal data class NavItem(val tab: SettingsUiState, val icon: ImageVector, val label: String)
+data class NavItem(val tab: ContentTab, val icon: ImageVector, val label: String)

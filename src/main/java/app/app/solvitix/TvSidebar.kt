@@ -65,6 +65,9 @@ val sidebarItems = listOf(
     NavItem(ContentTab.SETTINGS, Icons.Rounded.Settings, "Settings"),
 )
 
+/** Per-tab highlight colours; a tab not listed uses the accent colour. */
+val tabColors: Map<ContentTab, Color> = emptyMap()
+
 /**
  * Icon-only rail.
  */

@@ -21,4 +21,10 @@ data class Playlist(
     val seriesCount: Int = 0,
     val expDate: Long? = null,
     val epgUrl: String? = null,
-)
+) {
+    companion object {
+        const val TYPE_XTREAM = "xtream"
+        const val TYPE_STALKER = "portal"
+        const val TYPE_M3U = "m3u"
+    }
+}

@@ -15,7 +15,6 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.PlaylistRefresher
 import app.epg.ProfileManager
-import app.solvitix.ShellBackgroundJob
 import app.epg.UserListStore
 import app.iptv.xtream.PlaylistParser
 import app.iptv.xtream.PortalClient
@@ -34,6 +33,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,12 +77,12 @@ constructor(
     private val playlistRefresh = PlaylistRefresher(
         context       = context,
         db            = db,
-        xtream        = xtream,
-        m3uParser     = m3uParser,
-        portal        = portal,
+        xtreamApi     = xtream,
+        m3uApi        = m3uParser,
+        stalkerApi    = portal,
         scope         = viewModelScope,
-        filesDir      = context.filesDir,
-        onAfterRefresh = { reloadAllGroups() },
+        cacheDir      = context.filesDir,
+        onRefreshed   = { reloadAllGroups() },
     )
 
     val _state = MutableStateFlow(GuideUiState())
@@ -93,13 +93,10 @@ constructor(
     val premiumGateMessage: StateFlow<String?> = _premiumGateMessage.asStateFlow()
 
     /** Whether the cloud session has expired. */
-    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpired
+    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpiredFlow
 
     /** Whether the user is currently logged in (has an active session). */
-    val isLoggedIn: Flow<Boolean> = accountRepo.isLoggedIn
-
-    /** App updater. See [ShellBackgroundJob]. */
-    val appUpdater = ShellBackgroundJob(context)
+    val isLoggedIn: Flow<Boolean> = accountRepo.userFlow.map { it != null }
 
     private val CUSTOM_LIVE_KEY = "custom_groups_live"
 
@@ -173,13 +170,13 @@ constructor(
         getSettingsPrefs().registerOnSharedPreferenceChangeListener(sortPrefsListener)
         getSettingsPrefs().registerOnSharedPreferenceChangeListener(syncReactivePrefsListener)
         viewModelScope.launch {
-            userLists.favoriteUrls.collect { favUrls ->
-                refreshVirtualGroups(favUrls, userLists.watchLaterUrls.value)
+            userLists.favorites.collect { favUrls ->
+                refreshVirtualGroups(favUrls, userLists.watchLater.value)
             }
         }
         viewModelScope.launch {
-            userLists.watchLaterUrls.collect { wlUrls ->
-                refreshVirtualGroups(userLists.favoriteUrls.value, wlUrls)
+            userLists.watchLater.collect { wlUrls ->
+                refreshVirtualGroups(userLists.favorites.value, wlUrls)
             }
         }
         viewModelScope.launch {
@@ -190,7 +187,7 @@ constructor(
         viewModelScope.launch { loadGroupsForTab(ContentTab.MOVIES)?.join() }
         viewModelScope.launch { loadGroupsForTab(ContentTab.SERIES)?.join() }
         viewModelScope.launch { resyncCustomGroupsFromPrefs() }
-        playlistRefresh.schedule(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
+        playlistRefresh.scheduleAutoRefresh(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
     }
 
     /** Group lists per filter, so switching back to a filter shows its groups immediately. */
@@ -926,8 +923,8 @@ constructor(
             }
             if (!forceReload && loaded.isNotEmpty()) return@launch
             val counts = withContext(Dispatchers.IO) {
-                if (key == null) db.channelDao().getGroupCountsAll(tabKey)
-                else db.channelDao().getGroupCounts(key, tabKey)
+                if (key == null) db.channelDao().getGroupCountsAll(listOf(if (tabKey == "movies") "vod" else tabKey))
+                else db.channelDao().getGroupCounts(key, listOf(if (tabKey == "movies") "vod" else tabKey))
             }
             // Drop the result if the provider or filter changed while loading.
             if (_state.value.activeProviderKey != activeKey || (effectiveKey() ?: "all") != cacheKey) return@launch
@@ -969,7 +966,7 @@ constructor(
 
     fun reloadAllGroups() {
         val hours = getSettingsPrefs().getInt("playlist_refresh_hours", 24)
-        playlistRefresh.schedule(hours)
+        playlistRefresh.scheduleAutoRefresh(hours)
         viewModelScope.launch {
             loadGroupsForTab(ContentTab.LIVE, true)?.join()
             loadGroupsForTab(ContentTab.MOVIES, true)?.join()
@@ -1030,7 +1027,7 @@ constructor(
         val isAll = _state.value.activeFilter == "all"
         val channels: List<Channel> = when (groupName) {
             "\u2605 Favorites" -> {
-                val urls = userLists.favoriteUrls.value
+                val urls = userLists.favorites.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1040,7 +1037,7 @@ constructor(
                 }
             }
             "\u2605 Watch Later" -> {
-                val urls = userLists.watchLaterUrls.value
+                val urls = userLists.watchLater.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1063,7 +1060,7 @@ constructor(
         val types = listOf("series", "series_shell")
         val channels: List<Channel> = when (groupName) {
             "\u2605 Favorites" -> {
-                val urls = userLists.favoriteUrls.value
+                val urls = userLists.favorites.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1073,7 +1070,7 @@ constructor(
                 }
             }
             "\u2605 Watch Later" -> {
-                val urls = userLists.watchLaterUrls.value
+                val urls = userLists.watchLater.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1135,7 +1132,7 @@ constructor(
         viewModelScope.launch {
             val playlist = withContext(Dispatchers.IO) { db.playlistDao().getPlaylist(providerKey) } ?: return@launch
             val url = buildEpgUrl(playlist) ?: return@launch
-            epgLoader.load(url)
+            epgLoader.refresh(url, false)
         }
     }
 
@@ -1160,15 +1157,15 @@ constructor(
 
     fun getEpgNowNext(channel: Channel): Pair<String?, String?> {
         if (!premiumManager.isPremium()) return Pair(null, null)
-        val now = epgLoader.currentEntry(channel)?.title
-        val next = epgLoader.nextEntry(channel)?.title
+        val now = epgLoader.findCurrentEntry(channel)?.title
+        val next = epgLoader.findNextEntry(channel)?.title
         return Pair(now, next)
     }
 
     fun getEpgNowNextEntry(channel: Channel): Pair<EpgEntry?, EpgEntry?> {
         if (!premiumManager.isPremium()) return Pair(null, null)
-        val now = epgLoader.currentEntry(channel)
-        val next = epgLoader.nextEntry(channel)
+        val now = epgLoader.findCurrentEntry(channel)
+        val next = epgLoader.findNextEntry(channel)
         return Pair(now, next)
     }
 
@@ -1404,9 +1401,9 @@ constructor(
      * Each pull step fails on its own without stopping the rest.
      */
     suspend fun runFullCloudSync(showOverlay: Boolean) {
-        if (!showOverlay) profileManager.setSyncing(true)
+        if (!showOverlay) profileManager.setSyncStatus(active = true)
         try {
-            if (showOverlay) profileManager.setSyncStatus("Syncing profiles...")
+            if (showOverlay) profileManager.setSyncStatus("Syncing profiles...", true)
             try {
                 val remoteProfiles = accountRepo.fetchProfiles()
                 if (remoteProfiles.isNotEmpty()) {
@@ -1414,7 +1411,7 @@ constructor(
                     if (newProfiles.isNotEmpty()) {
                         if (showOverlay) {
                             profileManager.setSyncStatus(
-                                "Found ${newProfiles.size} profile" + (if (newProfiles.size > 1) "" else "")
+                                "Found ${newProfiles.size} profile" + (if (newProfiles.size > 1) "" else ""), true
                             )
                         }
                         profileManager.syncPromptProfiles.value = newProfiles
@@ -1423,7 +1420,7 @@ constructor(
                 // Upload pending local profiles; a failed upload doesn't stop the rest.
                 for (entity in profileManager.pendingUploads) {
                     try {
-                        accountRepo.upsertProfile(entity.profileId, entity.name, entity.avatarColor, entity.avatarIcon)
+                        accountRepo.createProfile(entity.name, entity.avatarColor, entity.avatarIcon, entity.isKids, entity.allowedGroups, entity.profileId)
                     } catch (e: Exception) {
                     }
                 }
@@ -1432,13 +1429,13 @@ constructor(
                 Log.e("ShellVM", "Profile sync failed: ${e.message}", e)
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Finding your playlists...")
+            if (showOverlay) profileManager.setSyncStatus("Finding your playlists...", true)
             try {
-                val playlists = playlistSync.fetchPlaylists()
+                val playlists = playlistSync.pullPlaylists()
                 if (playlists.isNotEmpty()) {
                     if (showOverlay) {
                         profileManager.setSyncStatus(
-                            "Found ${playlists.size} playlist" + (if (playlists.size > 1) "" else "")
+                            "Found ${playlists.size} playlist" + (if (playlists.size > 1) "" else ""), true
                         )
                     }
                     playlistSync.discoveredPlaylists.value = playlists
@@ -1446,25 +1443,24 @@ constructor(
             } catch (e: Exception) {
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Syncing favorites & settings...")
+            if (showOverlay) profileManager.setSyncStatus("Syncing favorites & settings...", true)
             try {
-                profileSync.pullAll()
+                profileSync.pullAllProfiles()
                 try {
-                    userLists.reload()
+                    userLists.load()
                     postPullStateResync()
                 } catch (e: Exception) {
                 }
             } catch (e: Exception) {
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Finishing sync...")
+            if (showOverlay) profileManager.setSyncStatus("Finishing sync...", true)
             playlistSync.pushPlaylists()
-            profileSync.pushAll()
+            profileSync.pushAllProfiles()
         } catch (e: Exception) {
             Log.e("ShellVM", "Cloud sync failed: ${e.message}", e)
         } finally {
-            profileManager.syncStatus.value = null
-            profileManager.setSyncing(false)
+            profileManager.setSyncStatus(active = false)
             _state.update { it.copy(syncGeneration = it.syncGeneration + 1) }
         }
     }
@@ -1482,7 +1478,7 @@ constructor(
 
     fun setPlaylistRefreshInterval(hours: Int) {
         getSettingsPrefs().edit().putInt("playlist_refresh_hours", hours).apply()
-        playlistRefresh.schedule(hours)
+        playlistRefresh.scheduleAutoRefresh(hours)
     }
 
     fun dismissPremiumGate() {
@@ -1496,8 +1492,7 @@ constructor(
     // ── User content & refresh ──────────────────────────────────────────
 
     fun triggerPlaylistRefresh() {
-        if (playlistRefresh.isRefreshing) return
-        playlistRefresh.scope.launch { playlistRefresh.runRefresh() }
+        viewModelScope.launch { playlistRefresh.runAutoRefresh() }
     }
 
     /** Intentionally does nothing. */
@@ -1506,8 +1501,7 @@ constructor(
 
     override fun onCleared() {
         super.onCleared()
-        playlistRefresh.job?.cancel()
-        playlistRefresh.job = null
+        playlistRefresh.scheduleAutoRefresh(0)
     }
 
     companion object {
