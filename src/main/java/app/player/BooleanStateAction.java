@@ -1,6 +1,5 @@
 package app.player;
 
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,8 +32,8 @@ public final class BooleanStateAction implements Function0 {
                 this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 3:
-                // Variant 3 returns the helper's result instead of Unit.
-                return BasicTextContextMenuProviderKt.d(this.state);
+                // Variant 3 returns the value it holds instead of Unit.
+                return this.state.getValue();
             case 4:
                 this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;

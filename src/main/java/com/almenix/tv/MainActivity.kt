@@ -26,7 +26,7 @@ import app.solvitix.SolviTix
 class MainActivity : ComponentActivity() {
 
     private val model: ShellViewModel by viewModels()
-    private val profileModel: ProfileViewModel by viewModels()
+    val profileViewModel: ProfileViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,12 +48,12 @@ class MainActivity : ComponentActivity() {
             } else if (showMainApp.value) {
                 val state by model.state.collectAsState()
                 ProfileScreen(
-                    profileModel,
+                    profileViewModel,
                     state.liveGroups,
                     remember { BooleanStateAction(showMainApp, 12) }
                 )
             } else {
-                SolviTix(null, null, null, null, null)
+                SolviTix(model)
             }
         }
         }

@@ -1,0 +1,158 @@
+package app.solvitix
+
+import android.app.Activity
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.ui.profile.ProfileNavState
+import com.almenix.tv.data.models.Channel
+import com.almenix.tv.ui.shell.ShellViewModel
+import kotlinx.coroutines.delay
+import theme.AppColors
+
+/**
+ * The shell: the side nav, the tab content, the welcome screen on a first run, the profile
+ * switcher, the sync badges and the exit hint (Back on the side nav shows it; Back again exits).
+ */
+@Composable
+fun SolviTix(model: ShellViewModel = viewModel()) {
+    val state by model.state.collectAsState()
+    val profile by model.profileMgr.activeProfile.collectAsState()
+    val syncing by model.profileMgr.syncingFlow.collectAsState()
+    val syncLabel = model.profileMgr.getSyncMessageFlow.collectAsState()
+    val activity = LocalContext.current as? Activity
+    val isChild = profile?.isKids == true
+    val tabs = visibleTabs(false, isChild)
+
+    var currentTab by remember { mutableStateOf(ContentTab.HOME) }
+    var navFocusIndex by remember { mutableIntStateOf(0) }
+    var showExitHint by remember { mutableStateOf(false) }
+    var showProfiles by remember { mutableStateOf(false) }
+    var showSynced by remember { mutableStateOf(false) }
+    var showWelcome by remember { mutableStateOf(true) }
+    var currentChannel by remember { mutableStateOf<Channel?>(null) }
+    var openAddPlaylist by remember { mutableStateOf(false) }
+    val navFR = remember { FocusRequester() }
+    val searchFR = remember { FocusRequester() }
+    val tabFRs = remember { ContentTab.entries.associateWith { FocusRequester() } }
+
+    fun openTab(tab: ContentTab) {
+        currentTab = tab
+        tabs.indexOfFirst { it.tab == tab }.takeIf { it >= 0 }?.let { navFocusIndex = it }
+    }
+    val play: (Channel) -> Unit = { currentChannel = it }
+
+    LaunchedEffect(showExitHint) {
+        if (showExitHint) { delay(2_000L); showExitHint = false }
+    }
+    LaunchedEffect(state.syncGeneration) {
+        if (state.syncGeneration > 0) { showSynced = true; delay(3_000L); showSynced = false }
+    }
+
+    val firstRun = showWelcome && state.activeProviderKey == null && state.playlists.isEmpty()
+    LaunchedEffect(firstRun, showProfiles) { if (!firstRun && !showProfiles) runCatching { navFR.requestFocus() } }
+
+    Box(Modifier.fillMaxSize().background(AppColors.background())) {
+        Row(Modifier.fillMaxSize()) {
+            TvNavPanel(
+                currentTab = currentTab,
+                navFocusIndex = navFocusIndex,
+                profile = profile,
+                canRec = false,
+                isChild = isChild,
+                onFocusIndexChanged = { navFocusIndex = it },
+                onSelectPressed = { tabs.getOrNull(navFocusIndex)?.let { openTab(it.tab) } },
+                onLeftPressed = {},
+                onRightPressed = { runCatching { tabFRs.getValue(currentTab).requestFocus() } },
+                onBackPressed = {
+                    if (showExitHint) activity?.finish() else showExitHint = true
+                },
+                modifier = Modifier.width(180.dp).fillMaxHeight(),
+                focusRequester = navFR,
+            )
+            Box(Modifier.weight(1f).fillMaxHeight()) {
+                ContentLayer(
+                    currentTab = currentTab,
+                    settingsIdx = navFocusIndex,
+                    isContentFocusable = true,
+                    shellState = state,
+                    viewModel = model,
+                    onChannelTapped = play,
+                    onChannelInfo = { currentChannel = it },
+                    onDirectPlay = play,
+                    onFavoriteLongClick = { channel, _ -> model.userLists.toggleFavorite(channel.streamUrl) },
+                    onLiveChannelSelected = { channel, _ -> play(channel) },
+                    onContinueWatchingLongClick = { channel, _ -> currentChannel = channel },
+                    onSportsChannelSelected = { channel, _, _ -> play(channel) },
+                    onNavigateToTab = ::openTab,
+                    onOpenGroupsPanel = {},
+                    onChannelFocused = {},
+                    onChannelLongPress = { currentChannel = it },
+                    currentChannel = currentChannel,
+                    isPlaying = currentChannel != null,
+                    onSearchClick = { runCatching { searchFR.requestFocus() } },
+                    sportsCategoryIndex = 0,
+                    openAddPlaylistDialog = openAddPlaylist,
+                    onAddPlaylistDialogOpened = { openAddPlaylist = false },
+                    settingsContentFocusEnabled = currentTab == ContentTab.SETTINGS,
+                    onOpenProfiles = { showProfiles = true },
+                    onSettingsAction = {},
+                    onExitKidsMode = { showProfiles = true },
+                    onTabChange = ::openTab,
+                    recordingController = null,
+                    currentUser = profile,
+                    homeFR = tabFRs.getValue(ContentTab.HOME),
+                    liveFR = tabFRs.getValue(ContentTab.LIVE),
+                    moviesFR = tabFRs.getValue(ContentTab.MOVIES),
+                    seriesFR = tabFRs.getValue(ContentTab.SERIES),
+                    sportsFR = tabFRs.getValue(ContentTab.SPORTS),
+                    recordingsFR = tabFRs.getValue(ContentTab.RECORDINGS),
+                    settingsFR = tabFRs.getValue(ContentTab.SETTINGS),
+                    selectedContentIndex = 0,
+                )
+            }
+        }
+        Column(Modifier.align(Alignment.TopEnd).padding(16.dp), horizontalAlignment = Alignment.End) {
+            SearchIconButton(Modifier, onSearchClicked = {}, onFocusDown = { runCatching { navFR.requestFocus() } }, focusRequester = searchFR)
+            AnimatedVisibility(syncing, modifier = Modifier.padding(top = 8.dp), content = LoadingBadgeContent(syncLabel))
+            AnimatedVisibility(showSynced && !syncing, modifier = Modifier.padding(top = 8.dp), content = SyncedBadgeContent)
+        }
+        AnimatedVisibility(showExitHint, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 48.dp), content = ExitHintContent)
+
+        if (firstRun) {
+            WelcomeScreen(
+                onImportPlaylist = { showWelcome = false; openAddPlaylist = true; openTab(ContentTab.SETTINGS) },
+                onGoToSports = { showWelcome = false; openTab(ContentTab.SPORTS) },
+                onLogIn = { showWelcome = false; openTab(ContentTab.SETTINGS) },
+                onSkip = { showWelcome = false },
+            )
+        }
+        if (showProfiles) {
+            ProfilePickerOverlay(
+                onProfileSelected = { showProfiles = false },
+                onDismiss = { showProfiles = false },
+                initialNav = ProfileNavState.PICKER,
+            )
+        }
+    }
+}
