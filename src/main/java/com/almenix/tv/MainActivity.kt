@@ -12,7 +12,6 @@ import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.player.BooleanStateAction
-import app.player.MultiActionFunction
 import profiles.ProfileScreen
 import app.ui.splash.SplashScreen
 import theme.AppColors
@@ -43,7 +42,7 @@ class MainActivity : ComponentActivity() {
 
             if (!playbackReady.value) {
                 // Keyed on the activity so one callback instance survives recomposition.
-                val onSplashComplete = remember(this@MainActivity) { MultiActionFunction(this@MainActivity, showMainApp, playbackReady, 11) }
+                val onSplashComplete = remember(this@MainActivity) { { showMainApp.value = profileViewModel.initialize(); playbackReady.value = true } }
                 SplashScreen(onSplashComplete)
             } else if (showMainApp.value) {
                 val state by model.state.collectAsState()
