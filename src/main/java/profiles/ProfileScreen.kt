@@ -10,6 +10,6 @@ import com.almenix.tv.ui.profile.ProfileViewModel
  * entry, parent-PIN and editor steps; [onDone] runs once a profile is chosen.
  */
 @Composable
-fun ProfileScreen(viewModel: ProfileViewModel, liveGroups: Map<String, Int>, onDone: () -> Unit) {
-    ProfilePickerOverlay(onProfileSelected = onDone, onDismiss = {}, initialNav = ProfileNavState.PICKER)
+fun ProfileScreen(viewModel: ProfileViewModel, liveGroups: Map<String, Int>, onDone: () -> Any?) {
+    ProfilePickerOverlay(onProfileSelected = { onDone() }, onDismiss = {}, initialNav = ProfileNavState.PICKER)
 }

@@ -24,7 +24,7 @@ data class Playlist(
 ) {
     companion object {
         const val TYPE_XTREAM = "xtream"
-        const val TYPE_STALKER = "portal"
         const val TYPE_M3U = "m3u"
+        const val TYPE_STALKER = "portal"
     }
 }

@@ -33,7 +33,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,12 +76,12 @@ constructor(
     private val playlistRefresh = PlaylistRefresher(
         context       = context,
         db            = db,
-        xtreamApi     = xtream,
-        m3uApi        = m3uParser,
-        stalkerApi    = portal,
+        xtream        = xtream,
+        m3uParser     = m3uParser,
+        portal        = portal,
         scope         = viewModelScope,
-        cacheDir      = context.filesDir,
-        onRefreshed   = { reloadAllGroups() },
+        filesDir      = context.filesDir,
+        onAfterRefresh = { reloadAllGroups() },
     )
 
     val _state = MutableStateFlow(GuideUiState())
@@ -93,10 +92,10 @@ constructor(
     val premiumGateMessage: StateFlow<String?> = _premiumGateMessage.asStateFlow()
 
     /** Whether the cloud session has expired. */
-    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpiredFlow
+    val sessionExpired: StateFlow<Boolean> = accountRepo.sessionExpired
 
     /** Whether the user is currently logged in (has an active session). */
-    val isLoggedIn: Flow<Boolean> = accountRepo.userFlow.map { it != null }
+    val isLoggedIn: Flow<Boolean> = accountRepo.isLoggedIn
 
     private val CUSTOM_LIVE_KEY = "custom_groups_live"
 
@@ -170,13 +169,13 @@ constructor(
         getSettingsPrefs().registerOnSharedPreferenceChangeListener(sortPrefsListener)
         getSettingsPrefs().registerOnSharedPreferenceChangeListener(syncReactivePrefsListener)
         viewModelScope.launch {
-            userLists.favorites.collect { favUrls ->
-                refreshVirtualGroups(favUrls, userLists.watchLater.value)
+            userLists.favoriteUrls.collect { favUrls ->
+                refreshVirtualGroups(favUrls, userLists.watchLaterUrls.value)
             }
         }
         viewModelScope.launch {
-            userLists.watchLater.collect { wlUrls ->
-                refreshVirtualGroups(userLists.favorites.value, wlUrls)
+            userLists.watchLaterUrls.collect { wlUrls ->
+                refreshVirtualGroups(userLists.favoriteUrls.value, wlUrls)
             }
         }
         viewModelScope.launch {
@@ -1027,7 +1026,7 @@ constructor(
         val isAll = _state.value.activeFilter == "all"
         val channels: List<Channel> = when (groupName) {
             "\u2605 Favorites" -> {
-                val urls = userLists.favorites.value
+                val urls = userLists.favoriteUrls.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1037,7 +1036,7 @@ constructor(
                 }
             }
             "\u2605 Watch Later" -> {
-                val urls = userLists.watchLater.value
+                val urls = userLists.watchLaterUrls.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1060,7 +1059,7 @@ constructor(
         val types = listOf("series", "series_shell")
         val channels: List<Channel> = when (groupName) {
             "\u2605 Favorites" -> {
-                val urls = userLists.favorites.value
+                val urls = userLists.favoriteUrls.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
@@ -1070,7 +1069,7 @@ constructor(
                 }
             }
             "\u2605 Watch Later" -> {
-                val urls = userLists.watchLater.value
+                val urls = userLists.watchLaterUrls.value
                 if (urls.isEmpty()) {
                     emptyList()
                 } else {
