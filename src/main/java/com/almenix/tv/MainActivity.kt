@@ -8,6 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.lifecycle.ViewModelProvider
 import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -26,6 +27,10 @@ class MainActivity : ComponentActivity() {
 
     private val model: ShellViewModel by viewModels()
     val profileViewModel: ProfileViewModel by viewModels()
+
+    /** View models, here and in the screens' viewModel(), come from the component graph, as Hilt's factory would give them. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = AppViewModelFactory(application as TvProApp)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
