@@ -26,4 +26,7 @@ data class GuideUiState(
     val seeAllTitle: String? = null,
     val seeAllItems: List<Channel>? = null,
     val syncGeneration: Int = 0,
+    val virtualGroupsEnabled: Boolean = true,
+    val headerText: String = "",
+    val liveQuery: String = "",
 )

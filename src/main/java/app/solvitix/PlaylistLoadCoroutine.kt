@@ -19,8 +19,8 @@ internal class PlaylistLoadCoroutine(
                     // count, skipping cache clearing and group reloads, then the flag resets.
                     if (shellViewModel._suppressFilterReload) {
                         shellViewModel._suppressFilterReload = false
-                        val remote = playlists.map { PlaylistItem(it.providerKey, it.playlistName) }
-                        shellViewModel._state.update { it.copy(it.activePlaylistKey, playlists.size, remote, null) }
+                        val remote = playlists.associate { it.providerKey to it.playlistName }
+                        shellViewModel._state.update { it.copy(playlists = remote) }
                         return
                     }
                     shellViewModel._groupCache.clear()
@@ -29,11 +29,11 @@ internal class PlaylistLoadCoroutine(
                     val active = shellViewModel.db.playlistDao().getActiveKey() ?: playlists.firstOrNull()?.providerKey
                     // Compared before the state update below, so it reflects whether the active
                     // key changes.
-                    val newProvider = active != shellViewModel._state.value.activePlaylistKey
-                    val remote = playlists.map { PlaylistItem(it.providerKey, it.playlistName) }
+                    val newProvider = active != shellViewModel._state.value.activeProviderKey
+                    val remote = playlists.associate { it.providerKey to it.playlistName }
                     val providers = playlists.map { it.providerKey }.toSet()
                     shellViewModel._state.update { state ->
-                        val filter = state.playlistFilter
+                        val filter = state.activeFilter
                         // Keep a filter that still matches; otherwise fall back to "all" or the active key
                         val newFilter = if (filter.isEmpty()) {
                             // With no filter yet, several providers give "all", one gives the
@@ -48,7 +48,7 @@ internal class PlaylistLoadCoroutine(
                             providers.size > 1 -> "all"
                             else -> active ?: ""
                         }
-                        state.copy(active, playlists.size, remote, newFilter, null)
+                        state.copy(activeProviderKey = active, playlists = remote, activeFilter = newFilter)
                     }
                     // Groups and EPG load only when some active key exists; an empty list leaves
                     // them untouched.

@@ -62,6 +62,10 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     }
     val play: (Channel) -> Unit = { currentChannel = it }
 
+    LaunchedEffect(model) {
+        val onPlaylists = PlaylistLoadCoroutine(0, model)
+        model.db.playlistDao().getAllPlaylists().collect { onPlaylists(it) }
+    }
     LaunchedEffect(showExitHint) {
         if (showExitHint) { delay(2_000L); showExitHint = false }
     }
