@@ -10,6 +10,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.ui.shell.ShellViewModel
 
 /**
@@ -30,7 +31,7 @@ fun ContentLayer(
     onFavoriteLongClick: (Channel, Int) -> Unit,
     onLiveChannelSelected: (Channel, Int) -> Unit,
     onContinueWatchingLongClick: (Channel, Int) -> Unit,
-    onSportsChannelSelected: (Channel, String, Int) -> Unit,
+    onSportsChannelSelected: (SportEvent, String, String) -> Unit,
     onNavigateToTab: (ContentTab) -> Unit,
     onOpenGroupsPanel: () -> Unit,
     onChannelFocused: (Channel) -> Unit,

@@ -107,7 +107,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     onFavoriteLongClick = { channel, _ -> model.userLists.toggleFavorite(channel.streamUrl) },
                     onLiveChannelSelected = { channel, _ -> play(channel) },
                     onContinueWatchingLongClick = { channel, _ -> currentChannel = channel },
-                    onSportsChannelSelected = { channel, _, _ -> play(channel) },
+                    onSportsChannelSelected = { _, streamUrl, channelName -> play(Channel(name = channelName, streamUrl = streamUrl, type = "live", provider = "")) },
                     onNavigateToTab = ::openTab,
                     onOpenGroupsPanel = {},
                     onChannelFocused = {},

@@ -45,11 +45,12 @@ import app.tasks.SeriesScreen
 import theme.AppColors
 import app.tvguide.TvGuideScreen
 import ui.movies.MoviesScreen
-import app.ui.settings.SettingsContent
+import app.ui.settings.SettingsScreen
 import ui.sports.SportsScreen
 
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.ui.shell.ShellViewModel
 
 @Composable
@@ -65,7 +66,7 @@ fun ContentLayer(
     onFavoriteLongClick: (Channel, Int) -> Unit,
     onLiveChannelSelected: (Channel, Int) -> Unit,
     onContinueWatchingLongClick: (Channel, Int) -> Unit,
-    onSportsChannelSelected: (Channel, String, Int) -> Unit,
+    onSportsChannelSelected: (SportEvent, String, String) -> Unit,
     onNavigateToTab: (ContentTab) -> Unit,
     onOpenGroupsPanel: () -> Unit,
     onChannelFocused: (Channel) -> Unit,
@@ -105,28 +106,28 @@ fun ContentLayer(
         if (isKids) {
             kidsHomeScreen(
                 visible = currentTab == ContentTab.HOME,
-                settingsIdx = settingsIdx,
-                profileName = currentUser?.name ?: "Kids",
-                onTabChange = onNavigateToTab,
-                onChannelSelected = { onChannelTapped(it) },
-                onExitKidsMode = onExitKidsMode,
-                homeFocusRequester = homeFR,
-                hasLive = shellState.liveGroups.isNotEmpty(),
-                hasMovies = shellState.movieGroups.isNotEmpty(),
-                hasSeries = shellState.seriesGroups.isNotEmpty(),
+                refreshKey = settingsIdx,
+                title = currentUser?.name ?: "Kids",
+                onKeyLeft = { false },
+                onKeyUp = { onChannelTapped(it.channel) },
+                onBack = onExitKidsMode,
+                requester = homeFR,
+                showExtra = shellState.liveGroups.isNotEmpty(),
+                showMovies = shellState.movieGroups.isNotEmpty(),
+                showSeries = shellState.seriesGroups.isNotEmpty(),
             )
         } else {
             HomeScreen(
-                visible = currentTab == ContentTab.HOME,
-                settingsIdx = settingsIdx,
+                active = currentTab == ContentTab.HOME,
+                selectedIndex = settingsIdx,
                 onChannelSelected = { onChannelTapped(it) },
-                onChannelInfo = { onChannelInfo(it) },
-                onChannelTapped = { onDirectPlay(it) },
-                onFavoriteLongClick = { channel, index -> onFavoriteLongClick(channel, index) },
-                onContinueWatchingLongClick = onContinueWatchingLongClick,
-                onTabChange = onNavigateToTab,
-                onReorderChannel = { channel, index -> viewModel.moveFavorite(channel, index) },
-                homeFocusRequester = homeFR,
+                onMovieSelected = { onDirectPlay(it) },
+                onShowDetail = { onChannelInfo(it) },
+                onLiveClick = { channel, index -> onLiveChannelSelected(channel, index) },
+                onSeeAll = { label, items -> viewModel.showSeeAll(label, items) },
+                onFocusLost = {},
+                onFavoriteToggle = { channel, _ -> onFavoriteLongClick(channel, 0) },
+                requester = homeFR,
             )
         }
 
@@ -149,35 +150,35 @@ fun ContentLayer(
 
         MoviesScreen(
             visible = currentTab == ContentTab.MOVIES,
-            movieCategories = shellState.movieGroups,
-            movies = shellState.movieItems,
-            selectedCategory = shellState.selectedMovieGroup,
-            onCategorySelected = { viewModel.onMovieGroupSelected(it) },
-            onMovieTapped = { onChannelTapped(it) },
-            onMovieInfo = { viewModel.onMoviesMenu(it) },
-            contentFocusRequester = moviesFR,
-            selectedIndex = selectedContentIndex,
+            groups = shellState.movieGroups,
+            rails = shellState.movieRails,
+            selectedGroup = shellState.selectedMoviesGroup,
+            onGroupNeedsLoad = { viewModel.ensureMoviesRailLoaded(it) },
+            onChannelSelected = { onChannelTapped(it) },
+            onBack = { viewModel.loadSeeAll("vod", it) },
+            categoryFocus = moviesFR,
+            focusTrigger = selectedContentIndex,
         )
 
         SeriesScreen(
             visible = currentTab == ContentTab.SERIES,
-            seriesCategories = shellState.seriesGroups,
-            seriesList = shellState.seriesItems,
-            selectedCategory = shellState.selectedSeriesGroup,
-            onCategorySelected = { viewModel.onSeriesGroupSelected(it) },
-            onSeriesTapped = { onChannelTapped(it) },
-            onSeriesInfo = { viewModel.onSeriesMenu(it) },
-            contentFocusRequester = seriesFR,
+            groups = shellState.seriesGroups,
+            rails = shellState.seriesRails,
+            selectedGroup = shellState.selectedSeriesGroup,
+            onGroupNeedsLoad = { viewModel.ensureSeriesRailLoaded(it) },
+            onChannelSelected = { onChannelTapped(it) },
+            onRailItemSelected = { onChannelInfo(it) },
+            focusRequester = seriesFR,
             selectedIndex = selectedContentIndex,
         )
 
         SportsScreen(
-            visible = currentTab == ContentTab.SPORTS,
-            onChannelSelected = { channel, category, index -> onSportsChannelSelected(channel, category, index) },
-            onSearchClick = onSearchClick,
+            isActive = currentTab == ContentTab.SPORTS,
+            onSportsPlay = { event, streamUrl, channelName -> onSportsChannelSelected(event, streamUrl, channelName) },
+            onFocusExit = onSearchClick,
             focusRequester = sportsFR,
-            initialCategoryIndex = sportsCategoryIndex,
-            currentProfile = currentUser,
+            selectedMainMenuIndex = sportsCategoryIndex,
+            profile = currentUser,
         )
 
         // The recordings tab is only composed while a controller is available.
@@ -190,17 +191,16 @@ fun ContentLayer(
             }
         }
 
-        SettingsContent(
+        SettingsScreen(
             visible = currentTab == ContentTab.SETTINGS,
-            guideState = null,
-            focusRequester = settingsFR,
-            openAddPlaylistDialog = openAddPlaylistDialog,
-            onAddPlaylistDialogOpened = onAddPlaylistDialogOpened,
-            contentFocusEnabled = settingsContentFocusEnabled,
-            onOpenProfiles = onOpenProfiles,
-            onBack = { viewModel.onSettingsBack() },
-            onAction = onSettingsAction,
-            onNavigateToTab = onTabChange,
+            requester = settingsFR,
+            focusOnOpen = openAddPlaylistDialog,
+            onDismiss = onAddPlaylistDialogOpened,
+            scrollToTop = false,
+            onReset = {},
+            onNavigate = { onTabChange(ContentTab.HOME) },
+            onKey = {},
+            onClose = onSettingsAction,
         )
     }
 }
