@@ -135,7 +135,7 @@ internal class GroupCountsLoader(
         }
         // Favorites is selected whenever present; otherwise the saved group if
         // it is still listed, else the first group.
-        val savedGroup = viewModel.prefs.getString("live_group_$profileId", null)
+        val savedGroup = viewModel.getPrefs().getString("live_group_$profileId", null)
         // Live always opens on Favorites when it is present, ignoring the saved group. Movies and
         // Series prefer the saved group.
         val pickedId = if (countMap.containsKey("\u2605 Favorites")) {
@@ -199,7 +199,7 @@ internal class GroupCountsLoader(
             countMap = specialGroups + countMap
         }
         val keys = countMap.keys.toList()
-        val savedGroup = viewModel.prefs.getString("movies_group_$profileId", null)
+        val savedGroup = viewModel.getPrefs().getString("movies_group_$profileId", null)
         val pickedId = savedGroup?.takeIf { countMap.containsKey(it) } ?: countMap.keys.firstOrNull()
         viewModel._state.update { it.copy(
             movieGroupCounts = countMap,
@@ -248,7 +248,7 @@ internal class GroupCountsLoader(
             countMap = specialGroups + countMap
         }
         val keys = countMap.keys.toList()
-        val savedGroup = viewModel.prefs.getString("series_group_$profileId", null)
+        val savedGroup = viewModel.getPrefs().getString("series_group_$profileId", null)
         val pickedId = savedGroup?.takeIf { countMap.containsKey(it) } ?: countMap.keys.firstOrNull()
         viewModel._state.update { it.copy(
             seriesGroupCounts = countMap,
