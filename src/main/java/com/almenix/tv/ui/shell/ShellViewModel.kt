@@ -1131,7 +1131,7 @@ constructor(
         viewModelScope.launch {
             val playlist = withContext(Dispatchers.IO) { db.playlistDao().getPlaylist(providerKey) } ?: return@launch
             val url = buildEpgUrl(playlist) ?: return@launch
-            epgLoader.refresh(url, false)
+            epgLoader.load(url)
         }
     }
 
@@ -1156,15 +1156,15 @@ constructor(
 
     fun getEpgNowNext(channel: Channel): Pair<String?, String?> {
         if (!premiumManager.isPremium()) return Pair(null, null)
-        val now = epgLoader.findCurrentEntry(channel)?.title
-        val next = epgLoader.findNextEntry(channel)?.title
+        val now = epgLoader.currentEntry(channel)?.title
+        val next = epgLoader.nextEntry(channel)?.title
         return Pair(now, next)
     }
 
     fun getEpgNowNextEntry(channel: Channel): Pair<EpgEntry?, EpgEntry?> {
         if (!premiumManager.isPremium()) return Pair(null, null)
-        val now = epgLoader.findCurrentEntry(channel)
-        val next = epgLoader.findNextEntry(channel)
+        val now = epgLoader.currentEntry(channel)
+        val next = epgLoader.nextEntry(channel)
         return Pair(now, next)
     }
 
