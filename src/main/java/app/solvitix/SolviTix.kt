@@ -1,6 +1,7 @@
 package app.solvitix
 
 import android.app.Activity
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -62,6 +63,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     }
     val play: (Channel) -> Unit = { currentChannel = it }
 
+    // Back inside a tab that does not take it itself returns to the side nav.
+    BackHandler { runCatching { navFR.requestFocus() } }
     LaunchedEffect(model) {
         val onPlaylists = PlaylistLoadCoroutine(0, model)
         model.db.playlistDao().getAllPlaylists().collect { onPlaylists(it) }
