@@ -32,7 +32,7 @@ class PlaylistRefresher(
     private var autoRefreshJob: Job? = null
     @Volatile private var refreshing = false
 
-    private suspend fun runAutoRefresh() {
+    suspend fun runAutoRefresh() {
         // The flag is checked and then set without a lock, so two concurrent callers can both
         // pass; it only stops a run while another is already in progress.
         if (refreshing) return
@@ -120,7 +120,7 @@ class PlaylistRefresher(
         db.playlistDao().updateCounts(key, r.liveCount + r.movieCount + r.seriesCount, r.liveCount, r.movieCount, r.seriesCount, System.currentTimeMillis())
     }
 
-    fun schedule(hours: Int) {
+    fun scheduleAutoRefresh(hours: Int) {
         autoRefreshJob?.cancel()
         autoRefreshJob = null
         // Zero or negative hours turns auto-refresh off; the earlier job was already cancelled

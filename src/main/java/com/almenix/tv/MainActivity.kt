@@ -8,11 +8,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.lifecycle.ViewModelProvider
 import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.player.BooleanStateAction
-import app.player.MultiActionFunction
 import profiles.ProfileScreen
 import app.ui.splash.SplashScreen
 import theme.AppColors
@@ -26,7 +26,11 @@ import app.solvitix.SolviTix
 class MainActivity : ComponentActivity() {
 
     private val model: ShellViewModel by viewModels()
-    private val profileModel: ProfileViewModel by viewModels()
+    val profileViewModel: ProfileViewModel by viewModels()
+
+    /** View models, here and in the screens' viewModel(), come from the component graph, as Hilt's factory would give them. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = AppViewModelFactory(application as TvProApp)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,17 +47,17 @@ class MainActivity : ComponentActivity() {
 
             if (!playbackReady.value) {
                 // Keyed on the activity so one callback instance survives recomposition.
-                val onSplashComplete = remember(this@MainActivity) { MultiActionFunction(this@MainActivity, showMainApp, playbackReady, 11) }
+                val onSplashComplete = remember(this@MainActivity) { { showMainApp.value = profileViewModel.initialize(); playbackReady.value = true } }
                 SplashScreen(onSplashComplete)
             } else if (showMainApp.value) {
                 val state by model.state.collectAsState()
                 ProfileScreen(
-                    profileModel,
+                    profileViewModel,
                     state.liveGroups,
                     remember { BooleanStateAction(showMainApp, 12) }
                 )
             } else {
-                SolviTix(null, null, null, null, null)
+                SolviTix(model)
             }
         }
         }

@@ -16,7 +16,6 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.PlaylistRefresher
 import app.epg.ProfileManager
-import app.solvitix.ShellBackgroundJob
 import app.epg.UserListStore
 import app.iptv.xtream.PlaylistParser
 import app.iptv.xtream.PortalClient
@@ -98,9 +97,6 @@ constructor(
 
     /** Whether the user is currently logged in (has an active session). */
     val isLoggedIn: Flow<Boolean> = accountRepo.isLoggedIn
-
-    /** App updater. See [ShellBackgroundJob]. */
-    val appUpdater = ShellBackgroundJob(context)
 
     private val CUSTOM_LIVE_KEY = "custom_groups_live"
 
@@ -191,7 +187,7 @@ constructor(
         viewModelScope.launch { loadGroupsForTab(ContentTab.MOVIES)?.join() }
         viewModelScope.launch { loadGroupsForTab(ContentTab.SERIES)?.join() }
         viewModelScope.launch { resyncCustomGroupsFromPrefs() }
-        playlistRefresh.schedule(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
+        playlistRefresh.scheduleAutoRefresh(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
     }
 
     /** Group lists per filter, so switching back to a filter shows its groups immediately. */
@@ -890,8 +886,8 @@ constructor(
             }
             if (!forceReload && loaded.isNotEmpty()) return@launch
             val counts = withContext(Dispatchers.IO) {
-                if (key == null) db.channelDao().getGroupCountsAll(tabKey)
-                else db.channelDao().getGroupCounts(key, tabKey)
+                if (key == null) db.channelDao().getGroupCountsAll(listOf(if (tabKey == "movies") "vod" else tabKey))
+                else db.channelDao().getGroupCounts(key, listOf(if (tabKey == "movies") "vod" else tabKey))
             }
             // Drop the result if the provider or filter changed while loading.
             if (_state.value.activeProviderKey != activeKey || (effectiveKey() ?: "all") != cacheKey) return@launch
@@ -933,7 +929,7 @@ constructor(
 
     fun reloadAllGroups() {
         val hours = getSettingsPrefs().getInt("playlist_refresh_hours", 24)
-        playlistRefresh.schedule(hours)
+        playlistRefresh.scheduleAutoRefresh(hours)
         viewModelScope.launch {
             loadGroupsForTab(ContentTab.LIVE, true)?.join()
             loadGroupsForTab(ContentTab.MOVIES, true)?.join()
@@ -1316,9 +1312,9 @@ constructor(
      * Each pull step fails on its own without stopping the rest.
      */
     suspend fun runFullCloudSync(showOverlay: Boolean) {
-        if (!showOverlay) profileManager.setSyncing(true)
+        if (!showOverlay) profileManager.setSyncStatus(active = true)
         try {
-            if (showOverlay) profileManager.setSyncStatus("Syncing profiles...")
+            if (showOverlay) profileManager.setSyncStatus("Syncing profiles...", true)
             try {
                 val remoteProfiles = accountRepo.fetchProfiles()
                 if (remoteProfiles.isNotEmpty()) {
@@ -1326,7 +1322,7 @@ constructor(
                     if (newProfiles.isNotEmpty()) {
                         if (showOverlay) {
                             profileManager.setSyncStatus(
-                                "Found ${newProfiles.size} profile" + (if (newProfiles.size > 1) "" else "")
+                                "Found ${newProfiles.size} profile" + (if (newProfiles.size > 1) "" else ""), true
                             )
                         }
                         profileManager.syncPromptProfiles.value = newProfiles
@@ -1335,7 +1331,7 @@ constructor(
                 // Upload pending local profiles; a failed upload doesn't stop the rest.
                 for (entity in profileManager.pendingUploads) {
                     try {
-                        accountRepo.upsertProfile(entity.profileId, entity.name, entity.avatarColor, entity.avatarIcon)
+                        accountRepo.createProfile(entity.name, entity.avatarColor, entity.avatarIcon, entity.isKids, entity.allowedGroups, entity.profileId)
                     } catch (e: Exception) {
                     }
                 }
@@ -1344,13 +1340,13 @@ constructor(
                 Log.e("ShellVM", "Profile sync failed: ${e.message}", e)
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Finding your playlists...")
+            if (showOverlay) profileManager.setSyncStatus("Finding your playlists...", true)
             try {
-                val playlists = playlistSync.fetchPlaylists()
+                val playlists = playlistSync.pullPlaylists()
                 if (playlists.isNotEmpty()) {
                     if (showOverlay) {
                         profileManager.setSyncStatus(
-                            "Found ${playlists.size} playlist" + (if (playlists.size > 1) "" else "")
+                            "Found ${playlists.size} playlist" + (if (playlists.size > 1) "" else ""), true
                         )
                     }
                     playlistSync.discoveredPlaylists.value = playlists
@@ -1358,25 +1354,24 @@ constructor(
             } catch (e: Exception) {
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Syncing favorites & settings...")
+            if (showOverlay) profileManager.setSyncStatus("Syncing favorites & settings...", true)
             try {
-                profileSync.pullAll()
+                profileSync.pullAllProfiles()
                 try {
-                    userLists.reload()
+                    userLists.load()
                     postPullStateResync()
                 } catch (e: Exception) {
                 }
             } catch (e: Exception) {
             }
 
-            if (showOverlay) profileManager.setSyncStatus("Finishing sync...")
+            if (showOverlay) profileManager.setSyncStatus("Finishing sync...", true)
             playlistSync.pushPlaylists()
-            profileSync.pushAll()
+            profileSync.pushAllProfiles()
         } catch (e: Exception) {
             Log.e("ShellVM", "Cloud sync failed: ${e.message}", e)
         } finally {
-            profileManager.syncStatus.value = null
-            profileManager.setSyncing(false)
+            profileManager.setSyncStatus(active = false)
             _state.update { it.copy(syncGeneration = it.syncGeneration + 1) }
         }
     }
@@ -1394,7 +1389,7 @@ constructor(
 
     fun setPlaylistRefreshInterval(hours: Int) {
         getSettingsPrefs().edit().putInt("playlist_refresh_hours", hours).apply()
-        playlistRefresh.schedule(hours)
+        playlistRefresh.scheduleAutoRefresh(hours)
     }
 
     fun dismissPremiumGate() {
@@ -1408,8 +1403,7 @@ constructor(
     // ── User content & refresh ──────────────────────────────────────────
 
     fun triggerPlaylistRefresh() {
-        if (playlistRefresh.isRefreshing) return
-        playlistRefresh.scope.launch { playlistRefresh.runRefresh() }
+        viewModelScope.launch { playlistRefresh.runAutoRefresh() }
     }
 
     /** Intentionally does nothing. */
@@ -1418,7 +1412,6 @@ constructor(
 
     override fun onCleared() {
         super.onCleared()
-        playlistRefresh.job?.cancel()
-        playlistRefresh.job = null
+        playlistRefresh.scheduleAutoRefresh(0)
     }
 }
