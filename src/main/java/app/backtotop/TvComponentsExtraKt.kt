@@ -161,21 +161,6 @@ fun SeeAllTextButton(onClick: () -> Unit, focused: Boolean) {
 }
 
 @Composable
-fun TvEmptyState(message: String, modifier: Modifier = Modifier) {
-    // Fills the available space so the message is centred within the whole area given to it.
-    Box(
-        modifier = modifier.fillMaxSize(),
-        contentAlignment = Alignment.Center
-    ) {
-        Text(
-            message,
-            color = AppColors.textSecondary,
-            fontSize = 16.sp
-        )
-    }
-}
-
-@Composable
 fun TvLoadingIndicator(modifier: Modifier = Modifier) {
     // Fills the available space so the spinner is centred in the area it replaces.
     Box(

@@ -57,6 +57,7 @@ import androidx.media3.ui.PlayerView
 
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
+import com.almenix.tv.data.models.TimeFormatHolder
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -90,7 +91,7 @@ fun GuideTopBar(
     // Remembered once, so a change to PlaylistStore.timeFormat takes effect only when this
     // composable leaves and re-enters composition. The same formatter renders the clock and the
     // programme times, keeping them in one style.
-    val timeFmt = remember { SimpleDateFormat(if (PlaylistStore.timeFormat == "12h") "h:mm a" else "HH:mm", Locale.getDefault()) }
+    val timeFmt = remember { SimpleDateFormat(if (!TimeFormatHolder.is24h) "h:mm a" else "HH:mm", Locale.getDefault()) }
     val dateFmt = remember { SimpleDateFormat("EEE d MMM", Locale.getDefault()) }
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
     // Ticks every 10 s, so the clock can lag real time by up to 10 s; writing the state triggers

@@ -204,9 +204,9 @@ fun TvGuideContent(
 
         // 2. Core EPG Grid
         if (groupChannels.isEmpty() && searchQuery.length > 0) {
-            TvEmptyState("No channels matching \"" + searchQuery + "\" across all groups", null)
+            TvEmptyState("No channels matching \"" + searchQuery + "\" across all groups")
         } else if (channels.isEmpty() && !state.isLoading) {
-            TvEmptyState("No channels.\n← Press LEFT to choose a group.", null)
+            TvEmptyState("No channels.\n← Press LEFT to choose a group.")
         } else {
             // The timeline spans four column widths: 720 × 4 = 2880 dp. TimelineHeader and every
             // TvGuideRow receive this same width, so they stay aligned under the shared hScroll.
@@ -306,7 +306,7 @@ fun TvGuideContent(
 
     // Up-next popup
     if (!isFullscreen && showNext && activeNext != null) {
-        NextUpPopup(activeNext, { onDismissNext() })
+        NextProgramPanel(activeNext, { onDismissNext() })
     }
 
     // Channel Options Popup
@@ -344,18 +344,18 @@ fun TvGuideContent(
         ProgramDetailsPopup(
             programChannel,
             selectedProgram,
-            isProgramLive,
-            canRecordProgram,
-            isPlaying,
-            isRecording,
-            hasReminder,
+            isFavorite,
             programCatchUpAvailable,
-            { onProgramWatch() },
+            isPlaying,
+            hasReminder,
+            isRecording,
+            isRecording,
+            { if (!isProgramLive && programCatchUpAvailable) onProgramCatchUp() else onProgramWatch() },
+            { onToggleFavorite() },
+            { onProgramRemind() },
             { onProgramRecord() },
-            { onProgramCatchUp() },
-            { onProgramMore() },
-            { onProgramDismiss() },
-            { onProgramRemind() }
+            { onProgramRecord() },
+            { onProgramDismiss() }
         )
     }
 }

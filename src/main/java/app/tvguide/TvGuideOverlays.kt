@@ -86,7 +86,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlin.reflect.d0
+import com.almenix.tv.data.models.TimeFormatHolder
 
 /** Player resize modes (AspectRatioFrameLayout values) with their labels. */
 val scaleModes = listOf(0 to "Fit", 3 to "Fill", 4 to "Zoom")
@@ -1064,7 +1064,7 @@ fun NextProgramPanel(
         ) {
             // The time format is chosen once and kept for as long as the panel stays composed.
             val timeFormat = remember {
-                SimpleDateFormat(if (d0.g != "12h") "HH:mm" else "h:mm a", Locale.getDefault())
+                SimpleDateFormat(if (TimeFormatHolder.is24h) "HH:mm" else "h:mm a", Locale.getDefault())
             }
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -1152,7 +1152,7 @@ fun ProgramDetailsPopup(
     onDismiss: () -> Unit,
 ) {
     val timeFormat = remember {
-        SimpleDateFormat(if (d0.g != "12h") "HH:mm" else "h:mm a", Locale.getDefault())
+        SimpleDateFormat(if (TimeFormatHolder.is24h) "HH:mm" else "h:mm a", Locale.getDefault())
     }
     // The time is read on each composition. Live, past and future are decided against that moment.
     val now = System.currentTimeMillis()
