@@ -5,41 +5,47 @@ package app.tvguide
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
 import theme.AppColors
 
 /**
- * The live tab: loads the active playlist's live groups into [viewModel] and shows the selected
- * group's EPG grid with the now line. D-pad up/down moves between channels, centre plays the
- * focused one, left opens the groups panel and a long centre press opens the channel's options.
+ * The live tab: loads the active playlist's live groups into [viewModel] and hosts [TvGuideContent]
+ * with an ExoPlayer for the inline preview and fullscreen. D-pad up/down moves between channels,
+ * left/right between programmes (left at the first opens the groups panel), centre plays the
+ * focused channel (fullscreen when it already plays, programme details on a programme), a long
+ * centre press opens the channel's options. In fullscreen up/down zap, left opens the channel
+ * drawer, menu the settings panel and back leaves.
  */
 @Composable
 fun TvGuideScreen(
@@ -58,6 +64,7 @@ fun TvGuideScreen(
     viewModel: TvGuideViewModel = viewModel(),
 ) {
     val state by viewModel.state.collectAsState()
+    val favorites by viewModel.userLists.favorites.collectAsState()
     LaunchedEffect(Unit) {
         val key = viewModel.db.playlistDao().getActiveKey() ?: viewModel.db.playlistDao().getAll().firstOrNull()?.providerKey
         if (key != null) viewModel.init(key, null)
@@ -66,56 +73,135 @@ fun TvGuideScreen(
         if (selectedGroup != null && selectedGroup != state.selectedGroup) viewModel.selectGroup(selectedGroup)
     }
     LaunchedEffect(currentChannel) { currentChannel?.let { viewModel.setActiveChannel(it) } }
+
+    val context = LocalContext.current
+    val player = remember {
+        val http = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+        ExoPlayer.Builder(context).setMediaSourceFactory(createMediaSourceFactory("", http, DefaultDataSource.Factory(context, http))).build()
+    }
+    DisposableEffect(Unit) { onDispose { player.release() } }
+    val playing = state.playingChannel
+    LaunchedEffect(playing?.streamUrl) {
+        if (playing == null) return@LaunchedEffect
+        player.setMediaItem(MediaItem.fromUri(playing.streamUrl)); player.prepare(); player.playWhenReady = true
+    }
     if (!visible) return
 
+    val hooks = remember { GuideHooks(viewModel) }
     val hScroll = rememberScrollState()
     val listState = rememberLazyListState()
-    val focusedRow = remember { mutableIntStateOf(0) }
+    val drawerListState = rememberLazyListState()
+    val searchFR = remember { FocusRequester() }
+    var focusArea by remember { mutableIntStateOf(0) }
+    var focusedRow by remember { mutableIntStateOf(0) }
+    var focusedCol by remember { mutableIntStateOf(-1) }
+    var searchQuery by remember(liveQuery) { mutableStateOf(liveQuery) }
+    var searchActive by remember { mutableStateOf(false) }
+    var isFullscreen by remember { mutableStateOf(false) }
+    var controlsVisible by remember { mutableStateOf(false) }
+    var showNext by remember { mutableStateOf(false) }
+    var optionsChannel by remember { mutableStateOf<Channel?>(null) }
+    var programChannel by remember { mutableStateOf<Channel?>(null) }
+    var selectedProgram by remember { mutableStateOf<EpgEntry?>(null) }
     val channels = state.channels
+    val groupChannels = if (searchQuery.isEmpty()) channels else channels.filter { it.name.contains(searchQuery, true) }
     val nowMs = System.currentTimeMillis()
-    LaunchedEffect(focusedRow.intValue, channels) {
-        channels.getOrNull(focusedRow.intValue)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow.intValue) }
+    val focused = groupChannels.getOrNull(focusedRow)
+    val rowEntries = remember(state.epgRevision, focused) { focused?.let { viewModel.getSchedule(it) }.orEmpty() }
+    LaunchedEffect(focusedRow, groupChannels) {
+        groupChannels.getOrNull(focusedRow)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow) }
     }
+    fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels.indexOf(ch)) }
+    fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels.indexOf(it)) } }
+    val optionsTarget = optionsChannel ?: programChannel
 
-    Column(
+    CompositionLocalProvider(LocalGuideHooks provides hooks) {
+    Box(
         Modifier.fillMaxSize().background(AppColors.Background).testTag("tv_guide")
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
-                if (e.type == KeyEventType.KeyDown) when (e.key) {
-                    Key.DirectionUp -> { focusedRow.intValue = (focusedRow.intValue - 1).coerceAtLeast(0); true }
-                    Key.DirectionDown -> { focusedRow.intValue = (focusedRow.intValue + 1).coerceAtMost((channels.size - 1).coerceAtLeast(0)); true }
-                    Key.DirectionLeft -> { onOpenGroupsPanel(); true }
+                if (e.type != KeyEventType.KeyDown || showNext || searchActive) return@onPreviewKeyEvent false
+                if (isFullscreen) return@onPreviewKeyEvent when (e.key) {
+                    Key.Back -> { if (hooks.overlayOpen) hooks.send("back") else isFullscreen = false; true }
+                    Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
+                    Key.DirectionDown -> { if (hooks.overlayOpen) hooks.send("down") else zap(1); true }
+                    Key.DirectionLeft -> { hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
+                    Key.Menu, Key.DirectionRight -> { hooks.send("settings"); true }
+                    Key.DirectionCenter, Key.Enter -> { if (hooks.overlayOpen) hooks.send("select") else controlsVisible = !controlsVisible; true }
+                    else -> false
+                }
+                when (e.key) {
+                    Key.DirectionUp -> { if (focusedRow == 0) focusArea = 3 else focusedRow--; focusedCol = -1; true }
+                    Key.DirectionDown -> {
+                        if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost((groupChannels.size - 1).coerceAtLeast(0))
+                        focusedCol = -1; true
+                    }
+                    Key.DirectionLeft -> { if (focusedCol < 0) onOpenGroupsPanel() else focusedCol--; true }
+                    Key.DirectionRight -> {
+                        if (focusedCol < 0) focusedCol = rowEntries.indexOfFirst { it.end > nowMs }.coerceAtLeast(0)
+                        else focusedCol = (focusedCol + 1).coerceAtMost(rowEntries.lastIndex)
+                        true
+                    }
                     Key.DirectionCenter, Key.Enter -> {
-                        val ch = channels.getOrNull(focusedRow.intValue)
-                        if (ch != null) {
-                            if (e.nativeKeyEvent.isLongPress) onChannelLongPress(ch)
-                            else { viewModel.selectChannel(ch); onChannelSelected(ch, focusedRow.intValue) }
+                        val entry = rowEntries.getOrNull(focusedCol)
+                        when {
+                            focusArea == 3 -> searchActive = true
+                            focused == null -> {}
+                            e.nativeKeyEvent.isLongPress -> { optionsChannel = focused; onChannelLongPress(focused) }
+                            entry != null -> { programChannel = focused; selectedProgram = entry }
+                            focused.streamUrl == playing?.streamUrl -> isFullscreen = true
+                            else -> play(focused)
                         }
                         true
                     }
                     else -> false
-                } else false
+                }
             }
             .focusable()
     ) {
-        Text(headerText.ifBlank { state.selectedGroup ?: "" }, Modifier.padding(12.dp), color = AppColors.textPrimary, fontSize = 18.sp)
-        if (channels.isEmpty() && !state.isLoading) {
-            Text("No channels.\n← Press LEFT to choose a group.", Modifier.padding(24.dp), color = AppColors.textPrimary)
-            return@Column
+        val program = selectedProgram
+        TvGuideContent(
+            state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
+            focusArea, focusedRow, focusedCol, 0, false, 0, state.groups, searchQuery, searchActive, searchFR,
+            isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
+            { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
+            { viewModel.addRecentChannel(it) },
+            { q -> searchQuery = q; searchActive = false; focusedRow = 0; focusArea = 0 },
+            { searchActive = false }, { searchQuery = "" }, { showNext = !showNext }, { isFullscreen = false }, { showNext = false },
+            optionsTarget?.streamUrl in favorites,
+            { optionsTarget?.let { viewModel.toggleFavorite(it) } },
+            {},
+            { optionsChannel?.let { viewModel.toggleHideChannel(it) }; optionsChannel = null },
+            { optionsChannel?.let { play(it) }; optionsChannel = null },
+            false, {},
+            { ch, entry -> viewModel.buildCatchupUrl(ch, entry)?.let { url -> viewModel.setActiveChannel(ch.copy(streamUrl = url)) }; optionsChannel = null },
+            { optionsChannel = null },
+            { playing?.let { ch -> channels.firstOrNull { it.id == ch.id }?.let { viewModel.setActiveChannel(it) } } },
+            {}, { isFullscreen = false },
+            false, {}, { play(it) },
+            channels.filter { it.streamUrl in favorites }.map { it.id }.toSet(),
+            focusedRow, 0, state.groups.keys.toList(), state.selectedGroup ?: "", 0,
+            { viewModel.selectGroup(it) }, {}, false, emptyList(), {}, false,
+            programChannel, program, program != null && program.start <= nowMs && nowMs < program.end, viewModel.canRecord(),
+            { programChannel?.let { play(it) }; programChannel = null },
+            { programChannel = null },
+            {},
+            { programChannel?.let { ch -> program?.let { p -> viewModel.buildCatchupUrl(ch, p) } }?.let { url -> viewModel.setActiveChannel(programChannel!!.copy(streamUrl = url)) }; programChannel = null },
+            false, false,
+            programChannel != null && program != null && program.end <= nowMs && viewModel.canCatchUp(programChannel!!),
+            {}, { programChannel = null },
+            emptySet(),
+            false, false, {}, {}
+        )
+        hooks.addToGroupChannel?.let { ch ->
+            AddToGroupSubPopup(
+                ch.name, ch.streamUrl, state.customGroups,
+                state.customGroups.associateWith { ch.streamUrl in viewModel.customLiveChannelUrls(it) },
+                { viewModel.toggleCustomGroupChannel(it, ch) },
+                { viewModel.toggleCustomGroupChannel("My Group ${state.customGroups.size + 1}", ch) },
+                { hooks.addToGroupChannel = null; optionsChannel = null }
+            )
         }
-        TimeRulerRow(hScroll, state.timelineStart, Dimens.channelColumnWidth)
-        Box(Modifier.fillMaxSize()) {
-            LazyColumn(Modifier.fillMaxSize(), state = listState) {
-                itemsIndexed(channels, key = { _, ch -> ch.id }) { index, ch ->
-                    val entries = remember(state.epgRevision, ch) { viewModel.getSchedule(ch) }
-                    GuideChannelRow(
-                        ch, index + 1, index == focusedRow.intValue, ch.streamUrl == state.playingChannel?.streamUrl && isPlaying,
-                        hScroll, state.timelineStart, Dimens.channelColumnWidth,
-                        entries, nowMs, -1, viewModel.canCatchUp(ch), false
-                    )
-                }
-            }
-            NowLine(hScroll, state.timelineStart, Dimens.channelColumnWidth)
-        }
+    }
     }
 }

@@ -192,6 +192,16 @@ class TvGuideViewModel @Inject constructor(
         }
     }
 
+    /** Adds [channel] to the custom live group [group] (creating the group) or takes it out, then refreshes the drawer. */
+    fun toggleCustomGroupChannel(group: String, channel: Channel) {
+        val groups = loadCustomLiveGroups()
+        val urls = customLiveChannelUrls(group).toMutableList()
+        if (!urls.remove(channel.streamUrl)) urls.add(channel.streamUrl)
+        settingsPrefs.edit().putString(LiveChannelRules.CUSTOM_LIVE_KEY, (if (group in groups) groups else groups + group).joinToString("|"))
+            .putString(LiveChannelRules.customLiveChannelsKey(group), urls.joinToString("\n")).commit()
+        viewModelScope.launch { refreshCustomGroupsInState() }
+    }
+
     /** Hides or shows [channel] in its group and reloads the shown group. */
     fun toggleHideChannel(channel: Channel) {
         val group = channel.groupName ?: return
