@@ -143,6 +143,7 @@ fun TvGuideScreen(
                         true
                     }
                     Key.DirectionCenter, Key.Enter -> {
+                        val focused = groupChannels.getOrNull(focusedRow)
                         val entry = rowEntries.getOrNull(focusedCol)
                         when {
                             focusArea == 3 -> searchActive = true

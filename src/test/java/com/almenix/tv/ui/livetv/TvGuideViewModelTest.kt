@@ -1,7 +1,17 @@
 package com.almenix.tv.ui.livetv
 
 import android.app.Application
+import android.content.ComponentName
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
 import account.AccountRepository
 import account.ProfileSync
@@ -13,6 +23,7 @@ import app.epg.StatusHolder
 import app.epg.UserListStore
 import app.iptv.xtream.XtreamChannelLoader
 import app.iptv.xtream.runXtreamImport
+import app.tvguide.TvGuideScreen
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
@@ -23,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +47,10 @@ import org.robolectric.annotation.Config
 class TvGuideViewModelTest {
     private lateinit var server: Process
     private lateinit var vm: TvGuideViewModel
+    @get:Rule val compose = createComposeRule().also {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+    }
 
     @Before fun setUp() {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
@@ -112,5 +128,23 @@ class TvGuideViewModelTest {
         val url = vm.buildCatchupUrl(ch, schedule.first())
         assertNotNull(url)
         assertTrue(url!!.contains("/timeshift/demo/demo/"))
+    }
+
+    @Test fun customGroupFromChannelOptions() {
+        val ch = vm.state.value.channels[0]
+        vm.toggleCustomGroupChannel("Mine", ch)
+        await { vm.state.value.groups["Mine"] == 1 }
+        vm.selectGroup("Mine")
+        await { vm.state.value.selectedGroup == "Mine" && vm.state.value.channels.map { it.streamUrl } == listOf(ch.streamUrl) }
+    }
+
+    @Test fun guideScreenShowsProgrammesAndDpadZaps() {
+        val channels = vm.state.value.channels
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        compose.onAllNodesWithText(vm.getNow(channels[0])!!.title, substring = true).onFirst().assertExists()
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
+        compose.runOnIdle { assertEquals(channels[1].streamUrl, vm.state.value.playingChannel?.streamUrl) }
     }
 }
