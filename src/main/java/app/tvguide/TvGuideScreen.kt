@@ -106,8 +106,6 @@ fun TvGuideScreen(
     val channels = state.channels
     val groupChannels = if (searchQuery.isEmpty()) channels else channels.filter { it.name.contains(searchQuery, true) }
     val nowMs = System.currentTimeMillis()
-    val focused = groupChannels.getOrNull(focusedRow)
-    val rowEntries = remember(state.epgRevision, focused) { focused?.let { viewModel.getSchedule(it) }.orEmpty() }
     LaunchedEffect(focusedRow, groupChannels) {
         groupChannels.getOrNull(focusedRow)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow) }
     }
@@ -130,6 +128,8 @@ fun TvGuideScreen(
                     Key.DirectionCenter, Key.Enter -> { if (hooks.overlayOpen) hooks.send("select") else controlsVisible = !controlsVisible; true }
                     else -> false
                 }
+                val focused = groupChannels.getOrNull(focusedRow)
+                val rowEntries = focused?.let { viewModel.getSchedule(it) }.orEmpty()
                 when (e.key) {
                     Key.DirectionUp -> { if (focusedRow == 0) focusArea = 3 else focusedRow--; focusedCol = -1; true }
                     Key.DirectionDown -> {
@@ -143,7 +143,6 @@ fun TvGuideScreen(
                         true
                     }
                     Key.DirectionCenter, Key.Enter -> {
-                        val focused = groupChannels.getOrNull(focusedRow)
                         val entry = rowEntries.getOrNull(focusedCol)
                         when {
                             focusArea == 3 -> searchActive = true

@@ -146,5 +146,7 @@ class TvGuideViewModelTest {
         compose.onAllNodesWithText(vm.getNow(channels[0])!!.title, substring = true).onFirst().assertExists()
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
         compose.runOnIdle { assertEquals(channels[1].streamUrl, vm.state.value.playingChannel?.streamUrl) }
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
+        compose.onAllNodesWithText("Close").onFirst().assertExists()
     }
 }
