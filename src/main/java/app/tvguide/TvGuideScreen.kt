@@ -30,6 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
@@ -37,6 +38,7 @@ import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
+import kotlinx.coroutines.flow.update
 import theme.AppColors
 
 /**
@@ -45,7 +47,8 @@ import theme.AppColors
  * left/right between programmes (left at the first opens the groups panel), centre plays the
  * focused channel (fullscreen when it already plays, programme details on a programme), a long
  * centre press opens the channel's options. In fullscreen up/down zap, left opens the channel
- * drawer, menu the settings panel and back leaves.
+ * drawer, centre shows the control bar (left/right pick a button: play/pause, favourite, captions,
+ * audio, aspect, recent, programmes, settings), menu opens the settings panel and back leaves.
  */
 @Composable
 fun TvGuideScreen(
@@ -79,12 +82,22 @@ fun TvGuideScreen(
         val http = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
         ExoPlayer.Builder(context).setMediaSourceFactory(createMediaSourceFactory("", http, DefaultDataSource.Factory(context, http))).build()
     }
-    DisposableEffect(Unit) { onDispose { player.release() } }
+    DisposableEffect(Unit) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                viewModel._state.update { it.copy(isBuffering = playbackState == Player.STATE_BUFFERING) }
+            }
+        }
+        player.addListener(listener)
+        onDispose { player.removeListener(listener); player.release() }
+    }
     val playing = state.playingChannel
     LaunchedEffect(playing?.streamUrl) {
         if (playing == null) return@LaunchedEffect
-        player.setMediaItem(MediaItem.fromUri(playing.streamUrl)); player.prepare(); player.playWhenReady = true
+        player.setMediaItem(MediaItem.fromUri(playing.streamUrl)); player.prepare()
     }
+    // The live tab's stream is heard only while the tab shows.
+    LaunchedEffect(visible) { player.playWhenReady = visible }
     if (!visible) return
 
     val hooks = remember { GuideHooks(viewModel) }
@@ -99,6 +112,7 @@ fun TvGuideScreen(
     var searchActive by remember { mutableStateOf(false) }
     var isFullscreen by remember { mutableStateOf(false) }
     var controlsVisible by remember { mutableStateOf(false) }
+    var fsButton by remember { mutableIntStateOf(0) }
     var showNext by remember { mutableStateOf(false) }
     var optionsChannel by remember { mutableStateOf<Channel?>(null) }
     var programChannel by remember { mutableStateOf<Channel?>(null) }
@@ -120,12 +134,22 @@ fun TvGuideScreen(
             .onPreviewKeyEvent { e ->
                 if (e.type != KeyEventType.KeyDown || showNext || searchActive) return@onPreviewKeyEvent false
                 if (isFullscreen) return@onPreviewKeyEvent when (e.key) {
-                    Key.Back -> { if (hooks.overlayOpen) hooks.send("back") else isFullscreen = false; true }
+                    Key.Back -> { if (hooks.overlayOpen) hooks.send("back") else if (controlsVisible) controlsVisible = false else isFullscreen = false; true }
                     Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
                     Key.DirectionDown -> { if (hooks.overlayOpen) hooks.send("down") else zap(1); true }
-                    Key.DirectionLeft -> { hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
-                    Key.Menu, Key.DirectionRight -> { hooks.send("settings"); true }
-                    Key.DirectionCenter, Key.Enter -> { if (hooks.overlayOpen) hooks.send("select") else controlsVisible = !controlsVisible; true }
+                    Key.DirectionLeft -> { if (controlsVisible && !hooks.overlayOpen) fsButton = (fsButton - 1).coerceAtLeast(0) else hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
+                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(7); true }
+                    Key.Menu -> { hooks.send("settings"); true }
+                    Key.DirectionCenter, Key.Enter -> {
+                        when {
+                            hooks.overlayOpen -> hooks.send("select")
+                            !controlsVisible -> controlsVisible = true
+                            fsButton == 0 -> player.playWhenReady = !player.playWhenReady
+                            fsButton == 1 -> playing?.let { viewModel.toggleFavorite(it) }
+                            else -> hooks.send(listOf("captions", "audio", "scale", "recents", "programs", "settings")[fsButton - 2])
+                        }
+                        true
+                    }
                     else -> false
                 }
                 val focused = groupChannels.getOrNull(focusedRow)
@@ -180,7 +204,7 @@ fun TvGuideScreen(
             {}, { isFullscreen = false },
             false, {}, { play(it) },
             channels.filter { it.streamUrl in favorites }.map { it.id }.toSet(),
-            focusedRow, 0, state.groups.keys.toList(), state.selectedGroup ?: "", 0,
+            fsButton, 0, state.groups.keys.toList(), state.selectedGroup ?: "", 0,
             { viewModel.selectGroup(it) }, {}, false, emptyList(), {}, false,
             programChannel, program, program != null && program.start <= nowMs && nowMs < program.end, viewModel.canRecord(),
             { programChannel?.let { play(it) }; programChannel = null },
