@@ -113,6 +113,8 @@ fun TvGuideScreen(
     var isFullscreen by remember { mutableStateOf(false) }
     var controlsVisible by remember { mutableStateOf(false) }
     var fsButton by remember { mutableIntStateOf(0) }
+    var longPressed by remember { mutableStateOf(false) }
+    var centreReleased by remember { mutableStateOf(false) }
     var showNext by remember { mutableStateOf(false) }
     var optionsChannel by remember { mutableStateOf<Channel?>(null) }
     var programChannel by remember { mutableStateOf<Channel?>(null) }
@@ -120,6 +122,7 @@ fun TvGuideScreen(
     val channels = state.channels
     val groupChannels = if (searchQuery.isEmpty()) channels else channels.filter { it.name.contains(searchQuery, true) }
     val nowMs = System.currentTimeMillis()
+    LaunchedEffect(searchActive) { if (searchActive) runCatching { searchFR.requestFocus() } }
     LaunchedEffect(focusedRow, groupChannels) {
         groupChannels.getOrNull(focusedRow)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow) }
     }
@@ -132,7 +135,14 @@ fun TvGuideScreen(
         Modifier.fillMaxSize().background(AppColors.Background).testTag("tv_guide")
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
-                if (e.type != KeyEventType.KeyDown || showNext || searchActive) return@onPreviewKeyEvent false
+                if (searchActive && e.key == Key.Back) { searchActive = false; runCatching { focusRequester.requestFocus() }; return@onPreviewKeyEvent true }
+                val isCentre = e.key == Key.DirectionCenter || e.key == Key.Enter
+                // In the grid the centre key acts on release, so a long press opens the options without playing first.
+                if (isCentre && e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) longPressed = false
+                if (!isFullscreen && isCentre && e.type == KeyEventType.KeyUp && !showNext && !searchActive) {
+                    if (longPressed) longPressed = false else centreReleased = true
+                }
+                if ((e.type != KeyEventType.KeyDown && !centreReleased) || showNext || searchActive) return@onPreviewKeyEvent false
                 if (isFullscreen) return@onPreviewKeyEvent when (e.key) {
                     Key.Back -> { if (hooks.overlayOpen) hooks.send("back") else if (controlsVisible) controlsVisible = false else isFullscreen = false; true }
                     Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
@@ -168,10 +178,13 @@ fun TvGuideScreen(
                     }
                     Key.DirectionCenter, Key.Enter -> {
                         val entry = rowEntries.getOrNull(focusedCol)
+                        val released = centreReleased
+                        centreReleased = false
                         when {
+                            e.nativeKeyEvent.isLongPress && focused != null -> { longPressed = true; optionsChannel = focused; onChannelLongPress(focused) }
+                            !released -> {}
                             focusArea == 3 -> searchActive = true
                             focused == null -> {}
-                            e.nativeKeyEvent.isLongPress -> { optionsChannel = focused; onChannelLongPress(focused) }
                             entry != null -> { programChannel = focused; selectedProgram = entry }
                             focused.streamUrl == playing?.streamUrl -> isFullscreen = true
                             else -> play(focused)
@@ -190,7 +203,7 @@ fun TvGuideScreen(
             isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
             { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
             { viewModel.addRecentChannel(it) },
-            { q -> searchQuery = q; searchActive = false; focusedRow = 0; focusArea = 0 },
+            { q -> searchQuery = q; searchActive = false; focusedRow = 0; focusArea = 0; runCatching { focusRequester.requestFocus() } },
             { searchActive = false }, { searchQuery = "" }, { showNext = !showNext }, { isFullscreen = false }, { showNext = false },
             optionsTarget?.streamUrl in favorites,
             { optionsTarget?.let { viewModel.toggleFavorite(it) } },
