@@ -131,7 +131,7 @@ fun TvGuideFullscreen(
         channels, ch?.id in favoriteIds, false, ch != null && model.canCatchUp(ch), onShowControls, onExit, onGoLive,
         { channels.getOrNull(index - 1)?.let(onSelectChannel) }, { channels.getOrNull(index + 1)?.let(onSelectChannel) },
         onSelectChannel, onOpenGuide, {}, {}, favoriteIds, { model.toggleFavorite(it) }, schedule,
-        { e -> ch?.let { c -> model.buildCatchupUrl(c, e)?.let { url -> onSelectChannel(c.copy(streamUrl = url)) } } },
+        { e -> ch?.let { c -> model.buildCatchupUrl(c, e)?.let { url -> model.setActiveChannel(c.copy(streamUrl = url)) } } },
         now != null, !isPlayerActive, focusedRow, 0, schedule.filter { it.start > System.currentTimeMillis() },
         hooks?.command, hooks?.commandId ?: 0, { hooks?.overlayOpen = it }, {}, ch != null && ch.id in recordingIds, false,
         model.hasFullAccess(), {}, groups.associateWith { if (it == selectedGroup) channels else emptyList() }, selectedGroup,
