@@ -71,9 +71,11 @@ class AccountRepository(
     val profilesFlow: Flow<List<Profile>> =
         dataStore.data.map { prefs -> if (prefs[AUTH_TOKEN_KEY] == null) emptyList() else fetchProfiles() }
 
-    val sessionExpiredFlow: StateFlow<Boolean> = sessionExpiredState.enabled
+    val sessionExpired: StateFlow<Boolean> = sessionExpiredState.enabled
 
-    suspend fun register(email: String, password: String, displayName: String): Result<UserAccount> =
+    val isLoggedIn: Flow<Boolean> = userFlow.map { it != null }
+
+    suspend fun registerAccount(email: String, password: String, displayName: String): Result<UserAccount> =
         runCatching {
             val resp = syncApi.register(RegisterRequest(email, password, displayName))
             saveSession(resp)
@@ -177,6 +179,10 @@ class AccountRepository(
     suspend fun registerDevice(token: String): DeviceRegisterResponse =
         syncApi.registerDevice("Bearer $token", DeviceRegisterRequest(deviceIdFlow, deviceNameFlow, "fire_tv"))
 
+    suspend fun getAccount(): UserAccount? = userFlow.first()
+
+    suspend fun getDeviceCount(): Int = fetchDevices().size
+
     suspend fun fetchDevices(): List<RegisteredDevice> {
         val token = getAuthToken() ?: return emptyList()
         // Read once so each device is compared against the same id; isThisDevice marks the entry
@@ -207,6 +213,11 @@ class AccountRepository(
     suspend fun renameDevice(deviceId: String, name: String) {
         val token = getAuthToken() ?: return
         syncApi.renameDevice("Bearer $token", deviceId, RenameDeviceRequest(name))
+    }
+
+    /** Signs out: the whole session store is cleared, as on a device-limit refusal. */
+    suspend fun logout() {
+        dataStore.edit { it.clear() }
     }
 
     suspend fun clearSessionExpired() {

@@ -65,10 +65,12 @@ class ProfileManager(
     /**
      * Kids profiles are ignored even if they carry a pinHash.
      */
-    fun hasPinProfile(): Boolean = profiles.value.any { !it.isKids && it.pinHash != null }
+    fun isKidsModeActive(): Boolean = activeProfile.value?.isKids == true
+
+    fun anyAdultHasPin(): Boolean = profiles.value.any { !it.isKids && it.pinHash != null }
 
     /** True if the PIN matches the PIN of any non-kids profile. */
-    fun verifyAdultPin(pin: String): Boolean {
+    fun verifyParentPin(pin: String): Boolean {
         val hash = hashPin(pin)
         // Any adult profile's PIN is accepted, not just the active profile's.
         return profiles.value.any { !it.isKids && it.pinHash == hash }
@@ -254,7 +256,7 @@ class ProfileManager(
         return context.getSharedPreferences("${baseName}_${profileId}", Context.MODE_PRIVATE)
     }
 
-    fun selectProfile(profileId: String) {
+    fun setActiveProfile(profileId: String) {
         val profile = profiles.value.firstOrNull { it.profileId == profileId } ?: return
         _activeProfile.value = profile
         saveActiveProfileId(profileId)
@@ -264,7 +266,7 @@ class ProfileManager(
         profileDao.update(updated)
     }
 
-    fun applyColorTheme(avatarColor: String) {
+    fun applyThemeColor(avatarColor: String) {
         val theme = colorThemeMap[avatarColor] ?: "default"
         // The theme is written to the shared tvpro_settings file, not to a per-profile copy. A
         // color missing from colorThemeMap maps to "default".
@@ -302,23 +304,25 @@ class ProfileManager(
         }
     }
 
-    fun isKidsModeActive(): Boolean = activeProfile.value?.isKids == true
-
-    /** Group restrictions are kept only for kids profiles, as in updateProfile. */
+    /** Stores a new profile and returns it. */
     fun createProfile(name: String, avatarIcon: String, avatarColor: String, isKids: Boolean, allowedGroups: List<String>? = null): ProfileEntity? {
-        val profile = ProfileEntity(
-            profileId = UUID.randomUUID().toString(), name = name.trim(), avatarIcon = avatarIcon,
-            avatarColor = avatarColor, isKids = isKids, allowedGroups = if (isKids) allowedGroups else null
-        )
-        if (profileDao.insert(profile) == -1L) return null
+        val profile = ProfileEntity(UUID.randomUUID().toString(), name.trim(), avatarIcon, avatarColor, isKids,
+            allowedGroups = if (isKids) allowedGroups else null)
+        if (profileDao.insert(profile) < 0) return null
         refreshProfiles()
         return profile
     }
 
+    /**
+     * Deletes a profile and clears its per-profile prefs; the last profile is kept (false). When
+     * the active profile goes, the first remaining one becomes active.
+     */
     fun deleteProfile(profileId: String): Boolean {
-        if (profileDao.delete(profileId) == 0) return false
+        if (profiles.value.size <= 1 || profiles.value.none { it.profileId == profileId }) return false
+        profileDao.delete(profileId)
         clearProfilePrefs(profileId)
         refreshProfiles()
+        if (activeProfile.value?.profileId == profileId) profiles.value.firstOrNull()?.let { setActiveProfile(it.profileId) }
         return true
     }
 
@@ -462,7 +466,7 @@ class ProfileManager(
         )
         /**
          * Returns 64 lowercase hex characters of the SHA-256 digest of the PIN's UTF-8 bytes.
-         * Equal PINs give equal hashes, which verifyAdultPin relies on.
+         * Equal PINs give equal hashes, which verifyParentPin relies on.
          */
         fun hashPin(pin: String): String {
             return MessageDigest.getInstance("SHA-256")

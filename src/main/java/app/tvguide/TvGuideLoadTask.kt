@@ -76,7 +76,7 @@ internal suspend fun loadGuideGroups(
         } else {
             val epgUrl = viewModel.buildEpgUrl(selectedPlaylist)
             if (!epgUrl.isNullOrBlank()) {
-                viewModel.epgLoader.refresh(epgUrl, force = false)
+                viewModel.epgLoader.load(epgUrl, force = false)
             }
         }
     } catch (e: Exception) {

@@ -902,6 +902,7 @@ fun InlineFullscreenPlayer(
         // track keeps the flag set but shows nothing.
         if (showAudioPicker && audioTrackNames.size > 1) {
             AudioTrackPicker(
+                true,
                 audioTrackNames,
                 selectedAudioIndex,
                 { index ->

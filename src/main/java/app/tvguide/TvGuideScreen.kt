@@ -67,7 +67,7 @@ fun TvGuideScreen(
     viewModel: TvGuideViewModel = viewModel(),
 ) {
     val state by viewModel.state.collectAsState()
-    val favorites by viewModel.userLists.favorites.collectAsState()
+    val favorites by viewModel.userLists.favoriteUrls.collectAsState()
     LaunchedEffect(Unit) {
         val key = viewModel.db.playlistDao().getActiveKey() ?: viewModel.db.playlistDao().getAll().firstOrNull()?.providerKey
         if (key != null) viewModel.init(key, null)

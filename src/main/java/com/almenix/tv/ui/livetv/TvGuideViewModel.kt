@@ -58,7 +58,7 @@ class TvGuideViewModel @Inject constructor(
     init {
         // Every new EPG map bumps the revision that keys the screen's now/next lookups.
         viewModelScope.launch {
-            epgLoader.epgMap.collect { _state.update { s -> s.copy(epgRevision = s.epgRevision + 1) } }
+            epgLoader.epgData.collect { _state.update { s -> s.copy(epgRevision = s.epgRevision + 1) } }
         }
     }
 
@@ -66,9 +66,9 @@ class TvGuideViewModel @Inject constructor(
 
     val settingsPrefs: SharedPreferences get() = profilePrefs("tvpro_settings")
 
-    fun hasFullAccess(): Boolean = premiumManager.isActive
+    fun hasFullAccess(): Boolean = premiumManager.isActive()
 
-    fun canRecord(): Boolean = premiumManager.isActive
+    fun canRecord(): Boolean = premiumManager.isActive()
 
     fun dismissPremiumGate() {
         _state.update { it.copy(premiumGateMessage = null) }
@@ -105,7 +105,7 @@ class TvGuideViewModel @Inject constructor(
         val map = LinkedHashMap<String, Int>()
         val custom = loadCustomLiveGroups()
         for (name in custom) map[name] = LiveChannelRules.getCustomLiveChannelUrls(settingsPrefs, name).size
-        val favorites = userLists.favorites.value
+        val favorites = userLists.favoriteUrls.value
         if (favorites.isNotEmpty()) {
             val count = countFavorites(favorites, combined, providerKey)
             if (count > 0) map[FAVORITES_GROUP] = count
@@ -146,7 +146,7 @@ class TvGuideViewModel @Inject constructor(
         val isAll = lastFilter == "all"
         val dao = db.channelDao()
         if (group == FAVORITES_GROUP || loadCustomLiveGroups().contains(group)) {
-            val urls = if (group == FAVORITES_GROUP) userLists.favorites.value.toList() else customLiveChannelUrls(group)
+            val urls = if (group == FAVORITES_GROUP) userLists.favoriteUrls.value.toList() else customLiveChannelUrls(group)
             if (urls.isEmpty()) return emptyList()
             val found = dao.getChannelsByUrls(urls)
                 .filter { it.type == "live" && (isAll || group != FAVORITES_GROUP || it.providerKey == key) }
@@ -166,7 +166,7 @@ class TvGuideViewModel @Inject constructor(
 
     /** Channels keep their order unless the plan allows sorting and a sort is set; pinned ones stay on top. */
     fun applyChannelSort(channels: List<Channel>, pinnedUrls: Set<String>): List<Channel> {
-        val mode = if (premiumManager.isActive) settingsPrefs.getString("sort_channels_live", "default") ?: "default" else "default"
+        val mode = if (premiumManager.isActive()) settingsPrefs.getString("sort_channels_live", "default") ?: "default" else "default"
         if (mode == "default") return channels
         val pinned = channels.filter { it.streamUrl in pinnedUrls }
         val rest = channels.filter { it.streamUrl !in pinnedUrls }.sortedBy { it.name.lowercase() }
@@ -275,14 +275,14 @@ class TvGuideViewModel @Inject constructor(
 
     // ── EPG ─────────────────────────────────────────────────────────────
 
-    fun getNow(channel: Channel): EpgEntry? = epgLoader.findCurrentEntry(channel)
+    fun getNow(channel: Channel): EpgEntry? = epgLoader.currentEntry(channel)
 
-    fun getNext(channel: Channel): EpgEntry? = epgLoader.findNextEntry(channel)
+    fun getNext(channel: Channel): EpgEntry? = epgLoader.nextEntry(channel)
 
     /** The channel's programmes in start order. */
     fun getSchedule(channel: Channel): List<EpgEntry> {
         val key = epgLoader.resolveEpgKey(channel) ?: return emptyList()
-        return epgLoader.epgMap.value[key].orEmpty().sortedBy { it.start }
+        return epgLoader.epgData.value[key].orEmpty().sortedBy { it.start }
     }
 
     /** Ended programmes inside the catch-up window, newest first. */
@@ -304,7 +304,7 @@ class TvGuideViewModel @Inject constructor(
     }
 
     fun canCatchUp(channel: Channel): Boolean =
-        LiveChannelRules.canCatchUp(premiumManager.isActive, channel, catchupPlaylistType, catchupCreds)
+        LiveChannelRules.canCatchUp(premiumManager.isActive(), channel, catchupPlaylistType, catchupCreds)
 
     fun buildCatchupUrl(channel: Channel, entry: EpgEntry): String? =
         LiveChannelRules.buildCatchupUrl(catchupCreds, channel, entry)

@@ -67,9 +67,9 @@ class ProfileViewModel @Inject constructor(
             // Single profile — auto-use it
             val onlyProfile = profileManager.profiles.value.firstOrNull()
             if (onlyProfile != null) {
-                profileManager.selectProfile(onlyProfile.profileId)
+                profileManager.setActiveProfile(onlyProfile.profileId)
                 userListsService.load()
-                profileManager.applyColorTheme(onlyProfile.avatarColor)
+                profileManager.applyThemeColor(onlyProfile.avatarColor)
                 viewModelScope.launch {
                     runCatching { profileManager.mergeCloudProfiles(accountRepo.fetchProfiles()) }
                 }
@@ -78,7 +78,7 @@ class ProfileViewModel @Inject constructor(
             }
         } else {
             // Multiple profiles — apply active profile's theme
-            profileManager.activeProfile.value?.let { profileManager.applyColorTheme(it.avatarColor) }
+            profileManager.activeProfile.value?.let { profileManager.applyThemeColor(it.avatarColor) }
         }
         return count > 1
     }
@@ -93,7 +93,7 @@ class ProfileViewModel @Inject constructor(
                 _parentPinMode.value = false
                 _parentPinSetMode.value = false
                 _navState.value = PickerNavState.PIN_ENTRY
-            } else if (profileManager.hasPinProfile()) {
+            } else if (profileManager.anyAdultHasPin()) {
                 // No PIN on target but a parent PIN exists — verify parent first
                 _selectedProfile.value = profile
                 _parentPinMode.value = true
@@ -127,9 +127,9 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             profileSync.pushActiveProfile()
         }
-        profileManager.selectProfile(profile.profileId)
+        profileManager.setActiveProfile(profile.profileId)
         userListsService.load()
-        profileManager.applyColorTheme(profile.avatarColor)
+        profileManager.applyThemeColor(profile.avatarColor)
         _navState.value = PickerNavState.DONE
         viewModelScope.launch {
             profileSync.pullActiveProfile()
@@ -139,7 +139,7 @@ class ProfileViewModel @Inject constructor(
     fun verifyPin(pin: String): Boolean {
         if (_parentPinMode.value) {
             // Verify against manager's PIN (parent PIN)
-            if (profileManager.verifyAdultPin(pin)) {
+            if (profileManager.verifyParentPin(pin)) {
                 _parentPinMode.value = false
                 // Handle pending action after PIN success
                 when (_pendingAction) {
@@ -177,7 +177,7 @@ class ProfileViewModel @Inject constructor(
     // ── Profile management actions ──
 
     fun showManageProfiles() {
-        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
+        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
             _pendingAction = PendingAction.MANAGE
             _selectedProfile.value = profileManager.profiles.value.firstOrNull { !it.isKids }
             _parentPinMode.value = true
@@ -189,11 +189,11 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun showCreateProfile() {
-        if (!premiumManager.isActive) {
+        if (!premiumManager.isActive()) {
             _premiumGateMessage.value = "Upgrade to create additional profiles"
             return
         }
-        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
+        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
             _pendingAction = PendingAction.CREATE
             _selectedProfile.value = profileManager.profiles.value.firstOrNull { !it.isKids }
             _parentPinMode.value = true
@@ -206,7 +206,7 @@ class ProfileViewModel @Inject constructor(
 
     fun showEditProfile(profile: ProfileEntity) {
         _selectedProfile.value = profile
-        if (profileManager.isKidsModeActive() && profileManager.hasPinProfile()) {
+        if (profileManager.isKidsModeActive() && profileManager.anyAdultHasPin()) {
             _pendingAction = PendingAction.EDIT
             _parentPinMode.value = true
             _parentPinSetMode.value = false
@@ -262,7 +262,7 @@ class ProfileViewModel @Inject constructor(
         )
         // If editing the active profile, update theme
         if (profile.profileId == profileManager.activeProfileId()) {
-            profileManager.applyColorTheme(avatarColor)
+            profileManager.applyThemeColor(avatarColor)
         }
         _navState.value = PickerNavState.PICKER
         // Sync to server
@@ -387,7 +387,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     /** True if any adult profile has a PIN set. */
-    fun anyAdultHasPin(): Boolean = profileManager.hasPinProfile()
+    fun anyAdultHasPin(): Boolean = profileManager.anyAdultHasPin()
 
     // ── Premium gates ──
     private val _premiumGateMessage = MutableStateFlow<String?>(null)
