@@ -57,16 +57,6 @@ object BackgroundTasks {
         }
     }
 
-    private suspend fun pollDeviceCode(viewModel: LoginViewModel) {
-        try {
-            val tvCode = viewModel.accountRepo.requestDeviceCode()
-            viewModel._state.update { it.copy(isLoading = false, tvCode = tvCode) }
-            viewModel.startPolling(tvCode)
-        } catch (e: Exception) {
-            viewModel._state.update { it.copy(isLoading = false, error = e.message ?: "Failed to get code") }
-        }
-    }
-
     private suspend fun collectMapped(scopeUpdate: GroupCheckRowScopeUpdate) {
         // mapLatest cancels an unfinished mapping when a newer snapshot value arrives, so only the
         // latest result is collected.

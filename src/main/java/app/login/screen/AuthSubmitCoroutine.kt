@@ -32,3 +32,13 @@ internal suspend fun submitRegistration(viewModel: LoginViewModel, form: LoginSt
         }
     }
 }
+
+internal suspend fun pollDeviceCode(viewModel: LoginViewModel) {
+    try {
+        val tvCode = viewModel.accountRepo.requestDeviceCode()
+        viewModel._state.update { it.copy(isLoading = false, deviceCode = tvCode) }
+        viewModel.startPolling(tvCode)
+    } catch (e: Exception) {
+        viewModel._state.update { it.copy(isLoading = false, error = e.message ?: "Failed to get code") }
+    }
+}

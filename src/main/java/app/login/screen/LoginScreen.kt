@@ -40,6 +40,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -50,6 +51,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
+import com.almenix.tv.R
+import com.almenix.tv.ui.auth.LoginViewModel
 import kotlinx.coroutines.delay
 import theme.AppColors
 
@@ -127,9 +130,9 @@ fun DeviceCodeScreen(
                         // the box stays empty with no network. Its data parameter encodes the same
                         // link shown in text beside it.
                         AsyncImage(
-                            model = "https://api.qrserver.com/v1/create-qr-code/" +
-                                    "?size=200x200&data=https://sync.nova.example/link",
-                            contentDescription = "QR Code to sync.nova.example/link",
+                            model = stringResource(R.string.qr_base_url) +
+                                    "?size=200x200&data=" + stringResource(R.string.link_url),
+                            contentDescription = "QR Code to " + stringResource(R.string.link_url),
                             modifier = Modifier.fillMaxSize(),
                         )
                     }
@@ -138,7 +141,7 @@ fun DeviceCodeScreen(
                         modifier = Modifier.weight(1f),
                     ) {
                         Text("Scan QR code or visit:", fontSize = 11.sp, color = AppColors.TextSecondary)
-                        Text("sync.nova.example/link", fontSize = 14.sp,
+                        Text(stringResource(R.string.link_url), fontSize = 14.sp,
                             fontWeight = FontWeight.Bold, color = AppColors.Primary)
                         InstructionStep("1", "Scan or open the link")
                         InstructionStep("2", "Sign in and enter the code")
@@ -214,7 +217,7 @@ fun DeviceCodeScreen(
 /** Email and password sign-in panel. */
 @Composable
 fun EmailLoginScreen(
-    state: LoginUiState,
+    state: LoginState,
     onEmailChange: (String) -> Unit,
     onPasswordChange: (String) -> Unit,
     onSignIn: () -> Unit,
@@ -248,7 +251,7 @@ fun EmailLoginScreen(
         )
 
         // The error is drawn in the primary colour here, unlike the red used on the code panel.
-        state.errorMessage?.let {
+        state.error?.let {
             Text(it, fontSize = 12.sp, color = AppColors.Primary)
         }
 
@@ -368,8 +371,8 @@ fun LoginScreen(
 
     // Keyed on the flag, so the callback runs once each time it turns true rather than on every
     // state emission. A null or false value does nothing.
-    LaunchedEffect(uiState.value.loginSuccess) {
-        if (uiState.value.loginSuccess == true) {
+    LaunchedEffect(uiState.value.isLoggedIn) {
+        if (uiState.value.isLoggedIn == true) {
             onLoginSuccess()
         }
     }
@@ -396,22 +399,22 @@ fun LoginScreen(
         when (uiState.value.mode) {
             LoginMode.CHOOSER -> LoginChooser(
                 onCodeLogin  = { viewModel.startDeviceCode() },
-                onEmailLogin = { viewModel.showEmailLogin() },
+                onEmailLogin = { viewModel.switchMode(LoginMode.EMAIL) },
             )
             LoginMode.DEVICE_CODE -> DeviceCodeScreen(
                 deviceCode       = uiState.value.deviceCode,
                 isLoading        = uiState.value.isLoading,
-                errorMessage     = uiState.value.errorMessage,
-                onRequestNewCode = { viewModel.requestNewCode() },
-                onSwitchToEmail  = { viewModel.showEmailLogin() },
+                errorMessage     = uiState.value.error,
+                onRequestNewCode = { viewModel.startDeviceCode() },
+                onSwitchToEmail  = { viewModel.switchMode(LoginMode.EMAIL) },
             )
             LoginMode.EMAIL -> EmailLoginScreen(
                 state            = uiState.value,
                 onEmailChange    = { viewModel.onEmailChange(it) },
                 onPasswordChange = { viewModel.onPasswordChange(it) },
-                onSignIn         = { viewModel.signIn() },
-                onCreateAccount  = { viewModel.createAccount() },
-                onBack           = { viewModel.backToChooser() },
+                onSignIn         = { viewModel.login() },
+                onCreateAccount  = { viewModel.register() },
+                onBack           = { viewModel.switchMode(LoginMode.CHOOSER) },
             )
         }
     }

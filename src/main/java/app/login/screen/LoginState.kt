@@ -1,5 +1,7 @@
 package app.login.screen
 
+enum class LoginMode { CHOOSER, EMAIL, DEVICE_CODE }
+
 /**
  * error and deviceCode are null when absent; the submit helpers clear error on start.
  */

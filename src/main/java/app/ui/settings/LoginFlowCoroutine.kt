@@ -23,7 +23,7 @@ suspend fun pollLogin(model: LoginViewModel, arg: String) {
         delay(3000)
         try {
             model.accountRepo.verifyDeviceCodeAndLogin(arg)?.let {
-                model._state.update { it.copy(error = null) }
+                model._state.update { it.copy(isLoggedIn = true, error = null) }
                 return
             }
         } catch (e: Exception) {

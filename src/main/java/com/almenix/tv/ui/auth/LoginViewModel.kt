@@ -11,11 +11,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import login.LoginCoroutine
-import login.LoginMode
+import app.login.screen.submitLogin
+import app.login.screen.submitRegistration
+import app.login.screen.LoginMode
 import app.login.screen.LoginState
-import settings.LoginPollJob
-import tasks.ViewModelTask
+import app.ui.settings.pollLogin
+import app.login.screen.pollDeviceCode
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
@@ -32,14 +33,14 @@ class LoginViewModel @Inject constructor(
         // The previous device code is cleared so the screen never shows a stale code while a new
         // one is being requested.
         _state.update { it.copy(mode = LoginMode.DEVICE_CODE, isLoading = true, error = null, deviceCode = null) }
-        viewModelScope.launch { ViewModelTask(this@LoginViewModel, 4) }
+        viewModelScope.launch { pollDeviceCode(this@LoginViewModel) }
     }
 
     fun startPolling(code: String) {
         // Cancelling first keeps at most one poll running, so a new code never races an older one
         // still updating state.
         pollJob?.cancel()
-        pollJob = viewModelScope.launch { LoginPollJob(this@LoginViewModel, code) }
+        pollJob = viewModelScope.launch { pollLogin(this@LoginViewModel, code) }
     }
 
     // Combined Login / Register
@@ -48,7 +49,7 @@ class LoginViewModel @Inject constructor(
         // Blank or whitespace-only fields never start a request; the error is set instead and
         // cleared again on the next keystroke.
         if (value.email.isNotBlank() && value.password.isNotBlank()) {
-            viewModelScope.launch { LoginCoroutine(this@LoginViewModel, value, 0) }
+            viewModelScope.launch { submitLogin(this@LoginViewModel, value) }
             return
         }
         _state.update { it.copy(error = "Please enter email and password") }
@@ -57,7 +58,7 @@ class LoginViewModel @Inject constructor(
     fun register() {
         val value = _state.value
         if (value.email.isNotBlank() && value.password.isNotBlank()) {
-            viewModelScope.launch { LoginCoroutine(this@LoginViewModel, value, 1) }
+            viewModelScope.launch { submitRegistration(this@LoginViewModel, value) }
             return
         }
         _state.update { it.copy(error = "Please enter email and password") }
