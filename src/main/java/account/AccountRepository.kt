@@ -335,15 +335,6 @@ class AccountRepository(
         return dto.toProfile()
     }
 
-    /** Updates the profile on the server, or creates it there when the server does not know it (404). */
-    suspend fun upsertProfile(profileId: String, name: String, avatarColor: String, avatarIcon: String): Profile =
-        try {
-            updateProfile(profileId, name, avatarColor, avatarIcon)
-        } catch (e: HttpException) {
-            if (e.code() != 404) throw e
-            createProfile(name, avatarColor, avatarIcon, false, null, profileId)
-        }
-
     suspend fun deleteProfile(profileId: String) {
         val token = getAuthToken() ?: return
         syncApi.deleteProfile("Bearer $token", profileId)

@@ -50,8 +50,6 @@ class PlaylistSync(
 
     private val _playlists = MutableStateFlow<List<PlaylistSyncDto>>(emptyList())
     val playlists: StateFlow<List<PlaylistSyncDto>> = _playlists.asStateFlow()
-    /** The cloud playlists a sync found that are not local yet, offered by [playlists]. */
-    val discoveredPlaylists: MutableStateFlow<List<PlaylistSyncDto>> get() = _playlists
 
     /**
      * Set only when a pull completes without an exception. Until then pushPlaylists returns
@@ -158,8 +156,6 @@ class PlaylistSync(
             Log.e(TAG, "Failed to push playlists: ${e.message}")
         }
     }
-
-    suspend fun fetchPlaylists(): List<PlaylistSyncDto> = pullPlaylists()
 
     /** Pull (which also allows the first push), then push the local list. */
     suspend fun sync() {

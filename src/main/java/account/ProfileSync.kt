@@ -608,10 +608,6 @@ class ProfileSync(
         }
     }
 
-    suspend fun pullAll() = pullAllProfiles()
-
-    suspend fun pushAll() = pushAllProfiles()
-
     /** Pushes the active profile after its continue-watching list changed. */
     suspend fun pushContinueWatching() {
         dirty = true

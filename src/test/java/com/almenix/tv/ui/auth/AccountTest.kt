@@ -122,9 +122,11 @@ class AccountTest {
         lists.toggleFavorite("u/live/1")
         assertTrue(lists.isFavorite("u/live/1"))
 
-        sync.pushAll()
+        // The toggle pushes the profile; once the server has it, the local list is wiped and pulled back.
+        val pushed = { runBlocking { account.pullSync(profiles.activeProfileId())?.favorites } == listOf("u/live/1") }
+        repeat(200) { if (!pushed()) Thread.sleep(50) }
         profiles.prefs("tvpro_user_lists").edit().clear().commit()
-        sync.pullAll()
+        sync.pullAllProfiles()
         assertEquals(setOf("u/live/1"), UserListStore(ctx, profiles, sync).favoriteUrls.value)
     }
 }
