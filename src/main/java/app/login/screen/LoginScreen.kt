@@ -362,7 +362,7 @@ fun LoginChooser(
 }
 
 @Composable
-fun LoginScreen(
+fun LoginRoute(
     onLoginSuccess: () -> Unit,
     viewModel: LoginViewModel = viewModel(),
 ) {
