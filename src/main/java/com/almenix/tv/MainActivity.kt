@@ -29,6 +29,13 @@ class MainActivity : ComponentActivity() {
     val profileViewModel: ProfileViewModel by viewModels()
 
     /** View models, here and in the screens' viewModel(), come from the component graph, as Hilt's factory would give them. */
+    /** Hilt_MainActivity's part: the injector runs once the context is available. */
+    @JvmField var injected = false
+
+    init { addOnContextAvailableListener(MainActivityInjector(this)) }
+
+    fun generatedComponent(): Any = (application as TvProApp).component.let { ActivityComponentImpl(it, ActivityRetainedComponentImpl(it)) }
+
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = AppViewModelFactory(application as TvProApp)
 

@@ -1414,4 +1414,9 @@ constructor(
         super.onCleared()
         playlistRefresh.scheduleAutoRefresh(0)
     }
+
+    companion object {
+        private val DECORATOR_WRAP_RE = Regex("")
+        private val LEADING_TRAILING_NON_ALNUM = Regex("")
+    }
 }
