@@ -192,7 +192,6 @@ fun ContentLayer(
 
         SettingsContent(
             visible = currentTab == ContentTab.SETTINGS,
-            guideState = null,
             focusRequester = settingsFR,
             openAddPlaylistDialog = openAddPlaylistDialog,
             onAddPlaylistDialogOpened = onAddPlaylistDialogOpened,
@@ -200,7 +199,6 @@ fun ContentLayer(
             onOpenProfiles = onOpenProfiles,
             onBack = { viewModel.onSettingsBack() },
             onAction = onSettingsAction,
-            onNavigateToTab = onTabChange,
         )
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class GridKeyHandler3(
     val columnCount: Int,
-    val onSelect: (SectionItem.Section) -> Unit,
+    val onSelect: (Section) -> Unit,
     val scope: CoroutineScope,
     val focusManager: FocusManager,
     val selectedIndex: MutableIntState,
@@ -39,7 +39,7 @@ class GridKeyHandler3(
             Key.Enter, Key.NumPadEnter, Key.DirectionCenter -> {
                 // Selects the section first, then moves focus right after a delay; Right moves it
                 // at once.
-                onSelect(SettingsNav.sections[selectedIndex.intValue].section)
+                onSelect(sections[selectedIndex.intValue].section)
                 scope.launch { FocusMoveTask(focusManager) }
                 return true
             }

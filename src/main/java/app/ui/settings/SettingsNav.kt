@@ -42,7 +42,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.solvitix.ProfileMiniAvatar
 import theme.sBg
 import theme.sCyan
 import theme.sR
@@ -84,12 +83,12 @@ fun SettingsNav(
     // The handler is rebuilt whenever the callback, scope or focus manager changes. It always gets
     // the same focusedIdx state, so the highlighted row survives a rebuild.
     val navKeyHandler = remember(focusCount, onSectionSelected, navScope, navFocusManager) {
-        GridKeyHandler(
-            itemCount = focusCount,
+        GridKeyHandler3(
+            columnCount = focusCount,
             onSelect = onSectionSelected,
             scope = navScope,
-            fm = navFocusManager,
-            focusedIndex = focusedIdx,
+            focusManager = navFocusManager,
+            selectedIndex = focusedIdx,
         )
     }
     
@@ -109,9 +108,6 @@ fun SettingsNav(
             horizontalArrangement = Arrangement.spacedBy(7.dp),
             verticalAlignment     = Alignment.CenterVertically,
         ) {
-            ProfileMiniAvatar(
-                profile = profile, size = 24
-            )
             Row {
                 Text("TV",  fontWeight = FontWeight.Black, fontSize = 13.sp,
                     letterSpacing = (-0.5).sp, color = sR)

@@ -39,7 +39,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.ui.settings.SettingsViewModel
 import theme.AppColors
-import app.backtotop.OneTimeTooltip
 import app.backtotop.PremiumGateToast
 import recordings.RecordingsScreen
 
@@ -47,18 +46,17 @@ import recordings.RecordingsScreen
 fun SettingsContent(
     visible: Boolean,
     model: SettingsViewModel = viewModel(),
-    requester: FocusRequester?,
-    focusOnOpen: Boolean,
-    onDismiss: () -> Unit,
-    scrollToTop: Boolean,
-    onReset: () -> Unit,
-    onNavigate: () -> Unit,
-    onKey: (Int) -> Unit,
-    onClose: (String) -> Unit,
+    focusRequester: FocusRequester?,
+    openAddPlaylistDialog: Boolean,
+    onAddPlaylistDialogOpened: () -> Unit,
+    contentFocusEnabled: Boolean,
+    onOpenProfiles: () -> Unit,
+    onBack: () -> Unit,
+    onAction: (String) -> Unit,
 ) {
     // When a requester is passed in, it is used directly so that the caller can move focus to the
     // section list. Otherwise one local requester is kept for the life of this composition.
-    val f1 = requester ?: remember { FocusRequester() }
+    val f1 = focusRequester ?: remember { FocusRequester() }
     val ui by model.state.collectAsState()
     val activeProfile by model.activeProfile.collectAsState()
     val profiles by model.profiles.collectAsState()
@@ -71,7 +69,7 @@ fun SettingsContent(
         val msg = ui.importSuccess
         if (msg != null) {
             kotlinx.coroutines.delay(kotlin.time.Duration.parse("PT3S"))
-            onNavigate()
+            onBack()
         }
     }
     // Focus the section list when shown.
@@ -95,19 +93,15 @@ fun SettingsContent(
     // Keyed on both flags so that it runs again when either one changes. Calling onDismiss is how
     // the caller clears focusOnOpen; if it never clears, every later reopen will jump to RECORDINGS
     // again.
-    LaunchedEffect(visible, focusOnOpen) {
-        if (!visible || !focusOnOpen) return@LaunchedEffect
-        model.setSection(Section.RECORDINGS)
-        onDismiss()
+    LaunchedEffect(visible, openAddPlaylistDialog) {
+        if (!visible || !openAddPlaylistDialog) return@LaunchedEffect
+        model.setSection(Section.PLAYLISTS)
+        model.openAddPlaylist()
+        onAddPlaylistDialogOpened()
     }
     // Works like the focusOnOpen effect but jumps to PROFILES, and onReset clears scrollToTop.
     // When both flags are set, both effects run and the final section depends on the order in
     // which they run.
-    LaunchedEffect(visible, scrollToTop) {
-        if (!visible || !scrollToTop) return@LaunchedEffect
-        model.setSection(Section.PROFILES)
-        onReset()
-    }
 
     // Every LaunchedEffect above runs before this return, so the timers, focus requests and
     // section jumps stay registered while hidden; anything placed below this line is dropped from
@@ -165,80 +159,11 @@ fun SettingsContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 when (ui.selectedSection) {
-                    // Picking a provider also calls onNavigate, so the screen is left at once.
-                    Section.PLAYLISTS -> AppearanceSection(
-                        playlists = ui.playlists,
-                        isLoading          = ui.isLoading,
-                        importProgress     = ui.importProgress,
-                        activeProviderKey  = ui.activeProviderKey,
-                        refreshingKey      = ui.refreshingKey,
-                        refreshHours       = ui.playlistRefreshHours,
-                        onSetProvider      = {
-                            model.setActiveProvider(it)
-                            onNavigate()
-                        },
-                        onAdd              = { model.openAddPlaylist() },
-                        onRefresh          = { model.refreshPlaylist(it) },
-                        onDelete           = { model.deletePlaylist(it) },
-                        onSetRefreshHours  = { model.setRefreshHours(it) },
-                        onReorder          = { from, to -> model.moveProvider(from, to) },
-                        onMoveGroup        = { k, kind, a, b -> model.moveGroup(k, kind, a, b) },
-                        onSetSortField     = { k, f -> model.setSortField(k, f) },
-                        onSetSortDir       = { k, d -> model.setSortDir(k, d) },
-                        onToggleAdult      = { model.setAdultFilter(it) },
-                        isPremium          = model.premiumManager.isPremium,
-                        onSync             = { model.scanCloudPlaylists(it) },
-                        cloudPlaylists     = ui.cloudPlaylists,
-                        isCloudSyncLoading = ui.isCloudSyncLoading,
-                        onSetCustomOrder   = { model.setCustomOrderRaw(it) }
-                    )
-
-                    Section.EPG -> PlayerSection(
-                        epgUrl            = ui.epgUrl,
-                        epgSaving         = ui.epgSaving,
-                        epgSaved          = ui.epgSaved,
-                        isEpgLoading      = ui.isEpgLoading,
-                        epgProgramCount   = ui.epgProgramCount,
-                        epgLoadError      = ui.epgLoadError,
-                        epgRefreshHours   = ui.epgRefreshHours,
-                        epgLastRefreshMs  = ui.epgLastRefreshMs,
-                        epgChannelCount   = ui.epgChannelCount,
-                        providerLive      = ui.playlists.sumOf { it.liveCount },
-                        activeProviderName = ui.playlists.firstOrNull { it.providerKey == ui.activeProviderKey }?.playlistName,
-                        activePlaylistType = ui.activePlaylistType,
-                        autoEpgProviderUrl = ui.autoEpgUrl,
-                        playlists         = ui.playlists,
-                        activeProviderKey = ui.activeProviderKey,
-                        onSaveUrl         = { model.saveEpgUrl(it) },
-                        onUpdate          = { model.updateEpg() },
-                        onClearEpg        = { model.clearEpg() },
-                        onUseAutoEpg      = { model.useAutoEpgUrl() },
-                        onSetRefreshHours = { model.setEpgRefreshHours(it) }
-                    )
-                    Section.GROUPS -> {
-                        // A provider picked in this section takes priority over the active one;
-                        // when none has been picked, the active provider is used.
-                        val effectiveProvider = ui.selectedHiddenGroupsKey ?: ui.activeProviderKey
-                        ManageGroupsAndChannelsSection(
-                            liveGroups     = ui.liveGroups,
-                            vodGroups      = ui.vodGroups,
-                            seriesGroups   = ui.seriesGroups,
-                            hiddenGroups   = ui.hiddenGroups,
-                            isLoading      = ui.isGroupsLoading,
-                            onToggleGroup  = { model.toggleGroupHidden(it) },
-                            hiddenChannels = ui.hiddenChannels,
-                            onToggleChannel = { key, channel -> model.toggleChannelHidden(key, channel) },
-                            playlists      = ui.playlists,
-                            providerKey    = effectiveProvider,
-                            onSelectProvider = { model.selectHiddenGroupsProvider(it) }
-                        )
-                    }
-                    Section.APPEARANCE -> SortOrderSection(
-                        colorThemeKey = ui.colorThemeKey,
-                        onSetColorTheme = { model.setColorTheme(it) },
-                        sortSettings  = ui.sortSettings,
-                        onSetMode     = { kind, field, dir -> model.setSortMode(kind, field, dir) },
-                    )
+                    // Picking a provider also calls onBack, so the screen is left at once.
+                    Section.PLAYLISTS -> PlaylistsSection(model, ui, onActivated = onBack)
+                    Section.EPG -> EpgSection(model, ui)
+                    Section.GROUPS -> ManageGroupsAndChannelsSection(model, ui)
+                    Section.APPEARANCE -> AppearanceSection(model, ui)
                     Section.PLAYER -> PlayerSection(
                         audioLang = ui.audioLang,
                         subtitleLang = ui.subtitleLang,
@@ -265,7 +190,7 @@ fun SettingsContent(
                         onTimeFormat = { model.setTimeFormat(it) },
                         catchUpDaysValue = ui.catchupWindowDays,
                         onCatchUpDays = { model.setCatchupWindow(it) },
-                        premium = model.premiumManager.isActive,
+                        premium = model.premiumManager.isActive(),
                         onPremiumRequired = { model.showPremiumGate(it) },
                         startOnBoot = ui.bootPreloadEnabled,
                         onStartOnBoot = { model.setBootPreload(it) },
@@ -281,60 +206,22 @@ fun SettingsContent(
                         val recController = remember { app.epg.RecordingController.get(appCtx) }
                         RecordingsScreen(
                             controller = recController,
-                            onPlay = { onClose(it) },
+                            onPlay = { onAction(it.filePath) },
                             onBack = { f1.requestFocus() },
                         )
                     }
                     // The profile actions are passed up as codes: 0 is switch, 1 is create and 2
                     // is delete. The caller must handle these same numbers.
                     Section.PROFILES -> ProfilesSection(
-                        activeProfile = activeProfile,
+                        currentProfile = activeProfile,
                         profiles      = profiles,
                         maxProfiles   = model.maxProfiles,
-                        onSwitch      = { onKey(0) },
-                        onCreate      = { onKey(1) },
-                        onDelete      = { onKey(2) }
+                        onSwitchProfile = onOpenProfiles,
+                        onManageProfiles = onOpenProfiles,
+                        onAddProfile  = onOpenProfiles
                     )
-                    Section.ACCOUNT -> {
-                        // Collected only while this section is shown; it starts as false until the
-                        // flow emits a value.
-                        val sessionExpired by model.sessionExpired.collectAsState(initial = false)
-                        AccountSection(
-                            accountEmail  = ui.accountEmail,
-                            deviceCount   = ui.deviceCount,
-                            isPremium     = ui.isPremium,
-                            lastSyncMs    = ui.lastSyncMs,
-                            devices       = ui.devices,
-                            isSyncing     = ui.isSyncing,
-                            isSignedIn    = ui.isSignedIn,
-                            pairingCode   = ui.pairingCode,
-                            loginError    = ui.loginError,
-                            isLoggingIn   = ui.isLoggingIn,
-                            deviceName    = ui.deviceName,
-                            onSignIn      = { model.signIn() },
-                            onSignOut     = { model.signOut() },
-                            onSyncNow     = { model.syncNow() },
-                            onRemoveDevice = { model.removeDevice(it) },
-                            onLogin       = { email, password -> model.login(email, password) },
-                            isTrial       = ui.isTrial,
-                            planExpiresAt = ui.planExpiresAt,
-                            onRedeemCode  = { model.redeemCode(it) },
-                            onUpgrade     = { model.upgrade() },
-                            onRestorePurchases = { model.restorePurchases() },
-                            latestVersion = ui.latestVersion,
-                            updateAvailable = ui.updateAvailable,
-                            updateNotes   = ui.updateNotes,
-                            onCheckUpdate = { model.checkForUpdate() },
-                            onInstallUpdate = { model.installUpdate() },
-                            sessionExpired = sessionExpired,
-                            playlistCount = ui.playlistCount,
-                            channelCount  = ui.channelCount,
-                            favoriteCount = ui.favoriteCount,
-                            isBackingUp   = ui.isBackingUp,
-                            backupStatus  = ui.backupStatus,
-                            onSetDeviceName = { model.setDeviceName(it) }
-                        )
-                    }
+                    // AccountSection (SettingsSections.kt) waits for the account area's classes.
+                    Section.ACCOUNT -> SettingsSectionHeader("Account", "Not available yet")
                     Section.ABOUT -> AboutSection()
                 }
             }
@@ -352,8 +239,8 @@ fun SettingsContent(
                     // Both the error and the success message may be set; the error is then shown
                     // first and styled as an error.
                     val isErr = ui.importError != null
-                    androidx.tv.material3.Text(text=if(isErr)"Import Error" else "Success", color=if(isErr) AppColors.Accent else Color(0xFF4CAF50), fontSize=16.sp, fontWeight=FontWeight.Bold)
-                    androidx.tv.material3.Text(text=msg, color=AppColors.TextPrimary, fontSize=13.sp)
+                    androidx.compose.material3.Text(text=if(isErr)"Import Error" else "Success", color=if(isErr) AppColors.Accent else Color(0xFF4CAF50), fontSize=16.sp, fontWeight=FontWeight.Bold)
+                    androidx.compose.material3.Text(text=msg, color=AppColors.TextPrimary, fontSize=13.sp)
                     var dismissFoc by remember { mutableStateOf(false) }
                     val btnBg = if (dismissFoc) AppColors.Accent.copy(alpha = 0.85f) else Color.White.copy(alpha = 0.1f)
                     // Like the scrim, it clears on KeyDown only. Clearing sets both messages to
@@ -362,76 +249,22 @@ fun SettingsContent(
                         .background(btnBg, RoundedCornerShape(8.dp))
                         .border(if (dismissFoc) 2.dp else 1.dp, if (dismissFoc) AppColors.TextPrimary else Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp))
                         .padding(horizontal = 24.dp, vertical = 10.dp)) {
-                        androidx.tv.material3.Text("OK", color = AppColors.TextPrimary, fontWeight = if (dismissFoc) FontWeight.Bold else FontWeight.SemiBold)
+                        androidx.compose.material3.Text("OK", color = AppColors.TextPrimary, fontWeight = if (dismissFoc) FontWeight.Bold else FontWeight.SemiBold)
                     }
                 }
             }
         }
         if (ui.showAddDialog)        AddPlaylistDialog(
-            onAddM3u    = { name, url -> model.addM3uPlaylist(name, url) },
-            onAddXtream = { name, server, username, password -> model.addXtreamPlaylist(name, server, username, password) },
-            onAddPortal = { name, portal, mac, serial, deviceId, signature -> model.addStalkerPlaylist(name, portal, mac, serial, deviceId, signature) },
+            onAddM3u    = { url, name -> model.addM3uPlaylist(url, name) },
+            onAddXtream = { server, username, password, name -> model.addXtreamPlaylist(server, username, password, name) },
+            onAddPortal = { portal, mac, username, password, deviceId, name -> model.addStalkerPlaylist(portal, mac, username, password, deviceId, name) },
             onDismiss   = { model.closeAddPlaylist() }
         )
-        // The prompt is shown only when the flag is set and there is at least one cloud playlist
-        // to list.
-        if (ui.previewInDrawerEnabled && ui.cloudPlaylists.isNotEmpty()) {
-            CloudSyncPromptDialog(
-                count       = ui.cloudPlaylists.size,
-                names       = ui.cloudPlaylists.map { it.name },
-                onImportAll = { model.cloudImportAll() },
-                onPreview   = { model.cloudPreviewInDrawer() },
-                onCancel    = { model.dismissCloudSyncPrompt() }
-            )
-        }
-        if (ui.cloudSyncImporting) {
-            CloudImportProgressOverlay(
-                done        = ui.cloudSyncCurrent,
-                total       = ui.cloudSyncTotal,
-                currentName = ui.cloudSyncCurrentName,
-                progress    = ui.importProgress,
-            )
-        }
-        // Errors wait until importing ends, so they never stack on top of the progress overlay.
-        if (ui.cloudSyncErrors.isNotEmpty() && !ui.cloudSyncImporting) {
-            CloudSyncErrorsDialog(
-                errors    = ui.cloudSyncErrors,
-                onDismiss = { model.dismissCloudSyncErrors() }
-            )
-        }
-
         // Premium feature gate toast
         PremiumGateToast(
             message   = ui.premiumGateMessage,
             onDismiss = { model.dismissGate() }
         )
 
-        // One-time hint bubble — Sort & Order.
-        val isPremium = model.premiumManager.isPremium
-        // A blank id means there is no active profile. Both hints are suppressed in that case so
-        // that nothing is recorded against an empty profile.
-        val activePid = activeProfile?.profileId ?: ""
-        // Keyed on the profile id: switching profiles resets the session dismissals, and
-        // OneTimeTooltip is given that profile's own id.
-        val sortHintDismissed = remember(activePid) { mutableStateOf(false) }
-        val hiddenHintDismissed = remember(activePid) { mutableStateOf(false) }
-        OneTimeTooltip(
-            id         = "settings_sort_and_order",
-            profileId  = activePid,
-            text       = "Tap Sort & Order to customize how groups and channels are arranged.",
-            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.PLAYLISTS && !sortHintDismissed.value,
-            onDismiss  = { sortHintDismissed.value = true },
-            alignment  = Alignment.TopCenter,
-        )
-
-        // One-time hint bubble — Hidden Groups & Channels tab switcher.
-        OneTimeTooltip(
-            id         = "settings_hidden_tabs",
-            profileId  = activePid,
-            text       = "Switch tabs to see hidden groups or hidden channels separately.",
-            isVisible  = isPremium && activePid.isNotBlank() && ui.selectedSection == Section.GROUPS && !hiddenHintDismissed.value,
-            onDismiss  = { hiddenHintDismissed.value = true },
-            alignment  = Alignment.TopCenter,
-        )
     }
 }
