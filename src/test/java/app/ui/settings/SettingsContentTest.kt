@@ -1,0 +1,110 @@
+package app.ui.settings
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.test.core.app.ApplicationProvider
+import account.AccountRepository
+import account.PlaylistSync
+import account.ProfileSync
+import app.epg.EpgRepository
+import app.epg.FlagHolder
+import app.epg.PlanManager
+import app.epg.ProfileManager
+import app.epg.StatusHolder
+import app.epg.UserListStore
+import app.iptv.xtream.PlaylistParser
+import app.iptv.xtream.PortalClient
+import app.iptv.xtream.XtreamChannelLoader
+import com.almenix.tv.di.AppModule
+import com.almenix.tv.ui.settings.SettingsViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import theme.AppColors
+
+/** SettingsContent lists an added playlist, and the D-pad reaches Appearance, where a swatch changes the accent colour. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w1280dp-h720dp-land")
+class SettingsContentTest {
+    private val rule = createComposeRule()
+    private val server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
+
+    @get:Rule val chain: RuleChain = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val ctx = ApplicationProvider.getApplicationContext<Application>()
+                val cn = ComponentName(ctx, ComponentActivity::class.java)
+                shadowOf(ctx.packageManager).addActivityIfNotPresent(cn)
+                shadowOf(ctx.packageManager).addIntentFilterForActivity(cn, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+                base.evaluate()
+            }
+        }
+    }.around(rule)
+
+    @After fun stop() { server.destroy() }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun showsAddedPlaylistAndReachesAppearance() {
+        val line = server.inputStream.bufferedReader().readLine()
+        val base = "http://127.0.0.1:" + (Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error(line.orEmpty()))
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        val m = AppModule
+        val db = m.provideDatabase(ctx)
+        val moshi = m.provideMoshi()
+        val flag = FlagHolder()
+        val http = m.provideOkHttp(ctx, flag, StatusHolder(), moshi)
+        val account = AccountRepository(ctx, m.provideSyncApi(http, moshi), flag)
+        val profiles = ProfileManager(ctx, m.provideProfileDao(db))
+        val profileSync = ProfileSync(ctx, account, profiles, m.providePlaylistDao(db))
+        val vm = SettingsViewModel(
+            ctx, db, account, PlaylistParser(db, m.provideChannelDao(db), http), XtreamChannelLoader(db, http), PortalClient(db),
+            EpgRepository(ctx), profiles, PlaylistSync(ctx, account, m.providePlaylistDao(db)), profileSync,
+            UserListStore(ctx, profiles, profileSync), PlanManager(ctx, account),
+        )
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        vm.addPlaylist("$base/iptv/playlist.m3u", "UiM3u")
+        repeat(1200) {
+            if (vm.state.value.playlists.any { it.playlistName == "UiM3u" && it.channelCount > 0 }) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50)
+        }
+        vm.clearImportResult()
+        rule.waitForIdle()
+        val p = vm.state.value.playlists.first { it.playlistName == "UiM3u" }
+        rule.onNodeWithText("UiM3u", substring = true).assertExists()
+        rule.onNodeWithText("${p.channelCount} channels", substring = true).assertExists()
+        // Section list: Down three times to Appearance, Enter, then Right into the section.
+        rule.onRoot().performKeyInput { repeat(3) { pressKey(Key.DirectionDown) }; pressKey(Key.Enter) }
+        rule.waitForIdle()
+        assertEquals(Section.APPEARANCE, vm.state.value.selectedSection)
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionRight) }
+        rule.waitForIdle()
+        // Focus enters level with the list's centre (a sort row); Up four times reaches the swatch row, Enter picks one.
+        rule.onRoot().performKeyInput { repeat(4) { pressKey(Key.DirectionUp) }; pressKey(Key.Enter) }
+        rule.waitForIdle()
+        val key = vm.state.value.colorThemeKey
+        assertNotEquals("default", key)
+        assertEquals(AppColors.themeColors[key], AppColors.accentColor.value)
+    }
+}
