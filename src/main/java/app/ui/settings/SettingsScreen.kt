@@ -90,19 +90,15 @@ fun SettingsContent(
         }
     }
 
-    // Keyed on both flags so that it runs again when either one changes. Calling onDismiss is how
-    // the caller clears focusOnOpen; if it never clears, every later reopen will jump to RECORDINGS
-    // again.
+    // Keyed on both flags so that it runs again when either one changes. Calling
+    // onAddPlaylistDialogOpened is how the caller clears openAddPlaylistDialog; if it never clears,
+    // every later reopen will open the add dialog again.
     LaunchedEffect(visible, openAddPlaylistDialog) {
         if (!visible || !openAddPlaylistDialog) return@LaunchedEffect
         model.setSection(Section.PLAYLISTS)
         model.openAddPlaylist()
         onAddPlaylistDialogOpened()
     }
-    // Works like the focusOnOpen effect but jumps to PROFILES, and onReset clears scrollToTop.
-    // When both flags are set, both effects run and the final section depends on the order in
-    // which they run.
-
     // Every LaunchedEffect above runs before this return, so the timers, focus requests and
     // section jumps stay registered while hidden; anything placed below this line is dropped from
     // composition whenever visible is false.
@@ -202,7 +198,7 @@ fun SettingsContent(
                     Section.RECORDINGS -> {
                         val appCtx = LocalContext.current
                         // The controller is remembered only for as long as this branch stays
-                        // composed. Leaving STORAGE and coming back calls get again.
+                        // composed. Leaving RECORDINGS and coming back calls get again.
                         val recController = remember { app.epg.RecordingController.get(appCtx) }
                         RecordingsScreen(
                             controller = recController,
