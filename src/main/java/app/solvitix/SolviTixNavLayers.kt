@@ -193,14 +193,13 @@ fun ContentLayer(
 
         SettingsScreen(
             visible = currentTab == ContentTab.SETTINGS,
-            requester = settingsFR,
-            focusOnOpen = openAddPlaylistDialog,
-            onDismiss = onAddPlaylistDialogOpened,
-            scrollToTop = false,
-            onReset = {},
-            onNavigate = { onTabChange(ContentTab.HOME) },
-            onKey = {},
-            onClose = onSettingsAction,
+            focusRequester = settingsFR,
+            openAddPlaylistDialog = openAddPlaylistDialog,
+            onAddPlaylistDialogOpened = onAddPlaylistDialogOpened,
+            contentFocusEnabled = settingsContentFocusEnabled,
+            onOpenProfiles = onOpenProfiles,
+            onBack = { viewModel.onSettingsBack() },
+            onAction = onSettingsAction,
         )
     }
 }
