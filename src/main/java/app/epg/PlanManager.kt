@@ -11,7 +11,7 @@ class PlanManager(
     private val context: Context,
     private val accountRepo: AccountRepository,
 ) {
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         context.getSharedPreferences("plan_prefs", Context.MODE_PRIVATE)
     }
 

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import app.login.screen.boxBackground
+import androidx.compose.foundation.shape.RoundedCornerShape
 import theme.AppColors
 import com.almenix.tv.data.models.Channel
 
@@ -154,3 +154,5 @@ fun BoxScope.ContinueWatchingCardContent(
         }
     }
 }
+
+private fun Modifier.boxBackground(bg: Color, shape: androidx.compose.ui.unit.Dp) = background(bg, RoundedCornerShape(shape))

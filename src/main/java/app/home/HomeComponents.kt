@@ -128,17 +128,16 @@ fun ContinueWatchingCard(
     FocusCard(
         onClick = onClick,
         modifier = Modifier.width(155.dp).height(230.dp),
-        focusReq = requester,
-        paddingDp = 8.dp,
+        focusRequester = requester,
         content = {
             ContinueWatchingCardContent(
-                ch = ch,
-                typeAccent = typeAccent,
-                isSeries = isSeries,
-                typeLabel = typeLabel,
-                titleText = titleText,
-                timeLabel = timeLabel,
-                progressFrac = progressFrac,
+                channel = ch,
+                borderColor = typeAccent,
+                showEpg = isSeries,
+                title = typeLabel,
+                name = titleText,
+                subtitle = timeLabel,
+                progress = progressFrac,
             )
         }
     )
@@ -369,7 +368,7 @@ fun MyLibrarySection(
     continueWatching: List<ContinueWatchingEntry>,
     favorites: List<Channel>,
     watchLater: List<Channel>,
-    tmdbData: Map<String, ChannelViewState>,
+    tmdbData: Map<Int, ChannelViewState>,
     onChannelSelected: (Channel) -> Unit,
     onLiveChannelFocused: (Channel, Int) -> Unit,
     onContinueWatchingSelected: (ContinueWatchingEntry) -> Unit,
@@ -469,10 +468,10 @@ fun MyLibrarySection(
                 // Keys carry a per-tab prefix so the same channel id in two tabs does not reuse
                 // the other tab's item state.
                 itemsIndexed(liveFavs, key = { _, ch -> "fav_live_${ch.id}" }) { idx, ch ->
-                    Cards.LiveChannelCard(
+                    app.backtotop.PosterCard(
                         ch,
                         onClick = { onChannelSelected(ch) },
-                        onFocused = { onLiveChannelFocused(ch, idx) },
+                        modifier = Modifier.onFocusChanged { if (it.isFocused) onLiveChannelFocused(ch, idx) },
                         focusRequester = if (idx == 0) rowRequester else remember { FocusRequester() },
                     )
                 }
@@ -483,11 +482,11 @@ fun MyLibrarySection(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 itemsIndexed(vodFavs, key = { _, ch -> "fav_vod_${ch.id}" }) { idx, ch ->
-                    Cards.VodCard(
+                    app.backtotop.PosterCard(
                         ch,
                         onClick = { optionLabel = "Favorites"; optionsCh = ch },
                         focusRequester = if (idx == 0) rowRequester else remember { FocusRequester() },
-                        tmdb = tmdbData[ch.id],
+                        viewState = tmdbData[ch.id],
                     )
                 }
             }
@@ -497,16 +496,15 @@ fun MyLibrarySection(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 itemsIndexed(seriesFavs, key = { _, ch -> "fav_series_${ch.id}" }) { idx, ch ->
-                    Cards.SeriesCard(
+                    app.backtotop.PosterCard(
                         ch,
                         onClick = {
                             resumeCh = findBestMatch(ch, continueWatching)
                             optionLabel = "Favorites"
                             optionsCh = ch
                         },
-                        onInfo = { onChannelInfo(ch) },
                         focusRequester = if (idx == 0) rowRequester else remember { FocusRequester() },
-                        tmdb = tmdbData[ch.id],
+                        viewState = tmdbData[ch.id],
                     )
                 }
             }
@@ -526,16 +524,15 @@ fun MyLibrarySection(
             ) {
                 // Watch Later keys use the bare id, unlike the other tabs.
                 itemsIndexed(watchLater, key = { _, ch -> ch.id }) { idx, ch ->
-                    Cards.VodCard(
+                    app.backtotop.PosterCard(
                         ch,
                         onClick = {
                             resumeCh = findBestMatch(ch, continueWatching)
                             optionLabel = "Watch Later"
                             optionsCh = ch
                         },
-                        onInfo = { onChannelInfo(ch) },
                         focusRequester = if (idx == 0) rowRequester else remember { FocusRequester() },
-                        tmdb = tmdbData[ch.id],
+                        viewState = tmdbData[ch.id],
                     )
                 }
             }
@@ -577,7 +574,7 @@ fun SpotlightBanner(
     onChannelSelected: (Channel) -> Unit,
     onChannelInfo: (Channel) -> Unit,
     firstItemFR: FocusRequester,
-    tmdbData: Map<String, ChannelViewState>,
+    tmdbData: Map<Int, ChannelViewState>,
 ) {
     // An index outside the list falls back to the first item; an empty list throws from first().
     val featured = channels.getOrElse(index) { channels.first() }

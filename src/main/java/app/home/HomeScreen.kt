@@ -38,6 +38,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.ui.home.HomeViewModel
+import com.almenix.tv.data.models.Channel
+import app.epg.ChannelViewState
+import app.epg.Tier
+import androidx.compose.ui.ExperimentalComposeUiApi
 
 // ── Sub-components ────────────────────────────────────────────────────────────
 
@@ -92,11 +96,11 @@ fun HomeScreen(
 
     // ── Trial banner ────────────────────────────────────────────────────────
     val premiumManager = model.premiumManager
-    val premiumState by premiumManager.premiumState.collectAsState()
+    val premiumState by premiumManager.plan.collectAsState()
     // Days left count down from the stored first-install time, one per full 86,400,000 ms day, and
     // never go below 0. Example: 2.5 days after install, 7 - 2 = 5.
-    val trialDaysLeft: Int = if (premiumManager.planState.value != app.premium.PlanState.PREMIUM) {
-        val p = premiumManager.getPrefs()
+    val trialDaysLeft: Int = if (premiumManager.plan.value != Tier.PREMIUM) {
+        val p = premiumManager.prefs
         val firstTs = p.getLong("first_install_ms", 0L)
         // A missing first-install time reads as 0, which gives a full 7 days rather than treating
         // the trial as expired.
@@ -106,8 +110,8 @@ fun HomeScreen(
     // Branch order matters: PREMIUM and EXPIRED are checked before the day count, and the <= 1
     // branch also covers 0 days on a non-expired plan. Six or seven days left shows no banner.
     val trialMessage = when {
-        premiumManager.planState.value == app.premium.PlanState.PREMIUM -> ""
-        premiumManager.planState.value == app.premium.PlanState.EXPIRED ->
+        premiumManager.plan.value == Tier.PREMIUM -> ""
+        premiumManager.plan.value == Tier.EXPIRED ->
             "Free trial ended — upgrade to unlock all features"
         trialDaysLeft <= 1 -> "Last day of free trial — upgrade now to keep all features"
         trialDaysLeft <= 3 -> "$trialDaysLeft days left — upgrade now to keep all features"
@@ -150,29 +154,34 @@ fun HomeScreen(
                 bottom = 40.dp,
             ),
         ) {
-
+            if (state.spotlight.isNotEmpty()) item { SpotlightBanner(state.spotlight, spotlightIdx, { spotlightIdx = it }, onMovieSelected, onShowDetail, actualRequester, state.tmdbData) }
+            if (trialMessage.isNotEmpty()) item { Text(trialMessage, color = AppColors.textSecondary, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)) }
+            item { MyLibrarySection(state.continueWatching, state.favorites, state.watchLater, state.tmdbData, onChannelSelected, onLiveClick, { infoMessage = it.channel }, onShowDetail, onChannelSelected, { model.clearProgress(it.channel) }, { onFavoriteToggle(it, false) }, { model.userLists.toggleWatchLater(it.streamUrl) }, { t, l -> onSeeAll?.invoke(t, l) }) }
+            if (state.liveNow.isNotEmpty()) item { PosterRail("Live Now", state.liveNow, state.tmdbData, { onLiveClick(it, state.liveNow.indexOf(it)) }, onSeeAll?.let { { it("Live Now", state.liveNow) } }) }
+            if (state.recentlyAdded.isNotEmpty()) item { PosterRail(state.recentlyAddedLabel, state.recentlyAdded, state.tmdbData, onMovieSelected, onSeeAll?.let { { it(state.recentlyAddedLabel, state.recentlyAdded) } }) }
         }
 
         // Every dialog action clears infoMessage, which closes the dialog. The first two clear it
         // before navigating; the remove action clears it after removing the entry.
         infoMessage?.let { channel ->
-            ChannelOptionsDialog(
-                channel,
+            LibraryItemOptionsDialog(
+                channel, "Continue Watching",
                 { infoMessage = null; onLiveClick(channel, 0) },
                 { infoMessage = null; model.selectChannel(channel); onShowDetail(channel) },
                 { model.clearProgress(channel); infoMessage = null },
-                { infoMessage = null },
+                { infoMessage = null }, "Resume",
             )
         }
     }
 }
 
 // ── PosterRail ───────────────────────────────────────────────────────────────
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PosterRail(
     title:            String,
     channels:         List<Channel>,
-    tmdbData:         Map<String, Any?>,
+    tmdbData:         Map<Int, Any?>,
     onChannelSelected: (Channel) -> Unit,
     onSeeAll:         (() -> Unit)?,
 ) {
@@ -195,16 +204,14 @@ fun PosterRail(
     ) {
         // Items are keyed by channel key, so cards keep their state when the list is reordered.
         // Duplicate keys in the list are not allowed by LazyRow.
-        itemsIndexed(channels, key = { _, it -> it.key }) { idx, channel ->
-            val tmdb = channel.tmdbId.let { tmdbData[it] as? Map<*, *> }
+        itemsIndexed(channels, key = { _, it -> it.id }) { idx, channel ->
+            val tmdb = tmdbData[channel.id] as? ChannelViewState
             // Only the first card gets the requester that the row's enter rule points to.
             PosterCard(
                 channel    = channel,
-                tmdbData   = tmdb?.let { @Suppress("UNCHECKED_CAST") it as Map<String, Any?> },
+                viewState  = tmdb,
                 onClick    = { onChannelSelected(channel) },
                 modifier   = if (idx == 0) Modifier.focusRequester(firstCardFocusRequester) else Modifier,
-                showQuality = true,
-                showType    = true,
             )
         }
     }

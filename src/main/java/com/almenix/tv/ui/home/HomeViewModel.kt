@@ -345,6 +345,12 @@ class HomeViewModel @Inject constructor(
         return bestLabel
     }
 
+    // Rebuilds continue watching each time the home screen becomes active.
+    fun onCwPrefsChanged(active: Boolean) { if (active) refreshCwOnly() }
+
+    // Fetches TMDB data for a channel whose details are about to open.
+    fun selectChannel(channel: Channel) { viewModelScope.launch { enrichWithTmdb(listOf(channel)) } }
+
     private var cwClearPushJob: Job? = null
 
     fun clearProgress(channel: Channel) {
