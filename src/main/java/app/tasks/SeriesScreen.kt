@@ -24,12 +24,16 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.backtotop.TvEmptyState
 import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.focus.focusRequester
+import app.home.PosterRail
+import com.almenix.tv.data.models.Channel
 
 @Composable
 fun SeriesScreen(
     visible: Boolean,
     groups: Map<String, List<Channel>>,
-    rails: Map<String, RailData>,
+    rails: Map<String, List<Channel>>,
     selectedGroup: String?,
     onGroupNeedsLoad: (String) -> Unit,
     onChannelSelected: (Channel) -> Unit,
@@ -66,7 +70,7 @@ fun SeriesScreen(
             Modifier.fillMaxSize().background(AppColors.backgroundColor()),
             contentAlignment = Alignment.Center
         ) {
-            TvEmptyState("No series found.\n← Press LEFT to choose a category.", null)
+            TvEmptyState("No series found.\n← Press LEFT to choose a category.")
         }
         return
     }
@@ -102,28 +106,14 @@ fun SeriesScreen(
 
     LazyColumn(
         state           = listState,
-        modifier        = Modifier.fillMaxSize().background(AppColors.backgroundColor()),
+        modifier        = Modifier.fillMaxSize().background(AppColors.backgroundColor()).focusRequester(firstFocusRequester).then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier),
         contentPadding  = PaddingValues(top = 16.dp, bottom = 32.dp)
     ) {
-        omg(
-            items        = orderedGroups,
-            listState    = listState,
-            focusRequester = focusRequester,
-            rails        = rails,
-            onGroupNeedsLoad = onGroupNeedsLoad,
-
-            groups       = groups,
-            selectedGroup = selectedGroup,
-
-            vm           = vm,
-            prefs        = prefs,
-
-            tmdbData     = tmdbData,
-            onChannelSelected  = onChannelSelected,
-            onRailItemSelected = onRailItemSelected,
-            firstFocusRequester = firstFocusRequester,
-            resumeVersion = resumeVersion,
-            lastKnownFirstIndex = lastKnownFirstIndex
-        )
+        // A group's rail is asked for once when its row is first shown; until it comes the group's
+        // own channels are listed.
+        items(orderedGroups, key = { it }) { group ->
+            LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
+            PosterRail(group, rails[group] ?: groups[group].orEmpty(), tmdbData, onChannelSelected, null)
+        }
     }
 }

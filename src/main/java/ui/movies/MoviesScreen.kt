@@ -32,7 +32,6 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
@@ -44,13 +43,16 @@ import app.backtotop.TvEmptyState
 import theme.Accent
 import theme.TextPrimary
 import theme.screenBackground
+import androidx.compose.foundation.lazy.items
+import app.home.PosterRail
+import com.almenix.tv.data.models.Channel as TvChannel
 
 // Movies screen
 @Composable
 fun MoviesScreen(
     visible          : Boolean,
     groups           : Map<String, List<TvChannel>>,
-    rails            : Map<String, MovieRail>,
+    rails            : Map<String, List<TvChannel>>,
     selectedGroup    : String?,
     onGroupNeedsLoad : (String) -> Unit,
     onChannelSelected: (TvChannel) -> Unit,
@@ -105,9 +107,12 @@ fun MoviesScreen(
         modifier = Modifier.fillMaxSize().background(screenBackground()),
         contentPadding = PaddingValues(top = 16.dp, bottom = 32.dp),
     ) {
-        moviesListContent(groupKeys, listState, categoryFocus, rails, onGroupNeedsLoad,
-            groups, selectedGroup,
-            vm, tmdbData, onChannelSelected, onBack, movieFirstItemFR, focusedMovieIndex)
+        // A group's rail is asked for once when its row is first shown; until it comes the group's
+        // own channels are listed.
+        items(groupKeys, key = { it }) { group ->
+            LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
+            PosterRail(group, rails[group] ?: groups[group].orEmpty(), tmdbData, onChannelSelected, onBack?.let { { it(group) } })
+        }
     }
 }
 
