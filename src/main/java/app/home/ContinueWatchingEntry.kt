@@ -10,4 +10,9 @@ data class ContinueWatchingEntry(
     val positionMs: Long,
     val durationMs: Long,
     val lastWatchedTs: Long,
-)
+) {
+    companion object {
+        // A library item opened like a continue-watching entry, from the start.
+        fun fromFavorite(channel: Channel) = ContinueWatchingEntry(channel, 0L, 0L, 0L)
+    }
+}

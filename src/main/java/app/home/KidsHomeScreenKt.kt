@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.almenix.tv.ui.home.HomeViewModel
-import e2.b
+import androidx.compose.material3.Text as b
 import app.solvitix.ContentTab
 import theme.AppColors
 
@@ -287,7 +287,7 @@ fun kidsHomeScreen(
 
     // CW dialog
     cwEntry?.let { entry ->
-        ContinueWatchingCard(
+        CwResumeDialog(
             entry,
             {
                 cwEntry = null

@@ -2,7 +2,7 @@ package app.home
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.solvitix.SettingsUiState
+import app.solvitix.ContentTab
 
 /**
  * One kids tile: its text, emoji and icon, the settings state it opens, and its gradient colours.
@@ -12,7 +12,7 @@ data class KidsTile(
     val subtitle: String,
     val emoji: String,
     val icon: ImageVector,
-    val tab: SettingsUiState,
+    val tab: ContentTab,
     val gradientStart: Color,
     val gradientEnd: Color
 )
