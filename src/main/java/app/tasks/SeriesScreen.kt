@@ -32,7 +32,7 @@ import com.almenix.tv.data.models.Channel
 @Composable
 fun SeriesScreen(
     visible: Boolean,
-    groups: Map<String, List<Channel>>,
+    groups: Map<String, Int>,
     rails: Map<String, List<Channel>>,
     selectedGroup: String?,
     onGroupNeedsLoad: (String) -> Unit,
@@ -109,11 +109,11 @@ fun SeriesScreen(
         modifier        = Modifier.fillMaxSize().background(AppColors.backgroundColor()).focusRequester(firstFocusRequester).then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier),
         contentPadding  = PaddingValues(top = 16.dp, bottom = 32.dp)
     ) {
-        // A group's rail is asked for once when its row is first shown; until it comes the group's
-        // own channels are listed.
+        // Groups map a name to its item count; a group's rail is asked for once when its row is
+        // first shown.
         items(orderedGroups, key = { it }) { group ->
             LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
-            PosterRail(group, rails[group] ?: groups[group].orEmpty(), tmdbData, onChannelSelected, null)
+            PosterRail(group, rails[group].orEmpty(), tmdbData, onChannelSelected, null)
         }
     }
 }

@@ -51,7 +51,7 @@ import com.almenix.tv.data.models.Channel as TvChannel
 @Composable
 fun MoviesScreen(
     visible          : Boolean,
-    groups           : Map<String, List<TvChannel>>,
+    groups           : Map<String, Int>,
     rails            : Map<String, List<TvChannel>>,
     selectedGroup    : String?,
     onGroupNeedsLoad : (String) -> Unit,
@@ -107,11 +107,11 @@ fun MoviesScreen(
         modifier = Modifier.fillMaxSize().background(screenBackground()),
         contentPadding = PaddingValues(top = 16.dp, bottom = 32.dp),
     ) {
-        // A group's rail is asked for once when its row is first shown; until it comes the group's
-        // own channels are listed.
+        // Groups map a name to its item count; a group's rail is asked for once when its row is
+        // first shown.
         items(groupKeys, key = { it }) { group ->
             LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
-            PosterRail(group, rails[group] ?: groups[group].orEmpty(), tmdbData, onChannelSelected, onBack?.let { { it(group) } })
+            PosterRail(group, rails[group].orEmpty(), tmdbData, onChannelSelected, onBack?.let { { it(group) } })
         }
     }
 }

@@ -120,11 +120,11 @@ class TabScreensTest {
         val asked = mutableListOf<String>()
         var picked: Channel? = null
         show(MoviesViewModel(db, tmdb)) {
-            MoviesScreen(true, movies, emptyMap(), null, { asked += it }, { picked = it }, null, FocusRequester(), 0)
+            MoviesScreen(true, mapOf("Tab Thrillers" to 2, "Tab Comedies" to 5), movies, null, { asked += it }, { picked = it }, null, FocusRequester(), 0)
         }
         compose.onNodeWithText("Tab Thrillers").assertExists()
         compose.onNodeWithText("Quiet Harbour").performClick()
         assertEquals("$base/iptv/movie/demo/demo/2003.mp4", picked?.streamUrl)
-        assertEquals(listOf("Tab Thrillers"), asked)
+        assertEquals(listOf("Tab Comedies"), asked)
     }
 }
