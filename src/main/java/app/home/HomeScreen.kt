@@ -148,7 +148,7 @@ fun HomeScreen(
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         LazyColumn(
-            modifier = Modifier.fillMaxSize().background(AppColors.background()),
+            modifier = Modifier.fillMaxSize().background(AppColors.background()).focusRequester(actualRequester),
             contentPadding = PaddingValues(
                 top    = 16.dp,
                 bottom = 40.dp,
