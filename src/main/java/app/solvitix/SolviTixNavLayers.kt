@@ -105,28 +105,28 @@ fun ContentLayer(
         if (isKids) {
             kidsHomeScreen(
                 visible = currentTab == ContentTab.HOME,
-                refreshKey = settingsIdx,
-                title = currentUser?.name ?: "Kids",
-                onKeyLeft = { false },
-                onKeyUp = { onChannelTapped(it.channel) },
-                onBack = onExitKidsMode,
-                requester = homeFR,
-                showExtra = shellState.liveGroups.isNotEmpty(),
-                showMovies = shellState.movieGroups.isNotEmpty(),
-                showSeries = shellState.seriesGroups.isNotEmpty(),
+                settingsIdx = settingsIdx,
+                profileName = currentUser?.name ?: "Kids",
+                onTabChange = onNavigateToTab,
+                onChannelSelected = { onChannelTapped(it) },
+                onExitKidsMode = onExitKidsMode,
+                homeFocusRequester = homeFR,
+                hasLive = shellState.liveGroups.isNotEmpty(),
+                hasMovies = shellState.movieGroups.isNotEmpty(),
+                hasSeries = shellState.seriesGroups.isNotEmpty(),
             )
         } else {
             HomeScreen(
-                active = currentTab == ContentTab.HOME,
-                selectedIndex = settingsIdx,
+                visible = currentTab == ContentTab.HOME,
+                settingsIdx = settingsIdx,
                 onChannelSelected = { onChannelTapped(it) },
-                onShowDetail = { onChannelInfo(it) },
-                onMovieSelected = { onDirectPlay(it) },
-                onLiveClick = { channel, _ -> onDirectPlay(channel) },
-                onSeeAll = { title, items -> viewModel.showSeeAll(title, items) },
-                onFocusLost = {},
-                onFavoriteToggle = { _, _ -> },
-                requester = homeFR,
+                onChannelInfo = { onChannelInfo(it) },
+                onChannelTapped = { onDirectPlay(it) },
+                onFavoriteLongClick = { channel, index -> onFavoriteLongClick(channel, index) },
+                onContinueWatchingLongClick = onContinueWatchingLongClick,
+                onTabChange = onNavigateToTab,
+                onReorderChannel = { channel, index -> viewModel.moveFavorite(channel, index) },
+                homeFocusRequester = homeFR,
             )
         }
 
@@ -149,25 +149,25 @@ fun ContentLayer(
 
         MoviesScreen(
             visible = currentTab == ContentTab.MOVIES,
-            groups = shellState.movieGroups,
-            rails = shellState.movieRails,
-            selectedGroup = shellState.selectedMoviesGroup,
-            onGroupNeedsLoad = { viewModel.ensureMoviesRailLoaded(it) },
-            onChannelSelected = { onChannelTapped(it) },
-            onBack = { viewModel.loadSeeAll("vod", it) },
-            categoryFocus = moviesFR,
-            focusTrigger = selectedContentIndex,
+            movieCategories = shellState.movieGroups,
+            movies = shellState.movieItems,
+            selectedCategory = shellState.selectedMovieGroup,
+            onCategorySelected = { viewModel.onMovieGroupSelected(it) },
+            onMovieTapped = { onChannelTapped(it) },
+            onMovieInfo = { viewModel.onMoviesMenu(it) },
+            contentFocusRequester = moviesFR,
+            selectedIndex = selectedContentIndex,
         )
 
         SeriesScreen(
             visible = currentTab == ContentTab.SERIES,
-            groups = shellState.seriesGroups,
-            rails = shellState.seriesRails,
-            selectedGroup = shellState.selectedSeriesGroup,
-            onGroupNeedsLoad = { viewModel.ensureSeriesRailLoaded(it) },
-            onChannelSelected = { onChannelTapped(it) },
-            onRailItemSelected = null,
-            focusRequester = seriesFR,
+            seriesCategories = shellState.seriesGroups,
+            seriesList = shellState.seriesItems,
+            selectedCategory = shellState.selectedSeriesGroup,
+            onCategorySelected = { viewModel.onSeriesGroupSelected(it) },
+            onSeriesTapped = { onChannelTapped(it) },
+            onSeriesInfo = { viewModel.onSeriesMenu(it) },
+            contentFocusRequester = seriesFR,
             selectedIndex = selectedContentIndex,
         )
 
