@@ -51,7 +51,7 @@ import androidx.compose.material.icons.rounded.SportsMma
 import androidx.compose.material.icons.rounded.SportsSoccer
 import androidx.compose.material.icons.rounded.SportsTennis
 import theme.AppColors
-import app.solvitix.ProfileMiniAvatar
+import app.ui.profile.AvatarUtils
 import java.util.Locale
 
 @Composable
@@ -134,7 +134,7 @@ fun SportFilterPanel(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            ProfileMiniAvatar(profile = profile, sizeDp = 30)
+            profile?.let { AvatarUtils.AvatarContent(it.avatarIcon, it.avatarColor, it.name, 30.dp) }
             Column {
                 Row {
                     Text("TV", color = AppColors.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black, letterSpacing = (-0.5).sp)
