@@ -63,10 +63,12 @@ class SportsSearchScreensTest {
                 profiles = ProfileManager(ctx, db.profileDao())
                 runBlocking {
                     db.playlistDao().insert(Playlist("ss1", "Demo", "xtream", isActive = 1))
-                    db.channelDao().deleteByProviderKey("ss1")
+                    db.playlistDao().insert(Playlist("ss2", "Other", "m3u"))
+                    db.channelDao().deleteByProviderKey("ss1"); db.channelDao().deleteByProviderKey("ss2")
                     db.channelDao().insertAll(listOf(
                         Channel(name = "Sport One", groupName = "Sports", streamUrl = "s/live/1", type = "live", provider = "ss1", providerKey = "ss1"),
                         Channel(name = "Sport Movie", streamUrl = "s/movie/1", type = "vod", provider = "ss1", providerKey = "ss1"),
+                        Channel(name = "Sport Two", streamUrl = "s/live/2", type = "live", provider = "ss2", providerKey = "ss2"),
                     ))
                 }
                 base.evaluate()
@@ -107,7 +109,9 @@ class SportsSearchScreensTest {
         rule.onNode(hasSetTextAction()).performTextInput("sport")
         rule.onNode(hasSetTextAction()).performImeAction()
         waitText("Sport Movie")
-        rule.onNodeWithText("Sport One").assertExists()
+        rule.onNodeWithText("Sport Two").assertDoesNotExist()
+        rule.onNodeWithText("All Playlists").performClick() // the same query runs again over every playlist
+        waitText("Sport Two")
         rule.onNodeWithText("Movies").performClick()
         rule.onNodeWithText("Sport One").assertDoesNotExist()
         rule.onNodeWithText("Sport Movie").performClick()

@@ -177,14 +177,14 @@ class SearchViewModel @Inject constructor(
     fun setPlaylistFilter(key: String?) {
         _state.update { it.copy(selectedPlaylistKey = key) }
         if (_state.value.query.length >= 2) {
-            _query.value = _state.value.query
+            viewModelScope.launch { search(_state.value.query) }
         }
     }
 
     fun setScope(scope: ContentFilter) {
         _state.update { it.copy(scope = scope) }
         if (_state.value.query.length >= 2) {
-            _query.value = _state.value.query
+            viewModelScope.launch { search(_state.value.query) }
         }
     }
 
