@@ -3,6 +3,20 @@ package com.almenix.tv.ui.auth
 import account.AccountRepository
 import account.ProfileSync
 import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocusable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.test.core.app.ActivityScenario
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +26,8 @@ import app.epg.ProfileManager
 import app.epg.StatusHolder
 import app.epg.UserListStore
 import app.login.screen.LoginMode
+import app.login.screen.LoginRoute
+import com.almenix.tv.R
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.network.SyncApi
 import com.almenix.tv.di.AppModule
@@ -26,6 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +60,7 @@ class AccountTest {
     private lateinit var api: SyncApi
     private val ctx: Application get() = ApplicationProvider.getApplicationContext()
     private val flag = FlagHolder()
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Before fun start() {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
@@ -71,16 +89,25 @@ class AccountTest {
         until { state.value.isLoggedIn || state.value.error != null }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test fun registerSignInByEmailAndCodeRenameDeviceSessionEndsAndSignOut() {
         val account = signIn("ann@tv.test", register = true).also { assertTrue(it.state.value.isLoggedIn) }.accountRepo
         runBlocking { account.logout() }
         assertTrue(signIn("ann@tv.test").state.value.isLoggedIn)
         runBlocking { account.logout() }
 
-        val byCode = LoginViewModel(AccountRepository(ctx, api, flag)).apply { startDeviceCode() }
-        until { byCode.state.value.deviceCode != null }
-        post("link", """{"code":"${byCode.state.value.deviceCode}","email":"ann@tv.test","password":"pw"}""")
-        until { byCode.state.value.isLoggedIn }
+        // The device code sign-in, through the screen.
+        var signedIn = false
+        val vm = LoginViewModel(AccountRepository(ctx, api, flag))
+        shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity {
+            it.setContent { LoginRoute(onLoginSuccess = { signedIn = true }, viewModel = vm) }
+        }
+        compose.onNode(isFocusable() and hasAnyDescendant(hasText("Sign in with code"))).performKeyInput { pressKey(Key.Enter) }
+        until { compose.onAllNodesWithText(ctx.getString(R.string.link_url)).fetchSemanticsNodes().isNotEmpty() }
+        val code = compose.onNode(hasText("  ", substring = true)).fetchSemanticsNode().config[SemanticsProperties.Text][0].text.replace(" ", "")
+        post("link", """{"code":"$code","email":"ann@tv.test","password":"pw"}""")
+        until { compose.mainClock.advanceTimeBy(500); signedIn }
 
         runBlocking {
             account.renameDevice(account.fetchDevices().single().deviceId, "Living room")
