@@ -37,7 +37,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MediaSourceFactory
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import app.playback.UpNextOverlay
-import app.recording.RecordingManager
+import app.epg.RecordingManager
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.player.PlayerViewModel
 import java.text.SimpleDateFormat

@@ -372,7 +372,7 @@ class TvBackgroundTask {
         viewModel.setActiveChannel(channel)
         val uri = when (channel.provider) {
             // Portal channels resolve their stream first and fall back to the stored URL
-            "portal" -> withContext(Dispatchers.IO) { viewModel.resolvePortalStreamUrl(channel) } ?: channel.streamUrl
+            "portal" -> withContext(Dispatchers.IO) { viewModel.resolvePortalUrl(channel) } ?: channel.streamUrl
             else     -> channel.streamUrl
         }
         player.setMediaItem(MediaItem.fromUri(uri))
