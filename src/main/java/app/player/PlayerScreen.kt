@@ -295,7 +295,7 @@ fun PlayerScreen(
             if (names.isEmpty()) List(audioTrackCount) { "Track ${it + 1}" } else names
         }
         AudioTrackPicker(state.showAudioTracks, audioTrackNames, selectedAudioTrack,
-            { index -> selectedAudioTrack = index; selectAudioTrack(player, index) },
+            TrackSelectionHandler(0, player) { selectedAudioTrack = it },
             { vm.hideAudioTracks() })
 
         val recordingManager = remember { RecordingManager.getInstance(context) }

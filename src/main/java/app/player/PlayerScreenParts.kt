@@ -27,7 +27,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -135,14 +134,6 @@ internal fun playNeighbour(
 ) {
     vm.dismissNextEpisode()
     if (seriesId != null) onEpisodeSelected(next) else onPlay(next)
-}
-
-/** Selects the [index]th audio track group. */
-internal fun selectAudioTrack(player: ExoPlayer, index: Int) {
-    val group = player.currentTracks.groups.filter { it.type == C.TRACK_TYPE_AUDIO }.getOrNull(index) ?: return
-    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, 0))
-        .build()
 }
 
 /** Video output; the aspect hint is drawn over it while set. */
@@ -304,19 +295,9 @@ fun SettingsPanel(
     Column(Modifier.width(360.dp).background(Color.Black.copy(alpha = 0.8f))) {
         PanelText("Aspect: ${vm.getAspectLabel()}") { vm.cycleAspectRatio() }
         PanelText("Sleep timer: ${vm.sleepTimerLabel()}") { vm.cycleSleepTimer() }
-        for (i in 0 until audioTrackCount) PanelText("Audio ${i + 1}") { onAudioSelected(i); selectAudioTrack(player, i) }
-        for (i in 0 until subtitleTrackCount) PanelText("Subtitles ${i + 1}") {
-            onSubtitleSelected(i)
-            val group = player.currentTracks.groups.filter { it.type == C.TRACK_TYPE_TEXT }[i]
-            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-                .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, 0)).build()
-        }
-        PanelText("Subtitles off") {
-            onSubtitleSelected(-1)
-            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build()
-        }
+        for (i in 0 until audioTrackCount) PanelText("Audio ${i + 1}") { TrackSelectionHandler(0, player, onAudioSelected)(i) }
+        for (i in 0 until subtitleTrackCount) PanelText("Subtitles ${i + 1}") { TrackSelectionHandler(1, player, onSubtitleSelected)(i) }
+        PanelText("Subtitles off") { TrackSelectionHandler(1, player, onSubtitleSelected)(-1) }
         PanelText("Fill") { onToggleFill() }
     }
 }

@@ -117,7 +117,7 @@ class PlayerZapTest : PlayerScreenTestBase() {
         await { playerView(a.window.decorView)?.player?.playbackState == Player.STATE_READY }
         assertTrue(player(a).playWhenReady)
         await { player(a).currentTracks.groups.isNotEmpty() }
-        selectAudioTrack(player(a) as androidx.media3.exoplayer.ExoPlayer, 0)
+        TrackSelectionHandler(0, player(a) as androidx.media3.exoplayer.ExoPlayer) {}(0)
         assertEquals(1, player(a).trackSelectionParameters.overrides.size)
         current.value = ch(2)
         await { player(a).currentMediaItem?.localConfiguration?.uri.toString() == ch(2).streamUrl && player(a).playbackState == Player.STATE_READY }
