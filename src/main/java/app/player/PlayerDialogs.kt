@@ -226,7 +226,7 @@ internal fun ResumeDialog(savedPositionMs: Long, onResume: () -> Unit, onStartOv
         ) {
             Icon(Icons.Rounded.Movie, null, modifier = Modifier.size(44.dp), tint = AppColors.accent())
             Text("Continue Watching?", color = gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            Text("You previously watched up to ${TimeFormat.formatTime(savedPositionMs)}", color = AppColors.TextSecondary, fontSize = 13.sp)
+            Text("You previously watched up to ${PlayerControls.formatDuration(savedPositionMs)}", color = AppColors.TextSecondary, fontSize = 13.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                 // Each button's fill, border and text colour all derive from resumeSelection, so
                 // only one looks selected at a time.

@@ -119,14 +119,6 @@ internal suspend fun FocusRequestCoroutine(state: PlayerUiState, primary: FocusR
     runCatching { (if (state.controlsVisible && !state.showError) fallback else primary).requestFocus() }
 }
 
-/** Formats a position as h:mm:ss, or m:ss under an hour. */
-internal object TimeFormat {
-    fun formatTime(ms: Long): String {
-        val s = ms / 1000
-        return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%d:%02d".format(s / 60, s % 60)
-    }
-}
-
 /** Plays [next]: an episode of a series goes through [onEpisodeSelected], anything else through [onPlay]. */
 internal fun playNeighbour(
     seriesId: String?, vm: PlayerViewModel, current: Channel,
