@@ -37,7 +37,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MediaSourceFactory
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import app.playback.UpNextOverlay
-import app.recording.RecordingManager
+import app.epg.RecordingManager
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.player.PlayerViewModel
 import java.text.SimpleDateFormat
@@ -295,7 +295,7 @@ fun PlayerScreen(
             if (names.isEmpty()) List(audioTrackCount) { "Track ${it + 1}" } else names
         }
         AudioTrackPicker(state.showAudioTracks, audioTrackNames, selectedAudioTrack,
-            { index -> selectedAudioTrack = index; selectAudioTrack(player, index) },
+            TrackSelectionHandler(0, player) { selectedAudioTrack = it },
             { vm.hideAudioTracks() })
 
         val recordingManager = remember { RecordingManager.getInstance(context) }
