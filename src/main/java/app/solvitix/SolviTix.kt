@@ -1,5 +1,8 @@
 package app.solvitix
 
+import app.epg.RecordingController
+import app.player.PlayerScreen
+
 import android.app.Activity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
@@ -52,6 +55,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var showSynced by remember { mutableStateOf(false) }
     var showWelcome by remember { mutableStateOf(true) }
     var currentChannel by remember { mutableStateOf<Channel?>(null) }
+    var playing by remember { mutableStateOf<Channel?>(null) }
     var openAddPlaylist by remember { mutableStateOf(false) }
     val navFR = remember { FocusRequester() }
     val searchFR = remember { FocusRequester() }
@@ -61,7 +65,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         currentTab = tab
         tabs.indexOfFirst { it.tab == tab }.takeIf { it >= 0 }?.let { navFocusIndex = it }
     }
-    val play: (Channel) -> Unit = { currentChannel = it }
+    val play: (Channel) -> Unit = { currentChannel = it; playing = it }
 
     // Back inside a tab that does not take it itself returns to the side nav.
     BackHandler { runCatching { navFR.requestFocus() } }
@@ -105,16 +109,16 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     shellState = state,
                     viewModel = model,
                     onChannelTapped = play,
-                    onChannelInfo = { currentChannel = it },
+                    onChannelInfo = { c: Channel -> currentChannel = c },
                     onDirectPlay = play,
-                    onFavoriteLongClick = { channel, _ -> model.userLists.toggleFavorite(channel.streamUrl) },
-                    onLiveChannelSelected = { channel, _ -> play(channel) },
-                    onContinueWatchingLongClick = { channel, _ -> currentChannel = channel },
-                    onSportsChannelSelected = { _, streamUrl, channelName -> play(Channel(name = channelName, streamUrl = streamUrl, type = "live", provider = "")) },
+                    onFavoriteLongClick = { channel: Channel, _: Int -> model.userLists.toggleFavorite(channel.streamUrl) },
+                    onLiveChannelSelected = { channel: Channel, _: Int -> play(channel) },
+                    onContinueWatchingLongClick = { channel: Channel, _: Int -> currentChannel = channel },
+                    onSportsChannelSelected = { channel: Channel, _: String, _: Int -> play(channel) },
                     onNavigateToTab = ::openTab,
                     onOpenGroupsPanel = {},
                     onChannelFocused = {},
-                    onChannelLongPress = { currentChannel = it },
+                    onChannelLongPress = { c: Channel -> currentChannel = c },
                     currentChannel = currentChannel,
                     isPlaying = currentChannel != null,
                     onSearchClick = { runCatching { searchFR.requestFocus() } },
@@ -126,7 +130,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     onSettingsAction = {},
                     onExitKidsMode = { showProfiles = true },
                     onTabChange = ::openTab,
-                    recordingController = null,
+                    recordingController = RecordingController.getInstance(LocalContext.current),
                     currentUser = profile,
                     homeFR = tabFRs.getValue(ContentTab.HOME),
                     liveFR = tabFRs.getValue(ContentTab.LIVE),
@@ -153,6 +157,10 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                 onLogIn = { showWelcome = false; openTab(ContentTab.SETTINGS) },
                 onSkip = { showWelcome = false },
             )
+        }
+        playing?.let { channel ->
+            PlayerScreen(channel, { playing = null }, listOf(channel), { playing = it }, null, {}, null, { playing = it }, {}, {}, {}, true,
+                null, false, emptyMap(), null, {}, {})
         }
         if (showProfiles) {
             ProfilePickerOverlay(

@@ -45,12 +45,11 @@ import app.tasks.SeriesScreen
 import theme.AppColors
 import app.tvguide.TvGuideScreen
 import ui.movies.MoviesScreen
-import app.ui.settings.SettingsScreen
+import app.ui.settings.SettingsContent
 import ui.sports.SportsScreen
 
 import com.almenix.tv.data.db.ProfileEntity
 import com.almenix.tv.data.models.Channel
-import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.ui.shell.ShellViewModel
 
 @Composable
@@ -66,7 +65,7 @@ fun ContentLayer(
     onFavoriteLongClick: (Channel, Int) -> Unit,
     onLiveChannelSelected: (Channel, Int) -> Unit,
     onContinueWatchingLongClick: (Channel, Int) -> Unit,
-    onSportsChannelSelected: (SportEvent, String, String) -> Unit,
+    onSportsChannelSelected: (Channel, String, Int) -> Unit,
     onNavigateToTab: (ContentTab) -> Unit,
     onOpenGroupsPanel: () -> Unit,
     onChannelFocused: (Channel) -> Unit,
@@ -173,12 +172,12 @@ fun ContentLayer(
         )
 
         SportsScreen(
-            isActive = currentTab == ContentTab.SPORTS,
-            onSportsPlay = { event, streamUrl, channelName -> onSportsChannelSelected(event, streamUrl, channelName) },
-            onFocusExit = onSearchClick,
+            visible = currentTab == ContentTab.SPORTS,
+            onChannelSelected = { channel, category, index -> onSportsChannelSelected(channel, category, index) },
+            onSearchClick = onSearchClick,
             focusRequester = sportsFR,
-            selectedMainMenuIndex = sportsCategoryIndex,
-            profile = currentUser,
+            initialCategoryIndex = sportsCategoryIndex,
+            currentProfile = currentUser,
         )
 
         // The recordings tab is only composed while a controller is available.
@@ -191,14 +190,14 @@ fun ContentLayer(
             }
         }
 
-        SettingsScreen(
+        SettingsContent(
             visible = currentTab == ContentTab.SETTINGS,
             focusRequester = settingsFR,
             openAddPlaylistDialog = openAddPlaylistDialog,
             onAddPlaylistDialogOpened = onAddPlaylistDialogOpened,
             contentFocusEnabled = settingsContentFocusEnabled,
             onOpenProfiles = onOpenProfiles,
-            onBack = { viewModel.onSettingsBack() },
+            onBack = { onNavigateToTab(ContentTab.HOME) },
             onAction = onSettingsAction,
         )
     }
