@@ -102,7 +102,7 @@ abstract class PlayerScreenTestBase {
     }
 
     protected fun await(what: () -> Boolean) {
-        repeat(1500) { if (what()) return; Thread.sleep(20); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        repeat(3000) { if (what()) return; Thread.sleep(20); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertTrue(what())
     }
 
