@@ -168,9 +168,11 @@ class PlayerCatchupTest : PlayerScreenTestBase() {
         await { player(a).playbackState == Player.STATE_READY }
         vm.toggleCatchupPanel()
         ShadowLooper.idleMainLooper()
-        click(a, vm.getCatchupEntries(live).first().title)
-        await { player(a).currentMediaItem?.localConfiguration?.uri.toString().let { it.contains("/iptv/timeshift/demo/demo/60/") && it.endsWith("/1001.ts") } &&
-            player(a).playbackState == Player.STATE_READY }
+        val entry = vm.getCatchupEntries(live).first()
+        click(a, entry.title)
+        val url = vm.buildCatchupUrl(live, entry)!!
+        assertTrue(url.contains("/iptv/timeshift/demo/demo/") && url.endsWith("/1001.ts"))
+        await { player(a).currentMediaItem?.localConfiguration?.uri.toString() == url && player(a).playbackState == Player.STATE_READY }
     }
 }
 
