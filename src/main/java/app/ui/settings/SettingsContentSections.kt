@@ -12,10 +12,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -139,5 +143,27 @@ internal fun AppearanceSection(model: SettingsViewModel, ui: SettingsState) {
             val next = SortMode.entries[(mode.ordinal + 1) % SortMode.entries.size]
             PlayerOptionRow("Sort $tab $target", mode.name) { model.setSortMode(tab, target, next) }
         }
+    }
+}
+
+// Signed out, the sign-in screen; signed in, the account, its devices (Enter on a row renames or removes it), a pending
+// checkout QR and sign out.
+@Composable
+internal fun AccountSettingsSection(model: SettingsViewModel) {
+    val ui by model.state.collectAsState()
+    val account = ui.account
+    if (account == null) {
+        app.login.screen.LoginRoute(onLoginSuccess = { model.onLoginSuccess() }, viewModel = androidx.lifecycle.viewmodel.compose.viewModel())
+        return
+    }
+    LaunchedEffect(account.userId) { model.loadDevices() }
+    Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        SettingsSectionHeader("Account")
+        InfoRow("Email", account.email)
+        InfoRow("Plan", account.plan)
+        SettingsItemsUi.DeviceListSection(ui.devices.orEmpty(), ui.devicesLoading, ui.deviceRemoveError,
+            { model.removeDevice(it.deviceId) }, { device, name -> model.renameDevice(device.deviceId, name) })
+        ui.checkoutUrl?.let { SettingsItemsUi.CheckoutQrSection(it, { model.dismissCheckout() }, { model.refreshPremiumStatus() }) }
+        TvDialogButton("Sign Out", AppColors.TextPrimary, { model.logout() })
     }
 }

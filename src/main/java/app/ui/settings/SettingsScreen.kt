@@ -216,8 +216,7 @@ fun SettingsContent(
                         onManageProfiles = onOpenProfiles,
                         onAddProfile  = onOpenProfiles
                     )
-                    // AccountSection (SettingsSections.kt) waits for the account area's classes.
-                    Section.ACCOUNT -> SettingsSectionHeader("Account", "Not available yet")
+                    Section.ACCOUNT -> AccountSettingsSection(model)
                     Section.ABOUT -> AboutSection()
                 }
             }
