@@ -28,13 +28,13 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
                     val snapshot = viewModel._state.value
                     // With "all" selected, EPG is updated from every playlist whose built URL is
                     // non-null and non-blank; no call is made if none remain.
-                    if (snapshot.selection == "all") {
+                    if (snapshot.activeFilter == "all") {
                         val list = viewModel.db.playlistDao().getAll()
                         val epgUrls = list.mapNotNull { playlist: Playlist ->
                             viewModel.buildEpgUrl(playlist)
                         }.filter { it.isNotBlank() }
                         if (epgUrls.isNotEmpty()) {
-                            EpgRepository.updateChannelList(viewModel.epgLoader, epgUrls)
+                            viewModel.epgLoader.updateChannelList(ArrayList(epgUrls))
                         }
                     } else {
                         var providerKey = viewModel.db.playlistDao().getActiveKey()
@@ -69,7 +69,7 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
                 do {
                     try {
                         viewModel.profileSync.pullAllProfiles()
-                        viewModel.userLists.refresh()
+                        viewModel.userLists.load()
                         viewModel.postPullStateResync()
                     } catch (pullError: Exception) {
                         // Ignora errori del pull
@@ -83,7 +83,7 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
                 // collectLatest cancels the previous playlistLoadCoroutine when a new playlist
                 // list arrives, so only the newest list finishes loading.
                 allPlaylistsFlow.collectLatest { playlists ->
-                    playlistLoadCoroutine(viewModel, 0, playlists)
+                    PlaylistLoadCoroutine(0, viewModel)(playlists)
                     Unit
                 }
             }
@@ -91,11 +91,11 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
             6 -> {
                 // Emits a new pair whenever either favorites or openTabs changes, once both have
                 // produced a first value.
-                val combinedTabsFlow = combine(viewModel.userLists.favorites, viewModel.userLists.openTabs) { favTabs, openTabs ->
+                val combinedTabsFlow = combine(viewModel.userLists.favoriteUrls, viewModel.userLists.watchLaterUrls) { favTabs, openTabs ->
                     favTabs to openTabs
                 }
                 combinedTabsFlow.collectLatest { tabs ->
-                    playlistLoadCoroutine(viewModel, 1, tabs)
+                    PlaylistLoadCoroutine(1, viewModel)(tabs)
                     Unit
                 }
             }
@@ -111,12 +111,12 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
                 val providerKey = viewModel.db.playlistDao().getActiveKey()
                     ?: viewModel.db.playlistDao().getAll().firstOrNull()?.providerKey
                     ?: return
-                val selectedSnapshot = viewModel._state.value.selection
+                val selectedSnapshot = viewModel._state.value.activeFilter
                 // An empty selection is replaced by the provider key; an existing selection is
                 // kept.
                 val selection = selectedSnapshot.ifEmpty { providerKey }
                 viewModel._state.update { existing ->
-                    existing.copy(activeProviderKey = providerKey, selection = selection)
+                    existing.copy(activeProviderKey = providerKey, activeFilter = selection)
                 }
                 viewModel.loadGroupsForTab(ContentTab.LIVE, true)
                 viewModel.loadGroupsForTab(ContentTab.MOVIES, true)
@@ -141,12 +141,12 @@ internal class ShellBackgroundJob(@JvmField val viewModel: ShellViewModel, val t
     }
 
     /**
-     * Bumping syncVersion by one lets collectors of _state notice a finished sync even when no
+     * Bumping syncGeneration by one lets collectors of _state notice a finished sync even when no
      * other field changed; 0 becomes 1, 1 becomes 2.
      */
     private fun updateCounter() {
         viewModel._state.update { previous ->
-            previous.copy(syncVersion = previous.syncVersion + 1)
+            previous.copy(syncGeneration = previous.syncGeneration + 1)
         }
     }
 }

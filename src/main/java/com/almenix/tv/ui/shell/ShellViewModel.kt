@@ -12,6 +12,7 @@ import com.almenix.tv.data.models.Playlist
 import com.almenix.tv.ui.livetv.LiveChannelRules
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
+import app.epg.AppUpdater
 import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.PlaylistRefresher
@@ -24,6 +25,7 @@ import app.solvitix.CachedGroups
 import app.solvitix.ChannelNameComparator
 import app.solvitix.ContentTab
 import app.solvitix.GuideUiState
+import app.solvitix.ShellBackgroundJob
 import solvitix.ShellGroups
 import account.AccountRepository
 import account.PlaylistSync
@@ -97,6 +99,9 @@ constructor(
 
     /** Whether the user is currently logged in (has an active session). */
     val isLoggedIn: Flow<Boolean> = accountRepo.isLoggedIn
+
+    /** App updater. See [ShellBackgroundJob]. */
+    val appUpdater = AppUpdater(context)
 
     private val CUSTOM_LIVE_KEY = "custom_groups_live"
 
@@ -188,6 +193,8 @@ constructor(
         viewModelScope.launch { loadGroupsForTab(ContentTab.SERIES)?.join() }
         viewModelScope.launch { resyncCustomGroupsFromPrefs() }
         playlistRefresh.scheduleAutoRefresh(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
+        // Plan refresh, update check, EPG, periodic push and pull (tasks 0-4 of ShellBackgroundJob).
+        for (task in 0..4) viewModelScope.launch { ShellBackgroundJob(this@ShellViewModel, task).run() }
     }
 
     /** Group lists per filter, so switching back to a filter shows its groups immediately. */
