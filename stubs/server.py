@@ -54,16 +54,18 @@ def png(width, height, rows, channels):
     return b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", head) + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
 
 
-def wav_tone(seconds=20, rate=8000):
-    samples = array.array("h", (int(6000 * math.sin(2 * math.pi * 440 * i / rate)) for i in range(seconds * rate)))
+def wav_tone(seconds=3600, rate=8000):
+    """A 440 Hz tone as long as a live channel runs: the header, and one second of samples that repeats."""
+    samples = array.array("h", (int(6000 * math.sin(2 * math.pi * 440 * i / rate)) for i in range(rate)))
     if sys.byteorder == "big":
         samples.byteswap()
-    data = samples.tobytes()
-    return (b"RIFF" + struct.pack("<I", 36 + len(data)) + b"WAVEfmt " +
-            struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", len(data)) + data)
+    size = seconds * rate * 2
+    head = (b"RIFF" + struct.pack("<I", 36 + size) + b"WAVEfmt " +
+            struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", size))
+    return head, samples.tobytes(), len(head) + size
 
 
-STREAM = wav_tone()
+STREAM_HEAD, STREAM_SECOND, STREAM_LENGTH = wav_tone()
 
 
 # ── the app's back-end ───────────────────────────────────────────────────────────────────────────────────────────
@@ -543,14 +545,30 @@ class Handler(BaseHTTPRequestHandler):
 
     def stream(self):
         m = re.fullmatch(r"bytes=(\d+)-(\d*)", self.headers.get("Range", ""))
-        if m is None:
-            return self.send(200, STREAM, "audio/wav", [("Accept-Ranges", "bytes")])
-        first = int(m.group(1))
-        last = min(int(m.group(2) or len(STREAM) - 1), len(STREAM) - 1)
-        if first >= len(STREAM):
-            return self.send(416, b"", headers=[("Content-Range", "bytes */%d" % len(STREAM))])
-        self.send(206, STREAM[first:last + 1], "audio/wav",
-                  [("Accept-Ranges", "bytes"), ("Content-Range", "bytes %d-%d/%d" % (first, last, len(STREAM)))])
+        first = int(m.group(1)) if m else 0
+        last = min(int(m.group(2) or STREAM_LENGTH - 1), STREAM_LENGTH - 1) if m else STREAM_LENGTH - 1
+        if first >= STREAM_LENGTH:
+            return self.send(416, b"", headers=[("Content-Range", "bytes */%d" % STREAM_LENGTH)])
+        self.send_response(206 if m else 200)
+        self.send_header("Content-Type", "audio/wav")
+        self.send_header("Accept-Ranges", "bytes")
+        if m:
+            self.send_header("Content-Range", "bytes %d-%d/%d" % (first, last, STREAM_LENGTH))
+        self.send_header("Content-Length", str(last - first + 1))
+        self.end_headers()
+        pos = first
+        try:
+            while pos <= last:
+                if pos < len(STREAM_HEAD):
+                    part = STREAM_HEAD[pos:]
+                else:
+                    at = (pos - len(STREAM_HEAD)) % len(STREAM_SECOND)
+                    part = STREAM_SECOND[at:]
+                part = part[:last - pos + 1]
+                self.wfile.write(part)
+                pos += len(part)
+        except (BrokenPipeError, ConnectionResetError):
+            pass
 
     def qr(self, q):
         if not q.get("data"):

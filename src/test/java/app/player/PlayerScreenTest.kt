@@ -107,6 +107,10 @@ abstract class PlayerScreenTestBase {
     }
 
     protected fun player(a: ComponentActivity) = playerView(a.window.decorView)!!.player!!
+
+    /** The player holds [url] and streams it without error (Robolectric's audio may hold a second player at BUFFERING). */
+    protected fun streams(p: Player, url: String) = p.currentMediaItem?.localConfiguration?.uri.toString() == url &&
+        p.playerError == null && p.playWhenReady && p.bufferedPosition > 0 && p.playbackState in setOf(Player.STATE_BUFFERING, Player.STATE_READY)
 }
 
 class PlayerZapTest : PlayerScreenTestBase() {
@@ -134,7 +138,7 @@ class PlayerRetryTest : PlayerScreenTestBase() {
         await { vm.state.value.showError }
         startServer()
         click(a, "Retry")
-        await { player(a).playbackState == Player.STATE_READY && !vm.state.value.showError }
+        await { streams(player(a), ch(3).streamUrl) && !vm.state.value.showError }
     }
 }
 
@@ -148,9 +152,8 @@ class MultiViewTest : PlayerScreenTestBase() {
             await { keys.value != null }
             keys.value!!(KeyEvent(KeyEvent.ACTION_DOWN, code))
         }
-        await { views(a.window.decorView).mapNotNull { (it as? PlayerView)?.player }
-            .filter { it.playbackState == Player.STATE_READY }.map { it.currentMediaItem?.localConfiguration?.uri.toString() }
-            .containsAll(listOf(ch(1).streamUrl, ch(2).streamUrl)) }
+        await { views(a.window.decorView).mapNotNull { (it as? PlayerView)?.player }.let { ps ->
+            listOf(ch(1), ch(2)).all { c -> ps.any { streams(it, c.streamUrl) } } } }
     }
 }
 
