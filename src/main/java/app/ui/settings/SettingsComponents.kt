@@ -441,11 +441,12 @@ fun TvDialogButton(
     modifier:    Modifier = Modifier,
     enabled:     Boolean  = true,
     onFocus:     (() -> Unit)? = null,
+    onFocusLost: (() -> Unit)? = null,
 ) {
     var focused by remember { mutableStateOf(false) }
     Box(
         modifier = modifier
-            .onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocus?.invoke() }
+            .onFocusChanged { if (focused && !it.isFocused) onFocusLost?.invoke(); focused = it.isFocused; if (it.isFocused) onFocus?.invoke() }
             .onKeyEvent { kev ->
                 if (kev.nativeKeyEvent.action == ACTION_DOWN &&
                     (kev.nativeKeyEvent.keyCode == KEYCODE_DPAD_CENTER ||

@@ -21,7 +21,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -87,7 +91,7 @@ fun portalQrSection(subscriptionUrl: String, onDone: () -> Unit) {
 }
 
 @Composable
-fun slotPillRow(slots: ArrayList<Int>, isOverflow: Boolean, onKey: (KeyEvent) -> Boolean) {
+fun slotPillRow(slots: ArrayList<Int>, isOverflow: Boolean, onKey: (Int) -> Unit) {
     // The selected index resets to 0 whenever the slot count changes, so it never points past the
     // end of a shorter list.
     val selectedIdx = remember(slots.size) { mutableStateOf(0) }
@@ -97,10 +101,19 @@ fun slotPillRow(slots: ArrayList<Int>, isOverflow: Boolean, onKey: (KeyEvent) ->
             .fillMaxWidth()
             .onKeyEvent(
                 remember(onKey, isOverflow, selectedIdx, slots) {
-                    TvNavPanelKeyHandler(slots, isOverflow, onKey, selectedIdx)
+                    { event: KeyEvent ->
+                        // Left/Right move between the pills; Enter picks one unless an update is running.
+                        if (event.type != KeyEventType.KeyDown) false
+                        else when (event.key) {
+                            Key.DirectionLeft -> if (selectedIdx.value > 0) { selectedIdx.value--; true } else false
+                            Key.DirectionRight -> if (selectedIdx.value < slots.lastIndex) { selectedIdx.value++; true } else false
+                            Key.DirectionCenter, Key.Enter -> { if (!isOverflow) onKey(slots[selectedIdx.value]); true }
+                            else -> false
+                        }
+                    }
                 }
             )
-            .onFocusChanged(remember { FlagToggleHandler(isFocused, 6) })
+            .onFocusChanged { isFocused.value = it.isFocused }
             .focusable(),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top
@@ -207,7 +220,7 @@ internal fun timeAgo(timestamp: Long): String {
     val diffHr = diffMin / 60
     val diffDay = diffHr / 24
     // A "12h" setting selects the AM/PM clock; any other value uses the 24-hour clock.
-    val timePattern = if (kotlin.reflect.d0.g_3 == "12h") "h:mm a" else "HH:mm"
+    val timePattern = if (!com.almenix.tv.data.models.TimeFormatHolder.is24h) "h:mm a" else "HH:mm"
     // Checks run from the smallest unit up, so the first match wins. Anything 7 days or older
     // shows a dated string with no year, with month names fixed to English by Locale.US.
     return when {
