@@ -22,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -29,7 +30,10 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.epg.Tier
+import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.data.network.StripePrices
 import com.almenix.tv.ui.settings.SettingsViewModel
 import org.json.JSONObject
 import theme.AppColors
@@ -91,17 +95,27 @@ internal fun PlaylistsSection(model: SettingsViewModel, ui: SettingsState, onAct
 
 @Composable
 internal fun EpgSection(model: SettingsViewModel, ui: SettingsState) {
-    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+    val epg by model.epgLoader.epgData.collectAsState()
+    // Now and next for the active playlist's first live channels that the loaded guide covers.
+    val channels by produceState(emptyList<Channel>(), ui.activeProviderKey, epg) {
+        value = ui.activeProviderKey?.takeIf { epg.isNotEmpty() }?.let { model.db.channelDao().getChannelsSample(it, "live", 200) }.orEmpty()
+    }
+    Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         SettingsSectionHeader("EPG Source", ui.epgStatus ?: ui.epgLoadError)
         DialogField(ui.epgUrlText, { model.setEpgUrlText(it) })
         if (!ui.autoEpgUrl.isNullOrEmpty()) InfoRow("Auto URL", ui.autoEpgUrl)
-        InfoRow("Programmes", ui.epgProgramCount.toString())
-        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            TvDialogButton("Save", AppColors.accent(), { model.saveEpgUrl() })
-            TvDialogButton("Refresh", AppColors.accent(), { model.refreshEpg() })
-            TvDialogButton("Use auto URL", AppColors.accent(), { model.useAutoEpgUrl() }, enabled = !ui.autoEpgUrl.isNullOrEmpty())
-            TvDialogButton("Clear", AppColors.accent(), { model.clearEpg() })
-        }
+        InfoRow("Programmes", epg.values.sumOf { it.size }.toString())
+        EpgButtonRow(listOf(
+            ActionButton("Save") { model.saveEpgUrl() },
+            ActionButton("Refresh") { model.refreshEpg() },
+            ActionButton("Use auto URL", !ui.autoEpgUrl.isNullOrEmpty()) { model.useAutoEpgUrl() },
+            ActionButton("Clear") { model.clearEpg() },
+        ))
+        channels.asSequence().mapNotNull { ch ->
+            val now = model.epgLoader.currentEntry(ch)
+            val next = model.epgLoader.nextEntry(ch)
+            if (now == null && next == null) null else Triple(ch.name, now?.title ?: "—", next?.title ?: "—")
+        }.take(8).forEach { (name, now, next) -> InfoRow(name, "Now: $now  ·  Next: $next") }
     }
 }
 
@@ -146,24 +160,29 @@ internal fun AppearanceSection(model: SettingsViewModel, ui: SettingsState) {
     }
 }
 
-// Signed out, the sign-in screen; signed in, the account, its devices (Enter on a row renames or removes it), a pending
-// checkout QR and sign out.
+// The project's AccountSection over the view model: signed out, the sign-in screen; signed in, email, device count and
+// list (rename/remove), plan, checkout and portal QR codes, device slots, restore and sign out.
 @Composable
 internal fun AccountSettingsSection(model: SettingsViewModel) {
     val ui by model.state.collectAsState()
+    val plan by model.premiumManager.plan.collectAsState()
+    val expired by model.sessionExpired.collectAsState()
     val account = ui.account
-    if (account == null) {
-        app.login.screen.LoginRoute(onLoginSuccess = { model.onLoginSuccess() }, viewModel = androidx.lifecycle.viewmodel.compose.viewModel())
-        return
-    }
-    LaunchedEffect(account.userId) { model.loadDevices() }
-    Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        SettingsSectionHeader("Account")
-        InfoRow("Email", account.email)
-        InfoRow("Plan", account.plan)
-        SettingsItemsUi.DeviceListSection(ui.devices.orEmpty(), ui.devicesLoading, ui.deviceRemoveError,
-            { model.removeDevice(it.deviceId) }, { device, name -> model.renameDevice(device.deviceId, name) })
-        ui.checkoutUrl?.let { SettingsItemsUi.CheckoutQrSection(it, { model.dismissCheckout() }, { model.refreshPremiumStatus() }) }
-        TvDialogButton("Sign Out", AppColors.TextPrimary, { model.logout() })
-    }
+    LaunchedEffect(account?.userId) { if (account != null) model.loadDevices() }
+    AccountSection(
+        email = account?.email, deviceCount = ui.devices?.size ?: ui.deviceCount, isPremium = plan == Tier.PREMIUM,
+        lastSyncedMs = ui.lastSyncMillis, devices = ui.devices.orEmpty(), devicesLoading = ui.devicesLoading,
+        showDevices = ui.showDevices, selectedDeviceId = ui.deviceRemoveError, checkoutUrl = ui.checkoutUrl,
+        isLoading = ui.checkoutLoading, warningText = ui.checkoutError,
+        onLogout = { model.logout() }, onLoginSuccess = { model.onLoginSuccess() }, onToggleDevices = { model.toggleDevices() },
+        onRemoveDevice = { model.removeDevice(it) }, onSelectDevice = { id, name -> model.renameDevice(id, name) },
+        isLifetime = ui.isLifetime, renewsAtMs = account?.planExpiresAt,
+        onPurchase = { lifetime -> model.startCheckout(if (lifetime) StripePrices.LIFETIME else StripePrices.YEARLY) },
+        onCancelCheckout = { model.dismissCheckout() }, onRestore = { model.refreshPremiumStatus() },
+        portalUrl = ui.managePortalUrl, portalLoading = ui.portalLoading, errorText = ui.portalError,
+        onManageSubscription = { model.openManagePortal() }, onOpenPortal = { model.dismissPortal() },
+        isSessionExpired = expired, slotCount = ui.extraDeviceSlots, slotLimit = ui.maxExtraSlots,
+        deviceLimit = account?.maxDevices ?: ui.maxDevices, slotsEnabled = ui.slotCheckoutLoading,
+        slotLabel = ui.slotCheckoutError.orEmpty(), onSlotChange = { model.startSlotCheckout(it) },
+    )
 }
