@@ -34,10 +34,13 @@ import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import app.backtotop.PremiumGateToast
+import app.epg.RecordingController
 import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import theme.AppColors
 
@@ -101,6 +104,17 @@ fun TvGuideScreen(
     if (!visible) return
 
     val hooks = remember { GuideHooks(viewModel) }
+    val recordings = remember { RecordingController.getInstance(context) }
+    val recordingRows by recordings.recordings.collectAsState()
+    val activeRecordings by recordings.activeStreams.collectAsState()
+    val reminders = remember { EpgFavoriteToggler.factory.getStore(viewModel.profileManager) }
+    val reminderKeys by reminders.reminders.collectAsState()
+    val reminderKey by reminders.currentReminderKey.collectAsState()
+    var reminderNotice by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(reminderKey) {
+        val p = reminderKey?.split("|||")?.takeIf { it.size == 3 } ?: return@LaunchedEffect
+        reminderNotice = "Reminder: ${p[1]} on ${p[0]}"; delay(10_000); reminderNotice = null
+    }
     val hScroll = rememberScrollState()
     val listState = rememberLazyListState()
     val drawerListState = rememberLazyListState()
@@ -197,8 +211,21 @@ fun TvGuideScreen(
             .focusable()
     ) {
         val program = selectedProgram
+        val pc = programChannel
+        // Record on a running programme starts (or stops) a recording; on a future one it schedules (or cancels) it.
+        val programRecording = pc != null && program != null && remember(recordingRows, activeRecordings, pc, program) {
+            if (program.start > nowMs) recordings.findScheduled(pc.streamUrl, program.start) != null else pc.streamUrl in activeRecordings
+        }
+        val programReminder = pc != null && program != null && remember(reminderKeys, pc, program) { reminders.isReminderSet(pc.name, program.title, program.start) }
+        fun recordProgram(ch: Channel, p: EpgEntry) {
+            if (!viewModel.canRecord()) viewModel._state.update { it.copy(premiumGateMessage = "Upgrade to premium to record streams") }
+            else if (p.start > System.currentTimeMillis()) recordings.findScheduled(ch.streamUrl, p.start)?.let { recordings.cancelScheduled(it.id) }
+                ?: recordings.scheduleRecording(ch, p.title, p.start, p.end)
+            else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
+            else recordings.startRecording(ch, p.title, p.end)
+        }
         TvGuideContent(
-            state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
+            reminderNotice?.let { state.copy(statusText = it) } ?: state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
             focusArea, focusedRow, focusedCol, 0, false, 0, state.groups, searchQuery, searchActive, searchFR,
             isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
             { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
@@ -221,13 +248,13 @@ fun TvGuideScreen(
             { viewModel.selectGroup(it) }, {}, false, emptyList(), {}, false,
             programChannel, program, program != null && program.start <= nowMs && nowMs < program.end, viewModel.canRecord(),
             { programChannel?.let { play(it) }; programChannel = null },
-            { programChannel = null },
-            {},
+            { if (pc != null && program != null) recordProgram(pc, program); programChannel = null },
+            { if (pc != null && program != null) reminders.toggleReminder(pc.name, program.title, program.start) },
             { programChannel?.let { ch -> program?.let { p -> viewModel.buildCatchupUrl(ch, p) } }?.let { url -> viewModel.setActiveChannel(programChannel!!.copy(streamUrl = url)) }; programChannel = null },
-            false, false,
+            programRecording, programReminder,
             programChannel != null && program != null && program.end <= nowMs && viewModel.canCatchUp(programChannel!!),
             {}, { programChannel = null },
-            emptySet(),
+            channels.filter { it.streamUrl in activeRecordings }.map { it.id }.toSet(),
             false, false, {}, {}
         )
         hooks.addToGroupChannel?.let { ch ->
@@ -239,6 +266,7 @@ fun TvGuideScreen(
                 { hooks.addToGroupChannel = null; optionsChannel = null }
             )
         }
+        PremiumGateToast(state.premiumGateMessage) { viewModel.dismissPremiumGate() }
     }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
@@ -18,11 +19,13 @@ import account.ProfileSync
 import app.epg.EpgRepository
 import app.epg.FlagHolder
 import app.epg.PlanManager
+import app.epg.RecordingController
 import app.epg.ProfileManager
 import app.epg.StatusHolder
 import app.epg.UserListStore
 import app.iptv.xtream.XtreamChannelLoader
 import app.iptv.xtream.runXtreamImport
+import app.tvguide.EpgFavoriteToggler
 import app.tvguide.TvGuideScreen
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
 
 /** The guide's view model over an Xtream playlist imported from the stand-in provider, with its XMLTV. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +152,27 @@ class TvGuideViewModelTest {
         compose.runOnIdle { assertEquals(channels[1].streamUrl, vm.state.value.playingChannel?.streamUrl) }
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
         compose.onAllNodesWithText("Close").onFirst().assertExists()
+    }
+
+    @Test fun programmeDetailsRecordScheduleAndReminder() {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        ShadowStatFs.registerStats(RecordingController.getInstance(ctx).getStoragePath(), 100_000, 100_000, 100_000)
+        val ch = vm.state.value.channels[0]
+        val next = vm.getNext(ch)!!
+        val dao = AppDatabase.getInstance(ctx).recordingDao()
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        fun keys(k: List<Key>) { compose.runOnIdle { fr.requestFocus() }; compose.onNodeWithTag("tv_guide").performKeyInput { k.forEach { pressKey(it) } } }
+        fun pick(option: String, downs: Int) = compose.onNodeWithText(option).performKeyInput { repeat(downs) { pressKey(Key.DirectionDown) }; pressKey(Key.DirectionCenter) }
+        keys(listOf(Key.DirectionRight, Key.DirectionCenter))
+        pick("Record", 2)
+        compose.runOnIdle { assertTrue(dao.getActive().any { it.streamUrl == ch.streamUrl && it.programTitle == vm.getNow(ch)!!.title }) }
+        keys(listOf(Key.DirectionRight, Key.DirectionCenter))
+        pick("Schedule Recording", 2)
+        compose.runOnIdle { assertTrue(dao.getScheduled().any { it.streamUrl == ch.streamUrl && it.scheduledStart == next.start }) }
+        keys(listOf(Key.DirectionCenter))
+        pick("Set Reminder", 3)
+        compose.onNodeWithText("Remove Reminder").assertExists()
+        assertTrue(EpgFavoriteToggler.instance!!.isReminderSet(ch.name, next.title, next.start))
     }
 }
