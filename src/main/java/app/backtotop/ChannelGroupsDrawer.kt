@@ -23,13 +23,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.player.LazyListBuilder
+import androidx.compose.foundation.lazy.items
+import app.player.ChannelListItem
 import app.player.ScrollToEdgeCoroutine
 import com.almenix.tv.data.models.Channel
 import theme.AppColors
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlin.reflect.d0
+import com.almenix.tv.data.models.TimeFormatHolder
 
 @Composable
 fun drawChannelGroups(channels: List<Channel>, channel: Channel?, selectedIndex: Int, isFocused: Boolean, selectedGroup: String?, groupNames: List<String>, groupCounts: Map<String, Int>, selectedGroupIndex: Int, onClick: (Channel) -> Unit, hiddenGroups: Set<String> = emptySet()) {
@@ -37,7 +38,7 @@ fun drawChannelGroups(channels: List<Channel>, channel: Channel?, selectedIndex:
     val timeFormat = remember {
         // Only the exact value "12h" selects the 12-hour pattern; any other value falls back to
         // 24-hour.
-        val pattern = if (d0.g_3 == "12h") {
+        val pattern = if (!TimeFormatHolder.is24h) {
             "h:mm a"
         } else {
             "HH:mm"
@@ -52,14 +53,14 @@ fun drawChannelGroups(channels: List<Channel>, channel: Channel?, selectedIndex:
     // Re-runs on a new selection or a changed list length, so the selected row is brought back
     // into view after the channel list is replaced.
     LaunchedEffect(selectedIndex, channels.size) {
-        ScrollToEdgeCoroutine(isFocused, channels, listState, selectedIndex)
+        ScrollToEdgeCoroutine(isFocused, listState, selectedIndex, channels, false)()
     }
     // Same clamp as the channel list: a negative group index starts the group list at the top.
     val groupListState = rememberLazyListState(if (selectedGroupIndex < 0) 0 else selectedGroupIndex)
     // Keyed on groupNames.size as well, so the group list re-scrolls when groups are added or
     // removed.
     LaunchedEffect(selectedGroupIndex, groupNames.size) {
-        ScrollToEdgeCoroutine(isFocused, groupNames, groupListState, selectedGroupIndex)
+        ScrollToEdgeCoroutine(isFocused, groupListState, selectedGroupIndex, groupNames, true)()
     }
     val align = Alignment.CenterEnd
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = align) {
@@ -73,7 +74,7 @@ fun drawChannelGroups(channels: List<Channel>, channel: Channel?, selectedIndex:
                     Text(text = "Groups", modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = AppColors.TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                     Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(Color.White.copy(alpha = 0.08f)))
                     LazyColumn(modifier = Modifier.fillMaxSize(), state = groupListState) {
-                        LazyListBuilder(groupNames, selectedGroupIndex, selectedGroup, groupCounts)
+                        items(groupNames.size) { ChannelListItem(groupNames, selectedGroupIndex, selectedGroup ?: "", groupCounts, 0).invoke(this, it) }
                     }
                 }
             }
@@ -94,7 +95,7 @@ fun drawChannelGroups(channels: List<Channel>, channel: Channel?, selectedIndex:
                 }
                 Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(Color.White.copy(alpha = 0.08f)))
                 LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
-                    ChannelListContent(channels, selectedIndex, isFocused, channel, onClick, timeFormat, hiddenGroups)
+                    channelList(channels, selectedIndex, isFocused, channel, onClick, timeFormat, hiddenGroups)
                 }
             }
         }

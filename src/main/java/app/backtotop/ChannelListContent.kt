@@ -25,7 +25,7 @@ fun LazyListScope.channelList(
     channels: List<Channel>,
     selectedIndex: Int,
     isFocused: Boolean,
-    channel: Channel,
+    channel: Channel?,
     onClick: (Channel) -> Unit,
     dateFormat: SimpleDateFormat,
     favoriteIds: Set<String>
@@ -43,11 +43,11 @@ fun LazyListScope.channelList(
         ChannelRowItem(
             channels = channels,
             selectedIndex = selectedIndex,
-            isFocused = isFocused,
-            channel = channel,
-            onClick = onClick,
-            dateFormat = dateFormat,
-            favoriteIds = favoriteIds
-        )
+            playing = isFocused,
+            currentChannel = channel,
+            epgLookup = null,
+            timeFormat = dateFormat,
+            favoriteUrls = favoriteIds
+        ).invoke(this, it)
     }
 }

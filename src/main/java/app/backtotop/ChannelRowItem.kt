@@ -46,7 +46,7 @@ class ChannelRowItem(
     private val epgLookup: ((Channel) -> Pair<EpgEntry?, EpgEntry?>?)?,
     private val timeFormat: SimpleDateFormat,
     private val favoriteUrls: Set<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

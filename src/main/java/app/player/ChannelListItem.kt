@@ -30,7 +30,7 @@ class ChannelListItem(
     private val selectedId: String,
     private val dayCounts: Map<String, Int>,
     private val kind: Int,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

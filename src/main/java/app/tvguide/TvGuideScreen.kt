@@ -35,6 +35,7 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import app.backtotop.PremiumGateToast
+import app.backtotop.drawChannelGroups
 import app.epg.RecordingController
 import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
@@ -130,6 +131,11 @@ fun TvGuideScreen(
     var longPressed by remember { mutableStateOf(false) }
     var centreReleased by remember { mutableStateOf(false) }
     var showNext by remember { mutableStateOf(false) }
+    var drawerOpen by remember { mutableStateOf(false) }
+    var drawerOnGroups by remember { mutableStateOf(true) }
+    var drawerRow by remember { mutableIntStateOf(0) }
+    var drawerGroup by remember { mutableIntStateOf(0) }
+    val groupNames = state.groups.keys.toList()
     var optionsChannel by remember { mutableStateOf<Channel?>(null) }
     var programChannel by remember { mutableStateOf<Channel?>(null) }
     var selectedProgram by remember { mutableStateOf<EpgEntry?>(null) }
@@ -150,6 +156,25 @@ fun TvGuideScreen(
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
                 if (searchActive && e.key == Key.Back) { searchActive = false; runCatching { focusRequester.requestFocus() }; return@onPreviewKeyEvent true }
+                // The groups drawer: up/down move in the focused column, left goes to the groups, right to the
+                // channels (or closes), centre on release picks the group (its channels fill the grid) or plays the channel.
+                if (drawerOpen && !isFullscreen) {
+                    if (e.key == Key.DirectionCenter || e.key == Key.Enter) {
+                        if (e.type == KeyEventType.KeyUp) {
+                            if (drawerOnGroups) groupNames.getOrNull(drawerGroup)?.let { viewModel.selectGroup(it); drawerOnGroups = false; drawerRow = 0; focusedRow = 0 }
+                            else groupChannels.getOrNull(drawerRow)?.let { play(it); focusedRow = drawerRow; drawerOpen = false }
+                        }
+                    } else if (e.type == KeyEventType.KeyDown) when (e.key) {
+                        Key.Back -> drawerOpen = false
+                        Key.DirectionUp -> if (drawerOnGroups) drawerGroup = (drawerGroup - 1).coerceAtLeast(0) else drawerRow = (drawerRow - 1).coerceAtLeast(0)
+                        Key.DirectionDown -> if (drawerOnGroups) drawerGroup = (drawerGroup + 1).coerceAtMost(groupNames.lastIndex.coerceAtLeast(0))
+                            else drawerRow = (drawerRow + 1).coerceAtMost(groupChannels.lastIndex.coerceAtLeast(0))
+                        Key.DirectionLeft -> drawerOnGroups = true
+                        Key.DirectionRight -> if (drawerOnGroups) drawerOnGroups = false else drawerOpen = false
+                        else -> return@onPreviewKeyEvent false
+                    }
+                    return@onPreviewKeyEvent true
+                }
                 val isCentre = e.key == Key.DirectionCenter || e.key == Key.Enter
                 // In the grid the centre key acts on release, so a long press opens the options without playing first.
                 if (isCentre && e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) longPressed = false
@@ -184,7 +209,11 @@ fun TvGuideScreen(
                         if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost((groupChannels.size - 1).coerceAtLeast(0))
                         focusedCol = -1; true
                     }
-                    Key.DirectionLeft -> { if (focusedCol < 0) onOpenGroupsPanel() else focusedCol--; true }
+                    Key.DirectionLeft -> {
+                        if (focusedCol >= 0) focusedCol--
+                        else { onOpenGroupsPanel(); drawerOpen = true; drawerOnGroups = true; drawerRow = focusedRow; drawerGroup = groupNames.indexOf(state.selectedGroup).coerceAtLeast(0) }
+                        true
+                    }
                     Key.DirectionRight -> {
                         if (focusedCol < 0) focusedCol = rowEntries.indexOfFirst { it.end > nowMs }.coerceAtLeast(0)
                         else focusedCol = (focusedCol + 1).coerceAtMost(rowEntries.lastIndex)
@@ -226,7 +255,7 @@ fun TvGuideScreen(
         }
         TvGuideContent(
             reminderNotice?.let { state.copy(statusText = it) } ?: state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
-            focusArea, focusedRow, focusedCol, 0, false, 0, state.groups, searchQuery, searchActive, searchFR,
+            focusArea, focusedRow, focusedCol, 0, drawerOpen, drawerRow, state.groups, searchQuery, searchActive, searchFR,
             isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
             { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
             { viewModel.addRecentChannel(it) },
@@ -265,6 +294,9 @@ fun TvGuideScreen(
                 { viewModel.toggleCustomGroupChannel("My Group ${state.customGroups.size + 1}", ch) },
                 { hooks.addToGroupChannel = null; optionsChannel = null }
             )
+        }
+        if (drawerOpen && !isFullscreen) {
+            drawChannelGroups(groupChannels, playing, drawerRow, drawerOnGroups, state.selectedGroup, groupNames, state.groups, drawerGroup, { play(it) }, favorites)
         }
         PremiumGateToast(state.premiumGateMessage) { viewModel.dismissPremiumGate() }
     }

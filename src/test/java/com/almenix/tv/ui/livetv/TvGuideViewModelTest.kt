@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -174,5 +175,20 @@ class TvGuideViewModelTest {
         pick("Set Reminder", 3)
         compose.onNodeWithText("Remove Reminder").assertExists()
         assertTrue(EpgFavoriteToggler.instance!!.isReminderSet(ch.name, next.title, next.start))
+    }
+
+    @Test fun groupsDrawerPicksAGroup() {
+        val first = vm.state.value.channels[0]
+        val target = vm.state.value.groups.keys.elementAt(1)
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionLeft) }
+        compose.onNodeWithText(target).assertExists()
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
+        await { vm.state.value.selectedGroup == target && vm.state.value.channels.isNotEmpty() }
+        assertTrue(vm.state.value.channels.all { it.groupName == target })
+        compose.onAllNodesWithText(vm.state.value.channels[0].name).onFirst().assertExists()
+        compose.onAllNodesWithText(first.name).assertCountEquals(0)
     }
 }
