@@ -44,6 +44,9 @@ class GuideHooks(val model: TvGuideViewModel) {
     var commandId by mutableIntStateOf(0)
     var overlayOpen = false
     var addToGroupChannel by mutableStateOf<Channel?>(null)
+    /** Buttons on the fullscreen control bar, and what the screen does for a button the player leaves to it ("record"). */
+    var tabCount = 0
+    var onCommand: (String?) -> Unit = {}
 
     fun send(command: String) { this.command = command; commandId++ }
 }
@@ -130,7 +133,7 @@ fun TvGuideFullscreen(
         player, model.settingsPrefs, ch, now, next, state.isBuffering, controlsVisible, index, channels.size, recentChannels,
         channels, ch?.id in favoriteIds, false, ch != null && model.canCatchUp(ch), onShowControls, onExit, onGoLive,
         { channels.getOrNull(index - 1)?.let(onSelectChannel) }, { channels.getOrNull(index + 1)?.let(onSelectChannel) },
-        onSelectChannel, onOpenGuide, {}, {}, favoriteIds, { model.toggleFavorite(it) }, schedule,
+        onSelectChannel, onOpenGuide, { hooks?.onCommand?.invoke(it) }, {}, favoriteIds, { model.toggleFavorite(it) }, schedule,
         { e -> ch?.let { c -> model.buildCatchupUrl(c, e)?.let { url -> model.setActiveChannel(c.copy(streamUrl = url)) } } },
         now != null, !isPlayerActive, focusedRow, 0, schedule.filter { it.start > System.currentTimeMillis() },
         hooks?.command, hooks?.commandId ?: 0, { hooks?.overlayOpen = it }, {}, ch != null && ch.id in recordingIds, false,

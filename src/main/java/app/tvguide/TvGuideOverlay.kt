@@ -21,6 +21,9 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.FastForward
+import androidx.compose.material.icons.rounded.FastRewind
+import androidx.compose.material.icons.rounded.Restore
 import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.Icon
@@ -38,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
+import com.almenix.tv.data.models.TimeFormatHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -72,7 +76,7 @@ class TvGuideOverlay(
     val settingsState: MutableState<Boolean>,
     val recentState: MutableState<Boolean>,
     val footerText: String
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     /**
      * The scope argument is not read; the overlay only needs to be placed where an
      * AnimatedVisibilityScope receiver is expected.
@@ -92,7 +96,7 @@ class TvGuideOverlay(
             // the composition. The clock value is read during composition, so the bar and minutes
             // only move when something else triggers recomposition. When there is no current
             // programme, the channel's group name takes the place of the programme lines.
-            Box(Modifier.fillMaxWidth().align(Alignment.TopCenter).background(Brush.verticalGradient(listOf(Color.Black.copy(0.85f), Color.Black.copy(0.45f), Color.Transparent))).padding(horizontal = 20.dp, vertical = 14.dp), contentAlignment = Alignment.TopStart) { Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(14.dp)) { Box(Modifier.size(38.dp).background(Color.White.copy(0.12f), CircleShape).border(1.5.dp, Color.White.copy(0.2f), CircleShape), contentAlignment = Alignment.Center) { Icon(Icons.Rounded.ArrowBack, null, modifier = Modifier.size(20.dp), tint = AppColors.primary()) }; Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { if (channel != null) { Text(text = TextNormalizer.normalize(channel.name), color = AppColors.primary(), fontSize = 18.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1) }; if (currentEntry != null) { val timeFormat = remember { SimpleDateFormat(if (LocalClockFormat != "12h") "HH:mm" else "h:mm a", Locale.getDefault()) }; val nowMs = System.currentTimeMillis(); val progress = ((nowMs - currentEntry.start).toFloat() / (currentEntry.end - currentEntry.start)).coerceIn(0f, 1f); var remainMs = (currentEntry.end - nowMs) / 60000; if (remainMs < 0L) remainMs = 0L; Spacer(modifier = Modifier.height(4.dp)); Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) { Text(text = currentEntry.title, modifier = Modifier.weight(1f), color = AppColors.primary().copy(0.85f), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1); Text(text = "${timeFormat.format(Date(currentEntry.start))} – ${timeFormat.format(Date(currentEntry.end))}", color = AppColors.primary().copy(0.45f), fontSize = 11.sp) }; val desc = currentEntry.description; if (!desc.isNullOrBlank()) { Spacer(modifier = Modifier.height(3.dp)); Text(text = desc, color = AppColors.primary().copy(0.5f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }; Spacer(modifier = Modifier.height(6.dp)); Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f).widthIn(max = 200.dp).height(3.dp).background(Color.White.copy(0.25f), RoundedCornerShape(2.dp))) { Box(Modifier.fillMaxHeight().fillMaxWidth(progress).background(AppColors.secondary(), RoundedCornerShape(2.dp))) }; Text(text = "${remainMs}min left", color = AppColors.primary().copy(0.4f), fontSize = 10.sp) }; if (nextEntry != null) { Spacer(modifier = Modifier.height(5.dp)); Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(4.dp)) { Text(text = "Next:", color = AppColors.secondary(), fontSize = 11.sp, fontWeight = FontWeight.SemiBold); Text(text = nextEntry.title, modifier = Modifier.weight(1f), color = AppColors.primary().copy(0.5f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1); Text(text = timeFormat.format(Date(nextEntry.start)), color = AppColors.primary().copy(0.3f), fontSize = 10.sp) } } } else { if (channel != null) { val groupName = channel.groupName; if (!groupName.isNullOrBlank()) { Spacer(modifier = Modifier.height(3.dp)); Text(text = groupName, color = AppColors.primary().copy(0.35f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1) } } } }; Box(Modifier.background(if (isBehindLive) Color(0xFFFF9800) else Color(0xFFE53935), RoundedCornerShape(4.dp)).padding(horizontal = 10.dp, vertical = 4.dp)) { Text(text = if (isBehindLive) "BEHIND" else "LIVE", color = AppColors.primary(), fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 0.8.sp) } } }
+            Box(Modifier.fillMaxWidth().align(Alignment.TopCenter).background(Brush.verticalGradient(listOf(Color.Black.copy(0.85f), Color.Black.copy(0.45f), Color.Transparent))).padding(horizontal = 20.dp, vertical = 14.dp), contentAlignment = Alignment.TopStart) { Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(14.dp)) { Box(Modifier.size(38.dp).background(Color.White.copy(0.12f), CircleShape).border(1.5.dp, Color.White.copy(0.2f), CircleShape), contentAlignment = Alignment.Center) { Icon(Icons.Rounded.ArrowBack, null, modifier = Modifier.size(20.dp), tint = AppColors.primary()) }; Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) { if (channel != null) { Text(text = TextNormalizer.normalize(channel.name), color = AppColors.primary(), fontSize = 18.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1) }; if (currentEntry != null) { val timeFormat = remember { SimpleDateFormat(if (TimeFormatHolder.is24h) "HH:mm" else "h:mm a", Locale.getDefault()) }; val nowMs = System.currentTimeMillis(); val progress = ((nowMs - currentEntry.start).toFloat() / (currentEntry.end - currentEntry.start)).coerceIn(0f, 1f); var remainMs = (currentEntry.end - nowMs) / 60000; if (remainMs < 0L) remainMs = 0L; Spacer(modifier = Modifier.height(4.dp)); Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) { Text(text = currentEntry.title, modifier = Modifier.weight(1f), color = AppColors.primary().copy(0.85f), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1); Text(text = "${timeFormat.format(Date(currentEntry.start))} – ${timeFormat.format(Date(currentEntry.end))}", color = AppColors.primary().copy(0.45f), fontSize = 11.sp) }; val desc = currentEntry.description; if (!desc.isNullOrBlank()) { Spacer(modifier = Modifier.height(3.dp)); Text(text = desc, color = AppColors.primary().copy(0.5f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }; Spacer(modifier = Modifier.height(6.dp)); Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) { Box(Modifier.weight(1f).widthIn(max = 200.dp).height(3.dp).background(Color.White.copy(0.25f), RoundedCornerShape(2.dp))) { Box(Modifier.fillMaxHeight().fillMaxWidth(progress).background(AppColors.secondary(), RoundedCornerShape(2.dp))) }; Text(text = "${remainMs}min left", color = AppColors.primary().copy(0.4f), fontSize = 10.sp) }; if (nextEntry != null) { Spacer(modifier = Modifier.height(5.dp)); Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(4.dp)) { Text(text = "Next:", color = AppColors.secondary(), fontSize = 11.sp, fontWeight = FontWeight.SemiBold); Text(text = nextEntry.title, modifier = Modifier.weight(1f), color = AppColors.primary().copy(0.5f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1); Text(text = timeFormat.format(Date(nextEntry.start)), color = AppColors.primary().copy(0.3f), fontSize = 10.sp) } } } else { if (channel != null) { val groupName = channel.groupName; if (!groupName.isNullOrBlank()) { Spacer(modifier = Modifier.height(3.dp)); Text(text = groupName, color = AppColors.primary().copy(0.35f), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1) } } } }; Box(Modifier.background(if (isBehindLive) Color(0xFFFF9800) else Color(0xFFE53935), RoundedCornerShape(4.dp)).padding(horizontal = 10.dp, vertical = 4.dp)) { Text(text = if (isBehindLive) "BEHIND" else "LIVE", color = AppColors.primary(), fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 0.8.sp) } } }
             // Center overlay: play/pause control.
             // Not shown while controls are hidden.
             if (!hideControls) {
@@ -184,7 +188,7 @@ class TvGuideOverlay(
                         // so it is never reachable in that case.
                         val chSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "channels"
                         FsIconButton(selected = chSel, label = "Channels") {
-                            ChannelsTabContent(isSelected = chSel)
+                            ChannelsTabContent(chSel)()
                         }
                     }
 
@@ -193,7 +197,7 @@ class TvGuideOverlay(
                     // The Favorite button is always shown; only its title and icon change with
                     // isFavorite.
                     FsIconButton(selected = favSel, label = if (isFavorite) "Favorited" else "Favorite") {
-                        FavoriteTabContent(isFavorite = isFavorite, isSelected = favSel)
+                        FavoriteTabContent(isFavorite, favSel)()
                     }
 
                     // hideRecord removes the whole group from Record through Recent, not only the
@@ -203,20 +207,20 @@ class TvGuideOverlay(
                         // Record button
                         val recSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "record"
                         FsIconButton(selected = recSel, label = if (isRecording) "Stop Rec" else "Record") {
-                            RecordTabContent(isRecording = isRecording, isSelected = recSel)
+                            RecordTabContent(isRecording, recSel)()
                         }
 
                         // Aspect ratio button
                         val asSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "aspect"
                         FsIconButton(selected = asSel, label = "Aspect") {
-                            AspectTabContent(isSelected = asSel)
+                            AspectTabContent(asSel)()
                         }
 
                         // Subtitles button
                         if (hasSubtitles) {
                             val subSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "cc"
                             FsIconButton(selected = subSel, label = "Subtitles") {
-                                SubtitlesTabContent(subtitlesState = subtitlesState, isSelected = subSel)
+                                SubtitlesTabContent(subtitlesState, subSel)()
                             }
                         }
 
@@ -224,7 +228,7 @@ class TvGuideOverlay(
                         if (hasAudioTracks) {
                             val audSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "audio"
                             FsIconButton(selected = audSel, label = "Audio") {
-                                AudioTabContent(audioState = audioState, isSelected = audSel)
+                                AudioTabContent(audSel, audioState)
                             }
                         }
 
@@ -232,20 +236,20 @@ class TvGuideOverlay(
                         if (hasCatchUp) {
                             val cuSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "catchup"
                             FsIconButton(selected = cuSel, label = "Catch Up") {
-                                CatchUpTabContent(catchUpState = catchUpState, isSelected = cuSel)
+                                CatchUpTabContent(cuSel, catchUpState)
                             }
                         }
 
                         // Multi-View button
                         val mvSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "multiview"
                         FsIconButton(selected = mvSel, label = "Multi-View") {
-                            MultiViewTabContent(isSelected = mvSel)
+                            MultiViewTabContent(mvSel)
                         }
 
                         // Settings button
                         val stSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "settings"
                         FsIconButton(selected = stSel, label = "Settings") {
-                            SettingsTabContent(settingsState = settingsState, isSelected = stSel)
+                            SettingsTabContent(settingsState, stSel)()
                         }
 
                         // Go Live button (shown with the indicators or when behind live)
@@ -273,7 +277,7 @@ class TvGuideOverlay(
                         if (historyEntries.size > 1) {
                             val rcSel = selectedTab == 1 && tabNames.getOrNull(selectedIndex) == "history"
                             FsIconButton(selected = rcSel, label = "Recent") {
-                                RecentTabContent(recentState = recentState, isSelected = rcSel)
+                                RecentTabContent(rcSel, recentState)
                             }
                         }
                     }
@@ -295,3 +299,17 @@ class TvGuideOverlay(
         }
     }
 }
+
+/** Recent-channels tab icon, tinted like the catch-up tab. */
+@Composable
+internal fun RecentTabContent(disabled: Boolean, checkedState: MutableState<Boolean>) {
+    Icon(Icons.Rounded.Restore, null, Modifier.size(20.dp),
+        tint = if (disabled) AppColors.onSelected else if (checkedState.value) AppColors.highlight() else AppColors.content.copy(alpha = 0.7f))
+}
+
+/** Side indicators beside the play/pause circle: rewind and forward. */
+@Composable
+internal fun LeftIndicatorContent() = Icon(Icons.Rounded.FastRewind, null, Modifier.size(22.dp), tint = AppColors.iconTint)
+
+@Composable
+internal fun RightIndicatorContent() = Icon(Icons.Rounded.FastForward, null, Modifier.size(22.dp), tint = AppColors.iconTint)

@@ -473,7 +473,8 @@ fun InlineFullscreenPlayer(
         previousChannelId = current.id
     }
 
-    var isPlaying by remember { mutableStateOf(player.isPlaying) }
+    val isPlayingState = remember { mutableStateOf(player.isPlaying) }
+    var isPlaying by isPlayingState
     // The listener is removed on dispose, and also before a new one is added if the player
     // instance changes.
     DisposableEffect(player) {
@@ -492,7 +493,8 @@ fun InlineFullscreenPlayer(
         player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }
     }
 
-    var showAudioPicker by remember { mutableStateOf(false) }
+    val audioPickerState = remember { mutableStateOf(false) }
+    var showAudioPicker by audioPickerState
     var selectedAudioIndex by remember { mutableIntStateOf(0) }
     val audioTrackNames = remember(player.currentTracks) {
         player.currentTracks.groups
@@ -525,7 +527,8 @@ fun InlineFullscreenPlayer(
     }
     val hasMultipleAudio = audioTrackNames.size > 1
 
-    var showSettings by remember { mutableStateOf(false) }
+    val settingsState = remember { mutableStateOf(false) }
+    var showSettings by settingsState
     // These values are read once when first composed. Only the two preview keys are then followed
     // through the preference listener below.
     var audioOffsetMs by remember { mutableLongStateOf(settingsPrefs.getLong("audio_offset_ms", 0L)) }
@@ -582,7 +585,8 @@ fun InlineFullscreenPlayer(
             }
     }
 
-    var showRecents by remember { mutableStateOf(false) }
+    val recentsState = remember { mutableStateOf(false) }
+    var showRecents by recentsState
     var showChannelDrawer by remember { mutableStateOf(false) }
     // channelIndex may be negative, so it is clamped to 0 to keep drawer focus a valid starting
     // row.
@@ -604,12 +608,35 @@ fun InlineFullscreenPlayer(
         }
     }
 
-    var showProgramList by remember { mutableStateOf(false) }
+    val programListState = remember { mutableStateOf(false) }
+    var showProgramList by programListState
+    // The control bar's buttons (TvGuideOverlay); focusedButtonIndex 0 is play/pause, k > 0 the k-th button.
+    val tabNames = buildList {
+        if (channels.isNotEmpty()) add("channels")
+        addAll(listOf("fav", "record", "aspect"))
+        if (hasSubtitles) add("cc")
+        if (hasMultipleAudio) add("audio")
+        if (hasCatchup) add("catchup")
+        addAll(listOf("multiview", "settings"))
+        if (recentChannels.size > 1) add("history")
+    }
+    LocalGuideHooks.current?.tabCount = tabNames.size
 
     // Remote commands, one per id change
     LaunchedEffect(remoteCommandId) {
         when (remoteCommand) {
             "scale" -> cycleScaleMode(scope, scaleModeIndex, skipScaleLabel, showScaleLabel, scaleLabelJob)
+            "tab" -> when (val tab = tabNames.getOrNull(focusedButtonIndex - 1)) {
+                "channels" -> showChannelDrawer = true
+                "fav" -> channel?.let(onToggleFavorite)
+                "aspect" -> cycleScaleMode(scope, scaleModeIndex, skipScaleLabel, showScaleLabel, scaleLabelJob)
+                "cc" -> toggleClosedCaptions(isPremium, onShowMessage, player, captionsEnabled)
+                "audio" -> showAudioPicker = true
+                "catchup" -> showProgramList = !showProgramList
+                "settings" -> showSettings = !showSettings
+                "history" -> showRecents = !showRecents
+                else -> onUnhandledCommand(tab)
+            }
             "captions" -> toggleClosedCaptions(isPremium, onShowMessage, player, captionsEnabled)
             "audio" -> showAudioPicker = true
             "settings" -> showSettings = !showSettings
@@ -720,79 +747,12 @@ fun InlineFullscreenPlayer(
             enter = fadeIn(tween(200)),
             exit = fadeOut(tween(200))
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .background(Color.Black.copy(alpha = 0.6f))
-                    .padding(horizontal = 24.dp, vertical = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(6.dp)
-            ) {
-                Text(
-                    channel?.name.orEmpty(),
-                    color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold,
-                    maxLines = 1, overflow = TextOverflow.Ellipsis
-                )
-                if (currentEntry != null) {
-                    Text(
-                        if (isCatchup) "\u21BA ${currentEntry.title}" else currentEntry.title,
-                        color = AppColors.textSecondary, fontSize = 13.sp,
-                        maxLines = 1, overflow = TextOverflow.Ellipsis
-                    )
-                }
-                if (nextEntry != null) {
-                    Text(
-                        "Next: ${nextEntry.title}",
-                        color = AppColors.textSecondary.copy(alpha = 0.75f), fontSize = 12.sp,
-                        maxLines = 1, overflow = TextOverflow.Ellipsis
-                    )
-                }
-                if (focusedRow == 0) {
-                    upcomingEntries.forEach { upcoming ->
-                        Text(
-                            upcoming.title,
-                            color = AppColors.textSecondary.copy(alpha = 0.5f), fontSize = 11.sp,
-                            maxLines = 1, overflow = TextOverflow.Ellipsis
-                        )
-                    }
-                }
-                Row(
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalAlignment = Alignment.Bottom
-                ) {
-                    FsIconButton(selected = focusedButtonIndex == 0, label = if (isPlaying) "Pause" else "Play") {
-                        Text(if (isPlaying) "\u23F8" else "\u25B6", color = Color.White, fontSize = 16.sp)
-                    }
-                    FsIconButton(selected = focusedButtonIndex == 1, label = if (isFavorite) "Unfavorite" else "Favorite") {
-                        Text(if (isFavorite) "\u2605" else "\u2606", color = Color.White, fontSize = 16.sp)
-                    }
-                    if (hasSubtitles) {
-                        // The CC button also stays highlighted while captions are on, not just
-                        // while it has focus.
-                        FsIconButton(selected = focusedButtonIndex == 2 || captionsEnabled.value, label = "CC") {
-                            Text("CC", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                        }
-                    }
-                    if (hasMultipleAudio) {
-                        FsIconButton(selected = focusedButtonIndex == 3 || showAudioPicker, label = "Audio") {
-                            Text("\u266A", color = Color.White, fontSize = 16.sp)
-                        }
-                    }
-                    FsIconButton(selected = focusedButtonIndex == 4, label = scaleName) {
-                        Text("\u2922", color = Color.White, fontSize = 16.sp)
-                    }
-                    FsIconButton(selected = focusedButtonIndex == 5 || showRecents, label = "Recent") {
-                        Text("\u21B6", color = Color.White, fontSize = 16.sp)
-                    }
-                    if (hasEpg) {
-                        FsIconButton(selected = focusedButtonIndex == 6 || showProgramList, label = "Programs") {
-                            Text("\u2630", color = Color.White, fontSize = 16.sp)
-                        }
-                    }
-                    FsIconButton(selected = focusedButtonIndex == 7 || showSettings, label = "Settings") {
-                        Text("\u2699", color = Color.White, fontSize = 16.sp)
-                    }
-                }
-            }
+            TvGuideOverlay(
+                false, isCatchup, channel, currentEntry, nextEntry, false, if (focusedButtonIndex == 0) 0 else 1, isPlayingState,
+                channels, tabNames, focusedButtonIndex - 1, isFavorite, false, isRecording, hasSubtitles, hasMultipleAudio, hasCatchup,
+                recentChannels, captionsEnabled, audioPickerState, programListState, settingsState, recentsState,
+                "${channelIndex + 1}/$channelCount"
+            ).invoke(this)
         }
 
         AnimatedVisibility(

@@ -51,8 +51,9 @@ import theme.AppColors
  * left/right between programmes (left at the first opens the groups panel), centre plays the
  * focused channel (fullscreen when it already plays, programme details on a programme), a long
  * centre press opens the channel's options. In fullscreen up/down zap, left opens the channel
- * drawer, centre shows the control bar (left/right pick a button: play/pause, favourite, captions,
- * audio, aspect, recent, programmes, settings), menu opens the settings panel and back leaves.
+ * drawer, centre shows the control bar (TvGuideOverlay; left/right pick play/pause or a button: channels,
+ * favourite, record, aspect, subtitles, audio, catch-up, settings, recent), menu opens the settings panel
+ * and back leaves.
  */
 @Composable
 fun TvGuideScreen(
@@ -149,6 +150,15 @@ fun TvGuideScreen(
     fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels.indexOf(ch)) }
     fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels.indexOf(it)) } }
     val optionsTarget = optionsChannel ?: programChannel
+    // Record on a running programme (or a channel without one) starts or stops a recording; on a future one it schedules or cancels it.
+    fun recordProgram(ch: Channel, p: EpgEntry?) {
+        if (!viewModel.canRecord()) viewModel._state.update { it.copy(premiumGateMessage = "Upgrade to premium to record streams") }
+        else if (p != null && p.start > System.currentTimeMillis()) recordings.findScheduled(ch.streamUrl, p.start)?.let { recordings.cancelScheduled(it.id) }
+            ?: recordings.scheduleRecording(ch, p.title, p.start, p.end)
+        else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
+        else recordings.startRecording(ch, p?.title, p?.end ?: 0L)
+    }
+    hooks.onCommand = { if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) } }
 
     CompositionLocalProvider(LocalGuideHooks provides hooks) {
     Box(
@@ -187,15 +197,14 @@ fun TvGuideScreen(
                     Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
                     Key.DirectionDown -> { if (hooks.overlayOpen) hooks.send("down") else zap(1); true }
                     Key.DirectionLeft -> { if (controlsVisible && !hooks.overlayOpen) fsButton = (fsButton - 1).coerceAtLeast(0) else hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
-                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(7); true }
+                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(hooks.tabCount); true }
                     Key.Menu -> { hooks.send("settings"); true }
                     Key.DirectionCenter, Key.Enter -> {
                         when {
                             hooks.overlayOpen -> hooks.send("select")
                             !controlsVisible -> controlsVisible = true
                             fsButton == 0 -> player.playWhenReady = !player.playWhenReady
-                            fsButton == 1 -> playing?.let { viewModel.toggleFavorite(it) }
-                            else -> hooks.send(listOf("captions", "audio", "scale", "recents", "programs", "settings")[fsButton - 2])
+                            else -> hooks.send("tab")
                         }
                         true
                     }
@@ -241,18 +250,10 @@ fun TvGuideScreen(
     ) {
         val program = selectedProgram
         val pc = programChannel
-        // Record on a running programme starts (or stops) a recording; on a future one it schedules (or cancels) it.
         val programRecording = pc != null && program != null && remember(recordingRows, activeRecordings, pc, program) {
             if (program.start > nowMs) recordings.findScheduled(pc.streamUrl, program.start) != null else pc.streamUrl in activeRecordings
         }
         val programReminder = pc != null && program != null && remember(reminderKeys, pc, program) { reminders.isReminderSet(pc.name, program.title, program.start) }
-        fun recordProgram(ch: Channel, p: EpgEntry) {
-            if (!viewModel.canRecord()) viewModel._state.update { it.copy(premiumGateMessage = "Upgrade to premium to record streams") }
-            else if (p.start > System.currentTimeMillis()) recordings.findScheduled(ch.streamUrl, p.start)?.let { recordings.cancelScheduled(it.id) }
-                ?: recordings.scheduleRecording(ch, p.title, p.start, p.end)
-            else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
-            else recordings.startRecording(ch, p.title, p.end)
-        }
         TvGuideContent(
             reminderNotice?.let { state.copy(statusText = it) } ?: state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
             focusArea, focusedRow, focusedCol, 0, drawerOpen, drawerRow, state.groups, searchQuery, searchActive, searchFR,

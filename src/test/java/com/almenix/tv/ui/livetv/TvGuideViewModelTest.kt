@@ -151,6 +151,17 @@ class TvGuideViewModelTest {
         compose.onAllNodesWithText(vm.getNow(channels[0])!!.title, substring = true).onFirst().assertExists()
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
         compose.runOnIdle { assertEquals(channels[1].streamUrl, vm.state.value.playingChannel?.streamUrl) }
+        // Centre again goes fullscreen, a third shows the control bar; its third button records the playing channel.
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        ShadowStatFs.registerStats(RecordingController.getInstance(ctx).getStoragePath(), 100_000, 100_000, 100_000)
+        for (k in listOf(Key.DirectionCenter, Key.DirectionCenter, Key.DirectionRight, Key.DirectionRight, Key.DirectionRight)) {
+            compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(k) }
+        }
+        compose.onNodeWithText("Record").assertExists()
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionCenter) }
+        compose.onNodeWithText("Stop Rec").assertExists()
+        assertTrue(AppDatabase.getInstance(ctx).recordingDao().getActive().any { it.streamUrl == channels[1].streamUrl })
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.Back); pressKey(Key.Back) }
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
         compose.onAllNodesWithText("Close").onFirst().assertExists()
     }
