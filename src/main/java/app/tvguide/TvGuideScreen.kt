@@ -34,10 +34,14 @@ import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import app.backtotop.PremiumGateToast
+import app.backtotop.drawChannelGroups
+import app.epg.RecordingController
 import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import theme.AppColors
 
@@ -47,8 +51,9 @@ import theme.AppColors
  * left/right between programmes (left at the first opens the groups panel), centre plays the
  * focused channel (fullscreen when it already plays, programme details on a programme), a long
  * centre press opens the channel's options. In fullscreen up/down zap, left opens the channel
- * drawer, centre shows the control bar (left/right pick a button: play/pause, favourite, captions,
- * audio, aspect, recent, programmes, settings), menu opens the settings panel and back leaves.
+ * drawer, centre shows the control bar (TvGuideOverlay; left/right pick play/pause or a button: channels,
+ * favourite, record, aspect, subtitles, audio, catch-up, settings, recent), menu opens the settings panel
+ * and back leaves.
  */
 @Composable
 fun TvGuideScreen(
@@ -101,6 +106,17 @@ fun TvGuideScreen(
     if (!visible) return
 
     val hooks = remember { GuideHooks(viewModel) }
+    val recordings = remember { RecordingController.getInstance(context) }
+    val recordingRows by recordings.recordings.collectAsState()
+    val activeRecordings by recordings.activeStreams.collectAsState()
+    val reminders = remember { EpgFavoriteToggler.factory.getStore(viewModel.profileManager) }
+    val reminderKeys by reminders.reminders.collectAsState()
+    val reminderKey by reminders.currentReminderKey.collectAsState()
+    var reminderNotice by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(reminderKey) {
+        val p = reminderKey?.split("|||")?.takeIf { it.size == 3 } ?: return@LaunchedEffect
+        reminderNotice = "Reminder: ${p[1]} on ${p[0]}"; delay(10_000); reminderNotice = null
+    }
     val hScroll = rememberScrollState()
     val listState = rememberLazyListState()
     val drawerListState = rememberLazyListState()
@@ -116,6 +132,11 @@ fun TvGuideScreen(
     var longPressed by remember { mutableStateOf(false) }
     var centreReleased by remember { mutableStateOf(false) }
     var showNext by remember { mutableStateOf(false) }
+    var drawerOpen by remember { mutableStateOf(false) }
+    var drawerOnGroups by remember { mutableStateOf(true) }
+    var drawerRow by remember { mutableIntStateOf(0) }
+    var drawerGroup by remember { mutableIntStateOf(0) }
+    val groupNames = state.groups.keys.toList()
     var optionsChannel by remember { mutableStateOf<Channel?>(null) }
     var programChannel by remember { mutableStateOf<Channel?>(null) }
     var selectedProgram by remember { mutableStateOf<EpgEntry?>(null) }
@@ -129,6 +150,15 @@ fun TvGuideScreen(
     fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels.indexOf(ch)) }
     fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels.indexOf(it)) } }
     val optionsTarget = optionsChannel ?: programChannel
+    // Record on a running programme (or a channel without one) starts or stops a recording; on a future one it schedules or cancels it.
+    fun recordProgram(ch: Channel, p: EpgEntry?) {
+        if (!viewModel.canRecord()) viewModel._state.update { it.copy(premiumGateMessage = "Upgrade to premium to record streams") }
+        else if (p != null && p.start > System.currentTimeMillis()) recordings.findScheduled(ch.streamUrl, p.start)?.let { recordings.cancelScheduled(it.id) }
+            ?: recordings.scheduleRecording(ch, p.title, p.start, p.end)
+        else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
+        else recordings.startRecording(ch, p?.title, p?.end ?: 0L)
+    }
+    hooks.onCommand = { if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) } }
 
     CompositionLocalProvider(LocalGuideHooks provides hooks) {
     Box(
@@ -136,6 +166,25 @@ fun TvGuideScreen(
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
                 if (searchActive && e.key == Key.Back) { searchActive = false; runCatching { focusRequester.requestFocus() }; return@onPreviewKeyEvent true }
+                // The groups drawer: up/down move in the focused column, left goes to the groups, right to the
+                // channels (or closes), centre on release picks the group (its channels fill the grid) or plays the channel.
+                if (drawerOpen && !isFullscreen) {
+                    if (e.key == Key.DirectionCenter || e.key == Key.Enter) {
+                        if (e.type == KeyEventType.KeyUp) {
+                            if (drawerOnGroups) groupNames.getOrNull(drawerGroup)?.let { viewModel.selectGroup(it); drawerOnGroups = false; drawerRow = 0; focusedRow = 0 }
+                            else groupChannels.getOrNull(drawerRow)?.let { play(it); focusedRow = drawerRow; drawerOpen = false }
+                        }
+                    } else if (e.type == KeyEventType.KeyDown) when (e.key) {
+                        Key.Back -> drawerOpen = false
+                        Key.DirectionUp -> if (drawerOnGroups) drawerGroup = (drawerGroup - 1).coerceAtLeast(0) else drawerRow = (drawerRow - 1).coerceAtLeast(0)
+                        Key.DirectionDown -> if (drawerOnGroups) drawerGroup = (drawerGroup + 1).coerceAtMost(groupNames.lastIndex.coerceAtLeast(0))
+                            else drawerRow = (drawerRow + 1).coerceAtMost(groupChannels.lastIndex.coerceAtLeast(0))
+                        Key.DirectionLeft -> drawerOnGroups = true
+                        Key.DirectionRight -> if (drawerOnGroups) drawerOnGroups = false else drawerOpen = false
+                        else -> return@onPreviewKeyEvent false
+                    }
+                    return@onPreviewKeyEvent true
+                }
                 val isCentre = e.key == Key.DirectionCenter || e.key == Key.Enter
                 // In the grid the centre key acts on release, so a long press opens the options without playing first.
                 if (isCentre && e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) longPressed = false
@@ -148,15 +197,14 @@ fun TvGuideScreen(
                     Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
                     Key.DirectionDown -> { if (hooks.overlayOpen) hooks.send("down") else zap(1); true }
                     Key.DirectionLeft -> { if (controlsVisible && !hooks.overlayOpen) fsButton = (fsButton - 1).coerceAtLeast(0) else hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
-                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(7); true }
+                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(hooks.tabCount); true }
                     Key.Menu -> { hooks.send("settings"); true }
                     Key.DirectionCenter, Key.Enter -> {
                         when {
                             hooks.overlayOpen -> hooks.send("select")
                             !controlsVisible -> controlsVisible = true
                             fsButton == 0 -> player.playWhenReady = !player.playWhenReady
-                            fsButton == 1 -> playing?.let { viewModel.toggleFavorite(it) }
-                            else -> hooks.send(listOf("captions", "audio", "scale", "recents", "programs", "settings")[fsButton - 2])
+                            else -> hooks.send("tab")
                         }
                         true
                     }
@@ -170,7 +218,11 @@ fun TvGuideScreen(
                         if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost((groupChannels.size - 1).coerceAtLeast(0))
                         focusedCol = -1; true
                     }
-                    Key.DirectionLeft -> { if (focusedCol < 0) onOpenGroupsPanel() else focusedCol--; true }
+                    Key.DirectionLeft -> {
+                        if (focusedCol >= 0) focusedCol--
+                        else { onOpenGroupsPanel(); drawerOpen = true; drawerOnGroups = true; drawerRow = focusedRow; drawerGroup = groupNames.indexOf(state.selectedGroup).coerceAtLeast(0) }
+                        true
+                    }
                     Key.DirectionRight -> {
                         if (focusedCol < 0) focusedCol = rowEntries.indexOfFirst { it.end > nowMs }.coerceAtLeast(0)
                         else focusedCol = (focusedCol + 1).coerceAtMost(rowEntries.lastIndex)
@@ -197,9 +249,14 @@ fun TvGuideScreen(
             .focusable()
     ) {
         val program = selectedProgram
+        val pc = programChannel
+        val programRecording = pc != null && program != null && remember(recordingRows, activeRecordings, pc, program) {
+            if (program.start > nowMs) recordings.findScheduled(pc.streamUrl, program.start) != null else pc.streamUrl in activeRecordings
+        }
+        val programReminder = pc != null && program != null && remember(reminderKeys, pc, program) { reminders.isReminderSet(pc.name, program.title, program.start) }
         TvGuideContent(
-            state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
-            focusArea, focusedRow, focusedCol, 0, false, 0, state.groups, searchQuery, searchActive, searchFR,
+            reminderNotice?.let { state.copy(statusText = it) } ?: state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
+            focusArea, focusedRow, focusedCol, 0, drawerOpen, drawerRow, state.groups, searchQuery, searchActive, searchFR,
             isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
             { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
             { viewModel.addRecentChannel(it) },
@@ -221,13 +278,13 @@ fun TvGuideScreen(
             { viewModel.selectGroup(it) }, {}, false, emptyList(), {}, false,
             programChannel, program, program != null && program.start <= nowMs && nowMs < program.end, viewModel.canRecord(),
             { programChannel?.let { play(it) }; programChannel = null },
-            { programChannel = null },
-            {},
+            { if (pc != null && program != null) recordProgram(pc, program); programChannel = null },
+            { if (pc != null && program != null) reminders.toggleReminder(pc.name, program.title, program.start) },
             { programChannel?.let { ch -> program?.let { p -> viewModel.buildCatchupUrl(ch, p) } }?.let { url -> viewModel.setActiveChannel(programChannel!!.copy(streamUrl = url)) }; programChannel = null },
-            false, false,
+            programRecording, programReminder,
             programChannel != null && program != null && program.end <= nowMs && viewModel.canCatchUp(programChannel!!),
             {}, { programChannel = null },
-            emptySet(),
+            channels.filter { it.streamUrl in activeRecordings }.map { it.id }.toSet(),
             false, false, {}, {}
         )
         hooks.addToGroupChannel?.let { ch ->
@@ -239,6 +296,10 @@ fun TvGuideScreen(
                 { hooks.addToGroupChannel = null; optionsChannel = null }
             )
         }
+        if (drawerOpen && !isFullscreen) {
+            drawChannelGroups(groupChannels, playing, drawerRow, drawerOnGroups, state.selectedGroup, groupNames, state.groups, drawerGroup, { play(it) }, favorites)
+        }
+        PremiumGateToast(state.premiumGateMessage) { viewModel.dismissPremiumGate() }
     }
     }
 }
