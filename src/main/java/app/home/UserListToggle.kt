@@ -15,10 +15,10 @@ class UserListToggle(
         channel: Channel
     ) {
         when (mode) {
-            // Mode 0 toggles favourite; any other value toggles hidden. Both use the channel's
+            // Mode 0 toggles favourite; any other value toggles watch later. Both use the channel's
             // stream URL as the key.
             0 -> viewModel.userLists.toggleFavorite(channel.streamUrl)
-            else -> viewModel.userLists.toggleHidden(channel.streamUrl)
+            else -> viewModel.userLists.toggleWatchLater(channel.streamUrl)
         }
     }
 }

@@ -15,9 +15,6 @@ import ui.detail.DetailState
 import app.home.HomeState
 import app.home.MyLibrarySection
 import app.home.UserListToggle
-import app.player.TvUiLambda
-import app.ui.settings.StateResetHandler
-import ui.sports.FocusStateHandler
 
 /**
  * One class serves two layouts. Mode 0 fields feed the channel detail overlay, and mode 1 fields
@@ -48,9 +45,13 @@ class ShellLayerContent2 private constructor(val mode: Int = 0, val stateFlow: S
         val selectAction = remember { ChannelSelectionAction2(selectedChannelState!!, previewChannelState!!, 0) }
         // The play action is rebuilt only when shellViewModel changes, and it keeps the first
         // selection and preview states.
-        val playAction = remember(shellViewModel) { TvUiLambda(shellViewModel!!, selectedChannelState!!, previewChannelState!!, 16) }
+        val playAction: (Channel) -> Unit = remember(shellViewModel) { { arg ->
+            shellViewModel!!.profilePrefs("tvpro_continue_watching").edit().remove("pos_" + arg.streamUrl.hashCode()).apply()
+            selectedChannelState!!.value = arg
+            previewChannelState!!.value = null
+        } }
         // This is also keyless, so later changes to previewChannelState are not picked up.
-        val dismissAction = remember { StateResetHandler(previewChannelState!!, 22) }
+        val dismissAction = remember { { previewChannelState!!.value = null } }
         ChannelDetailOverlay(channel, detailState, detailViewModel!!, keys, otherKeys, userListsViewModel!!, selectAction, playAction, dismissAction)
     }
     @androidx.compose.runtime.Composable
@@ -58,7 +59,7 @@ class ShellLayerContent2 private constructor(val mode: Int = 0, val stateFlow: S
         val home = homeOrState!!
         // In this form stateFlow must hold a HomeState, or the cast throws.
         val homeState = stateFlow!!.value as HomeState
-        val focusHandler = remember { FocusStateHandler(visibleState!!, 16) }
+        @Suppress("UNCHECKED_CAST") val focusHandler: (app.home.ContinueWatchingEntry) -> Unit = remember { { (visibleState as MutableState<Any?>).value = it } }
         // Both toggles wrap the same home model and differ only by mode, 0 and 1, and both are
         // rebuilt when home changes.
         val onRemoveContinue = remember(home) { UserListToggle(home, 0) }

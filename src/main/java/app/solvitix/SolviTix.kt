@@ -31,6 +31,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.profile.ProfileNavState
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.shell.ShellViewModel
+import com.almenix.tv.ui.detail.DetailViewModel
+import com.almenix.tv.ui.lists.UserListsViewModel
 import kotlinx.coroutines.delay
 import theme.AppColors
 
@@ -55,7 +57,15 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var showSynced by remember { mutableStateOf(false) }
     var showWelcome by remember { mutableStateOf(true) }
     var currentChannel by remember { mutableStateOf<Channel?>(null) }
-    var playing by remember { mutableStateOf<Channel?>(null) }
+    val playingState = remember { mutableStateOf<Channel?>(null) }
+    var playing by playingState
+    // The channel whose details show over the tabs; playing from them hands the series' episodes on.
+    val detailChannel = remember { mutableStateOf<Channel?>(null) }
+    val detailModel: DetailViewModel = viewModel()
+    val listsModel: UserListsViewModel = viewModel()
+    val detailState = detailModel.state.collectAsState()
+    val detailLayer = ShellLayerContent2(detailModel, listsModel, model, detailChannel, detailState,
+        listsModel.favorites.collectAsState(), listsModel.watchLater.collectAsState(), playingState, detailChannel)
     var openAddPlaylist by remember { mutableStateOf(false) }
     val navFR = remember { FocusRequester() }
     val searchFR = remember { FocusRequester() }
@@ -108,8 +118,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     isContentFocusable = true,
                     shellState = state,
                     viewModel = model,
-                    onChannelTapped = play,
-                    onChannelInfo = { c: Channel -> currentChannel = c },
+                    onChannelTapped = { c: Channel -> if (c.type == "vod" || c.type.startsWith("series")) detailChannel.value = c else play(c) },
+                    onChannelInfo = { c: Channel -> currentChannel = c; detailChannel.value = c },
                     onDirectPlay = play,
                     onFavoriteLongClick = { channel: Channel, _: Int -> model.userLists.toggleFavorite(channel.streamUrl) },
                     onLiveChannelSelected = { channel: Channel, _: Int -> play(channel) },
@@ -158,8 +168,12 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                 onSkip = { showWelcome = false },
             )
         }
+        AnimatedVisibility(detailChannel.value != null) { detailLayer(this) }
         playing?.let { channel ->
-            PlayerScreen(channel, { playing = null }, listOf(channel), { playing = it }, null, {}, null, { playing = it }, {}, {}, {}, true,
+            val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
+            PlayerScreen(channel, { playing = null }, episodes ?: listOf(channel), { playing = it },
+                episodes?.getOrNull(episodes.indexOfFirst { it.streamUrl == channel.streamUrl } + 1), {},
+                episodes?.let { detailState.value.currentSeries?.stableId }, { playing = it }, {}, {}, {}, true,
                 null, false, emptyMap(), null, {}, {})
         }
         if (showProfiles) {

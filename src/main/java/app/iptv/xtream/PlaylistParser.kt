@@ -229,6 +229,7 @@ class PlaylistParser(
                     when (detectCategory(name, group, line, info, season, episode, seriesTitle)) {
                         "series" -> {
                             val key = extractSeriesTitle(name, seriesTitle)
+                            if (key !in grouped) batch.add(m3uChannel(key, info, group, line, "series_shell", providerKey).copy(stableId = key))
                             grouped.getOrPut(key) { mutableListOf() }
                                 .add(M3uEpisode(name, line, findAttribute(info, "tvg-logo"), season, episode))
                             seriesEpisodes++

@@ -19,6 +19,7 @@ import app.epg.ProfileManager
 import app.epg.StatusHolder
 import app.epg.TmdbRepository
 import app.epg.UserListStore
+import app.iptv.xtream.PlaylistParser
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.network.TmdbApi
@@ -129,5 +130,18 @@ class HomeDetailTest {
         val state = vm.state.value
         show { SeriesDetailOverlay(state.currentSeries!!, state.episodes, false, state, {}, {}, {}, {}, false, false, {}, {}) }
         compose.onNodeWithText("Snowed In", substring = true).assertExists()
+    }
+
+    @Test fun m3uSeriesShowsSeasonsAndEpisodes() {
+        val shell = runBlocking {
+            PlaylistParser(db, db.channelDao(), http).parseAndWrite("$base/iptv/playlist.m3u", "m3u-series", null, ctx.filesDir)
+            db.channelDao().getChannelsForGroupMultiType("m3u-series", listOf("series", "series_shell"), "Series").single()
+                .also { db.channelDao().deleteByProviderKey("m3u-series") }
+        }
+        val vm = detail()
+        vm.loadEpisodes(shell)
+        val seasons = await { vm.state.value.seasons.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(1, 2), seasons.keys.toList())
+        assertEquals("$base/iptv/series/demo/demo/4003.mp4", seasons.getValue(2).single().streamUrl)
     }
 }
