@@ -3,7 +3,6 @@ package app.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.ui.profile.StringArgAction
 import ui.movies.SeeAllCard
 
 // Trailing "see all" item of a row; variant 0 is used by the series screen, any other value by the movies screen.
@@ -13,7 +12,7 @@ class SeeAllItemContent(
     val onSeeAll: (String) -> Unit,
     val category: String,
     val variant: Int
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         when (this.variant) {
@@ -24,7 +23,7 @@ class SeeAllItemContent(
                 // Keyed on callback and category so the click action is rebuilt only when either
                 // changes; the two branches differ only in the first argument.
                 val onClick = remember(this.onSeeAll, this.category) {
-                    StringArgAction(6, this.category, this.onSeeAll)
+                    { onSeeAll(category) }
                 }
                 SeeAllCard(remaining, onClick)
             }
@@ -32,7 +31,7 @@ class SeeAllItemContent(
             else -> {
                 val remaining = this.totalCount - this.items.size
                 val onClick = remember(this.onSeeAll, this.category) {
-                    StringArgAction(8, this.category, this.onSeeAll)
+                    { onSeeAll(category) }
                 }
                 SeeAllCard(remaining, onClick)
             }

@@ -3,11 +3,11 @@ package ui.movies
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
-import app.home.ChannelItemFactory
-import app.tasks.LazyItemContent
+import app.epg.TmdbResult
+import app.tasks.SeeAllItemContent
 import app.tvguide.IndexedItemCallback
 import com.almenix.tv.ui.movies.MoviesViewModel
-import kotlinx.coroutines.internal.o0_2
+import com.almenix.tv.data.models.Channel as Movie
 
 /**
  * Builds one horizontal row: an item per movie, then an optional "see all" entry.
@@ -21,7 +21,7 @@ class MoviesRowContent(
     val isFocused: Boolean,
     val secondItemRequester: FocusRequester?,
     val lastItemRequester: FocusRequester,
-    val itemIndices: Map<Movie, Int>,
+    val itemIndices: Map<Int, TmdbResult>,
     val onItemClick: (Movie) -> Unit,
     val selectedIndex: MutableIntState,
     val onSeeAll: (String) -> Unit,
@@ -31,7 +31,7 @@ class MoviesRowContent(
         // movies.
         scope.items(
             count = movies.size,
-            key = ChannelItemFactory(movies, 2, o0_2(17)),
+            key = { movies[it].id },
             contentType = IndexedItemCallback(movies, 1),
             itemContent = RowItemContent(movies, moviesViewModel, firstItemRequester, isFocused, secondItemRequester,
                 lastItemRequester, itemIndices, onItemClick, selectedIndex),
@@ -39,7 +39,7 @@ class MoviesRowContent(
         // A "see all" entry follows when the row holds fewer items than the section has.
         if (visibleCount > movies.size) {
             // The key is built from the row title, so it stays stable across recompositions.
-            scope.item(key = "see_all_$rowTitle", content = LazyItemContent(visibleCount, movies, onSeeAll, rowTitle, 1))
+            scope.item(key = "see_all_$rowTitle") { SeeAllItemContent(visibleCount, movies, onSeeAll, rowTitle, 1).invoke(this) }
         }
     }
 }

@@ -43,8 +43,6 @@ import app.backtotop.TvEmptyState
 import theme.Accent
 import theme.TextPrimary
 import theme.screenBackground
-import androidx.compose.foundation.lazy.items
-import app.home.PosterRail
 import com.almenix.tv.data.models.Channel as TvChannel
 
 // Movies screen
@@ -107,11 +105,14 @@ fun MoviesScreen(
         modifier = Modifier.fillMaxSize().background(screenBackground()),
         contentPadding = PaddingValues(top = 16.dp, bottom = 32.dp),
     ) {
-        // Groups map a name to its item count; a group's rail is asked for once when its row is
-        // first shown.
-        items(groupKeys, key = { it }) { group ->
-            LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
-            PosterRail(group, rails[group].orEmpty(), tmdbData, onChannelSelected, onBack?.let { { it(group) } })
+        // Each group adds its header (asking for the group's rail) and its rail; groups map a name
+        // to its item count, and a rail shorter than its group ends in a "See All" card.
+        groupKeys.forEachIndexed { idx, cat ->
+            item(key = "hdr_$cat") { SectionHeaderItem(cat, onGroupNeedsLoad, groups, idx).invoke(this) }
+            item(key = "rail_$cat") {
+                MoviesSection(rails[cat], groups, cat, selectedGroup, idx, categoryFocus, vm, tmdbData, onChannelSelected,
+                    { onBack?.invoke(it) }, movieFirstItemFR, focusedMovieIndex).invoke(this)
+            }
         }
     }
 }

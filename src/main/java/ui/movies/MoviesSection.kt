@@ -20,7 +20,8 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.TvLoadingIndicator
-import app.ui.profile.FocusPropertiesFactory
+import app.epg.TmdbResult
+import com.almenix.tv.data.models.Channel as Movie
 import theme.AppColors
 import com.almenix.tv.ui.movies.MoviesViewModel
 
@@ -35,17 +36,18 @@ class MoviesSection(
     val defaultIndex: Int,
     val entryRequester: FocusRequester?,
     val moviesViewModel: MoviesViewModel,
-    val rowPositions: Map<Movie, Int>,
+    val rowPositions: Map<Int, TmdbResult>,
     val onRowItemClick: (Movie) -> Unit,
     val onRowSeeAll: (String) -> Unit,
     val sectionRequester: FocusRequester,
     val focusedIndex: MutableIntState,
 ) : @Composable (LazyItemScope) -> Unit {
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Null means the section has not loaded yet, so a 238dp spinner holds its place.
         if (sections == null) {
-            Box(modifier = Modifier.height(238.dp).fillMaxWidth(), contentAlignment = Alignment.Center) { TvLoadingIndicator(null) }
+            Box(modifier = Modifier.height(238.dp).fillMaxWidth(), contentAlignment = Alignment.Center) { TvLoadingIndicator() }
             return
         }
         // An empty list means the load finished with no items, which differs from null.
@@ -67,7 +69,7 @@ class MoviesSection(
         val container = if (shouldFocus && entryRequester != null) entryRequester else localRequester
         // focusGroup makes D-pad movement treat the row's items as one group.
         LazyRow(
-            modifier = Modifier.focusGroup().focusProperties(FocusPropertiesFactory(container, 20)),
+            modifier = Modifier.focusGroup().focusProperties { enter = { container } },
             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             content = MoviesRowContent(sections, visibleCount, selectedKey, moviesViewModel, sectionRequester, shouldFocus, entryRequester, localRequester,

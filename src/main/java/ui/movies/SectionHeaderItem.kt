@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.SectionHeader
-import app.tasks.LoadPageEffect
 import theme.AppColors
 
 class SectionHeaderItem(
@@ -25,7 +24,7 @@ class SectionHeaderItem(
     override fun invoke(scope: LazyItemScope) {
         // Keyed on title, so the load runs once per title and restarts only when the title
         // changes.
-        LaunchedEffect(title, LoadPageEffect(onLoad, title))
+        LaunchedEffect(title) { onLoad(title) }
         val count = badgeCounts[title] ?: 0
         // When itemCount is zero the header gets no top gap.
         val top = (if (itemCount > 0) 20.dp else 0.dp)

@@ -50,7 +50,7 @@ import ui.movies.MoviesScreen
 
 /** The home and movies tab screens over seeded channels, with stubs/server.py standing in for TMDB and sync. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w960dp-h540dp-land-television")
 class TabScreensTest {
     private lateinit var server: Process
     private lateinit var base: String
@@ -115,16 +115,20 @@ class TabScreensTest {
             db.channelDao().insertAll(listOf(
                 Channel(name = "Night Express", groupName = "Tab Thrillers", streamUrl = "$base/iptv/movie/demo/demo/2002.mp4", type = "vod", provider = "tabs"),
                 Channel(name = "Quiet Harbour", groupName = "Tab Thrillers", streamUrl = "$base/iptv/movie/demo/demo/2003.mp4", type = "vod", provider = "tabs")))
-            db.channelDao().getChannelsByType("vod").filter { it.provider == "tabs" }.groupBy { it.groupName.orEmpty() }
+            db.channelDao().getChannelsByType("vod").filter { it.provider == "tabs" && it.streamUrl.startsWith(base) }.groupBy { it.groupName.orEmpty() }
         }
         val asked = mutableListOf<String>()
         var picked: Channel? = null
+        var seeAll: String? = null
         show(MoviesViewModel(db, tmdb)) {
-            MoviesScreen(true, mapOf("Tab Thrillers" to 2, "Tab Comedies" to 5), movies, null, { asked += it }, { picked = it }, null, FocusRequester(), 0)
+            MoviesScreen(true, mapOf("Tab Thrillers" to 3, "Tab Comedies" to 5), movies, null, { asked += it }, { picked = it }, { seeAll = it }, FocusRequester(), 0)
         }
         compose.onNodeWithText("Tab Thrillers").assertExists()
         compose.onNodeWithText("Quiet Harbour").performClick()
         assertEquals("$base/iptv/movie/demo/demo/2003.mp4", picked?.streamUrl)
-        assertEquals(listOf("Tab Comedies"), asked)
+        assertEquals(listOf("Tab Thrillers", "Tab Comedies"), asked)
+        // Three in the group, two on the rail: the rail ends in a card that opens see-all.
+        compose.onNodeWithText("+1").performClick()
+        assertEquals("Tab Thrillers", seeAll)
     }
 }
