@@ -33,6 +33,7 @@ import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.shell.ShellViewModel
 import com.almenix.tv.ui.detail.DetailViewModel
 import com.almenix.tv.ui.lists.UserListsViewModel
+import ui.overlay.SeeAllOverlay
 import kotlinx.coroutines.delay
 import theme.AppColors
 
@@ -76,6 +77,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         tabs.indexOfFirst { it.tab == tab }.takeIf { it >= 0 }?.let { navFocusIndex = it }
     }
     val play: (Channel) -> Unit = { currentChannel = it; playing = it }
+    // Movies and series open their details; live channels play.
+    val open: (Channel) -> Unit = { c -> if (c.type == "vod" || c.type.startsWith("series")) detailChannel.value = c else play(c) }
 
     // Back inside a tab that does not take it itself returns to the side nav.
     BackHandler { runCatching { navFR.requestFocus() } }
@@ -118,7 +121,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     isContentFocusable = true,
                     shellState = state,
                     viewModel = model,
-                    onChannelTapped = { c: Channel -> if (c.type == "vod" || c.type.startsWith("series")) detailChannel.value = c else play(c) },
+                    onChannelTapped = open,
                     onChannelInfo = { c: Channel -> currentChannel = c; detailChannel.value = c },
                     onDirectPlay = play,
                     onFavoriteLongClick = { channel: Channel, _: Int -> model.userLists.toggleFavorite(channel.streamUrl) },
@@ -167,6 +170,9 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                 onLogIn = { showWelcome = false; openTab(ContentTab.SETTINGS) },
                 onSkip = { showWelcome = false },
             )
+        }
+        state.seeAllItems?.let { items ->
+            SeeAllOverlay(state.seeAllTitle.orEmpty(), items, items.isEmpty(), { model.clearSeeAll(); open(it) }, model::clearSeeAll)
         }
         AnimatedVisibility(detailChannel.value != null) { detailLayer(this) }
         playing?.let { channel ->

@@ -169,6 +169,7 @@ fun ContentLayer(
             onRailItemSelected = { onChannelInfo(it) },
             focusRequester = seriesFR,
             selectedIndex = selectedContentIndex,
+            onSeeAll = { viewModel.loadSeeAll("series_shell", it) },
         )
 
         SportsScreen(

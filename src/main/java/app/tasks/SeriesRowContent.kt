@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -21,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.backtotop.TvLoadingIndicator
 import androidx.compose.material3.Text
-import app.ui.profile.FocusPropertiesFactory
+import app.epg.TmdbResult
 import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel
 
@@ -38,20 +39,21 @@ class SeriesRowContent(
     val focusTargetInitialRequester: FocusRequester?,
     val viewModel: SeriesViewModel,
     val preferences: SharedPreferences,
-    val justClosed: Map<String?, Int>,
-    val nameConfirmPendingSaveAction: (Any?) -> Unit,
-    val linkFocusRequester: (Any?) -> Unit,
+    val justClosed: Map<Int, TmdbResult>,
+    val nameConfirmPendingSaveAction: (Any) -> Unit,
+    val linkFocusRequester: (String) -> Unit,
     val focusRequesters: FocusRequester,
     val firstFocusedItem: MutableIntState,
     val itemFocusAlpha: MutableIntState
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // A null list means the row is still loading
         val list = this.items ?: run {
             val modifier = Modifier.height(238.dp).fillMaxWidth()
             Box(modifier, contentAlignment = Alignment.Center) {
-                TvLoadingIndicator(null)
+                TvLoadingIndicator()
             }
             // Returning early means no focus requester or row scope is created while the row is
             // loading.
@@ -86,9 +88,7 @@ class SeriesRowContent(
         val activeFocusRequester =
             if (isTargetRow && focusTargetInitialRequester != null) focusTargetInitialRequester else dynamicFocusRequester
         val rowFocusableModifier = Modifier.focusGroup()
-        val rowFocusableModifier2 = rowFocusableModifier.focusProperties(
-            remember(activeFocusRequester) { FocusPropertiesFactory(activeFocusRequester, 1) }
-        )
+        val rowFocusableModifier2 = rowFocusableModifier.focusProperties { enter = { activeFocusRequester } }
         val contentPadding = PaddingValues(horizontal = 24.dp, vertical = 4.dp)
         val arrangementHorizontal = Arrangement.spacedBy(10.dp)
         // The keys leave out focusRequesters, firstFocusedItem and itemFocusAlpha, so the scope
@@ -104,8 +104,7 @@ class SeriesRowContent(
             targetIndex,
             name,
             linkFocusRequester
-        ) {
-            SeriesRowScope(
+        ) { fun LazyListScope.() = SeriesRowItemContent(
                 list,
                 targetIndex,
                 name,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import app.player.ItemContentTypeLambda
-import app.player.MultiLambdaAdapter
+import app.epg.TmdbResult
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.series.SeriesViewModel
 
@@ -14,16 +14,16 @@ import com.almenix.tv.ui.series.SeriesViewModel
  * "see all" item when [totalCountInGenre] is larger than the number of entries shown.
  */
 internal fun LazyListScope.SeriesRowItemContent(
-    items: List<String>,
+    items: List<*>,
     totalCountInGenre: Int,
-    genre: String,
+    genre: String?,
     viewModel: SeriesViewModel,
     firstFocus: FocusRequester,
     isFirstRail: Boolean,
-    focusRequester: FocusRequester,
+    focusRequester: FocusRequester?,
     firstItemFocus: FocusRequester,
     focusedIndex: MutableIntState,
-    progress: Map<String, Float>,
+    progress: Map<Int, TmdbResult>,
     railContent: (Any) -> Unit,
     scrollIndex: MutableIntState,
     prefs: SharedPreferences,
@@ -31,12 +31,9 @@ internal fun LazyListScope.SeriesRowItemContent(
 ) {
     this.items(
         items.size,
-        key = MultiLambdaAdapter(
-            // The hash is widened to Long before multiplying, so the result cannot overflow Int.
-            // Equal URLs still differ by index.
-            { index: Any?, channel: Any? -> (channel as Channel).streamUrl.hashCode().toLong() * 31 + (index as Int) },
-            items, 8
-        ),
+        // The hash is widened to Long before multiplying, so the result cannot overflow Int.
+        // Equal URLs still differ by index.
+        key = { index -> (items[index] as Channel).streamUrl.hashCode().toLong() * 31 + index },
         contentType = ItemContentTypeLambda(items, 5),
     ) { idx ->
         LazyItemContent(
@@ -61,12 +58,7 @@ internal fun LazyListScope.SeriesRowItemContent(
         // Keyed by genre, so each rail has at most one see-all item.
         item(key = "see_all_$genre") {
             // Receives the full genre total, not the number of entries left unshown.
-            SeeAllItem(
-                totalCount = totalCountInGenre,
-                items = items,
-                onSeeAll = footerContent,
-                rowGenre = genre,
-            )
+            SeeAllItemContent(totalCountInGenre, items, footerContent, genre.orEmpty(), 0).invoke(this)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
-import app.backtotop.addBackToTop
+import app.epg.TmdbResult
 import com.almenix.tv.ui.series.SeriesViewModel
 
 /** Adds a header and a rail for every genre in [items], followed by the back-to-top item. */
@@ -14,11 +14,11 @@ internal fun LazyListScope.SeriesRowsContent(
     listState: LazyListState,
     focusRequester: FocusRequester,
     rowsByGenre: Map<String, List<Any>>,
-    posterMap: Map<Int, String?>,
-    selectedKey: String,
+    posterMap: Map<String?, Int>,
+    selectedKey: String?,
     viewModel: SeriesViewModel,
     prefs: SharedPreferences,
-    progress: Map<String, Float>,
+    progress: Map<Int, TmdbResult>,
     headerContent: (String) -> Unit,
     railContent: (Any) -> Unit,
     footerContent: (String) -> Unit,
@@ -36,28 +36,8 @@ internal fun LazyListScope.SeriesRowsContent(
             SeriesHeader(index = i, title = genre, onClick = headerContent)
         }
         item(key = "rail_$genre") {
-            SeriesRowContent(
-                rowItems = rowItems,
-                posterMap = posterMap,
-                genre = genre,
-                selectedKey = selectedKey,
-                rowIndex = i,
-                firstFocus = focusRequester,
-                viewModel = viewModel,
-                prefs = prefs,
-                progress = progress,
-                railContent = railContent,
-                footerContent = footerContent,
-                firstItemFocus = firstFocus,
-                focusedIndex = focusedIndex,
-                scrollIndex = scrollIndex,
-            )
+            SeriesRowContent(rowItems, posterMap, genre, selectedKey, i, focusRequester, viewModel, prefs, progress,
+                railContent, footerContent, firstFocus, focusedIndex, scrollIndex).invoke(this)
         }
     }
-    // Added after all rows. It receives the number of genres, not the number of list items.
-    addBackToTop(
-        itemCount = items.size,
-        listState = listState,
-        focusRequester = focusRequester,
-    )
 }

@@ -24,9 +24,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.backtotop.TvEmptyState
 import theme.AppColors
 import com.almenix.tv.ui.series.SeriesViewModel
-import androidx.compose.foundation.lazy.items
-import androidx.compose.ui.focus.focusRequester
-import app.home.PosterRail
 import com.almenix.tv.data.models.Channel
 
 @Composable
@@ -39,7 +36,8 @@ fun SeriesScreen(
     onChannelSelected: (Channel) -> Unit,
     onRailItemSelected: ((Channel) -> Unit)?,
     focusRequester: FocusRequester?,
-    selectedIndex: Int
+    selectedIndex: Int,
+    onSeeAll: (String) -> Unit = {},
 ) {
     // Returns before any effect is set up, so while hidden no prefs listener is registered and no
     // scroll runs.
@@ -81,6 +79,8 @@ fun SeriesScreen(
 
     val listState = rememberLazyListState()
     val firstFocusRequester = remember { FocusRequester() }
+    val focusedIndex = remember { mutableIntStateOf(0) }
+    val scrollIndex = remember { mutableIntStateOf(0) }
     var lastKnownFirstIndex by remember { mutableIntStateOf(0) }
 
     LaunchedEffect(selectedIndex) {
@@ -106,14 +106,14 @@ fun SeriesScreen(
 
     LazyColumn(
         state           = listState,
-        modifier        = Modifier.fillMaxSize().background(AppColors.backgroundColor()).focusRequester(firstFocusRequester).then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier),
+        modifier        = Modifier.fillMaxSize().background(AppColors.backgroundColor()),
         contentPadding  = PaddingValues(top = 16.dp, bottom = 32.dp)
     ) {
-        // Groups map a name to its item count; a group's rail is asked for once when its row is
-        // first shown.
-        items(orderedGroups, key = { it }) { group ->
-            LaunchedEffect(group) { if (rails[group] == null) onGroupNeedsLoad(group) }
-            PosterRail(group, rails[group].orEmpty(), tmdbData, onChannelSelected, null)
-        }
+        // Groups map a name to its item count; each header asks for its group's rail, and a rail
+        // shorter than its group ends in a "See All" card.
+        @Suppress("UNCHECKED_CAST")
+        SeriesRowsContent(orderedGroups, listState, focusRequester ?: firstFocusRequester, rails, groups as Map<String?, Int>,
+            selectedGroup, vm, prefs, tmdbData, onGroupNeedsLoad, { onChannelSelected(it as Channel) }, onSeeAll,
+            firstFocusRequester, focusedIndex, scrollIndex)
     }
 }

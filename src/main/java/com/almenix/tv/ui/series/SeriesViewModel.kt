@@ -2,6 +2,10 @@ package com.almenix.tv.ui.series
 
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.almenix.tv.data.models.Channel
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import app.epg.ProfileManager
 import app.epg.TmdbRepository
 import app.tasks.SeriesState
@@ -13,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * The series tab: TMDB data per series (filled by loadSeriesTmdb) and the active profile's prefs.
+ * The series tab: TMDB data per series (filled by enrichIfNeeded) and the active profile's prefs.
  */
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
@@ -26,4 +30,13 @@ class SeriesViewModel @Inject constructor(
     val state: StateFlow<SeriesState> = _state.asStateFlow()
 
     fun profilePrefs(baseName: String): SharedPreferences = profileManager.prefs(baseName)
+
+    /** A series card's TMDB data, looked up once per channel id. */
+    fun enrichIfNeeded(ch: Channel) {
+        if (_state.value.tmdbData.containsKey(ch.id)) return
+        viewModelScope.launch {
+            val data = tmdbService.enrichChannel(ch) ?: return@launch
+            _state.update { it.copy(tmdbData = it.tmdbData + (ch.id to data)) }
+        }
+    }
 }

@@ -34,6 +34,8 @@ import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.network.TmdbApi
 import com.almenix.tv.di.AppModule
 import com.almenix.tv.ui.movies.MoviesViewModel
+import com.almenix.tv.ui.series.SeriesViewModel
+import app.tasks.SeriesScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +132,19 @@ class TabScreensTest {
         // Three in the group, two on the rail: the rail ends in a card that opens see-all.
         compose.onNodeWithText("+1").performClick()
         assertEquals("Tab Thrillers", seeAll)
+    }
+
+    @Test fun seriesScreenListsAGroupAndOpensSeeAll() {
+        val show = Channel(name = "Valley Doctors", groupName = "Tab Drama", streamUrl = "$base/iptv/player_api.php?action=get_series_info&series_id=3001",
+            type = "series_shell", provider = "tabs", stableId = "3001")
+        var picked: Channel? = null
+        var seeAll: String? = null
+        show(SeriesViewModel(db, tmdb, ProfileManager(ctx, db.profileDao()))) {
+            SeriesScreen(true, mapOf("Tab Drama" to 4), mapOf("Tab Drama" to listOf(show)), null, {}, { picked = it }, null, null, 0, { seeAll = it })
+        }
+        compose.onNodeWithText("Valley Doctors").performClick()
+        assertEquals(show, picked)
+        compose.onNodeWithText("+3").performClick()
+        assertEquals("Tab Drama", seeAll)
     }
 }
