@@ -31,7 +31,7 @@ class ChannelQueryTask {
         if (contentFilter != ContentFilter.ALL && contentFilter != typeFilter) return emptyList()
         val dao = viewModel.db.channelDao()
         return if (allProviders) dao.searchAll(type = type, query = query)
-        else dao.search(providerKey = providerKey, type = type, query = query)
+        else dao.search(key = providerKey, type = type, query = query)
     }
 
     /**
@@ -48,7 +48,7 @@ class ChannelQueryTask {
         // Favorites is matched by its exact label, star character included; a group whose name
         // differs in any way falls through to the custom or provider branches.
         if (group == "\u2605 Favorites") {
-            val urls = viewModel.userLists.favoriteKeys.value
+            val urls = viewModel.userLists.favoriteUrls.value
             // An empty favorites set skips the database call but still goes through pin/hide and
             // sort, so every branch returns the same shape.
             if (urls.isEmpty()) return sortGuide(viewModel, emptyList(), group)

@@ -164,7 +164,7 @@ fun SportsScreen(
                         isReminded = entry.id in state.reminders,
                         favoriteChannelIds = state.matchedChannels.filter { it.channel.streamUrl in favoriteIds }.map { it.channel.id }.toSet(),
                         initialFocusRequester = eventChannelFr,
-                        onChannelPlay = { channel, list -> onChannelSelected(channel, entry.league, list.indexOf(channel)) },
+                        onChannelPlay = { channel, list -> onChannelSelected(channel, entry.id, list.indexOf(channel)) },
                         onToggleFavorite = { userListsVm.toggleFavorite(it.streamUrl) },
                         onRemindMe = { viewModel.toggleReminder(entry.id) },
                         onRetry = { viewModel.rematchEvent(entry) },

@@ -9,6 +9,8 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.ProfileManager
 import app.epg.UserListStore
+import app.player.ThumbsDownAction
+import com.almenix.tv.ui.player.PlayerViewModel
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
@@ -99,6 +101,19 @@ class SportsSearchListsTest {
         vm.onThumbsDown(ev.id, "u/live/1002")
         assertTrue(vm.state.value.matchedChannels.isEmpty())
         assertEquals(setOf("u/live/1002"), vm.getThumbsDown(ev.id))
+    }
+
+    @Test fun thumbs_down_in_the_player_hides_the_channel_in_the_event_picker() {
+        val vm = sports()
+        val ev = vm.state.value.events.first { it.id == "ev1" }
+        val player = PlayerViewModel(ctx, EpgRepository(ctx), UserListStore(ctx, profiles, sync), plan, profiles, db.playlistDao(), sync)
+        val channel = runBlocking { db.channelDao().getChannelsByUrls(listOf("u/live/1002")) }.first()
+        // The player keys its thumbs-down by the id the sports screen hands on with the channel.
+        ThumbsDownAction(player, ev.id, channel, listOf(channel), null, player.state.value) {}.invoke()
+        vm.onEventTapped(ev)
+        waitFor { !vm.state.value.matchingLoading }
+        assertEquals("ev1", vm.state.value.selectedEvent?.id)
+        assertTrue(vm.state.value.matchedChannels.isEmpty())
     }
 
     @Test fun reminder_and_favourite_sport_are_kept() {

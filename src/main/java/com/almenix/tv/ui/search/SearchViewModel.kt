@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 import search.overlay.ContentFilter
+import search.overlay.ParallelSearchLoader
+import kotlin.jvm.internal.Ref
 import search.overlay.SearchState
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -115,21 +117,13 @@ class SearchViewModel @Inject constructor(
         }
         val multiPlaylist = selectedPlaylist == null && _state.value.playlists.size > 1
 
-        var channels = emptyList<Channel>()
-        var series = emptyList<Channel>()
-        var movies = emptyList<Channel>()
-        val dao = db.channelDao()
-        // With several playlists and none selected, every playlist is searched.
-        suspend fun find(type: String) = if (multiPlaylist) dao.searchAll(type, query) else dao.search(playlistKey, type, query)
-
-        // The launches run concurrently, and coroutineScope returns only after all of them finish,
-        // so the lists are complete before they are merged. Scopes that are not selected
-        // leave their list empty.
-        coroutineScope {
-            if (scope == ContentFilter.ALL || scope == ContentFilter.LIVE) launch { channels = find("live").take(30) }
-            if (scope == ContentFilter.ALL || scope == ContentFilter.MOVIES) launch { movies = find("vod").take(40) }
-            if (scope == ContentFilter.ALL || scope == ContentFilter.SERIES) launch { series = find("series") + find("series_shell") }
-        }
+        // Movies, series, series shells and live channels, in ParallelSearchLoader's order. With
+        // several playlists and none selected, every playlist is searched.
+        val found = List(4) { Ref.ObjectRef<List<Channel>>().apply { element = emptyList() } }
+        coroutineScope { ParallelSearchLoader(found[0], found[1], found[2], found[3], scope, multiPlaylist, this@SearchViewModel, query, playlistKey).load(this) }
+        val channels = found[3].element.take(30)
+        val movies = found[0].element.take(40)
+        val series = found[1].element + found[2].element
 
         val dedupedSeries = dedupeSearchSeries(series)
         // Order decides priority under the 60-row cap: live channels first, then movies and series.
