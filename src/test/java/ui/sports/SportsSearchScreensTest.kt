@@ -117,4 +117,13 @@ class SportsSearchScreensTest {
         rule.onNodeWithText("Sport Movie").performClick()
         assertEquals(listOf("Sport Movie"), picked)
     }
+
+    @Test fun aRecentSearchRunsAgain() {
+        val earlier = SearchViewModel(ctx, db, profiles)
+        runBlocking { earlier.search("sport") }
+        rule.setContent { SearchOverlay({ _, _ -> }, {}, 0, ContentFilter.ALL, SearchViewModel(ctx, db, profiles)) }
+        rule.onNodeWithText("Recent Searches").assertExists()
+        rule.onNodeWithText("sport").performClick()
+        waitText("Sport Movie")
+    }
 }

@@ -48,10 +48,11 @@ class SportsSearchListsTest {
     private lateinit var plan: PlanManager
     private lateinit var sync: ProfileSync
     private lateinit var retrofit: Retrofit
+    private lateinit var port: String
 
     @Before fun setUp() {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
-        val port = Regex(":(\\d+)/").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
+        port = Regex(":(\\d+)/").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
         retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/").client(OkHttpClient())
             .addConverterFactory(MoshiConverterFactory.create(AppModule.provideMoshi())).build()
         db = AppDatabase.getInstance(ctx)
@@ -117,10 +118,21 @@ class SportsSearchListsTest {
     }
 
     @Test fun reminder_and_favourite_sport_are_kept() {
-        sports().apply { toggleReminder("ev4"); toggleFavSport("tennis") }
+        sports().apply { toggleReminder("ev1"); toggleFavSport("tennis") }
         val again = sports()
-        assertEquals(setOf("ev4"), again.state.value.reminders)
+        assertEquals(setOf("ev1"), again.state.value.reminders)
+        assertEquals("ev1", again.state.value.reminderBannerEvent?.id) // a reminded match that is on
         assertEquals("tennis", again.distinctSports().first())
+    }
+
+    @Test fun refresh_loads_the_schedule_after_a_failed_load() {
+        server.destroy(); server.waitFor()
+        val vm = sports()
+        assertTrue(vm.state.value.error != null && vm.state.value.events.isEmpty())
+        server = ProcessBuilder("python3", "stubs/server.py", "--port", port).redirectErrorStream(true).start()
+        server.inputStream.bufferedReader().readLine()
+        vm.forceRefresh()
+        waitFor { vm.state.value.events.size == 4 }
     }
 
     @Test fun search_by_type_and_recent_query() {
