@@ -9,6 +9,8 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.ProfileManager
 import app.epg.UserListStore
+import app.player.ThumbsDownAction
+import com.almenix.tv.ui.player.PlayerViewModel
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
@@ -46,10 +48,11 @@ class SportsSearchListsTest {
     private lateinit var plan: PlanManager
     private lateinit var sync: ProfileSync
     private lateinit var retrofit: Retrofit
+    private lateinit var port: String
 
     @Before fun setUp() {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
-        val port = Regex(":(\\d+)/").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
+        port = Regex(":(\\d+)/").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
         retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/").client(OkHttpClient())
             .addConverterFactory(MoshiConverterFactory.create(AppModule.provideMoshi())).build()
         db = AppDatabase.getInstance(ctx)
@@ -101,11 +104,35 @@ class SportsSearchListsTest {
         assertEquals(setOf("u/live/1002"), vm.getThumbsDown(ev.id))
     }
 
+    @Test fun thumbs_down_in_the_player_hides_the_channel_in_the_event_picker() {
+        val vm = sports()
+        val ev = vm.state.value.events.first { it.id == "ev1" }
+        val player = PlayerViewModel(ctx, EpgRepository(ctx), UserListStore(ctx, profiles, sync), plan, profiles, db.playlistDao(), sync)
+        val channel = runBlocking { db.channelDao().getChannelsByUrls(listOf("u/live/1002")) }.first()
+        // The player keys its thumbs-down by the id the sports screen hands on with the channel.
+        ThumbsDownAction(player, ev.id, channel, listOf(channel), null, player.state.value) {}.invoke()
+        vm.onEventTapped(ev)
+        waitFor { !vm.state.value.matchingLoading }
+        assertEquals("ev1", vm.state.value.selectedEvent?.id)
+        assertTrue(vm.state.value.matchedChannels.isEmpty())
+    }
+
     @Test fun reminder_and_favourite_sport_are_kept() {
-        sports().apply { toggleReminder("ev4"); toggleFavSport("tennis") }
+        sports().apply { toggleReminder("ev1"); toggleFavSport("tennis") }
         val again = sports()
-        assertEquals(setOf("ev4"), again.state.value.reminders)
+        assertEquals(setOf("ev1"), again.state.value.reminders)
+        assertEquals("ev1", again.state.value.reminderBannerEvent?.id) // a reminded match that is on
         assertEquals("tennis", again.distinctSports().first())
+    }
+
+    @Test fun refresh_loads_the_schedule_after_a_failed_load() {
+        server.destroy(); server.waitFor()
+        val vm = sports()
+        assertTrue(vm.state.value.error != null && vm.state.value.events.isEmpty())
+        server = ProcessBuilder("python3", "stubs/server.py", "--port", port).redirectErrorStream(true).start()
+        server.inputStream.bufferedReader().readLine()
+        vm.forceRefresh()
+        waitFor { vm.state.value.events.size == 4 }
     }
 
     @Test fun search_by_type_and_recent_query() {
