@@ -893,8 +893,10 @@ constructor(
             }
             if (!forceReload && loaded.isNotEmpty()) return@launch
             val counts = withContext(Dispatchers.IO) {
-                if (key == null) db.channelDao().getGroupCountsAll(listOf(if (tabKey == "movies") "vod" else tabKey))
-                else db.channelDao().getGroupCounts(key, listOf(if (tabKey == "movies") "vod" else tabKey))
+                // The series tab counts series shells with the episode rows.
+                val types = when (tabKey) { "movies" -> listOf("vod"); "series" -> listOf("series_shell", "series"); else -> listOf(tabKey) }
+                if (key == null) db.channelDao().getGroupCountsAll(types)
+                else db.channelDao().getGroupCounts(key, types)
             }
             // Drop the result if the provider or filter changed while loading.
             if (_state.value.activeProviderKey != activeKey || (effectiveKey() ?: "all") != cacheKey) return@launch
