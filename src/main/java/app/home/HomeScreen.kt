@@ -87,6 +87,9 @@ fun HomeScreen(
     // Returns before any state is collected or remembered, so an inactive screen subscribes to
     // nothing and draws nothing.
     if (!active) return
+    // As on the kids home, each showing refreshes: a full load until there is a spotlight (channels
+    // imported since start), then continue watching only.
+    LaunchedEffect(Unit) { model.refresh() }
 
     val state by model.state.collectAsState()
     // Falls back to a locally remembered requester when the caller supplies none, so the same
