@@ -12,6 +12,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
@@ -139,9 +140,12 @@ class TabScreensTest {
             type = "series_shell", provider = "tabs", stableId = "3001")
         var picked: Channel? = null
         var seeAll: String? = null
+        val entry = FocusRequester()
         show(SeriesViewModel(db, tmdb, ProfileManager(ctx, db.profileDao()))) {
-            SeriesScreen(true, mapOf("Tab Drama" to 4), mapOf("Tab Drama" to listOf(show)), null, {}, { picked = it }, null, null, 0, { seeAll = it })
+            SeriesScreen(true, mapOf("Tab Drama" to 4), mapOf("Tab Drama" to listOf(show)), null, {}, { picked = it }, null, entry, 0, { seeAll = it })
         }
+        compose.runOnIdle { entry.requestFocus() }
+        compose.onNodeWithText("Valley Doctors").assertIsFocused()
         compose.onNodeWithText("Valley Doctors").performClick()
         assertEquals(show, picked)
         compose.onNodeWithText("+3").performClick()
