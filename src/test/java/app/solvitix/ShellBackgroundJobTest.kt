@@ -7,6 +7,9 @@ import com.almenix.tv.Stubs
 import com.almenix.tv.TvProApp
 import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
+import com.almenix.tv.data.db.AppDatabase
+import com.almenix.tv.data.models.Channel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The shell starts its background tasks: the periodic playlist sync and profile push first finish 120 s after start. */
+/** The shell's view model: its background tasks (sync and push first finish 120 s after start) and its movie rails. */
 @RunWith(RobolectricTestRunner::class)
 class ShellBackgroundJobTest {
     @Test
@@ -30,5 +33,17 @@ class ShellBackgroundJobTest {
         val end = System.currentTimeMillis() + 10_000
         while (shell.state.value.syncGeneration == 0 && System.currentTimeMillis() < end) { Thread.sleep(50); looper.idle() }
         assertEquals(1, shell.state.value.syncGeneration)
+    }
+
+    @Test
+    fun moviesRailHoldsTheGroupsMovies() {
+        val app = ApplicationProvider.getApplicationContext<TvProApp>()
+        val shell = AppViewModelFactory(app).create(ShellViewModel::class.java)
+        val movie = Channel(name = "Rail Movie", groupName = "Rail Group", streamUrl = "http://x/rail.mp4", type = "vod", provider = "rail", providerKey = "rail")
+        runBlocking {
+            AppDatabase.getInstance(app).channelDao().insertAll(listOf(movie, movie.copy(name = "Rail Show", streamUrl = "http://x/rail", type = "series")))
+            shell.loadMoviesRail("rail", "Rail Group")
+        }
+        assertEquals(listOf("Rail Movie"), shell.state.value.movieRails["Rail Group"]?.map { it.name })
     }
 }

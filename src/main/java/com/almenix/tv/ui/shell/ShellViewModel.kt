@@ -1004,7 +1004,7 @@ constructor(
                     emptyList()
                 } else {
                     db.channelDao().getChannelsByUrls(urls.toList())
-                        .filter { it.type == "" && (isAll || it.providerKey == key) }
+                        .filter { it.type == "vod" && (isAll || it.providerKey == key) }
                         .distinctBy { it.streamUrl }
                 }
             }
@@ -1014,13 +1014,13 @@ constructor(
                     emptyList()
                 } else {
                     db.channelDao().getChannelsByUrls(urls.toList())
-                        .filter { it.type == "" && (isAll || it.providerKey == key) }
+                        .filter { it.type == "vod" && (isAll || it.providerKey == key) }
                         .distinctBy { it.streamUrl }
                 }
             }
             else -> {
-                if (isAll) db.channelDao().getChannelsForGroupAll("", groupName)
-                else db.channelDao().getChannelsForGroup(key, "", groupName)
+                if (isAll) db.channelDao().getChannelsForGroupAll("vod", groupName)
+                else db.channelDao().getChannelsForGroup(key, "vod", groupName)
             }
         }
         val list = applyChannelSort(channels.take(50), "movies")
