@@ -98,7 +98,7 @@ fun PlayerScreen(
             else                -> DefaultMediaSourceFactory(vodDataFactory!!)
         }
 
-        androidx.media3.exoplayer.ExoPlayer.Builder(context).setMediaSourceFactory(sourceFactory).build()
+        androidx.media3.exoplayer.ExoPlayer.Builder(context, AudioOffsetRenderersFactory(context, vm.profilePrefs("tvpro_settings"))).setMediaSourceFactory(sourceFactory).build()
     }
 
     // Load source
@@ -146,6 +146,8 @@ fun PlayerScreen(
     // Poll position
     LaunchedEffect(isPlaying) { pollPlaybackProgress(player, { isPlaying }, { position = it }, { duration = it }) }
     LaunchedEffect(player) { watchPlaybackEnd(player, vm) { playbackEnded = it } }
+    // When the sleep timer runs out, playback stops and the player closes.
+    LaunchedEffect(state.sleepTimerExpired) { if (state.sleepTimerExpired) { player.pause(); onDismiss() } }
 
     // Live DVR seek support
     val isLive      = channel.type == "live"

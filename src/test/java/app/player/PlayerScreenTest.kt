@@ -83,7 +83,7 @@ abstract class PlayerScreenTestBase {
         val activity = activity()
         activity.setContent {
             current.value?.let {
-                PlayerScreen(it, {}, items, { next -> current.value = next }, null, {}, null, {}, {}, {}, {}, true,
+                PlayerScreen(it, { current.value = null }, items, { next -> current.value = next }, null, {}, null, {}, {}, {}, {}, true,
                     null, false, emptyMap(), null, {}, {}, vm)
             }
         }
@@ -189,5 +189,31 @@ class PlayerResumeTest : PlayerScreenTestBase() {
         assertTrue(vm.state.value.showResumeDialog)
         assertEquals(45_000L, vm.state.value.resumePositionMs)
         assertEquals(45_000L, vm.getSavedPosition(movie))
+    }
+}
+
+class PlayerAudioDelayTest : PlayerScreenTestBase() {
+    @Test fun audioOffsetShiftsThePlaybackClock() {
+        startServer()
+        val vm = viewModel()
+        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 7_200_000L).commit()
+        val a = open(vm, ch(1), listOf(ch(1)))
+        await { player(a).isPlaying }
+        // Two hours ahead: past the end of the hour-long stand-in stream, which playing alone cannot reach yet.
+        assertTrue(player(a).currentPosition > 3_600_000L)
+    }
+}
+
+class PlayerSleepTimerTest : PlayerScreenTestBase() {
+    @Test fun sleepTimerStopsPlaybackAndClosesThePlayer() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1)))
+        await { player(a).isPlaying }
+        val p = player(a)
+        vm.cycleSleepTimer()
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MINUTES)
+        assertTrue(vm.state.value.sleepTimerExpired)
+        await { current.value == null && !p.playWhenReady }
     }
 }
