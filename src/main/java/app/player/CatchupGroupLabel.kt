@@ -17,7 +17,7 @@ import androidx.compose.material3.Text
 @Composable
 fun LazyItemScope.CatchupGroupLabel(panel: ListItem) {
     Text(
-        text = panel.dayHeader,
+        text = panel.dayHeader.orEmpty(),
         modifier = Modifier.padding(start = 12.dp, top = 10.dp, end = 0.dp, bottom = 4.dp),
         color = AppColors.accent().copy(alpha = 0.7F),
         fontSize = 10.sp,

@@ -4,6 +4,7 @@ import androidx.compose.material.icons.rounded.History
 import androidx.compose.material.icons.rounded.LiveTv
 import androidx.compose.material.icons.rounded.Replay
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
@@ -40,7 +42,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
+import com.almenix.tv.data.models.TimeFormatHolder
 import util.TextNormalizer
 import theme.AppColors
 import java.text.SimpleDateFormat
@@ -56,7 +60,7 @@ fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEnt
     // when the panel is recreated.
     val timeF = remember {
         // 12h/24h format preference
-        val timeFormatPref = kotlin.reflect.d0.g_3
+        val timeFormatPref = if (TimeFormatHolder.is24h) "24h" else "12h"
         val timeFmt = if (timeFormatPref == "12h") "h:mm a" else "HH:mm"
         SimpleDateFormat(timeFmt, Locale.getDefault())
     }
@@ -101,7 +105,7 @@ fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEnt
 
     Box(
         mod
-            .onKeyEvent(onKeyFn)
+            .onKeyEvent { onKeyFn(it) as Boolean }
             .focusable()
             .background(Color(0xFF0D1117).copy(alpha = 0.97f)),
         contentAlignment = Alignment.TopStart
@@ -136,7 +140,13 @@ fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEnt
                 // The lambda object is remembered on items and the formatter so LazyColumn gets
                 // the same content instance across recompositions; hour is a state holder, so
                 // selection changes still reach it without rebuilding.
-                val listContent = remember(items, timeF) { TvUiLambda(items, hour, timeF) }
+                val listContent: LazyListScope.() -> Unit = remember(items, timeF) { {
+                    items.forEachIndexed { row, item ->
+                        // Entries are keyed by their start; day headers get no key.
+                        if (item.dayHeader != null) item { CatchupGroupLabel(item) }
+                        else if (item.entry != null) item(key = item.entry.start) { CatchupEntryItem(row, hour, item.entry, timeF) }
+                    }
+                } }
                 LazyColumn(
                     state = listState,
                     contentPadding = PaddingValues(vertical = 6.dp),
@@ -180,9 +190,15 @@ fun ChannelHistoryPanel(
 
         // The focusRequester and focus manager are passed in so items in the row can take and move
         // focus; the list is rebuilt when any of these inputs change.
-        val rowContent = remember(channels, onSelect, onDismiss, manager, onClearAll) {
-            RecentChannelsBuilder(channels, onClearAll, focusRequester, onSelect, onDismiss, manager)
-        }
+        val rowContent: LazyListScope.() -> Unit = remember(channels, onSelect, onDismiss, manager, onClearAll) { {
+            items(channels.size) { i ->
+                Text((channels[i] as Channel).name, color = AppColors.TextPrimary, fontSize = 13.sp,
+                    modifier = Modifier.then(if (i == 0) Modifier.focusRequester(focusRequester) else Modifier)
+                        .clickable { onSelect(channels[i]); onDismiss() }.padding(8.dp))
+            }
+            if (onClearAll != null) item { Text("Clear", color = AppColors.TextSecondary, fontSize = 13.sp,
+                modifier = Modifier.clickable { onClearAll(); onDismiss() }.padding(8.dp)) }
+        } }
         LazyRow(
             contentPadding = PaddingValues(vertical = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -194,13 +210,13 @@ fun ChannelHistoryPanel(
 // ── TV-style in-player channel panel ──────
 @Composable
 fun InPlayerChannelPanel(
-    channels: List<Any>,
+    channels: List<Channel>,
     index: Int,
-    onSelect: (Int, Any) -> Unit,
+    onSelect: (Channel, Int) -> Unit,
     onDismiss: () -> Unit,
     fixedIndex: Int,
-    onChannelSelected: ((Any) -> Unit)?,
-    extras: Set<Any>
+    onChannelSelected: ((Int) -> Unit)?,
+    extras: Set<Any>?
 ) {
     // Clamps the incoming index to a valid row; with an empty list the upper bound is held at 0,
     // so the range stays valid (coerceIn would throw if max were -1). Example: index 50 with 10
@@ -230,7 +246,7 @@ fun InPlayerChannelPanel(
 
     Box(
         modifier = panelMod
-            .onKeyEvent(onKeyFn)
+            .onKeyEvent { onKeyFn(it) as Boolean }
             .background(Color(0xFF0D1117).copy(alpha = 0.97f)),
         contentAlignment = Alignment.TopStart
     ) {
@@ -252,7 +268,7 @@ fun InPlayerChannelPanel(
 
             // Time formatter (hoisted out of items{})
             val timeF = remember {
-                val timeFormatPref = kotlin.reflect.d0.g_3
+                val timeFormatPref = if (TimeFormatHolder.is24h) "24h" else "12h"
                 val timeFmt = if (timeFormatPref == "12h") "h:mm a" else "HH:mm"
                 SimpleDateFormat(timeFmt, Locale.getDefault())
             }

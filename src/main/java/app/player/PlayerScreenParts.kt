@@ -268,15 +268,6 @@ fun ChannelListPanel(show: Boolean, items: List<Channel>, selection: Int, vm: Pl
     if (show) ChannelColumn(items, selection) { vm.hideChannelPanel(); onPlay(it) }
 }
 
-/** Catch-up list of a live channel, newest first; picking an entry hands it to [onSelect]. */
-@Composable
-fun CatchupPanel(channelName: String, entries: List<EpgEntry>, onSelect: (EpgEntry) -> Unit, onDismiss: () -> Unit) {
-    Column(Modifier.width(360.dp).background(Color.Black.copy(alpha = 0.8f))) {
-        PanelText(channelName) { onDismiss() }
-        entries.forEach { entry -> PanelText(entry.title) { onSelect(entry) } }
-    }
-}
-
 @Composable
 fun SettingsPanel(
     show: Boolean, vm: PlayerViewModel, player: ExoPlayer, audioTrackCount: Int, selectedAudioTrack: Int,

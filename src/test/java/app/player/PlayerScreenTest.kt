@@ -101,6 +101,13 @@ abstract class PlayerScreenTestBase {
         find(root)!!.config[SemanticsActions.OnClick].action!!()
     }
 
+    /** Presses the remote's [code] key on the focused node. */
+    protected fun press(a: ComponentActivity, code: Int) {
+        ShadowLooper.idleMainLooper()
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) a.dispatchKeyEvent(KeyEvent(action, code))
+        ShadowLooper.idleMainLooper()
+    }
+
     protected fun await(what: () -> Boolean) {
         repeat(3000) { if (what()) return; Thread.sleep(20); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertTrue(what())
@@ -172,7 +179,7 @@ class PlayerCatchupTest : PlayerScreenTestBase() {
         vm.toggleCatchupPanel()
         ShadowLooper.idleMainLooper()
         val entry = vm.getCatchupEntries(live).first()
-        click(a, entry.title)
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
         val url = vm.buildCatchupUrl(live, entry)!!
         assertTrue(url.contains("/iptv/timeshift/demo/demo/") && url.endsWith("/1001.ts"))
         await { player(a).currentMediaItem?.localConfiguration?.uri.toString() == url && player(a).playbackState == Player.STATE_READY }
