@@ -9,7 +9,7 @@ fun channelClickHandler(
     onChannelSelected: (Channel) -> Unit
 ): (Channel, Int) -> Unit = { channel, _ ->
     // Picking the channel that is already playing just closes the panel
-    if (channel.streamUrl == vm.state.value.currentStreamUrl) {
+    if (channel.streamUrl == vm.state.value.lastPlayedUrl) {
         vm.hideChannelPanel()
     } else {
         vm.setLastPlayedUrl(channel.streamUrl)

@@ -182,7 +182,7 @@ fun BoxScope.ChannelHistoryLayer(
         enter    = slideInVertically(tween(220)) { it } + fadeIn(tween(180)),
         exit     = slideOutVertically(tween(220)) { it } + fadeOut(tween(220))
     ) {
-        ChannelListOverlay(recentChannels, allChannels, vm, onSelect)
+        ChannelHistoryPanel(recentChannels, { vm.hideChannelHistory(); onSelect(it as Channel) }, { vm.hideChannelHistory() })
     }
 }
 
@@ -295,7 +295,10 @@ fun ChannelPanelLayer(
         enter    = slideInHorizontally(tween(200)) { it },
         exit     = slideOutHorizontally(tween(200)) { it }
     ) {
-        PlayerOverlayContent(filteredList, vm, onSelectChannel, currentIndex)
+        // The panel opens at the last played channel, or at 0 when it is not in the list.
+        val initialIndex = filteredList.indexOfFirst { it.streamUrl == vm.state.value.lastPlayedUrl }.coerceAtLeast(0)
+        val onSelect = remember(vm, filteredList, onSelectChannel) { channelClickHandler(vm, filteredList, onSelectChannel) }
+        InPlayerChannelPanel(filteredList, initialIndex, onSelect, { vm.hideChannelPanel() }, currentIndex, remember(vm) { { i: Int -> vm.setChannelIndex(i) } }, null)
     }
 }
 
@@ -311,7 +314,7 @@ fun CatchupPanelLayer(
         enter   = slideInHorizontally(tween(200)) { -it },
         exit    = slideOutHorizontally(tween(200)) { -it }
     ) {
-        CatchupPanel(channel, vm, onPlayCatchup)
+        if (channel != null) CatchupPanel(channel.name, vm.getCatchupEntries(channel), { onPlayCatchup(it.start) }, { vm.hideCatchupPanel() })
     }
 }
 
@@ -333,11 +336,11 @@ fun ResumeLayer(
             positionMs,
             {
                 player.seekTo(positionMs)
-                vm.dismissResumePrompt()
+                vm.dismissResume()
             },
             {
                 player.seekTo(0L)
-                vm.clearResumePosition(channel)
+                channel?.let { vm.clearProgress(it) }; vm.dismissResume()
             }
         )
     }
@@ -357,7 +360,7 @@ fun BoxScope.NextEpisodeLayer(
         enter    = fadeIn(tween(400)),
         exit     = fadeOut(tween(300))
     ) {
-        NextEpisodeCountdown(channel, index, vm, onPlayNext)
+        if (channel != null) NextEpisodeBar(channel, index, { vm.consumeAutoPlay(); onPlayNext(channel) }, { vm.dismissNextEpisode() })
     }
 }
 

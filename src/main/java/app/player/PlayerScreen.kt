@@ -195,11 +195,11 @@ fun PlayerScreen(
             .focusable(),
         contentAlignment = Alignment.TopStart
     ) {
-        PlayerVideoSurface(player, state.resizeMode, resizeHint)
+        PlayerVideoSurface(player, state.resizeMode, remember { mutableStateOf<androidx.media3.ui.PlayerView?>(null) })
         // Zapping applies only to a multi-item list that is not a series. In that mode the error
         // screen below is not composed.
         val zapMode = items.size > 1 && seriesId == null
-        BufferingOverlayContent(isBuffering, state.showError, zapMode)
+        BufferingOverlay(isBuffering, state.showError, zapMode)
 
         // Overlay
         AnimatedVisibility(visible = state.overlayVisible && !state.showError,
@@ -235,11 +235,11 @@ fun PlayerScreen(
         SettingsRowsContent(state.showRowsPanel, state.panelRows, items, vm, onPlay)
 
         if (showGroups) {
-            GroupListPanel(state.showChannelList, items, vm, groupedChannels, selectedGroup, onSelectGroup)
-            ChannelPreviewPanel(state.showChannelList, items, state.channelListSelection, state.channelListPreview,
+            ChannelGroupsDrawerLayer(state.showChannelList, items, vm, groupedChannels, selectedGroup.orEmpty(), onSelectGroup)
+            PreviewLayer(state.showChannelList, items, state.channelListSelection, selectedGroup.orEmpty(),
                 vm.hasFullAccess(), vm.profilePrefs("tvpro_settings"), player)
         } else {
-            ChannelListPanel(state.showChannelList, items, state.channelListSelection, vm, onPlay)
+            ChannelPanelLayer(state.showChannelList, items, state.channelListSelection, vm, onPlay)
         }
 
         if (isLive) {
@@ -260,7 +260,7 @@ fun PlayerScreen(
         SearchPanel(state.showSearch, state.searchQuery, state.searchResults, vm, onPlay)
 
         if (!zapMode) {
-            ErrorScreen(state.showError, channel, player, vm, onDismiss, activityProvider)
+            ErrorLayer(state.showError, channel, player, vm, onDismiss, activityProvider ?: {})
         }
 
         // Audio track labels: language name and label, falling back to a numbered name
@@ -296,7 +296,7 @@ fun PlayerScreen(
             // audio groups yet.
             if (names.isEmpty()) List(audioTrackCount) { "Track ${it + 1}" } else names
         }
-        AudioTrackPicker(state.showAudioTracks, audioTrackNames, selectedAudioTrack,
+        AudioPanelLayer(state.showAudioTracks, audioTrackNames, selectedAudioTrack,
             TrackSelectionHandler(0, player) { selectedAudioTrack = it },
             { vm.hideAudioTracks() })
 
@@ -304,10 +304,18 @@ fun PlayerScreen(
         val activeRecordings = recordingManager.activeUrls.collectAsState()
         // The badge shows only while this exact stream URL is in the active recordings set.
         if (activeRecordings.value.contains(channel.streamUrl)) {
-            RecordingBadge()
+            RecordingIndicator()
         }
 
         // ── Player Toast ──────────────────────────────────────────────────────────
         state.toastMessage?.let { ToastOverlay(it) }
+        resizeHint.value?.let { ToastOverlay(it) }
+        ResumeLayer(state.showResumeDialog, state.resumePositionMs, player, vm, channel)
+        NextEpisodeLayer(state.showNextEpisodeBar, state.nextEpisode, state.nextEpisodeCountdown, vm, onPlay)
+        // The zap banner shows the channel just switched to, with its programmes now and next.
+        val zapNow = remember(state.zapLabel) { if (isLive) vm.getNowProgram(channel) else null }
+        val zapNext = remember(state.zapLabel) { if (isLive) vm.getNextProgram(channel) else null }
+        ZapLayer(state.zapLabel, zapNow?.title.orEmpty(), zapNow?.description.orEmpty(), zapNext?.title.orEmpty(),
+            zapNext?.description.orEmpty(), state.zapPositionText.orEmpty(), 1f)
     }
 }

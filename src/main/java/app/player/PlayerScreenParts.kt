@@ -128,25 +128,6 @@ internal fun playNeighbour(
     if (seriesId != null) onEpisodeSelected(next) else onPlay(next)
 }
 
-/** Video output; the aspect hint is drawn over it while set. */
-@Composable
-fun PlayerVideoSurface(player: ExoPlayer, resizeMode: Int, resizeHint: MutableState<String?>) {
-    Box(Modifier.fillMaxSize()) {
-        AndroidView(
-            factory = { context ->
-                PlayerView(context).apply {
-                    this.player = player
-                    useController = false
-                    this.resizeMode = resizeMode
-                }
-            },
-            modifier = Modifier.fillMaxSize(),
-            update = { view -> view.resizeMode = resizeMode }
-        )
-        resizeHint.value?.let { PanelText(it, Modifier.align(Alignment.TopEnd)) }
-    }
-}
-
 @Composable
 private fun PanelText(text: String, modifier: Modifier = Modifier, onClick: (() -> Unit)? = null) {
     Text(text, color = Color.White, fontSize = 14.sp,
@@ -154,16 +135,7 @@ private fun PanelText(text: String, modifier: Modifier = Modifier, onClick: (() 
             .let { if (onClick != null) it.clickable(onClick = onClick) else it }.padding(8.dp))
 }
 
-@Composable
-fun BufferingOverlayContent(isBuffering: Boolean, showError: Boolean, zapMode: Boolean) {
-    if (isBuffering && !showError) {
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
-    } else if (showError && zapMode) {
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { PanelText("Stream not available") }
-    }
-}
-
-/** Resume prompt, progress saving and the next-episode countdown of a movie or episode. */
+/** Progress saving and the start and auto-play of the next-episode countdown of a movie or episode. */
 @Composable
 fun UpNextOverlayContent(
     channel: Channel, vm: PlayerViewModel, player: ExoPlayer, state: PlayerUiState, isPlaying: Boolean,
@@ -183,14 +155,6 @@ fun UpNextOverlayContent(
         vm.consumeAutoPlay()
         setPlaybackEnded(false)
         onPlay(next)
-    }
-    if (state.showResumeDialog) {
-        ResumeDialog(state.resumePositionMs, { player.seekTo(state.resumePositionMs); vm.dismissResume() },
-            { player.seekTo(0L); vm.clearProgress(channel); vm.dismissResume() })
-    }
-    if (state.showNextEpisodeBar) {
-        val next = state.nextEpisode
-        if (next != null) PanelText("${next.name} in ${state.nextEpisodeCountdown}s") { vm.consumeAutoPlay(); onPlay(next) }
     }
 }
 
@@ -242,30 +206,32 @@ private fun ChannelColumn(channels: List<Channel>, selected: Int, onPick: (Chann
     }
 }
 
+/** The drawer's group list; picking a group hands its name to [onSelectGroup]. */
 @Composable
-fun GroupListPanel(
-    show: Boolean, items: List<Channel>, vm: PlayerViewModel, groupedChannels: Map<String, List<Channel>>,
-    selectedGroup: String?, onSelectGroup: (String) -> Unit
+fun ChannelGroupsDrawer(
+    liveGroups: Map<String, List<Channel>>, selectedGroup: String, filteredList: List<Channel>,
+    uiState: PlayerUiState, onSelectGroup: (String) -> Unit
 ) {
-    if (!show) return
     Column(Modifier.width(240.dp).background(Color.Black.copy(alpha = 0.8f))) {
-        groupedChannels.keys.forEach { g -> PanelText((if (g == selectedGroup) "▶ " else "") + g) { onSelectGroup(g) } }
+        liveGroups.keys.forEachIndexed { i, g ->
+            val mark = if (g == selectedGroup) "▶ " else if (uiState.showDrawerGroups && i == uiState.drawerGroupFocusIdx) "› " else ""
+            PanelText(mark + g) { onSelectGroup(g) }
+        }
     }
 }
 
+/** Name, position and now/next programmes of the channel just zapped to. */
 @Composable
-fun ChannelPreviewPanel(
-    show: Boolean, items: List<Channel>, selection: Int, preview: Channel?, fullAccess: Boolean,
-    prefs: android.content.SharedPreferences, player: ExoPlayer
+fun ZapInfoOverlay(
+    channelName: String?, epgNowText: String, epgNowDescription: String, nextProgrammeText: String,
+    nextProgrammeDescription: String, channelNumberText: String, overlayAlpha: Float
 ) {
-    if (show) Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopEnd) {
-        ChannelColumn(items, selection) { }
+    Column(Modifier.width(560.dp).background(Color.Black.copy(alpha = 0.75f * overlayAlpha)).padding(12.dp)) {
+        Text(listOf(channelNumberText, channelName.orEmpty()).filter { it.isNotEmpty() }.joinToString("  "),
+            color = Color.White, fontSize = 18.sp)
+        if (epgNowText.isNotEmpty()) Text("$epgNowText  $epgNowDescription".trim(), color = Color.White, fontSize = 13.sp, maxLines = 1)
+        if (nextProgrammeText.isNotEmpty()) Text("$nextProgrammeText  $nextProgrammeDescription".trim(), color = Color.Gray, fontSize = 12.sp, maxLines = 1)
     }
-}
-
-@Composable
-fun ChannelListPanel(show: Boolean, items: List<Channel>, selection: Int, vm: PlayerViewModel, onPlay: (Channel) -> Unit) {
-    if (show) ChannelColumn(items, selection) { vm.hideChannelPanel(); onPlay(it) }
 }
 
 @Composable
@@ -297,19 +263,16 @@ fun SearchPanel(show: Boolean, query: String, results: List<Channel>, vm: Player
 
 /** Error screen: retry the stream, go back, or play the next item. */
 @Composable
-fun ErrorScreen(
-    show: Boolean, channel: Channel, player: ExoPlayer, vm: PlayerViewModel,
-    onDismiss: () -> Unit, onNext: (() -> Unit)?
+fun PlayerErrorOverlay(
+    onRetry: () -> Unit, onDismiss: () -> Unit, onSecondaryAction: () -> Unit, errorMessage: String?, isLocalFile: Boolean
 ) {
-    if (!show) return
-    val state by vm.state.collectAsState()
     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.8f)), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            PanelText(state.errorMessage ?: "Stream not available")
+            PanelText(errorMessage ?: if (isLocalFile) "File cannot be played" else "Stream not available")
             Row {
-                PanelText("Retry") { vm.retry(player, channel) }
+                PanelText("Retry") { onRetry() }
                 PanelText("Back") { onDismiss() }
-                if (onNext != null) PanelText("Next") { onNext() }
+                if (!isLocalFile) PanelText("Next") { onSecondaryAction() }
             }
         }
     }
@@ -318,14 +281,4 @@ fun ErrorScreen(
 @Composable
 fun AudioTrackPicker(show: Boolean, names: List<String>, selected: Int, onSelect: (Int) -> Unit, onDismiss: () -> Unit) {
     if (show && names.size > 1) AudioTrackPanel(names, selected, { onSelect(it); onDismiss() }, onDismiss)
-}
-
-@Composable
-fun RecordingBadge() {
-    PanelText("● REC")
-}
-
-@Composable
-fun ToastOverlay(message: String) {
-    Box(Modifier.fillMaxSize().padding(bottom = 60.dp), contentAlignment = Alignment.BottomCenter) { PanelText(message) }
 }

@@ -93,13 +93,15 @@ abstract class PlayerScreenTestBase {
     protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     protected fun playerView(v: View): PlayerView? = views(v).firstNotNullOfOrNull { it as? PlayerView }
 
-    /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
-    protected fun click(a: ComponentActivity, text: String) {
-        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.OnClick in it.config &&
+    /** The node showing [text] (a clickable one when [clickable]). */
+    protected fun node(a: ComponentActivity, text: String, clickable: Boolean = false): SemanticsNode? {
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { (!clickable || SemanticsActions.OnClick in it.config) &&
             it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: n.children.firstNotNullOfOrNull(::find)
-        val root = views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode
-        find(root)!!.config[SemanticsActions.OnClick].action!!()
+        return find(views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode)
     }
+
+    /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
+    protected fun click(a: ComponentActivity, text: String) = node(a, text, true)!!.config[SemanticsActions.OnClick].action!!()
 
     /** Presses the remote's [code] key on the focused node. */
     protected fun press(a: ComponentActivity, code: Int) {
@@ -222,5 +224,19 @@ class PlayerSleepTimerTest : PlayerScreenTestBase() {
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MINUTES)
         assertTrue(vm.state.value.sleepTimerExpired)
         await { current.value == null && !p.playWhenReady }
+    }
+}
+
+class PlayerChannelPanelTest : PlayerScreenTestBase() {
+    @Test fun channelPanelZapsToThePickedChannel() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1), ch(2)))
+        await { streams(player(a), ch(1).streamUrl) }
+        vm.toggleChannelPanel()
+        await { node(a, "Ch 2") != null }
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        await { current.value == ch(2) && streams(player(a), ch(2).streamUrl) }
     }
 }
