@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Effect that asks the view model to start the next-episode countdown near the end of playback.
  */
-public final class NextEpisodeCountdown extends SuspendLambda implements Function2 {
+public final class NextEpisodeCountdown extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean active;
     public final Channel channel;
     public final long duration;
@@ -50,7 +50,7 @@ public final class NextEpisodeCountdown extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Start the countdown once less than 30 seconds remain and the bar is not shown yet.
-        if (this.active && this.channel != null && this.duration > 0 && this.duration - this.position < 30000 && !this.uiState.showNextEpisodeBar) {
+        if (this.active && this.channel != null && this.duration > 0 && this.duration - this.position < 30000 && !this.uiState.getShowNextEpisodeBar()) {
             this.viewModel.startNextEpisodeCountdown(this.channel);
         }
         return Unit.INSTANCE;

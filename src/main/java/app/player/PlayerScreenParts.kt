@@ -147,8 +147,13 @@ fun UpNextOverlayContent(
     LaunchedEffect(playbackEnded()) {
         if (!playbackEnded()) return@LaunchedEffect
         vm.saveProgress(channel, player.currentPosition, player.duration.coerceAtLeast(0L), sync = true)
-        if (nextEpisode != null) vm.startNextEpisodeCountdown(nextEpisode) else if (isVod) onDismiss()
+        if (nextEpisode == null) { if (isVod) onDismiss() }
+        else if (!state.showNextEpisodeBar && !state.autoPlayNextEpisode) vm.startNextEpisodeCountdown(nextEpisode)
     }
+    // Less than 30 s before the end, the countdown to the next episode starts.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(position, duration, block = NextEpisodeCountdown(isPlaying, nextEpisode, duration, position, state, vm, null)
+        as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     LaunchedEffect(state.autoPlayNextEpisode) {
         val next = state.nextEpisode ?: return@LaunchedEffect
         if (!state.autoPlayNextEpisode) return@LaunchedEffect

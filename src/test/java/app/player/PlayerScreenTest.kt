@@ -78,12 +78,12 @@ abstract class PlayerScreenTestBase {
 
     protected val current = mutableStateOf<Channel?>(null)
 
-    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>): ComponentActivity {
+    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>, next: Channel? = null): ComponentActivity {
         current.value = channel
         val activity = activity()
         activity.setContent {
             current.value?.let {
-                PlayerScreen(it, { current.value = null }, items, { next -> current.value = next }, null, {}, null, {}, {}, {}, {}, true,
+                PlayerScreen(it, { current.value = null }, items, { current.value = it }, next, {}, null, {}, {}, {}, {}, true,
                     null, false, emptyMap(), null, {}, {}, vm)
             }
         }
@@ -238,5 +238,18 @@ class PlayerChannelPanelTest : PlayerScreenTestBase() {
         press(a, KeyEvent.KEYCODE_DPAD_DOWN)
         press(a, KeyEvent.KEYCODE_DPAD_CENTER)
         await { current.value == ch(2) && streams(player(a), ch(2).streamUrl) }
+    }
+}
+
+class PlayerNextEpisodeTest : PlayerScreenTestBase() {
+    @Test fun nextEpisodeCountdownStartsNearTheEndAndPlaysIt() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(7, "vod"), listOf(ch(7, "vod")), ch(8, "vod"))
+        await { player(a).playbackState == Player.STATE_READY }
+        player(a).seekTo(3_590_000L)
+        await { vm.state.value.showNextEpisodeBar && vm.state.value.nextEpisode == ch(8, "vod") }
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS)
+        await { current.value == ch(8, "vod") }
     }
 }
