@@ -78,12 +78,12 @@ abstract class PlayerScreenTestBase {
 
     protected val current = mutableStateOf<Channel?>(null)
 
-    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>): ComponentActivity {
+    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>, next: Channel? = null): ComponentActivity {
         current.value = channel
         val activity = activity()
         activity.setContent {
             current.value?.let {
-                PlayerScreen(it, {}, items, { next -> current.value = next }, null, {}, null, {}, {}, {}, {}, true,
+                PlayerScreen(it, { current.value = null }, items, { current.value = it }, next, {}, null, {}, {}, {}, {}, true,
                     null, false, emptyMap(), null, {}, {}, vm)
             }
         }
@@ -93,12 +93,21 @@ abstract class PlayerScreenTestBase {
     protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     protected fun playerView(v: View): PlayerView? = views(v).firstNotNullOfOrNull { it as? PlayerView }
 
-    /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
-    protected fun click(a: ComponentActivity, text: String) {
-        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.OnClick in it.config &&
+    /** The node showing [text] (a clickable one when [clickable]). */
+    protected fun node(a: ComponentActivity, text: String, clickable: Boolean = false): SemanticsNode? {
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { (!clickable || SemanticsActions.OnClick in it.config) &&
             it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: n.children.firstNotNullOfOrNull(::find)
-        val root = views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode
-        find(root)!!.config[SemanticsActions.OnClick].action!!()
+        return find(views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode)
+    }
+
+    /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
+    protected fun click(a: ComponentActivity, text: String) = node(a, text, true)!!.config[SemanticsActions.OnClick].action!!()
+
+    /** Presses the remote's [code] key on the focused node. */
+    protected fun press(a: ComponentActivity, code: Int) {
+        ShadowLooper.idleMainLooper()
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) a.dispatchKeyEvent(KeyEvent(action, code))
+        ShadowLooper.idleMainLooper()
     }
 
     protected fun await(what: () -> Boolean) {
@@ -172,7 +181,7 @@ class PlayerCatchupTest : PlayerScreenTestBase() {
         vm.toggleCatchupPanel()
         ShadowLooper.idleMainLooper()
         val entry = vm.getCatchupEntries(live).first()
-        click(a, entry.title)
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
         val url = vm.buildCatchupUrl(live, entry)!!
         assertTrue(url.contains("/iptv/timeshift/demo/demo/") && url.endsWith("/1001.ts"))
         await { player(a).currentMediaItem?.localConfiguration?.uri.toString() == url && player(a).playbackState == Player.STATE_READY }
@@ -189,5 +198,58 @@ class PlayerResumeTest : PlayerScreenTestBase() {
         assertTrue(vm.state.value.showResumeDialog)
         assertEquals(45_000L, vm.state.value.resumePositionMs)
         assertEquals(45_000L, vm.getSavedPosition(movie))
+    }
+}
+
+class PlayerAudioDelayTest : PlayerScreenTestBase() {
+    @Test fun audioOffsetShiftsThePlaybackClock() {
+        startServer()
+        val vm = viewModel()
+        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 7_200_000L).commit()
+        val a = open(vm, ch(1), listOf(ch(1)))
+        await { player(a).isPlaying }
+        // Two hours ahead: past the end of the hour-long stand-in stream, which playing alone cannot reach yet.
+        assertTrue(player(a).currentPosition > 3_600_000L)
+    }
+}
+
+class PlayerSleepTimerTest : PlayerScreenTestBase() {
+    @Test fun sleepTimerStopsPlaybackAndClosesThePlayer() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1)))
+        await { player(a).isPlaying }
+        val p = player(a)
+        vm.cycleSleepTimer()
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MINUTES)
+        assertTrue(vm.state.value.sleepTimerExpired)
+        await { current.value == null && !p.playWhenReady }
+    }
+}
+
+class PlayerChannelPanelTest : PlayerScreenTestBase() {
+    @Test fun channelPanelZapsToThePickedChannel() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1), ch(2)))
+        await { streams(player(a), ch(1).streamUrl) }
+        vm.toggleChannelPanel()
+        await { node(a, "Ch 2") != null }
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        await { current.value == ch(2) && streams(player(a), ch(2).streamUrl) }
+    }
+}
+
+class PlayerNextEpisodeTest : PlayerScreenTestBase() {
+    @Test fun nextEpisodeCountdownStartsNearTheEndAndPlaysIt() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(7, "vod"), listOf(ch(7, "vod")), ch(8, "vod"))
+        await { player(a).playbackState == Player.STATE_READY }
+        player(a).seekTo(3_590_000L)
+        await { vm.state.value.showNextEpisodeBar && vm.state.value.nextEpisode == ch(8, "vod") }
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS)
+        await { current.value == ch(8, "vod") }
     }
 }
