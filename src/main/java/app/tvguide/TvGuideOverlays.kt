@@ -70,6 +70,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
+import app.backtotop.drawChannelGroups
 import app.player.AudioTrackPicker
 import app.player.DrawerChannelPreview
 import theme.AppColors
@@ -889,36 +890,12 @@ fun InlineFullscreenPlayer(
             enter = slideInHorizontally(tween(200)) { it },
             exit = slideOutHorizontally(tween(200)) { it }
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxHeight()
-                    .background(Color(0xFF12122A))
-                    .padding(16.dp),
-                verticalArrangement = Arrangement.spacedBy(4.dp)
-            ) {
-                if (showGroupList) {
-                    groupNames.forEachIndexed { index, group ->
-                        Text(
-                            "$group (${channelGroups[group]?.size ?: 0})",
-                            color = if (index == groupFocusIndex) AppColors.accent else AppColors.textPrimary,
-                            fontSize = 14.sp,
-                            maxLines = 1, overflow = TextOverflow.Ellipsis
-                        )
-                    }
-                } else {
-                    Text(drawerGroup, color = AppColors.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    channels.forEachIndexed { index, item ->
-                        Text(
-                            (if (item.id in favoriteIds) "\u2605 " else "") + item.name,
-                            color = if (index == drawerFocusIndex) AppColors.accent else AppColors.textPrimary,
-                            fontSize = 14.sp,
-                            fontWeight = if (index == channelIndex) FontWeight.Bold else null,
-                            maxLines = 1, overflow = TextOverflow.Ellipsis,
-                            modifier = Modifier.clickable { onToggleFavorite(item) }
-                        )
-                    }
-                }
-            }
+            // The groups column shows while the group list has focus; counts come from the guide's drawer when it is there.
+            drawChannelGroups(
+                channels, channel, drawerFocusIndex, showGroupList, drawerGroup, groupNames,
+                LocalGuideHooks.current?.model?.state?.value?.groups ?: channelGroups.mapValues { it.value.size }, groupFocusIndex,
+                onSelectChannel, channels.filter { it.id in favoriteIds }.map { it.streamUrl }.toSet()
+            )
         }
 
         DrawerChannelPreview(

@@ -161,7 +161,11 @@ class TvGuideViewModelTest {
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionCenter) }
         compose.onNodeWithText("Stop Rec").assertExists()
         assertTrue(AppDatabase.getInstance(ctx).recordingDao().getActive().any { it.streamUrl == channels[1].streamUrl })
-        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.Back); pressKey(Key.Back) }
+        // Left opens the channel drawer (ChannelGroupsDrawer), left again its groups column.
+        for (k in listOf(Key.Back, Key.DirectionLeft, Key.DirectionLeft)) compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(k) }
+        compose.onNodeWithText("Groups").assertExists()
+        compose.onNodeWithText("Channels").assertExists()
+        repeat(2) { compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.Back) } }
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
         compose.onAllNodesWithText("Close").onFirst().assertExists()
     }
