@@ -29,7 +29,7 @@ internal class ChannelInfoOverlay(
     private val channel: Channel?,
     private val index: Int,
     private val total: Int
-) : Function3<Any?, Any?, Any?, Any?> {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

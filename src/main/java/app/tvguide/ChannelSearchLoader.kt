@@ -19,7 +19,7 @@ class ChannelSearchLoader(
                 val key = viewModel.lastInitKey ?: return
                 val isAll = viewModel.lastFilter == "all"
                 val raw = withContext(Dispatchers.IO) {
-                    liveChannelCountForGroup(isAll, viewModel, searchQuery, key)
+                    countGroupChannels(viewModel, searchQuery, key.substringBefore('|'), isAll)
                 }
                 val hidden = viewModel.guideHiddenChannels(searchQuery).size
                 // Clamped at zero: 3 live channels with 5 hidden gives 0, not -2.
@@ -34,7 +34,7 @@ class ChannelSearchLoader(
                 val latest = viewModel.lastFilter ?: ""
                 // Reload checks the state after the update and runs only for the selected group.
                 if (viewModel._state.value.selectedGroup == searchQuery) {
-                    viewModel.loadChannels(key, searchQuery, latest)
+                    viewModel.loadChannels(key.substringBefore('|'), searchQuery, latest)
                 }
             }
             1 -> {
@@ -43,7 +43,7 @@ class ChannelSearchLoader(
             else -> {
                 // Rows the view model treats as group headers are dropped. Name, group and URL are
                 // trimmed first, and a null group counts as empty.
-                val list: List<Channel> = viewModel.db.channelDao().search(initKey, "live", searchQuery)
+                val list: List<Channel> = viewModel.db.channelDao().search(initKey.orEmpty(), "live", searchQuery)
                 val filtered = list.filter { ch ->
                     !viewModel.isGroupHeader(
                         name = ch.name.trim(),

@@ -953,14 +953,7 @@ fun InlineFullscreenPlayer(
             enter = fadeIn(tween(200)),
             exit = fadeOut(tween(250))
         ) {
-            Text(
-                "${channelIndex + 1}/$channelCount  ${channel?.name.orEmpty()}",
-                color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold,
-                maxLines = 1, overflow = TextOverflow.Ellipsis,
-                modifier = Modifier
-                    .background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(10.dp))
-                    .padding(horizontal = 16.dp, vertical = 8.dp)
-            )
+            ChannelInfoOverlay(channel, channelIndex, channelCount).invoke(this)
         }
     }
 }
