@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -27,10 +28,15 @@ import app.epg.UserListStore
 import app.iptv.xtream.PlaylistParser
 import app.iptv.xtream.PortalClient
 import app.iptv.xtream.XtreamChannelLoader
+import com.almenix.tv.data.network.SyncApi
 import com.almenix.tv.di.AppModule
 import com.almenix.tv.ui.auth.LoginViewModel
 import com.almenix.tv.ui.settings.SettingsViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Rule
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
@@ -38,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Signed out, the Account section of SettingsContent shows the sign-in chooser. */
+/** The Account section of SettingsContent: the sign-in chooser when signed out, the account when signed in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w1280dp-h720dp-land")
 class AccountSectionTest {
@@ -56,14 +62,22 @@ class AccountSectionTest {
         }
     }.around(rule)
 
-    @Test fun signedOutShowsSignInChooser() {
-        val ctx = ApplicationProvider.getApplicationContext<Application>()
+    private val ctx: Application get() = ApplicationProvider.getApplicationContext()
+    private val flag = FlagHolder()
+    private val server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
+    private val account by lazy {
+        val base = Regex("(http://\\S+/)").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
+        val moshi = AppModule.provideMoshi()
+        AccountRepository(ctx, Retrofit.Builder().baseUrl(base).client(AppModule.provideOkHttp(ctx, flag, StatusHolder(), moshi))
+            .addConverterFactory(MoshiConverterFactory.create(moshi)).build().create(SyncApi::class.java), flag)
+    }
+
+    @After fun stop() { server.destroy() }
+
+    private fun show(): SettingsViewModel {
         val m = AppModule
         val db = m.provideDatabase(ctx)
-        val moshi = m.provideMoshi()
-        val flag = FlagHolder()
-        val http = m.provideOkHttp(ctx, flag, StatusHolder(), moshi)
-        val account = AccountRepository(ctx, m.provideSyncApi(http, moshi), flag)
+        val http = m.provideOkHttp(ctx, flag, StatusHolder(), m.provideMoshi())
         val profiles = ProfileManager(ctx, m.provideProfileDao(db))
         val profileSync = ProfileSync(ctx, account, profiles, m.providePlaylistDao(db))
         val vm = SettingsViewModel(
@@ -86,7 +100,28 @@ class AccountSectionTest {
             }
         }
         rule.waitForIdle()
+        return vm
+    }
+
+    @Test fun signedOutShowsSignInChooser() {
+        show()
         rule.onNodeWithText("Sign in with code").assertExists()
         rule.onNodeWithText("Sign in with email").assertExists()
+    }
+
+    /** Signed in and unpaid: the account, the purchase offer, and the device list it opens. */
+    @Test fun signedInShowsAccountPlanAndDevices() {
+        android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "settings-tv")
+        runBlocking { account.registerAccount("acct-${System.nanoTime()}@tv.test", "pw", "Acc").getOrThrow() }
+        val vm = show()
+        rule.waitUntil(10_000) { vm.state.value.account != null }
+        rule.onNodeWithText(vm.state.value.account!!.email).assertExists()
+        rule.onNodeWithText("Upgrade to Premium").assertExists()
+        rule.onNodeWithText("Manage Devices").assertExists()
+        vm.toggleDevices()
+        repeat(200) { if (vm.state.value.devices.isNullOrEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20) } }
+        rule.waitForIdle()
+        rule.onNodeWithText("Hide Devices").assertExists()
+        rule.onNodeWithText(vm.state.value.devices!!.first().deviceName).assertExists()
     }
 }

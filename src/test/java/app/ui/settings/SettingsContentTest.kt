@@ -9,6 +9,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performKeyInput
@@ -41,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import theme.AppColors
 
-/** SettingsContent lists an added playlist, and the D-pad reaches Appearance, where a swatch changes the accent colour. */
+/** SettingsContent lists an added playlist, the D-pad reaches Appearance, where a swatch changes the accent colour; the EPG section shows now/next. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w1280dp-h720dp-land")
 class SettingsContentTest {
@@ -62,8 +64,7 @@ class SettingsContentTest {
 
     @After fun stop() { server.destroy() }
 
-    @OptIn(ExperimentalTestApi::class)
-    @Test fun showsAddedPlaylistAndReachesAppearance() {
+    private fun model(): Pair<SettingsViewModel, String> {
         val line = server.inputStream.bufferedReader().readLine()
         val base = "http://127.0.0.1:" + (Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error(line.orEmpty()))
         val ctx = ApplicationProvider.getApplicationContext<Application>()
@@ -75,11 +76,16 @@ class SettingsContentTest {
         val account = AccountRepository(ctx, m.provideSyncApi(http, moshi), flag)
         val profiles = ProfileManager(ctx, m.provideProfileDao(db))
         val profileSync = ProfileSync(ctx, account, profiles, m.providePlaylistDao(db))
-        val vm = SettingsViewModel(
+        return SettingsViewModel(
             ctx, db, account, PlaylistParser(db, m.provideChannelDao(db), http), XtreamChannelLoader(db, http), PortalClient(db),
             EpgRepository(ctx), profiles, PlaylistSync(ctx, account, m.providePlaylistDao(db)), profileSync,
             UserListStore(ctx, profiles, profileSync), PlanManager(ctx, account),
-        )
+        ) to base
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun showsAddedPlaylistAndReachesAppearance() {
+        val (vm, base) = model()
         rule.setContent {
             SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
                 contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
@@ -92,8 +98,7 @@ class SettingsContentTest {
         vm.clearImportResult()
         rule.waitForIdle()
         val p = vm.state.value.playlists.first { it.playlistName == "UiM3u" }
-        rule.onNodeWithText("UiM3u", substring = true).assertExists()
-        rule.onNodeWithText("${p.channelCount} channels", substring = true).assertExists()
+        rule.onNodeWithText("UiM3u  ·  M3U  ·  ${p.channelCount} channels", substring = true).assertExists()
         // Section list: Down three times to Appearance, Enter, then Right into the section.
         rule.onRoot().performKeyInput { repeat(3) { pressKey(Key.DirectionDown) }; pressKey(Key.Enter) }
         rule.waitForIdle()
@@ -106,5 +111,26 @@ class SettingsContentTest {
         val key = vm.state.value.colorThemeKey
         assertNotEquals("default", key)
         assertEquals(AppColors.themeColors[key], AppColors.accentColor.value)
+    }
+
+    /** With a guide loaded for the active playlist, the EPG section shows what is on now and next. */
+    @Test fun epgSectionShowsNowAndNext() {
+        val (vm, base) = model()
+        vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "EpgX")
+        repeat(1200) {
+            val p = vm.state.value.playlists.firstOrNull { it.playlistName == "EpgX" && it.channelCount > 0 }
+            if (p != null && vm.state.value.activeProviderKey == p.providerKey) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50)
+        }
+        vm.clearImportResult()
+        vm.setSection(Section.EPG)
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        vm.setEpgUrlText("$base/iptv/xmltv.php?username=demo&password=demo")
+        vm.refreshEpg()
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Now: ", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText("Next: ", substring = true).onFirst().assertExists()
     }
 }
