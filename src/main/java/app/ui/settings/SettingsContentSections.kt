@@ -55,7 +55,8 @@ internal fun SettingsTextRow(text: String, onClick: () -> Unit, selected: Boolea
 
 @Composable
 internal fun PlaylistsSection(model: SettingsViewModel, ui: SettingsState, onActivated: () -> Unit) {
-    var options by remember { mutableStateOf<Playlist?>(null) }
+    val optionsState = remember { mutableStateOf<Playlist?>(null) }
+    var options by optionsState
     var rename by remember { mutableStateOf<Playlist?>(null) }
     var edit by remember { mutableStateOf<Playlist?>(null) }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -64,7 +65,10 @@ internal fun PlaylistsSection(model: SettingsViewModel, ui: SettingsState, onAct
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             items(ui.playlists, key = { it.providerKey }) { p ->
                 val mark = if (p.providerKey == ui.activeProviderKey) "● " else ""
-                SettingsTextRow("$mark${p.playlistName}  ·  ${p.playlistType.uppercase()}  ·  ${p.channelCount} channels", { options = p }, p.providerKey == ui.activeProviderKey)
+                // Another playlist than the active one opens its options only while the plan is active.
+                SettingsTextRow("$mark${p.playlistName}  ·  ${p.playlistType.uppercase()}  ·  ${p.channelCount} channels",
+                    PlaylistSelectAction2(p, ui.activeProviderKey.orEmpty(), model.premiumManager.isActive(), { model.showPremiumGate(it) }, optionsState),
+                    p.providerKey == ui.activeProviderKey)
             }
         }
     }
