@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
@@ -43,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import theme.AppColors
 
-/** SettingsContent lists an added playlist, the D-pad reaches Appearance, where a swatch changes the accent colour; the EPG section shows now/next. */
+/** SettingsContent lists an added playlist, the D-pad reaches Appearance, where a swatch changes the accent colour; the EPG section shows now/next; an expired plan gates other playlists. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w1280dp-h720dp-land")
 class SettingsContentTest {
@@ -132,5 +133,25 @@ class SettingsContentTest {
         vm.refreshEpg()
         rule.waitUntil(30_000) { rule.onAllNodesWithText("Now: ", substring = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText("Next: ", substring = true).onFirst().assertExists()
+    }
+
+    /** After the trial has run out, another playlist than the active one opens the premium gate, not its options. */
+    @Test fun expiredPlanGatesOtherPlaylists() {
+        ApplicationProvider.getApplicationContext<Application>().getSharedPreferences("plan_prefs", 0).edit()
+            .putLong("first_install_ms", System.currentTimeMillis() - 8 * 86_400_000L).commit()
+        val (vm, base) = model()
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        vm.addPlaylist("$base/iptv/playlist.m3u", "GateA")
+        vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "GateB")
+        val mine = { vm.state.value.playlists.filter { it.playlistName.startsWith("Gate") && it.channelCount > 0 } }
+        repeat(1200) { if (mine().size < 2) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+        vm.clearImportResult()
+        val other = mine().first { it.providerKey != vm.state.value.activeProviderKey }
+        rule.onNodeWithText(other.playlistName, substring = true).performClick()
+        rule.waitForIdle()
+        assertEquals("Upgrade to manage additional playlists", vm.state.value.premiumGateMessage)
     }
 }
