@@ -38,7 +38,7 @@ import com.almenix.tv.ui.settings.SettingsViewModel
 import org.json.JSONObject
 import theme.AppColors
 
-// The section bodies SettingsContent shows for the playlists, EPG, hidden-groups and appearance entries.
+// The section bodies SettingsContent shows for the playlists, EPG, hidden-groups, appearance and account entries.
 
 @Composable
 internal fun SettingsTextRow(text: String, onClick: () -> Unit, selected: Boolean = false) {
