@@ -5,7 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,6 +20,7 @@ import androidx.compose.material.icons.rounded.Person
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -27,10 +28,17 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -40,6 +48,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.almenix.tv.data.db.ProfileEntity
 import theme.AppColors
+
+/** Focusable for the D-pad as the app's other rows are (in touch mode too); Center or Enter runs [onClick]. */
+fun Modifier.dpadClickable(onClick: () -> Unit): Modifier = onKeyEvent {
+    if (it.type == KeyEventType.KeyDown && (it.key == Key.DirectionCenter || it.key == Key.Enter)) { onClick(); true } else false
+}.focusable()
 
 /** Profile avatars: the gradient from a profile's avatarColor ("#start|#end") and its avatar_* drawable. */
 object AvatarUtils {
@@ -77,12 +90,12 @@ object AvatarUtils {
         }
     }
 
-    /** A focusable tile with a label under it; Enter/centre or a click runs onClick. */
+    /** A focusable tile with a label under it; Enter/centre runs onClick. */
     @Composable
-    private fun GridTile(label: String, onClick: () -> Unit, content: @Composable () -> Unit) {
+    private fun GridTile(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
         var focused by remember { mutableStateOf(false) }
         Column(
-            Modifier.onFocusChanged { focused = it.isFocused }.clickable(onClick = onClick)
+            modifier.onFocusChanged { focused = it.isFocused }.dpadClickable(onClick)
                 .border(2.dp, if (focused) Color.White else Color.Transparent, RoundedCornerShape(20.dp)),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -107,13 +120,16 @@ object AvatarUtils {
         isLoggedIn: Boolean = false
     ) {
         BackHandler(onBack = onBack)
+        // The first tile takes focus when the grid shows, so the D-pad starts inside it.
+        val first = remember { FocusRequester() }
+        LaunchedEffect(manageMode) { runCatching { first.requestFocus() } }
         Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(32.dp, Alignment.CenterVertically)) {
             Text(if (manageMode) "Manage Profiles" else "Who's watching?", color = AppColors.primaryText,
                 fontSize = 30.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(28.dp)) {
-                profiles.forEach { p ->
-                    GridTile(if (p.isKids) "${p.name} (Kids)" else p.name, { onProfileClick(p) }) {
+                profiles.forEachIndexed { i, p ->
+                    GridTile(if (p.isKids) "${p.name} (Kids)" else p.name, { onProfileClick(p) }, if (i == 0) Modifier.focusRequester(first) else Modifier) {
                         Box(contentAlignment = Alignment.TopEnd) {
                             AvatarContent(p.avatarIcon, p.avatarColor, p.name, 110.dp)
                             if (p.pinHash != null && !p.isKids) Icon(Icons.Rounded.Lock, "PIN", Modifier.size(20.dp), Color.White)

@@ -3,7 +3,6 @@ package app.ui.profile
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,9 +28,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -45,7 +48,7 @@ import theme.AppColors
 fun ActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
     var focused by remember { mutableStateOf(false) }
     Box(
-        modifier.onFocusChanged { focused = it.isFocused }.clickable(onClick = onClick)
+        modifier.onFocusChanged { focused = it.isFocused }.dpadClickable(onClick)
             .background(if (focused) AppColors.accent else Color.White.copy(alpha = 0.08f), RoundedCornerShape(10.dp))
             .padding(horizontal = 20.dp, vertical = 10.dp)
     ) { Text(text, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
@@ -55,7 +58,7 @@ fun ActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifie
 fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     Row(
-        Modifier.width(420.dp).onFocusChanged { focused = it.isFocused }.clickable(onClick = onClick)
+        Modifier.width(420.dp).onFocusChanged { focused = it.isFocused }.dpadClickable(onClick)
             .background(if (focused) Color.White.copy(alpha = 0.12f) else Color.Transparent, RoundedCornerShape(8.dp))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -108,6 +111,13 @@ fun ProfileEditorScreen(
     var showDelete by remember { mutableStateOf(false) }
 
     LaunchedEffect(isKids) { if (isKids) onLoadGroups(true) }
+    // The name field takes focus when the editor opens.
+    val nameFocus = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
+    val moveKeys = remember(focusManager) { FocusMoveKeyHandler(focusManager) }
+    val pinFocus = remember { FocusRequester() }
+    fun closePinSet() { showPinSet = false; runCatching { pinFocus.requestFocus() } }
+    LaunchedEffect(Unit) { runCatching { nameFocus.requestFocus() } }
     BackHandler(onBack = onCancel)
 
     fun save() {
@@ -127,13 +137,13 @@ fun ProfileEditorScreen(
                 name, { name = it.take(20) }, singleLine = true,
                 textStyle = TextStyle(color = AppColors.primaryText, fontSize = 20.sp),
                 cursorBrush = SolidColor(AppColors.accent),
-                modifier = Modifier.width(320.dp).border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp)).padding(12.dp),
+                modifier = Modifier.width(320.dp).focusRequester(nameFocus).onPreviewKeyEvent { moveKeys(it) == true }.border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp)).padding(12.dp),
                 decorationBox = { inner -> if (name.isEmpty()) Text("Enter name", color = AppColors.mutedText, fontSize = 20.sp); inner() }
             )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarIcons.forEach { ic ->
-                Box(Modifier.border(2.dp, if (ic == icon) Color.White else Color.Transparent, RoundedCornerShape(12.dp)).clickable { icon = ic }) {
+                Box(Modifier.border(2.dp, if (ic == icon) Color.White else Color.Transparent, RoundedCornerShape(12.dp)).dpadClickable { icon = ic }) {
                     AvatarUtils.AvatarContent(ic, color, name, 48.dp)
                 }
             }
@@ -141,7 +151,7 @@ fun ProfileEditorScreen(
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarColors.forEach { c ->
                 Box(Modifier.size(32.dp).background(AvatarUtils.gradientFor(c).first, CircleShape)
-                    .border(2.dp, if (c == color) Color.White else Color.Transparent, CircleShape).clickable { color = c })
+                    .border(2.dp, if (c == color) Color.White else Color.Transparent, CircleShape).dpadClickable { color = c })
             }
         }
         OptionRow("Kids profile", isKids) { isKids = !isKids }
@@ -153,7 +163,7 @@ fun ProfileEditorScreen(
         }
         if (profile != null && !isKids && onSetPin != null) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ActionButton(if (profile.pinHash == null) "Set PIN" else "Change PIN", { showPinSet = true })
+                ActionButton(if (profile.pinHash == null) "Set PIN" else "Change PIN", { showPinSet = true }, Modifier.focusRequester(pinFocus))
                 if (profile.pinHash != null && onClearPin != null) ActionButton("Remove PIN", onClearPin)
             }
         }
@@ -172,7 +182,7 @@ fun ProfileEditorScreen(
         )
     }
     if (showPinSet && profile != null && onSetPin != null) {
-        PinReminderOverlay(profileName = name, onSetPin = { onSetPin(it); showPinSet = false }, onDismiss = { showPinSet = false })
+        PinReminderOverlay(profileName = name, onSetPin = { onSetPin(it); closePinSet() }, onDismiss = { closePinSet() })
     }
     if (showDelete && onDelete != null) {
         DeleteProfileConfirmDialog("Delete \"${profile?.name}\"?", { showDelete = false; onDelete() }, { showDelete = false })
