@@ -16,9 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -41,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ProfileManager
 import app.solvitix.PinReminderOverlay
+import app.ui.settings.ConfirmDialog
 import com.almenix.tv.data.db.ProfileEntity
 import theme.AppColors
 
@@ -69,16 +68,10 @@ fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
     }
 }
 
+/** The settings' confirm overlay (D-pad: Left/Right pick, Center runs, Back cancels). */
 @Composable
-fun DeleteProfileConfirmDialog(title: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(title) },
-        text = { Text("Its favourites, history and settings on this device are removed too.") },
-        confirmButton = { TextButton(onClick = onConfirm) { Text("Delete") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
-    )
-}
+fun DeleteProfileConfirmDialog(title: String, onConfirm: () -> Unit, onDismiss: () -> Unit) = ConfirmDialog(
+    title, "Its favourites, history and settings on this device are removed too.", "Delete", Color(0xFFEF5350), onDismiss, onConfirm)
 
 /**
  * Create (profile == null) or edit a profile: name, avatar, colour, kids flag and, for kids, the allowed
@@ -117,6 +110,7 @@ fun ProfileEditorScreen(
     val moveKeys = remember(focusManager) { FocusMoveKeyHandler(focusManager) }
     val pinFocus = remember { FocusRequester() }
     fun closePinSet() { showPinSet = false; runCatching { pinFocus.requestFocus() } }
+    val deleteFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) { runCatching { nameFocus.requestFocus() } }
     BackHandler(onBack = onCancel)
 
@@ -170,7 +164,7 @@ fun ProfileEditorScreen(
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             ActionButton("Save", { save() })
             ActionButton("Cancel", onCancel)
-            if (onDelete != null) ActionButton("Delete Profile", { showDelete = true })
+            if (onDelete != null) ActionButton("Delete Profile", { showDelete = true }, Modifier.focusRequester(deleteFocus))
         }
     }
 
@@ -185,6 +179,6 @@ fun ProfileEditorScreen(
         PinReminderOverlay(profileName = name, onSetPin = { onSetPin(it); closePinSet() }, onDismiss = { closePinSet() })
     }
     if (showDelete && onDelete != null) {
-        DeleteProfileConfirmDialog("Delete \"${profile?.name}\"?", { showDelete = false; onDelete() }, { showDelete = false })
+        DeleteProfileConfirmDialog("Delete \"${profile?.name}\"?", { showDelete = false; onDelete() }, { showDelete = false; runCatching { deleteFocus.requestFocus() } })
     }
 }
