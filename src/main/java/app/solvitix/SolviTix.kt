@@ -81,6 +81,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     }
 
     val firstRun = showWelcome && state.activeProviderKey == null && state.playlists.isEmpty()
+    // Leaving the profile picker while on the settings tab falls back to home (a kids profile has no settings tab).
+    LaunchedEffect(showProfiles) { if (!showProfiles && currentTab == ContentTab.SETTINGS) openTab(ContentTab.HOME) }
     LaunchedEffect(firstRun, showProfiles) { if (!firstRun && !showProfiles) runCatching { navFR.requestFocus() } }
 
     Box(Modifier.fillMaxSize().background(AppColors.background())) {
