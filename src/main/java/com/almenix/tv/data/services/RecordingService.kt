@@ -47,7 +47,7 @@ class RecordingService : Service() {
             }
             RecordingController.getInstance(service).reloadState()
             if (service.activeRecordings.isEmpty()) {
-                service.notificationManager.cancel(NOTIFICATION_ID)
+                service.stopForeground(STOP_FOREGROUND_REMOVE)
                 service.stopSelf()
             }
             job?.cancel()
@@ -115,7 +115,8 @@ class RecordingService : Service() {
             .setContentText("${bytesDownloaded / (1024 * 1024)} MB")
             .setOngoing(true)
             .build()
-        notificationManager.notify(NOTIFICATION_ID, notification)
+        // In the foreground while it records, so a long recording outlives the app's screens.
+        startForeground(NOTIFICATION_ID, notification)
     }
 
     override fun onDestroy() {

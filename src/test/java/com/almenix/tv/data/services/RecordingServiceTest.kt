@@ -51,7 +51,7 @@ class RecordingServiceTest {
     }
 
     @Test
-    fun recordingWritesFileAndStopEndsIt() {
+    fun recordingInForegroundWritesFileAndStopEndsIt() {
         controller.startRecording(channel, "News", 0L)
         val start = shadowOf(ctx).nextStartedService
         assertEquals("com.almenix.tv.recording.START", start.action)
@@ -59,12 +59,14 @@ class RecordingServiceTest {
         val file = File(start.getStringExtra("output_path")!!)
         val service = Robolectric.buildService(RecordingService::class.java, start).create().startCommand(0, 1)
         waitFor { file.length() > 0 }
+        assertTrue(shadowOf(service.get()).lastForegroundNotification.extras.getString("android.title")!!.startsWith("Recording: Demo One"))
 
         controller.stopRecording(id)
         val stopIntent = shadowOf(ctx).nextStartedService
         assertEquals("com.almenix.tv.recording.STOP", stopIntent.action)
         service.withIntent(stopIntent).startCommand(0, 2)
         waitFor { service.get().activeRecordings.isEmpty() }
+        assertTrue(shadowOf(service.get()).isForegroundStopped)
         val row = controller.recordingDao.getById(id)!!
         assertEquals("completed", row.status)
         assertTrue(row.fileSize > 0 && file.exists())
