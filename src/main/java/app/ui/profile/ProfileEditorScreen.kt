@@ -137,15 +137,18 @@ fun ProfileEditorScreen(
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarIcons.forEach { ic ->
-                Box(Modifier.border(2.dp, if (ic == icon) Color.White else Color.Transparent, RoundedCornerShape(12.dp)).dpadClickable { icon = ic }) {
+                var focused by remember { mutableStateOf(false) }
+                Box(Modifier.onFocusChanged { focused = it.isFocused }
+                    .border(2.dp, if (focused) Color.White else if (ic == icon) Color.White.copy(alpha = 0.5f) else Color.Transparent, RoundedCornerShape(12.dp)).dpadClickable { icon = ic }) {
                     AvatarUtils.AvatarContent(ic, color, name, 48.dp)
                 }
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarColors.forEach { c ->
-                Box(Modifier.size(32.dp).background(AvatarUtils.gradientFor(c).first, CircleShape)
-                    .border(2.dp, if (c == color) Color.White else Color.Transparent, CircleShape).dpadClickable { color = c })
+                var focused by remember { mutableStateOf(false) }
+                Box(Modifier.size(32.dp).background(AvatarUtils.gradientFor(c).first, CircleShape).onFocusChanged { focused = it.isFocused }
+                    .border(2.dp, if (focused) Color.White else if (c == color) Color.White.copy(alpha = 0.5f) else Color.Transparent, CircleShape).dpadClickable { color = c })
             }
         }
         OptionRow("Kids profile", isKids) { isKids = !isKids }
