@@ -3,7 +3,6 @@ package app.ui.profile
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,9 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -29,15 +26,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ProfileManager
 import app.solvitix.PinReminderOverlay
+import app.ui.settings.ConfirmDialog
 import com.almenix.tv.data.db.ProfileEntity
 import theme.AppColors
 
@@ -45,7 +47,7 @@ import theme.AppColors
 fun ActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
     var focused by remember { mutableStateOf(false) }
     Box(
-        modifier.onFocusChanged { focused = it.isFocused }.clickable(onClick = onClick)
+        modifier.onFocusChanged { focused = it.isFocused }.dpadClickable(onClick)
             .background(if (focused) AppColors.accent else Color.White.copy(alpha = 0.08f), RoundedCornerShape(10.dp))
             .padding(horizontal = 20.dp, vertical = 10.dp)
     ) { Text(text, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
@@ -55,7 +57,7 @@ fun ActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifie
 fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     Row(
-        Modifier.width(420.dp).onFocusChanged { focused = it.isFocused }.clickable(onClick = onClick)
+        Modifier.width(420.dp).onFocusChanged { focused = it.isFocused }.dpadClickable(onClick)
             .background(if (focused) Color.White.copy(alpha = 0.12f) else Color.Transparent, RoundedCornerShape(8.dp))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -66,16 +68,10 @@ fun OptionRow(label: String, selected: Boolean, onClick: () -> Unit) {
     }
 }
 
+/** The settings' confirm overlay (D-pad: Left/Right pick, Center runs, Back cancels). */
 @Composable
-fun DeleteProfileConfirmDialog(title: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(title) },
-        text = { Text("Its favourites, history and settings on this device are removed too.") },
-        confirmButton = { TextButton(onClick = onConfirm) { Text("Delete") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
-    )
-}
+fun DeleteProfileConfirmDialog(title: String, onConfirm: () -> Unit, onDismiss: () -> Unit) = ConfirmDialog(
+    title, "Its favourites, history and settings on this device are removed too.", "Delete", Color(0xFFEF5350), onDismiss, onConfirm)
 
 /**
  * Create (profile == null) or edit a profile: name, avatar, colour, kids flag and, for kids, the allowed
@@ -108,6 +104,14 @@ fun ProfileEditorScreen(
     var showDelete by remember { mutableStateOf(false) }
 
     LaunchedEffect(isKids) { if (isKids) onLoadGroups(true) }
+    // The name field takes focus when the editor opens.
+    val nameFocus = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
+    val moveKeys = remember(focusManager) { FocusMoveKeyHandler(focusManager) }
+    val pinFocus = remember { FocusRequester() }
+    fun closePinSet() { showPinSet = false; runCatching { pinFocus.requestFocus() } }
+    val deleteFocus = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { nameFocus.requestFocus() } }
     BackHandler(onBack = onCancel)
 
     fun save() {
@@ -127,21 +131,24 @@ fun ProfileEditorScreen(
                 name, { name = it.take(20) }, singleLine = true,
                 textStyle = TextStyle(color = AppColors.primaryText, fontSize = 20.sp),
                 cursorBrush = SolidColor(AppColors.accent),
-                modifier = Modifier.width(320.dp).border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp)).padding(12.dp),
+                modifier = Modifier.width(320.dp).focusRequester(nameFocus).onPreviewKeyEvent { moveKeys(it) == true }.border(1.dp, Color.White.copy(alpha = 0.2f), RoundedCornerShape(8.dp)).padding(12.dp),
                 decorationBox = { inner -> if (name.isEmpty()) Text("Enter name", color = AppColors.mutedText, fontSize = 20.sp); inner() }
             )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarIcons.forEach { ic ->
-                Box(Modifier.border(2.dp, if (ic == icon) Color.White else Color.Transparent, RoundedCornerShape(12.dp)).clickable { icon = ic }) {
+                var focused by remember { mutableStateOf(false) }
+                Box(Modifier.onFocusChanged { focused = it.isFocused }
+                    .border(2.dp, if (focused) Color.White else if (ic == icon) Color.White.copy(alpha = 0.5f) else Color.Transparent, RoundedCornerShape(12.dp)).dpadClickable { icon = ic }) {
                     AvatarUtils.AvatarContent(ic, color, name, 48.dp)
                 }
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             ProfileManager.avatarColors.forEach { c ->
-                Box(Modifier.size(32.dp).background(AvatarUtils.gradientFor(c).first, CircleShape)
-                    .border(2.dp, if (c == color) Color.White else Color.Transparent, CircleShape).clickable { color = c })
+                var focused by remember { mutableStateOf(false) }
+                Box(Modifier.size(32.dp).background(AvatarUtils.gradientFor(c).first, CircleShape).onFocusChanged { focused = it.isFocused }
+                    .border(2.dp, if (focused) Color.White else if (c == color) Color.White.copy(alpha = 0.5f) else Color.Transparent, CircleShape).dpadClickable { color = c })
             }
         }
         OptionRow("Kids profile", isKids) { isKids = !isKids }
@@ -153,14 +160,14 @@ fun ProfileEditorScreen(
         }
         if (profile != null && !isKids && onSetPin != null) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ActionButton(if (profile.pinHash == null) "Set PIN" else "Change PIN", { showPinSet = true })
+                ActionButton(if (profile.pinHash == null) "Set PIN" else "Change PIN", { showPinSet = true }, Modifier.focusRequester(pinFocus))
                 if (profile.pinHash != null && onClearPin != null) ActionButton("Remove PIN", onClearPin)
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             ActionButton("Save", { save() })
             ActionButton("Cancel", onCancel)
-            if (onDelete != null) ActionButton("Delete Profile", { showDelete = true })
+            if (onDelete != null) ActionButton("Delete Profile", { showDelete = true }, Modifier.focusRequester(deleteFocus))
         }
     }
 
@@ -172,9 +179,9 @@ fun ProfileEditorScreen(
         )
     }
     if (showPinSet && profile != null && onSetPin != null) {
-        PinReminderOverlay(profileName = name, onSetPin = { onSetPin(it); showPinSet = false }, onDismiss = { showPinSet = false })
+        PinReminderOverlay(profileName = name, onSetPin = { onSetPin(it); closePinSet() }, onDismiss = { closePinSet() })
     }
     if (showDelete && onDelete != null) {
-        DeleteProfileConfirmDialog("Delete \"${profile?.name}\"?", { showDelete = false; onDelete() }, { showDelete = false })
+        DeleteProfileConfirmDialog("Delete \"${profile?.name}\"?", { showDelete = false; onDelete() }, { showDelete = false; runCatching { deleteFocus.requestFocus() } })
     }
 }
