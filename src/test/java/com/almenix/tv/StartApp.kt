@@ -1,7 +1,9 @@
 package com.almenix.tv
 
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.KeyEvent
+import android.view.ViewRootImpl
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,10 +15,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -38,10 +42,17 @@ class StartApp {
     @Test fun run() {
         rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
         rule.waitForIdle()
+        // A TV starts out of touch mode: D-pad focus works as on the device.
+        rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
+            .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             when {
                 step.startsWith("text:") -> rule.onNode(isFocused()).performTextInput(step.removePrefix("text:"))
-                step.startsWith("wait:") -> rule.mainClock.advanceTimeBy(step.removePrefix("wait:").toLong())
+                step.startsWith("wait:") -> repeat((step.removePrefix("wait:").toLong() / 100).toInt()) {
+                    Thread.sleep(100) // network and database work runs on real threads, view-model delays on the main looper
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    rule.mainClock.advanceTimeBy(100)
+                }
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
             }
             rule.waitForIdle()
@@ -53,9 +64,11 @@ class StartApp {
         println("---- screenshot: ${png.absolutePath} ----")
     }
 
+    /** Through the window's input stages, as the remote's keys arrive: a key nothing takes moves focus on. */
     private fun press(code: Int) = rule.runOnUiThread {
-        rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        val root = rule.activity.window.decorView.viewRootImpl
+        root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     private fun screenText(node: SemanticsNode): List<String> =
