@@ -97,7 +97,7 @@ fun ContentLayer(
         modifier = Modifier
             .fillMaxSize()
             .focusGroup()
-            .focusProperties { canFocus = isContentFocusable },
+            .focusProperties { if (!isContentFocusable) canFocus = false },
         contentAlignment = Alignment.TopStart,
     ) {
         // A kids profile gets kidsHomeScreen in place of HomeScreen; both get homeFR, so exactly
