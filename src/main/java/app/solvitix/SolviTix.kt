@@ -28,6 +28,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import search.overlay.ContentFilter
+import search.overlay.SearchOverlay
 import app.ui.profile.ProfileNavState
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.shell.ShellViewModel
@@ -57,6 +59,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var currentChannel by remember { mutableStateOf<Channel?>(null) }
     var playing by remember { mutableStateOf<Channel?>(null) }
     var openAddPlaylist by remember { mutableStateOf(false) }
+    var showSearch by remember { mutableStateOf(false) }
     val navFR = remember { FocusRequester() }
     val searchFR = remember { FocusRequester() }
     val tabFRs = remember { ContentTab.entries.associateWith { FocusRequester() } }
@@ -144,7 +147,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
             }
         }
         Column(Modifier.align(Alignment.TopEnd).padding(16.dp), horizontalAlignment = Alignment.End) {
-            SearchIconButton(Modifier, onSearchClicked = {}, onFocusDown = { runCatching { navFR.requestFocus() } }, focusRequester = searchFR)
+            SearchIconButton(Modifier, onSearchClicked = { showSearch = true }, onFocusDown = { runCatching { navFR.requestFocus() } }, focusRequester = searchFR)
             AnimatedVisibility(syncing, modifier = Modifier.padding(top = 8.dp), content = LoadingBadgeContent(syncLabel))
             AnimatedVisibility(showSynced && !syncing, modifier = Modifier.padding(top = 8.dp), content = SyncedBadgeContent)
         }
@@ -157,6 +160,11 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                 onLogIn = { showWelcome = false; openTab(ContentTab.SETTINGS) },
                 onSkip = { showWelcome = false },
             )
+        }
+        // The search overlay searches the current tab's type (movies, series, else all); a picked result plays.
+        if (showSearch) {
+            val filter = when (currentTab) { ContentTab.MOVIES -> ContentFilter.MOVIES; ContentTab.SERIES -> ContentFilter.SERIES; else -> ContentFilter.ALL }
+            SearchOverlay({ channel, _ -> showSearch = false; play(channel) }, { showSearch = false }, 0, filter, viewModel())
         }
         playing?.let { channel ->
             PlayerScreen(channel, { playing = null }, listOf(channel), { playing = it }, null, {}, null, { playing = it }, {}, {}, {}, true,
