@@ -28,6 +28,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import search.overlay.ContentFilter
+import search.overlay.SearchOverlay
 import app.ui.profile.ProfileNavState
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.ui.shell.ShellViewModel
@@ -68,6 +70,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     val detailLayer = ShellLayerContent2(detailModel, listsModel, model, detailChannel, detailState,
         listsModel.favorites.collectAsState(), listsModel.watchLater.collectAsState(), playingState, detailChannel)
     var openAddPlaylist by remember { mutableStateOf(false) }
+    var showSearch by remember { mutableStateOf(false) }
     val navFR = remember { FocusRequester() }
     val searchFR = remember { FocusRequester() }
     val tabFRs = remember { ContentTab.entries.associateWith { FocusRequester() } }
@@ -159,7 +162,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
             }
         }
         Column(Modifier.align(Alignment.TopEnd).padding(16.dp), horizontalAlignment = Alignment.End) {
-            SearchIconButton(Modifier, onSearchClicked = {}, onFocusDown = { runCatching { navFR.requestFocus() } }, focusRequester = searchFR)
+            SearchIconButton(Modifier, onSearchClicked = { showSearch = true }, onFocusDown = { runCatching { navFR.requestFocus() } }, focusRequester = searchFR)
             AnimatedVisibility(syncing, modifier = Modifier.padding(top = 8.dp), content = LoadingBadgeContent(syncLabel))
             AnimatedVisibility(showSynced && !syncing, modifier = Modifier.padding(top = 8.dp), content = SyncedBadgeContent)
         }
@@ -177,6 +180,11 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
             SeeAllOverlay(state.seeAllTitle.orEmpty(), items, items.isEmpty(), { model.clearSeeAll(); open(it) }, model::clearSeeAll)
         }
         AnimatedVisibility(detailChannel.value != null) { detailLayer(this) }
+        // The search overlay searches the current tab's type (movies, series, else all); a picked result plays.
+        if (showSearch) {
+            val filter = when (currentTab) { ContentTab.MOVIES -> ContentFilter.MOVIES; ContentTab.SERIES -> ContentFilter.SERIES; else -> ContentFilter.ALL }
+            SearchOverlay({ channel, _ -> showSearch = false; play(channel) }, { showSearch = false }, 0, filter, viewModel())
+        }
         playing?.let { channel ->
             val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
             PlayerScreen(channel, { playing = null }, episodes ?: listOf(channel), { playing = it },
