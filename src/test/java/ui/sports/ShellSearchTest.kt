@@ -8,6 +8,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocusable
 import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
@@ -50,5 +52,7 @@ class ShellSearchTest {
         rule.onNode(hasSetTextAction()).performTextInput("sport")
         rule.onNode(hasSetTextAction()).performImeAction()
         waitText("Sport Movie")
+        rule.onAllNodesWithText("Sport Movie").onFirst().performClick() // a picked result closes the overlay and plays
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("Type to search across all channels, movies and series").fetchSemanticsNodes().isEmpty() }
     }
 }
