@@ -73,7 +73,7 @@ fun TvGuideScreen(
 ) {
     val state by viewModel.state.collectAsState()
     val favorites by viewModel.userLists.favoriteUrls.collectAsState()
-    LaunchedEffect(Unit) {
+    LaunchedEffect(visible) { // each time the tab shows: a playlist added or activated since is picked up
         val key = viewModel.db.playlistDao().getActiveKey() ?: viewModel.db.playlistDao().getAll().firstOrNull()?.providerKey
         if (key != null) viewModel.init(key, null)
     }
