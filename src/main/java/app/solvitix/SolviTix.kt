@@ -62,6 +62,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var currentChannel by remember { mutableStateOf<Channel?>(null) }
     val playingState = remember { mutableStateOf<Channel?>(null) }
     var playing by playingState
+    // A channel played from a sports event keeps the event's id (stream URL to id) for the player.
+    var sportsEvent by remember { mutableStateOf<Pair<String, String>?>(null) }
     // The channel whose details show over the tabs; playing from them hands the series' episodes on.
     val detailChannel = remember { mutableStateOf<Channel?>(null) }
     val detailModel: DetailViewModel = viewModel()
@@ -132,7 +134,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     onFavoriteLongClick = { channel: Channel, _: Int -> model.userLists.toggleFavorite(channel.streamUrl) },
                     onLiveChannelSelected = { channel: Channel, _: Int -> play(channel) },
                     onContinueWatchingLongClick = { channel: Channel, _: Int -> currentChannel = channel },
-                    onSportsChannelSelected = { channel: Channel, _: String, _: Int -> play(channel) },
+                    onSportsChannelSelected = { channel: Channel, eventId: String, _: Int -> play(channel); sportsEvent = channel.streamUrl to eventId },
                     onNavigateToTab = ::openTab,
                     onOpenGroupsPanel = {},
                     onChannelFocused = {},
@@ -189,7 +191,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
             val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
             PlayerScreen(channel, { playing = null }, episodes ?: listOf(channel), { playing = it },
                 episodes?.getOrNull(episodes.indexOfFirst { it.streamUrl == channel.streamUrl } + 1), {},
-                episodes?.let { detailState.value.currentSeries?.stableId }, { playing = it }, {}, {}, {}, true,
+                episodes?.let { detailState.value.currentSeries?.stableId } ?: sportsEvent?.takeIf { it.first == channel.streamUrl }?.second, { playing = it }, {}, {}, {}, true,
                 null, false, emptyMap(), null, {}, {})
         }
         if (showProfiles) {
