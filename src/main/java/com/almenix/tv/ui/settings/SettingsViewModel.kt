@@ -488,7 +488,6 @@ class SettingsViewModel @Inject constructor(
             if (section == SettingsSection.ACCOUNT) {
                 refreshSyncTimestamp()
                 loadDeviceCount()
-                refreshPremiumStatus()
             }
         }
     }
@@ -946,14 +945,13 @@ class SettingsViewModel @Inject constructor(
     // ─── Premium / checkout ──────────────────────────────────
 
     fun refreshPremiumStatus() {
-        viewModelScope.launch { premiumManager.refreshFromRepo().onSuccess { r -> _state.update { it.copy(isLifetime = if (r.isPremium) r.expiresAt == null else it.isLifetime, extraDeviceSlots = r.extraDeviceSlots, maxExtraSlots = r.maxExtraSlots) } } }
+        viewModelScope.launch { premiumManager.refreshFromRepo() }
     }
 
     fun openManagePortal() {
         viewModelScope.launch {
-            _state.update { it.copy(portalLoading = true, portalError = null) }
             val url = accountRepo.fetchPortalUrl()
-            _state.update { if (url != null) it.copy(managePortalUrl = url, portalLoading = false) else it.copy(portalLoading = false, portalError = "Unable to open subscription portal. Please try again.") }
+            _state.update { it.copy(managePortalUrl = url) }
         }
     }
 
@@ -964,17 +962,15 @@ class SettingsViewModel @Inject constructor(
 
     fun startCheckout(priceId: String) {
         viewModelScope.launch {
-            _state.update { it.copy(checkoutLoading = true) }
             val url = accountRepo.startCheckout(priceId)
-            _state.update { it.copy(checkoutUrl = url, checkoutLoading = false) }
+            _state.update { it.copy(checkoutUrl = url) }
         }
     }
 
     fun startSlotCheckout(quantity: Int) {
         viewModelScope.launch {
-            _state.update { it.copy(slotCheckoutLoading = true, slotCheckoutError = null) }
             val url = accountRepo.startSlotCheckout(quantity)
-            _state.update { it.copy(checkoutUrl = url, slotCheckoutLoading = false, slotCheckoutError = if (url == null) "Unable to start checkout. Please try again." else null) }
+            _state.update { it.copy(checkoutUrl = url) }
         }
     }
 
