@@ -60,8 +60,9 @@ class StartApp {
         println("---- screen text ----")
         screenText(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
         val png = File(System.getProperty("png", "target/screen.png"))
-        png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("---- screenshot: ${png.absolutePath} ----")
+        // Over a second window (the player's popups) Robolectric's screenshot needs Java 21: the text above still stands.
+        runCatching { png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
     }
 
     /** Through the window's input stages, as the remote's keys arrive: a key nothing takes moves focus on. */
