@@ -205,11 +205,11 @@ class PlayerAudioDelayTest : PlayerScreenTestBase() {
     @Test fun audioOffsetShiftsThePlaybackClock() {
         startServer()
         val vm = viewModel()
-        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 7_200_000L).commit()
+        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 1_800_000L).commit()
         val a = open(vm, ch(1), listOf(ch(1)))
         await { player(a).isPlaying }
-        // Two hours ahead: past the end of the hour-long stand-in stream, which playing alone cannot reach yet.
-        assertTrue(player(a).currentPosition > 3_600_000L)
+        // Half an hour ahead, within the hour-long stand-in stream: further than playing alone can reach yet.
+        assertTrue(player(a).currentPosition > 1_500_000L)
     }
 }
 
