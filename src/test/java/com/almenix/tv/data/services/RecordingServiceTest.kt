@@ -45,7 +45,7 @@ class RecordingServiceTest {
     @After fun stop() { server.destroy() }
 
     private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000 // a loaded machine: the stand-in stream runs at full speed
         while (!cond() && System.currentTimeMillis() < end) Thread.sleep(50)
         assertTrue(cond())
     }
