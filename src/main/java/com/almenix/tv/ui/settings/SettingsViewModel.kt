@@ -643,6 +643,12 @@ class SettingsViewModel @Inject constructor(
         } catch (_: Exception) { false }
     }
 
+    /** Swaps the freshly imported [tempKey] rows in for [providerKey]'s channels and stores the new counts. */
+    private suspend fun swapInCounts(providerKey: String, tempKey: String, live: Int, movies: Int, series: Int) {
+        db.channelDao().atomicSwap(providerKey, tempKey)
+        db.playlistDao().updateCounts(providerKey, live + movies + series, live, movies, series, System.currentTimeMillis())
+    }
+
     /**
      * Re-imports a playlist into a temporary provider key and swaps it in
      * once the import has finished.
@@ -669,15 +675,7 @@ class SettingsViewModel @Inject constructor(
             // The swap runs only after importChannels returns. If the import throws, the
             // provider's old channels stay in place and the temp rows are left until the next
             // reimport clears them.
-            db.channelDao().atomicSwap(playlist.providerKey, tempKey)
-            db.playlistDao().updateCounts(
-                playlist.providerKey,
-                result.liveCount + result.movieCount + result.seriesCount,
-                result.liveCount,
-                result.movieCount,
-                result.seriesCount,
-                System.currentTimeMillis(),
-            )
+            swapInCounts(playlist.providerKey, tempKey, result.liveCount, result.movieCount, result.seriesCount)
             // For Xtream playlists the EPG URL is always rebuilt from the same server and
             // credentials used for the channel import, so the two cannot drift apart.
             db.playlistDao().updateEpgUrl(playlist.providerKey, "$server/xmltv.php?username=$username&password=$password")
@@ -693,15 +691,7 @@ class SettingsViewModel @Inject constructor(
                 tempKey,
             )
             result.error?.let { throw IllegalStateException(it) }
-            db.channelDao().atomicSwap(playlist.providerKey, tempKey)
-            db.playlistDao().updateCounts(
-                playlist.providerKey,
-                result.liveCount + result.movieCount + result.seriesCount,
-                result.liveCount,
-                result.movieCount,
-                result.seriesCount,
-                System.currentTimeMillis(),
-            )
+            swapInCounts(playlist.providerKey, tempKey, result.liveCount, result.movieCount, result.seriesCount)
             result.token?.let { credentials.put("token", it) }
             result.baseUrl?.let { credentials.put("baseUrl", it) }
             db.playlistDao().updateCredentials(playlist.providerKey, credentials.toString())
