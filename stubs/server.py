@@ -567,6 +567,7 @@ class Handler(BaseHTTPRequestHandler):
                 part = part[:last - pos + 1]
                 self.wfile.write(part)
                 pos += len(part)
+                time.sleep(0.02)  # a live channel arrives at fifty times its playing speed, not all at once
         except (BrokenPipeError, ConnectionResetError):
             pass
 

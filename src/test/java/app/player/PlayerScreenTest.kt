@@ -205,11 +205,11 @@ class PlayerAudioDelayTest : PlayerScreenTestBase() {
     @Test fun audioOffsetShiftsThePlaybackClock() {
         startServer()
         val vm = viewModel()
-        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 1_800_000L).commit()
+        vm.profilePrefs("tvpro_settings").edit().putLong("audio_offset_ms", 120_000L).commit()
         val a = open(vm, ch(1), listOf(ch(1)))
         await { player(a).isPlaying }
-        // Half an hour ahead, within the hour-long stand-in stream: further than playing alone can reach yet.
-        assertTrue(player(a).currentPosition > 1_500_000L)
+        // Two minutes ahead, within what the stand-in stream has sent: further than playing alone can reach yet.
+        assertTrue(player(a).currentPosition > 100_000L)
     }
 }
 

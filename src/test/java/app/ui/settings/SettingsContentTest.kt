@@ -70,6 +70,8 @@ class SettingsContentTest {
         val base = "http://127.0.0.1:" + (Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error(line.orEmpty()))
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         val m = AppModule
+        // A fresh database each test: a collector left by an earlier test would hold the playlists' change signal.
+        com.almenix.tv.data.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val db = m.provideDatabase(ctx)
         val moshi = m.provideMoshi()
         val flag = FlagHolder()
@@ -147,7 +149,11 @@ class SettingsContentTest {
         vm.addPlaylist("$base/iptv/playlist.m3u", "GateA")
         vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "GateB")
         val mine = { vm.state.value.playlists.filter { it.playlistName.startsWith("Gate") && it.channelCount > 0 } }
-        repeat(1200) { if (mine().size < 2) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+        // Each import activates its playlist when it ends: wait until the state shows the last activation.
+        val settled = { mine().size == 2 && mine().any { it.providerKey == vm.state.value.activeProviderKey } &&
+            kotlinx.coroutines.runBlocking { vm.db.playlistDao().getActiveKey() } == vm.state.value.activeProviderKey }
+        repeat(1200) { if (!settled()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+        rule.waitForIdle()
         vm.clearImportResult()
         val other = mine().first { it.providerKey != vm.state.value.activeProviderKey }
         rule.onNodeWithText(other.playlistName, substring = true).performClick()

@@ -66,7 +66,7 @@ class RecordingServiceTest {
         assertEquals("com.almenix.tv.recording.STOP", stopIntent.action)
         service.withIntent(stopIntent).startCommand(0, 2)
         waitFor { service.get().activeRecordings.isEmpty() }
-        assertTrue(shadowOf(service.get()).isForegroundStopped)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
         val row = controller.recordingDao.getById(id)!!
         assertEquals("completed", row.status)
         assertTrue(row.fileSize > 0 && file.exists())

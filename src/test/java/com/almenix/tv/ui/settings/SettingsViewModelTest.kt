@@ -43,6 +43,8 @@ class SettingsViewModelTest {
         base = "http://127.0.0.1:" + (Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error(line.orEmpty()))
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         val m = AppModule
+        // A fresh database each test: a collector left by an earlier test would hold the playlists' change signal.
+        com.almenix.tv.data.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val db = m.provideDatabase(ctx)
         val moshi = m.provideMoshi()
         val flag = FlagHolder()
