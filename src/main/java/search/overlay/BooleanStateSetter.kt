@@ -13,7 +13,7 @@ class BooleanStateSetter(
         if (which in 19..23) {
             textState.value = p1 as String
         } else {
-            BorderModifiers.updateFocusState(p1 as FocusState, "it", textState)
+            @Suppress("UNCHECKED_CAST") (textState as MutableState<Any?>).value = (p1 as FocusState).isFocused
         }
     }
 }

@@ -94,7 +94,7 @@ class PlaylistDownloadTask(
             while (scope.isActive && retries <= maxRetries) {
                 var conn: java.net.HttpURLConnection? = null
                 try {
-                    conn = StreamRecorder.openConnection2(10000, streamUrl)
+                    conn = StreamRecorder.openConnection(10000, streamUrl)
                     conn.inputStream.buffered(65536).use { bis ->
                         val buf = ByteArray(65536)
                         var n: Int

@@ -8,7 +8,6 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import app.epg.ChannelEntry
-import app.login.screen.shiftIndex
 import com.almenix.tv.data.models.Channel
 
 class ChannelListKeyHandler(
@@ -37,14 +36,14 @@ class ChannelListKeyHandler(
                     scrollIndex.intValue = 0
                     runCatching { focusRequester.requestFocus() }
                 } else {
-                    shiftIndex(selectedIndex, -1)
+                    selectedIndex.intValue -= 1
                 }
                 true
             }
             event.key == Key.DirectionDown -> {
                 // Down stops at the last entry, so with three channels the index never exceeds 2,
                 // but the key is still consumed.
-                if (selectedIndex.intValue < channels.size - 1) shiftIndex(selectedIndex, 1)
+                if (selectedIndex.intValue < channels.size - 1) selectedIndex.intValue += 1
                 true
             }
             event.key == Key.Enter || event.key == Key.NumPadEnter || event.key == Key.DirectionCenter -> {

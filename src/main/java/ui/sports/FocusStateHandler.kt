@@ -3,7 +3,6 @@ package ui.sports
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import app.home.ContinueWatchingEntry
-import app.login.screen.trackFocus
 
 /**
  * Writes into [state]: most kinds track a [FocusState], the others store
@@ -30,7 +29,7 @@ class FocusStateHandler(
             19 -> state.value = value as Boolean
             20 -> state.value = value as String
             21 -> state.value = value as String
-            else -> trackFocus(value as FocusState, "it", state)
+            else -> state.value = (value as FocusState).isFocused
         }
     }
 }

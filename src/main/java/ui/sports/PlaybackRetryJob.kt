@@ -5,7 +5,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import app.tvguide.setPlaybackActive
 import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.ui.livetv.TvGuideViewModel
 import com.almenix.tv.ui.sports.SportsViewModel
@@ -23,7 +22,7 @@ suspend fun retryPlayback(viewModel: TvGuideViewModel, player: ExoPlayer, playba
         delay(retryDelays[attempt])
         // With no active channel there is nothing to reconnect, so the loop stops and the flag
         // below is set.
-        val url = viewModel.state.value.activeChannel?.streamUrl ?: break
+        val url = viewModel.state.value.playingChannel?.streamUrl ?: break
         // Player errors are swallowed so a failed attempt still reaches the next delay.
         runCatching {
             player.setMediaItem(MediaItem.fromUri(url))
@@ -35,7 +34,7 @@ suspend fun retryPlayback(viewModel: TvGuideViewModel, player: ExoPlayer, playba
         if (player.isPlaying) { return } // Успешно переподключились
     }
     // Переподключиться не удалось — выставляем флаг
-    playbackActive.setPlaybackActive(true)
+    playbackActive.value = true
 }
 
 /**

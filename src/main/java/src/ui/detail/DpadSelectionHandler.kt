@@ -21,9 +21,9 @@ class DpadSelectionHandler(
             // row. With empty items, Right never moves.
             Key.DirectionLeft, Key.DirectionRight -> {
                 if (ke.key == Key.DirectionLeft && selectedIndex.intValue > 0) {
-                    BorderModifiers.incrementIntState(selectedIndex, -1)
+                    selectedIndex.intValue -= 1
                 } else if (ke.key == Key.DirectionRight && selectedIndex.intValue < items.lastIndex) {
-                    BorderModifiers.incrementIntState(selectedIndex, 1)
+                    selectedIndex.intValue += 1
                 }
                 true
             }
