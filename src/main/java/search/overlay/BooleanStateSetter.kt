@@ -2,7 +2,6 @@ package search.overlay
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import app.login.screen.BorderModifiers
 
 class BooleanStateSetter(
     private val textState: MutableState<String>,

@@ -6,7 +6,6 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import app.login.screen.BorderModifiers
 
 class DpadSelectionHandler(
     private val selectedIndex: MutableIntState,
