@@ -47,6 +47,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
@@ -537,7 +538,10 @@ fun ProfilePickerOverlay(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.surface),
+            .background(AppColors.surface)
+            // The D-pad stays inside the overlay: focus does not move on to the shell behind it.
+            .focusProperties { onExit = { cancelFocusChange() } }
+            .focusGroup(),
         contentAlignment = Alignment.TopStart
     ) {
         when (navState) {
