@@ -70,7 +70,8 @@ fun kidsHomeScreen(
     requester: FocusRequester?,
     showMovies: Boolean,
     showSeries: Boolean,
-    showExtra: Boolean
+    showExtra: Boolean,
+    onTabClick: (ContentTab) -> Unit = {}
 ) {
     // The early return comes before viewModel() and every remember, so hiding the screen drops all
     // local state (open dialog, focused tile, list scroll) and it starts fresh when visible again.
@@ -274,7 +275,8 @@ fun kidsHomeScreen(
                                 onDpadUp = {
                                     try { fallbackRequester.requestFocus() } catch (e: Exception) {}
                                 },
-                                onDpadDown = {}
+                                onDpadDown = {},
+                                onSelect = { onTabClick(tile.tab) }
                             )
                         }
                     }
@@ -319,7 +321,8 @@ fun categoryTile(
     onDpadLeft: () -> Unit,
     onDpadRight: () -> Unit,
     onDpadUp: () -> Unit,
-    onDpadDown: () -> Unit
+    onDpadDown: () -> Unit,
+    onSelect: () -> Unit = {}
 ) {
     // Local focus state drives scale, border and shine. It is separate from the caller's focused
     // flag, which this composable does not read.
@@ -369,6 +372,8 @@ fun categoryTile(
                     Key.DirectionRight -> { onDpadRight(); true }
                     Key.DirectionUp    -> { onDpadUp();    true }
                     Key.DirectionDown  -> { onDpadDown();  true }
+                    // Center/Enter opens the tile's tab.
+                    Key.DirectionCenter, Key.Enter -> { onSelect(); true }
                     else -> false
                 }
             }

@@ -114,6 +114,7 @@ fun ContentLayer(
                 showExtra = shellState.liveGroups.isNotEmpty(),
                 showMovies = shellState.movieGroups.isNotEmpty(),
                 showSeries = shellState.seriesGroups.isNotEmpty(),
+                onTabClick = onNavigateToTab,
             )
         } else {
             HomeScreen(
