@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableLongState;
 
-import app.tvguide.TvGuideOverlays;
 
 import java.util.List;
 import kotlin.Unit;
@@ -65,8 +64,6 @@ public final class AudioOffsetUpdater implements Function1 {
                 prefs.edit().putLong("audio_offset_ms", offsetValue).apply();
                 return unit;
             default: {
-                // Reads the field so that its class gets initialised.
-                List items = TvGuideOverlays.ITEMS;
                 audioOffset.setLongValue(offsetValue);
                 prefs.edit().putLong("audio_offset_ms", offsetValue).apply();
                 return unit;

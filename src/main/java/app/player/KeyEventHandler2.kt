@@ -317,7 +317,7 @@ class KeyEventHandler2(
                         if (down && rep == 0) {
                             when {
                                 isSettings -> viewModel.hideSettings()
-                                isControlsVisible -> viewModel.showControls()
+                                isControlsVisible -> { viewModel.showControls(); return false }
                                 channelZapping -> viewModel.showControls()
                                 seekable -> viewModel.showControls()
                                 else -> viewModel.showControls()
@@ -327,7 +327,7 @@ class KeyEventHandler2(
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         if (down && rep == 0 && !isSettings) {
                             when {
-                                isControlsVisible -> viewModel.showControls()
+                                isControlsVisible -> { viewModel.showControls(); return false }
                                 else -> viewModel.showControls()
                             }
                         }

@@ -252,7 +252,7 @@ internal fun PlayerSettingsPanel(
                     // onPremiumClick. Dismissing only clears the flag. The confirmation sits
                     // directly below the preview row inside the scrolling column.
                     PreviewInlineConfirm(
-                        onDismiss = { showPreviewRestrictedDuringPause = false },
+                        onCancel = { showPreviewRestrictedDuringPause = false },
                         onConfirm = {
                             showPreviewRestrictedDuringPause = false
                             onChannelPreviewChange()

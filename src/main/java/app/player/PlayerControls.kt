@@ -7,6 +7,11 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
@@ -33,9 +38,9 @@ import androidx.compose.ui.unit.sp
 
 object PlayerControls {
     @Composable
-    fun ControlIconBtn(
-        icon: ImageVector,
-        label: String,
+    fun ControlIconButton(
+        imageVector: ImageVector,
+        contentDescription: String,
         size: Dp = 44.dp,
         tint: Color = AppColors.textPrimary,
         enabled: Boolean = true,
@@ -77,14 +82,14 @@ object PlayerControls {
             ) {
                 // The icon is drawn at half the circle size, so a 44 dp button gets a 22 dp icon.
                 Icon(
-                    imageVector = icon,
-                    contentDescription = label,
+                    imageVector = imageVector,
+                    contentDescription = contentDescription,
                     modifier = Modifier.size(size * 0.5f),
                     tint = if (isFocused.value) AppColors.onAccent else tint,
                 )
             }
             Text(
-                text = label,
+                text = contentDescription,
                 color = if (isFocused.value) AppColors.accent else AppColors.textPrimary.copy(alpha = 0.7f),
                 fontSize = 9.sp,
                 fontWeight = if (isFocused.value) FontWeight.SemiBold else FontWeight.Normal,
@@ -92,6 +97,19 @@ object PlayerControls {
                 maxLines = 1,
                 modifier = Modifier.widthIn(max = 56.dp),
             )
+        }
+    }
+
+    /** VOD progress: elapsed time, a bar filled by the played fraction, and the total time. */
+    @Composable
+    fun SeekBar(currentPosition: Long, duration: Long) {
+        val progress = (currentPosition.toFloat() / duration.toFloat()).coerceIn(0f, 1f)
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text(formatDuration(currentPosition), color = AppColors.textPrimary, fontSize = 11.sp)
+            Box(Modifier.weight(1f).height(4.dp).background(Color.White.copy(alpha = 0.15f), RoundedCornerShape(2.dp))) {
+                Box(Modifier.fillMaxWidth(progress).fillMaxHeight().background(AppColors.accent, RoundedCornerShape(2.dp)))
+            }
+            Text(formatDuration(duration), color = AppColors.textPrimary.copy(alpha = 0.7f), fontSize = 11.sp)
         }
     }
 

@@ -45,11 +45,11 @@ fun PlayerControlsHost(
     audioCount: Int,
     subCount: Int,
     centerFR: FocusRequester,
-    quickGroups: List<String>,
+    quickGroups: List<Channel>,
     playerSeriesKey: String?,
-    onShowAudioPicker: (Boolean) -> Unit,
+    onShowAudioPicker: ((String?) -> Unit)?,
     onShowSubPicker: (Boolean) -> Unit,
-    onShowGroupPicker: (Boolean) -> Unit,
+    onShowGroupPicker: (Channel) -> Unit,
     onShowAspectPicker: (() -> Unit)?,
     onShowSleepPicker: (() -> Unit)?,
     onShowChannelList: (() -> Unit)?,
@@ -103,7 +103,7 @@ fun PlayerControlsHost(
     val isFfRew = uiState.seekIsForward
     val onToggleFav    = remember(vm, channel) { { vm.toggleFavorite(channel) } }
     val onTogglePlay   = remember(player, vm) { { if (player.isPlaying) { player.pause(); vm.showControls() } else { player.play(); vm.showControls() } } }
-    val onToggleFullscreen = remember(player, vm) { { vm.toggleFullscreen(player) } }
+    val onGoToLive = remember(player, vm) { { player.seekToDefaultPosition(); vm.showControls() } }
     // bufferedMs is a remember key so the lambda is rebuilt when buffering advances; without it
     // the cap would stay at the value seen when the lambda was first created. Example: position 50
     // 000, buffered 55 000 seeks to 55 000, not 60 000.
@@ -135,36 +135,36 @@ fun PlayerControlsHost(
             ) 
         } 
     }
-    val onPrevCh       = remember(vm) { { vm.switchChannel(-1) } }
-    val onNextCh       = remember(vm) { { vm.switchChannel(+1) } }
+    val onToggleChannelPanel = remember(vm) { { vm.toggleChannelPanel() } }
+    val onToggleChannelHistory = remember(vm) { { vm.toggleChannelHistory() } }
     val onSubtitleButton = remember(vm, subCount, player, onShowSubPicker) { {
         PlayerControlActions.showSubtitleMenu(vm, subCount, player, onShowSubPicker)
     } }
-    val onDisableCC    = remember(vm) { { vm.disableSubtitles() } }
-    val onToggleInfo   = remember(vm) { { vm.toggleInfoPanel() } }
+    val onToggleAudioPanel = remember(vm) { { vm.toggleAudioPanel() } }
+    val onToggleSettings = remember(vm) { { vm.toggleSettings() } }
     val onUserInteract = remember(vm) { { vm.showControls() } }
     val onCycleAspect  = remember(vm) { { vm.cycleAspectRatio() } }
-    val onToggleReminder = remember(vm, channel) { { vm.toggleProgramReminder(channel) } }
-    val onShowFullGuide = remember(vm) { { vm.showFullGuide() } }
+    val onToggleBookmark = remember(vm, channel) { { vm.toggleBookmark(channel) } }
+    val onOpenCatchUp = remember(vm) { { vm.toggleCatchupPanel() } }
     // isRecordingActive and nowProgram are keys so the click handler sees the current recording
     // state and programme rather than the values from when it was first built.
     val onToggleRecording = remember(vm, isRecordingActive, recordingController, channel, nowProgram, player) { {
-        DrawerRecording.handleRecordingClick(vm, isRecordingActive, recordingController, channel, nowProgram, player)
+        RecordToggleAction(vm, isRecordingActive, recordingController, channel, nowProgram, player)()
     } }
 
-    FloatPanelUi.Content(
+    PlayerControls(
         channel, isDrawerVisible, isChannelEpgAvailable, isSeekable, isZappingInput,
         positionMs, durationMs, bufferedMs, volumeLevel, sleepLabel, sleepTimerActive,
-        activeAudioIdx, activeSubIdx, audioCount, subCount, centerFR,
+        audioCount, activeAudioIdx, subCount, activeSubIdx, centerFR,
         playerSeriesKey, quickGroups, currentIndex, nowProgram, nextProgram,
         onSportsEpisodeThumbsDown, onSportsEpisodeToggle, sportsEpisodeSelected,
         isFavorite,
-        onToggleFav, onTogglePlay, onToggleFullscreen,
-        onSeekForward, onSeekBack,
+        onToggleFav, onTogglePlay, onSeekBack,
+        onSeekForward, onGoToLive,
         onSetAudioTrack, onShowSubtitlePicker,
-        onPrevCh, onNextCh, onSubtitleButton, onDisableCC, onToggleInfo,
-        onUserInteract, aspectLabel, onCycleAspect, onToggleReminder, safeOnShowAspect, hasAspect,
-        onShowFullGuide, isCatchUpAvailable, isRecordingActive, onToggleRecording,
+        onToggleChannelPanel, onToggleChannelHistory, onSubtitleButton, onToggleAudioPanel, onToggleSettings,
+        onCycleAspect, aspectLabel, onUserInteract, onToggleBookmark, safeOnShowAspect, hasAspect,
+        onOpenCatchUp, isCatchUpAvailable, isRecordingActive, onToggleRecording,
         onShowSleepPicker, onShowChannelList, showChannelList, onDismiss,
         seekJumpMs, isFfRew
     )

@@ -75,6 +75,8 @@ import androidx.compose.material.icons.rounded.SkipNext
 import androidx.compose.material.icons.rounded.Stop
 import androidx.compose.material.icons.rounded.Subtitles
 import androidx.compose.material.icons.rounded.ThumbUp
+import app.player.PlayerControls.ControlIconButton
+import app.player.PlayerControls.SeekBar
 import theme.AppColors
 import util.TextNormalizer
 import java.util.Calendar

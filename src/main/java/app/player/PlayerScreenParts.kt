@@ -1,5 +1,6 @@
 package app.player
 
+import android.content.SharedPreferences
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -14,7 +15,9 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -163,7 +166,7 @@ fun UpNextOverlayContent(
     }
 }
 
-/** Controls: title, position, aspect, sleep timer and the panels' switches. */
+/** Controls: the project's overlay ([PlayerControlsHost]); thumbs-down and "good" review a sports event's streams. */
 @Composable
 fun PlayerOverlayContent(
     channel: Channel, vm: PlayerViewModel, player: ExoPlayer, isLive: Boolean, isVod: Boolean,
@@ -173,18 +176,10 @@ fun PlayerOverlayContent(
     zapEnabled: Boolean, state: PlayerUiState, isPlaying: Boolean, position: Long, duration: Long,
     audioTrackCount: Int, selectedAudioTrack: Int, subtitleTrackCount: Int, selectedSubtitleTrack: Int
 ) {
-    Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.Bottom) {
-        PanelText(channel.name)
-        if (isVod) PanelText("${position / 1000}s / ${duration / 1000}s")
-        Row {
-            PanelText("Aspect: ${vm.getAspectLabel()}") { vm.cycleAspectRatio() }
-            PanelText("Sleep: ${vm.sleepTimerLabel()}") { vm.cycleSleepTimer() }
-            if (audioTrackCount > 1) PanelText("Audio ${selectedAudioTrack + 1}/$audioTrackCount") { vm.toggleAudioPanel() }
-            if (isLive && vm.canCatchUp(channel)) PanelText("Catch-up") { vm.toggleCatchupPanel() }
-            if (items.size > 1) PanelText("Channels") { vm.toggleChannelPanel() }
-            PanelText("Settings") { vm.toggleSettings() }
-        }
-    }
+    PlayerControlsHost(channel, state, vm, player, isPlaying, isLive, isVod, showLiveDvr,
+        if (showLiveDvr) player.currentLiveOffset else 0L, position, duration,
+        selectedAudioTrack, selectedSubtitleTrack, audioTrackCount, subtitleTrackCount, filmstripFR, items, seriesId,
+        null, { vm.toggleSettings() }, onPlay, null, null, null, false, onDismiss)
 }
 
 @Composable
@@ -239,21 +234,36 @@ fun ZapInfoOverlay(
     }
 }
 
+/** The settings layer ([SettingsLayer]): aspect, sleep timer, stream format, Audio Sync, tracks, channel preview. */
 @Composable
-fun SettingsPanel(
+fun BoxScope.SettingsPanel(
     show: Boolean, vm: PlayerViewModel, player: ExoPlayer, audioTrackCount: Int, selectedAudioTrack: Int,
     subtitleTrackCount: Int, selectedSubtitleTrack: Int, onAudioSelected: (Int) -> Unit,
     onSubtitleSelected: (Int) -> Unit, onToggleFill: () -> Unit, isLive: Boolean
+) = SettingsLayer(show, vm, player, audioTrackCount, selectedAudioTrack, subtitleTrackCount, selectedSubtitleTrack,
+    onAudioSelected, onSubtitleSelected, onToggleFill, isLive)
+
+/** The settings panel's rows and their actions, as [SettingsLayer] hands them on. */
+@Composable
+fun SettingsPanel(
+    vm: PlayerViewModel, activeSubIdx: Int, subCount: Int, onSubtitleTrackIdxChange: (Int) -> Unit, player: ExoPlayer,
+    audioChoices: List<String>, activeAudioIdx: Int, subtitleChoices: List<String>, currentTypeLabel: String,
+    prefs: SharedPreferences, onRefresh: () -> Unit, onAudioTrackIdxChange: (Int) -> Unit, isLive: Boolean,
+    audioOffsetMs: MutableLongState, previewInDrawerEnabled: MutableState<Boolean>, previewWarningSeen: MutableState<Boolean>,
+    streamTypePref: MutableState<String>
 ) {
-    if (!show) return
-    Column(Modifier.width(360.dp).background(Color.Black.copy(alpha = 0.8f))) {
-        PanelText("Aspect: ${vm.getAspectLabel()}") { vm.cycleAspectRatio() }
-        PanelText("Sleep timer: ${vm.sleepTimerLabel()}") { vm.cycleSleepTimer() }
-        for (i in 0 until audioTrackCount) PanelText("Audio ${i + 1}") { TrackSelectionHandler(0, player, onAudioSelected)(i) }
-        for (i in 0 until subtitleTrackCount) PanelText("Subtitles ${i + 1}") { TrackSelectionHandler(1, player, onSubtitleSelected)(i) }
-        PanelText("Subtitles off") { TrackSelectionHandler(1, player, onSubtitleSelected)(-1) }
-        PanelText("Fill") { onToggleFill() }
-    }
+    val onSelectSubtitle = remember(onSubtitleTrackIdxChange, player) { TrackSelectionHandler(1, player, onSubtitleTrackIdxChange) }
+    PlayerSettingsPanel(
+        vm.getAspectLabel(), vm.sleepTimerLabel(), audioChoices, activeAudioIdx, subtitleChoices, activeSubIdx,
+        currentTypeLabel, audioOffsetMs.longValue, activeSubIdx >= 0,
+        { vm.cycleAspectRatio() }, { vm.cycleSleepTimer() }, remember(prefs, player) { StreamFormatToggle(prefs, player, streamTypePref, 0) },
+        onRefresh, { ms: Long -> AudioOffsetUpdater(prefs, audioOffsetMs, 0).invoke(ms) },
+        if (subCount > 0) remember(activeSubIdx, onSubtitleTrackIdxChange, player) { TrackCycleAction(0, activeSubIdx, onSubtitleTrackIdxChange, player) } else null,
+        remember(onAudioTrackIdxChange, player) { TrackSelectionHandler(0, player, onAudioTrackIdxChange) }, { onSelectSubtitle(it ?: -1) },
+        isLive, previewInDrawerEnabled.value, vm.hasFullAccess(), previewWarningSeen.value,
+        { PreviewToggleAction(prefs, previewInDrawerEnabled, 0).invoke() }, { PreviewToggleAction(prefs, previewWarningSeen, 1).invoke() },
+        { vm.hideSettings() }
+    )
 }
 
 @Composable

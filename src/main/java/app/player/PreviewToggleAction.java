@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableState;
 
-import app.tvguide.TvGuideOverlays;
 
 import java.util.List;
 import kotlin.Unit;
@@ -71,16 +70,12 @@ public final class PreviewToggleAction implements Function0 {
                 break;
             }
             case 2: {
-                // Reads the field so that its class gets initialised.
-                List items = TvGuideOverlays.ITEMS;
                 boolean newValue = !((Boolean) warningShown.getValue()).booleanValue();
                 warningShown.setValue(newValue);
                 prefs.edit().putBoolean("preview_in_drawer_enabled", newValue).apply();
                 break;
             }
             default: {
-                // Reads the field so that its class gets initialised.
-                List items = TvGuideOverlays.ITEMS;
                 warningShown.setValue(Boolean.TRUE);
                 prefs.edit().putBoolean("preview_warning_seen", true).apply();
                 break;

@@ -76,7 +76,7 @@ class StreamFormatToggle(
                     .setReadTimeoutMs(20000)
                     .setAllowCrossProtocolRedirects(true)
                 val newItem = MediaItem.fromUri(uri)
-                val mediaSourceFactory = MediaSourceFactories.createMediaSourceFactory(next, httpFactory, httpFactory)
+                val mediaSourceFactory = createMediaSourceFactory(next, httpFactory, httpFactory)
                 player.setMediaSource(mediaSourceFactory.createMediaSource(newItem))
                 player.prepare()
                 player.playWhenReady = true

@@ -5,7 +5,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 
 // Mode 0 toggles subtitles on the player; any other mode cycles to the next option in the list.
-private class TrackCycleAction(
+internal class TrackCycleAction(
     private val mode: Int,
     private val currentIndex: Int,
     private val updateIndex: (Int) -> Unit,

@@ -78,12 +78,12 @@ abstract class PlayerScreenTestBase {
 
     protected val current = mutableStateOf<Channel?>(null)
 
-    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>, next: Channel? = null): ComponentActivity {
+    protected fun open(vm: PlayerViewModel, channel: Channel, items: List<Channel>, next: Channel? = null, seriesId: String? = null): ComponentActivity {
         current.value = channel
         val activity = activity()
         activity.setContent {
             current.value?.let {
-                PlayerScreen(it, { current.value = null }, items, { current.value = it }, next, {}, null, {}, {}, {}, {}, true,
+                PlayerScreen(it, { current.value = null }, items, { current.value = it }, next, {}, seriesId, {}, {}, {}, {}, true,
                     null, false, emptyMap(), null, {}, {}, vm)
             }
         }
@@ -98,6 +98,20 @@ abstract class PlayerScreenTestBase {
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { (!clickable || SemanticsActions.OnClick in it.config) &&
             it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } ?: n.children.firstNotNullOfOrNull(::find)
         return find(views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode)
+    }
+
+    /** The texts and descriptions under the focused node, e.g. "[Settings]" for the controls' settings button. */
+    protected fun focused(a: ComponentActivity): String {
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: n.children.firstNotNullOfOrNull(::find)
+        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap(::texts)
+        return find(views(a.window.decorView).firstNotNullOf { it as? RootForTest }.semanticsOwner.rootSemanticsNode)?.let(::texts).toString()
+    }
+
+    /** Opens the controls with the centre key; focus lands on play/pause. */
+    protected fun openControls(a: ComponentActivity) {
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        await { focused(a) in setOf("[Play]", "[Pause]") }
     }
 
     /** Clicks the clickable node showing [text], as a D-pad centre press on it would. */
@@ -251,5 +265,44 @@ class PlayerNextEpisodeTest : PlayerScreenTestBase() {
         await { vm.state.value.showNextEpisodeBar && vm.state.value.nextEpisode == ch(8, "vod") }
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS)
         await { current.value == ch(8, "vod") }
+    }
+}
+
+
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class PlayerControlsAudioSyncTest : PlayerScreenTestBase() {
+    @Test fun controlsOpenTheSettingsWhoseAudioSyncRowShiftsTheOffset() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1)))
+        await { streams(player(a), ch(1).streamUrl) }
+        openControls(a)
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN)
+        var key = KeyEvent.KEYCODE_DPAD_RIGHT
+        repeat(12) { if (focused(a) != "[Settings]") focused(a).let { f -> press(a, key); if (focused(a) == f) key = KeyEvent.KEYCODE_DPAD_LEFT } }
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        await { focused(a) == "[Aspect Ratio, Fit]" }
+        repeat(3) { press(a, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals("[Audio Sync, 0ms]", focused(a))
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(-100L, vm.profilePrefs("tvpro_settings").getLong("audio_offset_ms", 0L))
+        await { focused(a) == "[Audio Sync, -100ms]" }
+    }
+}
+
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class PlayerThumbsDownTest : PlayerScreenTestBase() {
+    @Test fun thumbsDownFromTheControlsRejectsTheMatchStreamAndZapsOn() {
+        startServer()
+        val vm = viewModel()
+        val a = open(vm, ch(1), listOf(ch(1), ch(2)), seriesId = "match-1")
+        await { streams(player(a), ch(1).streamUrl) }
+        openControls(a)
+        press(a, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(a, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("[Skip]", focused(a))
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(ch(1).streamUrl, vm.profilePrefs("tvpro_sports").getString("thumbsdown_match-1", ""))
+        await { current.value == ch(2) && streams(player(a), ch(2).streamUrl) }
     }
 }
