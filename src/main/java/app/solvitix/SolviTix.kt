@@ -64,6 +64,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var playing by playingState
     // A channel played from a sports event keeps the event's id (stream URL to id) for the player.
     var sportsEvent by remember { mutableStateOf<Pair<String, String>?>(null) }
+    // Counts returns from a sports play, so the sports screen re-reads the thumbs-down list.
+    var sportsReturns by remember { mutableIntStateOf(0) }
     // The channel whose details show over the tabs; playing from them hands the series' episodes on.
     val detailChannel = remember { mutableStateOf<Channel?>(null) }
     val detailModel: DetailViewModel = viewModel()
@@ -142,7 +144,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     currentChannel = currentChannel,
                     isPlaying = currentChannel != null,
                     onSearchClick = { runCatching { searchFR.requestFocus() } },
-                    sportsCategoryIndex = 0,
+                    sportsCategoryIndex = sportsReturns,
                     openAddPlaylistDialog = openAddPlaylist,
                     onAddPlaylistDialogOpened = { openAddPlaylist = false },
                     settingsContentFocusEnabled = currentTab == ContentTab.SETTINGS,
@@ -189,7 +191,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         }
         playing?.let { channel ->
             val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
-            PlayerScreen(channel, { playing = null }, episodes ?: listOf(channel), { playing = it },
+            PlayerScreen(channel, { playing = null; if (sportsEvent != null) sportsReturns++ }, episodes ?: listOf(channel), { playing = it },
                 episodes?.getOrNull(episodes.indexOfFirst { it.streamUrl == channel.streamUrl } + 1), {},
                 episodes?.let { detailState.value.currentSeries?.stableId } ?: sportsEvent?.takeIf { it.first == channel.streamUrl }?.second, { playing = it }, {}, {}, {}, true,
                 null, false, emptyMap(), null, {}, {})

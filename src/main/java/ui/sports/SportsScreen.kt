@@ -66,6 +66,7 @@ fun SportsScreen(
     if (!visible) return
 
     val state by viewModel.state.collectAsState()
+    val ui = viewModel.state.collectAsState()
     val favoriteIds by userListsVm.favorites.collectAsState()
     // A caller-supplied requester is reused so the parent can move focus into the sidebar;
     // otherwise a local one is kept across recompositions.
@@ -152,6 +153,7 @@ fun SportsScreen(
                     if (entry != null) {
                         runCatching { eventChannelFr.requestFocus() }
                     }
+                    retryFocus(initialCategoryIndex, entry, viewModel, ui, eventChannelFr)
                 }
 
                 if (entry != null) {

@@ -91,13 +91,19 @@ class SportsSearchScreensTest {
         val vm = SportsViewModel(ctx, db, retrofit.create(SportsApi::class.java), EpgRepository(ctx), profiles, plan)
         val lists = UserListsViewModel(UserListStore(ctx, profiles, ProfileSync(ctx, account, profiles, db.playlistDao())), plan)
         val played = mutableListOf<String>()
-        rule.setContent { SportsScreen(true, { ch, _, _ -> played += ch.name }, {}, null, 0, null, vm, lists) }
+        val returns = androidx.compose.runtime.mutableIntStateOf(0) // the shell counts returns from the player
+        rule.setContent { SportsScreen(true, { ch, _, _ -> played += ch.name }, {}, null, returns.intValue, null, vm, lists) }
         waitText("Riverside FC")
         rule.onNodeWithText("Port Lions").assertExists()
         rule.onNode(hasAnyDescendant(hasText("Riverside FC")) and isFocusable()).requestFocus().performKeyInput { pressKey(Key.Enter) }
         waitText("Sport One")
         rule.onNodeWithText("Sport One").performClick()
         assertEquals(listOf("Sport One"), played)
+        // A thumbs-down given in the player hides the channel when the player closes.
+        val event = vm.state.value.selectedEvent!!
+        profiles.prefs("tvpro_sports").edit().putString("thumbsdown_${event.id}", vm.state.value.matchedChannels.first().channel.streamUrl).commit()
+        returns.intValue++
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sport One").fetchSemanticsNodes().isEmpty() }
     }
 
     @OptIn(ExperimentalTestApi::class)
