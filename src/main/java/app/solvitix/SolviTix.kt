@@ -51,7 +51,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     val syncLabel = model.profileMgr.getSyncMessageFlow.collectAsState()
     val activity = LocalContext.current as? Activity
     val isChild = profile?.isKids == true
-    val tabs = visibleTabs(false, isChild)
+    val tabs = visibleTabs(model.premiumManager.isActive(), isChild)
 
     var currentTab by remember { mutableStateOf(ContentTab.HOME) }
     var navFocusIndex by remember { mutableIntStateOf(0) }
@@ -109,7 +109,7 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                 currentTab = currentTab,
                 navFocusIndex = navFocusIndex,
                 profile = profile,
-                canRec = false,
+                canRec = model.premiumManager.isActive(),
                 isChild = isChild,
                 onFocusIndexChanged = { navFocusIndex = it },
                 onSelectPressed = { tabs.getOrNull(navFocusIndex)?.let { openTab(it.tab) } },

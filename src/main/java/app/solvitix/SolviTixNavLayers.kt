@@ -187,7 +187,7 @@ fun ContentLayer(
             // and the Box exists only while this tab is shown, so recordingsFR has no attached
             // node on any other tab or when recordingController is null.
             Box(modifier = Modifier.fillMaxSize().focusRequester(recordingsFR), contentAlignment = Alignment.TopStart) {
-                recordingsScreen(recordingController, onTabChange = onTabChange, onSearchClick = onSearchClick)
+                recordingsScreen(recordingController, onTabChange = onTabChange, onSearchClick = onSearchClick, onPlay = onDirectPlay)
             }
         }
 

@@ -28,6 +28,8 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -37,10 +39,14 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.backtotop.PremiumGateToast
 import app.backtotop.drawChannelGroups
 import app.epg.RecordingController
+import app.player.MultiViewScreen
 import app.player.createMediaSourceFactory
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
+import com.almenix.tv.ui.player.PlayerViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import theme.AppColors
@@ -70,6 +76,7 @@ fun TvGuideScreen(
     isPlaying: Boolean,
     kidsMode: Boolean,
     viewModel: TvGuideViewModel = viewModel(),
+    playerModel: PlayerViewModel? = null,
 ) {
     val state by viewModel.state.collectAsState()
     val favorites by viewModel.userLists.favoriteUrls.collectAsState()
@@ -97,9 +104,17 @@ fun TvGuideScreen(
         onDispose { player.removeListener(listener); player.release() }
     }
     val playing = state.playingChannel
-    LaunchedEffect(playing?.streamUrl) {
+    // While multi-view shows, the preview's player stops; closing it plays the guide's channel again.
+    var multiView by remember { mutableStateOf<Channel?>(null) }
+    val multiViewKeys = remember { mutableStateOf<((android.view.KeyEvent) -> Boolean)?>(null) }
+    val owner = LocalViewModelStoreOwner.current
+    LaunchedEffect(playing?.streamUrl, multiView) {
         if (playing == null) return@LaunchedEffect
-        player.setMediaItem(MediaItem.fromUri(playing.streamUrl)); player.prepare()
+        if (multiView != null) { player.stop(); player.clearMediaItems(); return@LaunchedEffect }
+        // A portal channel plays the link the portal gives (create_link), resolved as the player resolves it.
+        val links = if (playing.provider == "portal") playerModel ?: owner?.let { ViewModelProvider(it)[PlayerViewModel::class.java] } else null
+        val url = links?.let { withContext(Dispatchers.IO) { it.resolvePortalUrl(playing) } } ?: playing.streamUrl
+        player.setMediaItem(MediaItem.fromUri(url)); player.prepare()
     }
     // The live tab's stream is heard only while the tab shows.
     LaunchedEffect(visible) { player.playWhenReady = visible }
@@ -158,13 +173,19 @@ fun TvGuideScreen(
         else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
         else recordings.startRecording(ch, p?.title, p?.end ?: 0L)
     }
-    hooks.onCommand = { if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) } }
+    hooks.onCommand = {
+        if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) }
+        if (it == "multiview") { multiView = playing; controlsVisible = false }
+    }
 
     CompositionLocalProvider(LocalGuideHooks provides hooks) {
     Box(
         Modifier.fillMaxSize().background(AppColors.Background).testTag("tv_guide")
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
+                if (multiView != null) return@onPreviewKeyEvent e.type != KeyEventType.KeyDown || multiViewKeys.value?.invoke(e.nativeKeyEvent) ?: true
+                // An open popup (programme details, channel options, add to group) takes the keys itself.
+                if (programChannel != null || optionsChannel != null || hooks.addToGroupChannel != null) return@onPreviewKeyEvent false
                 if (searchActive && e.key == Key.Back) { searchActive = false; runCatching { focusRequester.requestFocus() }; return@onPreviewKeyEvent true }
                 // The groups drawer: up/down move in the focused column, left goes to the groups, right to the
                 // channels (or closes), centre on release picks the group (its channels fill the grid) or plays the channel.
@@ -300,6 +321,10 @@ fun TvGuideScreen(
             drawChannelGroups(groupChannels, playing, drawerRow, drawerOnGroups, state.selectedGroup, groupNames, state.groups, drawerGroup, { play(it) }, favorites)
         }
         PremiumGateToast(state.premiumGateMessage) { viewModel.dismissPremiumGate() }
+        multiView?.let { ch ->
+            MultiViewScreen(ch, channels, emptyMap(), state.selectedGroup, { viewModel.loadLiveChannels(viewModel.lastInitKey?.substringBefore('|'), it) },
+                {}, { picked -> multiView = null; picked?.let { viewModel.selectChannel(it) } }, multiViewKeys)
+        }
     }
     }
 }

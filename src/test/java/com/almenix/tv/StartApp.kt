@@ -1,5 +1,6 @@
 package com.almenix.tv
 
+import android.app.Service
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.KeyEvent
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
@@ -19,7 +21,9 @@ import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -56,13 +60,27 @@ class StartApp {
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
             }
             rule.waitForIdle()
+            runStartedServices()
         }
         println("---- screen text ----")
-        screenText(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { screenText(it).forEach(::println) }
         val png = File(System.getProperty("png", "target/screen.png"))
         // Over a second window (the player's popups) Robolectric's screenshot needs Java 21: the text above still stands.
         runCatching { png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
             .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
+    }
+
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    /** Runs the services the app started (the recording service), as the system would; one instance a class until it stops itself. */
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(rule.activity.application).nextStartedService ?: return
+            val name = intent.component!!.className
+            services[name]?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { services.remove(name) }
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }.withIntent(intent).startCommand(0, 1)
+        }
     }
 
     /** Through the window's input stages, as the remote's keys arrive: a key nothing takes moves focus on. */
