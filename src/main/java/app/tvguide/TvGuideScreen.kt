@@ -46,8 +46,8 @@ import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
 import com.almenix.tv.ui.player.PlayerViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.update
 import theme.AppColors
 
@@ -113,8 +113,9 @@ fun TvGuideScreen(
         if (multiView != null) { player.stop(); player.clearMediaItems(); return@LaunchedEffect }
         // A portal channel plays the link the portal gives (create_link), resolved as the player resolves it.
         val links = if (playing.provider == "portal") playerModel ?: owner?.let { ViewModelProvider(it)[PlayerViewModel::class.java] } else null
-        val url = links?.let { withContext(Dispatchers.IO) { it.resolvePortalUrl(playing) } } ?: playing.streamUrl
-        player.setMediaItem(MediaItem.fromUri(url)); player.prepare()
+        val url = links?.resolvePortalUrl(playing) ?: playing.streamUrl
+        // The player is used on the main thread only (the link's lookup may resume elsewhere).
+        withContext(Dispatchers.Main) { player.setMediaItem(MediaItem.fromUri(url)); player.prepare() }
     }
     // The live tab's stream is heard only while the tab shows.
     LaunchedEffect(visible) { player.playWhenReady = visible }

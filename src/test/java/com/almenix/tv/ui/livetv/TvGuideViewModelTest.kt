@@ -28,6 +28,13 @@ import app.iptv.xtream.XtreamChannelLoader
 import app.iptv.xtream.runXtreamImport
 import app.tvguide.EpgFavoriteToggler
 import app.tvguide.TvGuideScreen
+import app.iptv.xtream.PortalClient
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.media3.ui.PlayerView
+import com.almenix.tv.ui.player.PlayerViewModel
+import org.json.JSONObject
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
@@ -52,6 +59,8 @@ import org.robolectric.shadows.ShadowStatFs
 class TvGuideViewModelTest {
     private lateinit var server: Process
     private lateinit var vm: TvGuideViewModel
+    private lateinit var base: String
+    private lateinit var players: () -> PlayerViewModel
     @get:Rule val compose = createComposeRule().also {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
@@ -61,7 +70,7 @@ class TvGuideViewModelTest {
         server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
         val line = server.inputStream.bufferedReader().readLine()
         val port = Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error("stub server: $line")
-        val base = "http://127.0.0.1:$port/iptv"
+        base = "http://127.0.0.1:$port/iptv"
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         val db = AppDatabase.getInstance(ctx)
         val moshi = AppModule.provideMoshi()
@@ -78,6 +87,8 @@ class TvGuideViewModelTest {
         }
         vm = TvGuideViewModel(ctx, db, EpgRepository(ctx), UserListStore(ctx, profiles, ProfileSync(ctx, account, profiles, db.playlistDao())),
             profiles, PlanManager(ctx, account))
+        players = { val sync = ProfileSync(ctx, account, profiles, db.playlistDao())
+            PlayerViewModel(ctx, EpgRepository(ctx), UserListStore(ctx, profiles, sync), PlanManager(ctx, account), profiles, db.playlistDao(), sync) }
         vm.init("xt", null)
         await { vm.state.value.channels.isNotEmpty() && vm.getNow(vm.state.value.channels[0]) != null }
     }
@@ -205,5 +216,35 @@ class TvGuideViewModelTest {
         assertTrue(vm.state.value.channels.all { it.groupName == target })
         compose.onAllNodesWithText(vm.state.value.channels[0].name).onFirst().assertExists()
         compose.onAllNodesWithText(first.name).assertCountEquals(0)
+    }
+
+    @Test fun portalChannelPreviewPlaysTheLinkThePortalGives() {
+        val db = AppDatabase.getInstance(ApplicationProvider.getApplicationContext())
+        val mac = "00:1A:79:00:00:01"
+        val res = runBlocking { PortalClient(db).runImport("$base/portal", mac, null, null, null, "pt") }
+        runBlocking { db.playlistDao().insert(Playlist("pt", "Portal", "portal",
+            credentials = JSONObject().put("mac", mac).put("token", res.token).put("baseUrl", res.baseUrl).toString())) }
+        runBlocking { db.playlistDao().setActivePlaylist("pt") }
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm, players()) }
+        await { vm.state.value.channels.firstOrNull()?.provider == "portal" }
+        compose.runOnIdle { fr.requestFocus() }
+        // Centre plays the first portal channel and goes fullscreen.
+        compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionCenter); pressKey(Key.DirectionCenter) }
+        val activity = (compose as AndroidComposeTestRule<*, *>).activity as ComponentActivity
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        await { views(activity.window.decorView).firstNotNullOfOrNull { (it as? PlayerView)?.player }?.currentMediaItem
+            ?.localConfiguration?.uri.toString().contains("/iptv/play/itv/") }
+    }
+
+    @Test fun fullscreenBarOpensMultiView() {
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        // Centre plays, goes fullscreen and shows the bar; the sixth button (after channels, favourite, record, aspect, catch-up) is Multi-View.
+        for (k in List(3) { Key.DirectionCenter } + List(6) { Key.DirectionRight } + Key.DirectionCenter) {
+            compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(k) }
+        }
+        compose.onAllNodesWithText("Press OK to add").onFirst().assertExists()
     }
 }
