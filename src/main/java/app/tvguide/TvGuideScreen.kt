@@ -185,8 +185,6 @@ fun TvGuideScreen(
             .focusRequester(focusRequester)
             .onPreviewKeyEvent { e ->
                 if (multiView != null) return@onPreviewKeyEvent e.type != KeyEventType.KeyDown || multiViewKeys.value?.invoke(e.nativeKeyEvent) ?: true
-                // An open popup (programme details, channel options, add to group) takes the keys itself.
-                if (programChannel != null || optionsChannel != null || hooks.addToGroupChannel != null) return@onPreviewKeyEvent false
                 if (searchActive && e.key == Key.Back) { searchActive = false; runCatching { focusRequester.requestFocus() }; return@onPreviewKeyEvent true }
                 // The groups drawer: up/down move in the focused column, left goes to the groups, right to the
                 // channels (or closes), centre on release picks the group (its channels fill the grid) or plays the channel.

@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewRootImpl
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
@@ -47,6 +49,7 @@ class StartApp {
         rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
         rule.waitForIdle()
         // A TV starts out of touch mode: D-pad focus works as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
         rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
             .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -83,9 +86,17 @@ class StartApp {
         }
     }
 
-    /** Through the window's input stages, as the remote's keys arrive: a key nothing takes moves focus on. */
+    /**
+     * Through the input stages of the window that has the keys (the topmost focusable one: a dialog over the activity),
+     * as the remote's keys arrive: a key nothing takes moves focus on.
+     */
     private fun press(code: Int) = rule.runOnUiThread {
-        val root = rule.activity.window.decorView.viewRootImpl
+        @Suppress("UNCHECKED_CAST")
+        val roots = WindowManagerGlobal::class.java.getDeclaredField("mRoots").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<ViewRootImpl>
+        val root = roots.lastOrNull { ((it.view?.layoutParams as? WindowManager.LayoutParams)?.flags ?: WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) and
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: rule.activity.window.decorView.viewRootImpl
+        // The window manager gives the keys' window the focus (Robolectric leaves a dialog's window without it).
+        if (root.view?.hasWindowFocus() == false) { roots.forEach { it.windowFocusChanged(it === root) }; shadowOf(Looper.getMainLooper()).idle() }
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
