@@ -50,6 +50,7 @@ class StartApp {
         rule.waitForIdle()
         // A TV starts out of touch mode: D-pad focus works as on the device.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
+        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
         rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
             .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
