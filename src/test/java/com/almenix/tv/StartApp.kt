@@ -1,9 +1,12 @@
 package com.almenix.tv
 
+import android.app.Service
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewRootImpl
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
@@ -11,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextInput
@@ -19,7 +23,9 @@ import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -43,6 +49,8 @@ class StartApp {
         rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
         rule.waitForIdle()
         // A TV starts out of touch mode: D-pad focus works as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
+        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
         rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
             .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -56,18 +64,40 @@ class StartApp {
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
             }
             rule.waitForIdle()
+            runStartedServices()
         }
         println("---- screen text ----")
-        screenText(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { screenText(it).forEach(::println) }
         val png = File(System.getProperty("png", "target/screen.png"))
         // Over a second window (the player's popups) Robolectric's screenshot needs Java 21: the text above still stands.
         runCatching { png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
             .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
     }
 
-    /** Through the window's input stages, as the remote's keys arrive: a key nothing takes moves focus on. */
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    /** Runs the services the app started (the recording service), as the system would; one instance a class until it stops itself. */
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(rule.activity.application).nextStartedService ?: return
+            val name = intent.component!!.className
+            services[name]?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { services.remove(name) }
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }.withIntent(intent).startCommand(0, 1)
+        }
+    }
+
+    /**
+     * Through the input stages of the window that has the keys (the topmost focusable one: a dialog over the activity),
+     * as the remote's keys arrive: a key nothing takes moves focus on.
+     */
     private fun press(code: Int) = rule.runOnUiThread {
-        val root = rule.activity.window.decorView.viewRootImpl
+        @Suppress("UNCHECKED_CAST")
+        val roots = WindowManagerGlobal::class.java.getDeclaredField("mRoots").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<ViewRootImpl>
+        val root = roots.lastOrNull { ((it.view?.layoutParams as? WindowManager.LayoutParams)?.flags ?: WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) and
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: rule.activity.window.decorView.viewRootImpl
+        // The window manager gives the keys' window the focus (Robolectric leaves a dialog's window without it).
+        if (root.view?.hasWindowFocus() == false) { roots.forEach { it.windowFocusChanged(it === root) }; shadowOf(Looper.getMainLooper()).idle() }
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
