@@ -9,7 +9,8 @@
 - an IPTV provider under /iptv/: M3U (/iptv/playlist.m3u), Xtream (player_api.php, xmltv.php, live|movie|series|
   timeshift streams; also at the root, where the app rebuilds episode URLs from scheme and host), a Stalker portal
   (/iptv/portal/server/load.php) and a stream every channel plays (a WAV tone built at start);
-- the QR image service (/qr/?size=200x200&data=...).
+- the QR image service (/qr/?size=200x200&data=...);
+- the self-update host: /update/latest.json and the APK it names (an empty zip).
 Data: data.json beside this file. State is kept in memory only.
 """
 import argparse, array, gzip, hashlib, json, math, os, re, secrets, struct, sys, threading, time, zlib
@@ -511,6 +512,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.qr(q)
         if path == "update/latest.json":
             return self.send(200, DATA["update"])
+        if path == "update/" + DATA["update"]["apk_url"]:
+            return self.send(200, b"PK\x05\x06" + bytes(18), "application/vnd.android.package-archive")
         if path in ("api/sports", "api/live-scores"):
             return self.send(*sports(path))
         if iptv == "player_api.php":

@@ -1087,6 +1087,18 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
+    val updateDownloader = app.epg.UpdateDownloader(context)
+
+    fun downloadUpdate(info: app.epg.UpdateInfo) {
+        viewModelScope.launch {
+            try {
+                updateDownloader.download(info)
+            } catch (e: Exception) {
+                _state.update { it.copy(updateStatus = importErrorMessage(e)) }
+            }
+        }
+    }
+
     // ─── Format helpers ──────────────────────────────────
 
     fun parseXtreamFromUrl(raw: String): Triple<String, String, String>? {

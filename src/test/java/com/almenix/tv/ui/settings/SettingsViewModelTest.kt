@@ -124,6 +124,9 @@ class SettingsViewModelTest {
         vm.checkForUpdate()
         until { vm.state.value.updateStatus != null }
         assertEquals("$base/update/tvpro-tv.apk", vm.state.value.updateInfo?.apkUrl)
+        vm.downloadUpdate(vm.state.value.updateInfo!!)
+        until { vm.updateDownloader.progressState.value.apkPath != null }
+        assertEquals(22L, java.io.File(vm.updateDownloader.progressState.value.apkPath!!).length())
     }
 
     @Test fun hidesAGroupAndChangesTheColourTheme() {
