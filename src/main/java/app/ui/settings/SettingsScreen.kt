@@ -70,6 +70,8 @@ fun SettingsContent(
         if (msg != null) {
             kotlinx.coroutines.delay(kotlin.time.Duration.parse("PT3S"))
             onBack()
+            // Shown once: back in Settings later, the old result would show and leave again.
+            model.clearImportResult()
         }
     }
     // Focus the section list when shown.

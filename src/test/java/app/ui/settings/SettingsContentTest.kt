@@ -89,16 +89,18 @@ class SettingsContentTest {
     @OptIn(ExperimentalTestApi::class)
     @Test fun showsAddedPlaylistAndReachesAppearance() {
         val (vm, base) = model()
+        var left = false
         rule.setContent {
             SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
-                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = { left = true }, onAction = {})
         }
         vm.addPlaylist("$base/iptv/playlist.m3u", "UiM3u")
         repeat(1200) {
             if (vm.state.value.playlists.any { it.playlistName == "UiM3u" && it.channelCount > 0 }) return@repeat
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50)
         }
-        vm.clearImportResult()
+        // The result shows, then the screen leaves for home once and the result is cleared.
+        rule.waitUntil(15_000) { left && vm.state.value.importSuccess == null }
         rule.waitForIdle()
         val p = vm.state.value.playlists.first { it.playlistName == "UiM3u" }
         rule.onNodeWithText("UiM3u  ·  M3U  ·  ${p.channelCount} channels", substring = true).assertExists()
