@@ -198,9 +198,11 @@ class EpgRepository(private val appContext: Context) {
             // same cached files.
             val key = url.hashCode().toString()
             val cachedEtag = repository.getPrefs().getString("etag_$key", null)
-            if (cachedEtag != null) conn.setRequestProperty("If-None-Match", cachedEtag)
+            // Validators only vouch for a local copy: after a forced refresh or clear() there is none to reuse.
+            val haveCopy = deserializedFile.exists() || cacheFile.exists()
+            if (cachedEtag != null && haveCopy) conn.setRequestProperty("If-None-Match", cachedEtag)
             val cachedLastMod = repository.getPrefs().getString("lastmod_$key", null)
-            if (cachedLastMod != null) conn.setRequestProperty("If-Modified-Since", cachedLastMod)
+            if (cachedLastMod != null && haveCopy) conn.setRequestProperty("If-Modified-Since", cachedLastMod)
 
             try {
                 val code = conn.responseCode

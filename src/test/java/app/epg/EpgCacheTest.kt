@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** XMLTV from the stand-in: gzip download, then a stale cache is revalidated by ETag (304) and read from the binary cache. */
+/** XMLTV from the stand-in: gzip download, a stale cache revalidated by ETag (304) from the binary cache, a forced refresh. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EpgCacheTest {
@@ -28,5 +28,7 @@ class EpgCacheTest {
         raw.setLastModified(1_000)
         assertEquals(first, EpgRepository.loadEpg(repo, url, false))
         assertEquals(1_000L, raw.lastModified())
+        // A forced refresh drops both copies, so it must fetch the whole file again rather than revalidate.
+        assertEquals(first, EpgRepository.loadEpg(repo, url, true))
     }
 }
