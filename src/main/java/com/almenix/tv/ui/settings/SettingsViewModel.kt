@@ -173,6 +173,7 @@ class SettingsViewModel @Inject constructor(
                 _state.update { it.copy(
                     playlists = playlists,
                     activeProviderKey = activeKey ?: it.activeProviderKey,
+                    autoEpgUrl = playlists.firstOrNull { p -> p.isActive == 1 }?.let { p -> buildAutoEpgUrl(p) } ?: it.autoEpgUrl,
                 ) }
             }
         }

@@ -109,6 +109,8 @@ class SettingsViewModelTest {
     @Test fun epgUrlGivesNowAndNext() {
         vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "Xtream")
         added("xtream")
+        // The active Xtream playlist offers its own xmltv.php as the auto URL.
+        until { vm.state.value.autoEpgUrl == "$base/iptv/xmltv.php?username=demo&password=demo" }
         vm.setEpgUrlText("$base/iptv/xmltv.php?username=demo&password=demo")
         vm.saveEpgUrl()
         vm.refreshEpg()
