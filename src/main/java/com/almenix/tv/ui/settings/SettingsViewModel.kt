@@ -173,6 +173,7 @@ class SettingsViewModel @Inject constructor(
                 _state.update { it.copy(
                     playlists = playlists,
                     activeProviderKey = activeKey ?: it.activeProviderKey,
+                    autoEpgUrl = playlists.firstOrNull { p -> p.isActive == 1 }?.let { p -> buildAutoEpgUrl(p) } ?: it.autoEpgUrl,
                 ) }
             }
         }
@@ -1081,6 +1082,18 @@ class SettingsViewModel @Inject constructor(
             try {
                 val info = app.epg.AppUpdater(context).checkForUpdate()
                 _state.update { it.copy(updateInfo = info, updateStatus = if (info == null) "Up to date" else "Version ${info.versionName} available") }
+            } catch (e: Exception) {
+                _state.update { it.copy(updateStatus = importErrorMessage(e)) }
+            }
+        }
+    }
+
+    val updateDownloader = app.epg.UpdateDownloader(context)
+
+    fun downloadUpdate(info: app.epg.UpdateInfo) {
+        viewModelScope.launch {
+            try {
+                updateDownloader.download(info)
             } catch (e: Exception) {
                 _state.update { it.copy(updateStatus = importErrorMessage(e)) }
             }

@@ -109,6 +109,8 @@ class SettingsViewModelTest {
     @Test fun epgUrlGivesNowAndNext() {
         vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "Xtream")
         added("xtream")
+        // The active Xtream playlist offers its own xmltv.php as the auto URL.
+        until { vm.state.value.autoEpgUrl == "$base/iptv/xmltv.php?username=demo&password=demo" }
         vm.setEpgUrlText("$base/iptv/xmltv.php?username=demo&password=demo")
         vm.saveEpgUrl()
         vm.refreshEpg()
@@ -124,6 +126,9 @@ class SettingsViewModelTest {
         vm.checkForUpdate()
         until { vm.state.value.updateStatus != null }
         assertEquals("$base/update/tvpro-tv.apk", vm.state.value.updateInfo?.apkUrl)
+        vm.downloadUpdate(vm.state.value.updateInfo!!)
+        until { vm.updateDownloader.progressState.value.apkPath != null }
+        assertEquals(22L, java.io.File(vm.updateDownloader.progressState.value.apkPath!!).length())
     }
 
     @Test fun hidesAGroupAndChangesTheColourTheme() {
