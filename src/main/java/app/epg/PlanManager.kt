@@ -82,10 +82,10 @@ class PlanManager(
         }
     }
 
-    suspend fun refreshFromRepo() {
+    suspend fun refreshFromRepo(): Result<account.RefreshResult> {
         // On failure nothing changes, so the cached or trial plan and the last usage figures stay
         // in effect.
-        accountRepo.fetchPremiumStatus().onSuccess { result ->
+        return accountRepo.fetchPremiumStatus().onSuccess { result ->
             applyPlan(result.isPremium, result.expiresAt)
             // applyPlan writes the cache only for premium, so a non-premium result must clear it
             // here or the next launch would restore PREMIUM.

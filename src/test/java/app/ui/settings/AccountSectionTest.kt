@@ -65,8 +65,8 @@ class AccountSectionTest {
     private val ctx: Application get() = ApplicationProvider.getApplicationContext()
     private val flag = FlagHolder()
     private val server = ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start()
+    private val base by lazy { Regex("(http://\\S+/)").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1] }
     private val account by lazy {
-        val base = Regex("(http://\\S+/)").find(server.inputStream.bufferedReader().readLine().orEmpty())!!.groupValues[1]
         val moshi = AppModule.provideMoshi()
         AccountRepository(ctx, Retrofit.Builder().baseUrl(base).client(AppModule.provideOkHttp(ctx, flag, StatusHolder(), moshi))
             .addConverterFactory(MoshiConverterFactory.create(moshi)).build().create(SyncApi::class.java), flag)
@@ -123,5 +123,19 @@ class AccountSectionTest {
         rule.waitForIdle()
         rule.onNodeWithText("Hide Devices").assertExists()
         rule.onNodeWithText(vm.state.value.devices!!.first().deviceName).assertExists()
+    }
+
+    /** Paid by the test's own call, lifetime, 2 extra slots: premium/status reaches the plan block and the slot counts. */
+    @Test fun paidAccountShowsLifetimeAndSlotCounts() {
+        android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "slots-tv")
+        val email = "slots-${System.nanoTime()}@tv.test"
+        runBlocking { account.registerAccount(email, "pw", "Slots").getOrThrow() }
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(base + "_test/set-premium")
+            .post(okhttp3.RequestBody.create(null, """{"email":"$email","extra_device_slots":2}""")).build()).execute().close()
+        val vm = show()
+        repeat(200) { if (vm.state.value.extraDeviceSlots == 0) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20) } }
+        rule.waitForIdle()
+        rule.onNodeWithText("Lifetime Premium").assertExists()
+        rule.onNodeWithText("You have:  2 / 5 extra slots").assertExists()
     }
 }

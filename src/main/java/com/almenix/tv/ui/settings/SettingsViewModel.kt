@@ -488,6 +488,7 @@ class SettingsViewModel @Inject constructor(
             if (section == SettingsSection.ACCOUNT) {
                 refreshSyncTimestamp()
                 loadDeviceCount()
+                refreshPremiumStatus()
             }
         }
     }
@@ -935,13 +936,14 @@ class SettingsViewModel @Inject constructor(
     // ─── Premium / checkout ──────────────────────────────────
 
     fun refreshPremiumStatus() {
-        viewModelScope.launch { premiumManager.refreshFromRepo() }
+        viewModelScope.launch { premiumManager.refreshFromRepo().onSuccess { r -> _state.update { it.copy(isLifetime = if (r.isPremium) r.expiresAt == null else it.isLifetime, extraDeviceSlots = r.extraDeviceSlots, maxExtraSlots = r.maxExtraSlots) } } }
     }
 
     fun openManagePortal() {
         viewModelScope.launch {
+            _state.update { it.copy(portalLoading = true, portalError = null) }
             val url = accountRepo.fetchPortalUrl()
-            _state.update { it.copy(managePortalUrl = url) }
+            _state.update { if (url != null) it.copy(managePortalUrl = url, portalLoading = false) else it.copy(portalLoading = false, portalError = "Unable to open subscription portal. Please try again.") }
         }
     }
 
@@ -952,15 +954,17 @@ class SettingsViewModel @Inject constructor(
 
     fun startCheckout(priceId: String) {
         viewModelScope.launch {
+            _state.update { it.copy(checkoutLoading = true) }
             val url = accountRepo.startCheckout(priceId)
-            _state.update { it.copy(checkoutUrl = url) }
+            _state.update { it.copy(checkoutUrl = url, checkoutLoading = false) }
         }
     }
 
     fun startSlotCheckout(quantity: Int) {
         viewModelScope.launch {
+            _state.update { it.copy(slotCheckoutLoading = true, slotCheckoutError = null) }
             val url = accountRepo.startSlotCheckout(quantity)
-            _state.update { it.copy(checkoutUrl = url) }
+            _state.update { it.copy(checkoutUrl = url, slotCheckoutLoading = false, slotCheckoutError = if (url == null) "Unable to start checkout. Please try again." else null) }
         }
     }
 
