@@ -136,10 +136,11 @@ class EpgRepository(private val appContext: Context) {
             // one or is among the last channel keys.
             if (url == lastUrl || lastChannelKeys.contains(url)) return
         }
-        // Only one load runs at a time. A new request cancels the previous job.
-        refreshJob?.cancel()
+        // Only one load runs at a time. A new request cancels the previous job and waits for its blocking download to end.
+        val previous = refreshJob
+        previous?.cancel()
         errorState.value = null
-        refreshJob = scope.launch { load(listOf(url), force, url) }
+        refreshJob = scope.launch { previous?.join(); load(listOf(url), force, url) }
     }
 
     companion object {
@@ -197,10 +198,12 @@ class EpgRepository(private val appContext: Context) {
             // Prefs keys and cache file names share url.hashCode(), so validators stay tied to the
             // same cached files.
             val key = url.hashCode().toString()
+            // Validators are sent only while a local copy exists: a 304 carries no body to parse.
+            val haveCopy = cacheFile.exists() || deserializedFile.exists()
             val cachedEtag = repository.getPrefs().getString("etag_$key", null)
-            if (cachedEtag != null) conn.setRequestProperty("If-None-Match", cachedEtag)
+            if (cachedEtag != null && haveCopy) conn.setRequestProperty("If-None-Match", cachedEtag)
             val cachedLastMod = repository.getPrefs().getString("lastmod_$key", null)
-            if (cachedLastMod != null) conn.setRequestProperty("If-Modified-Since", cachedLastMod)
+            if (cachedLastMod != null && haveCopy) conn.setRequestProperty("If-Modified-Since", cachedLastMod)
 
             try {
                 val code = conn.responseCode
@@ -542,9 +545,11 @@ class EpgRepository(private val appContext: Context) {
         if (filtered.isEmpty()) return
         // Loading is skipped when the channel set is unchanged and data is already present.
         if (filtered.toSet() == lastChannelKeys && epgMapState.value.isNotEmpty()) return
-        refreshJob?.cancel()
+        val previous = refreshJob
+        previous?.cancel()
         errorState.value = null
         refreshJob = scope.launch {
+            previous?.join()
             load(filtered, false, null)
         }
     }
