@@ -40,6 +40,8 @@ class StartApp {
     @get:Rule val rule = createAndroidComposeRule(Class.forName("com.almenix.tv.MainActivity") as Class<ComponentActivity>)
 
     @Test fun run() {
+        // A TV has an ANDROID_ID (the account's device id); Robolectric leaves it unset.
+        android.provider.Settings.Secure.putString(rule.activity.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "start-tv")
         rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
         rule.waitForIdle()
         // A TV starts out of touch mode: D-pad focus works as on the device.
