@@ -90,7 +90,8 @@ class StubServersTest {
         val handshake = http.newCall(Request.Builder().url(portal).header("Cookie", "mac=00%3A1A%3A79%3A00%3A00%3A01").build()).execute()
         assertTrue(JSONObject(handshake.use { it.body.string() }).getJSONObject("js").getString("token").isNotBlank())
 
-        val stream = bytes(iptv + "live/demo/demo/1001.ts")
+        // Its first 64 KiB: the hour-long stream comes paced, as a live channel does.
+        val stream = http.newCall(Request.Builder().url(iptv + "live/demo/demo/1001.ts").header("Range", "bytes=0-65535").build()).execute().use { it.body.bytes() }
         val input = { DefaultExtractorInput(ByteArrayDataSource(stream).apply { open(DataSpec(Uri.EMPTY)) }, 0, stream.size.toLong()) }
         assertTrue(DefaultExtractorsFactory().createExtractors().any { runCatching { it.sniff(input()) }.getOrDefault(false) })
 
