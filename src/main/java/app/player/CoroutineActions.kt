@@ -29,9 +29,6 @@ import com.almenix.tv.ui.search.SearchViewModel
 import com.almenix.tv.ui.series.SeriesViewModel
 import com.almenix.tv.ui.settings.SettingsViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.Job
@@ -151,33 +148,8 @@ internal class CoroutineActions(
                 return Unit
             }
             9 -> {
-                val app = firstValue as UpdateDownloader
-                val url = (secondValue as UpdateInfo).apkUrl
-                val dir = File(app.appContext.getExternalFilesDir(null), "updates").also { it.mkdirs() }
-                val apk = File(dir, "tvpro-tv.apk")
-                if (apk.exists()) apk.delete()
-
-                val conn = (URL(url).openConnection() as HttpURLConnection).apply {
-                    connectTimeout = 15_000; readTimeout = 30_000; connect()
-                }
-                val total = conn.contentLength.toLong()
-                conn.inputStream.use { inp ->
-                    apk.outputStream().use { out ->
-                        val buf = ByteArray(8192)
-                        var done = 0L
-                        var n: Int
-                        while (inp.read(buf).also { n = it } != -1) {
-                            out.write(buf, 0, n)
-                            done += n
-                            if (total > 0) {
-                                val pct = (done * 100 / total).toInt().coerceIn(0, 99)
-                                app.progressState.update { it.copy(progress = pct) }
-                            }
-                        }
-                    }
-                }
-                conn.disconnect()
-                return apk
+                // The download's body stands in UpdateDownloader.download.
+                return (firstValue as UpdateDownloader).download(secondValue as UpdateInfo)
             }
             10 -> {
                 val repo = firstValue as EpgRepository

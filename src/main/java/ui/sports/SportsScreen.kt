@@ -65,8 +65,8 @@ fun SportsScreen(
     // and rebuilt on each activation.
     if (!visible) return
 
-    val state by viewModel.state.collectAsState()
     val ui = viewModel.state.collectAsState()
+    val state by ui
     val favoriteIds by userListsVm.favorites.collectAsState()
     // A caller-supplied requester is reused so the parent can move focus into the sidebar;
     // otherwise a local one is kept across recompositions.

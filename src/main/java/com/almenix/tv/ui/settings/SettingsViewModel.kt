@@ -169,11 +169,12 @@ class SettingsViewModel @Inject constructor(
             // This collects the DAO flow for as long as the ViewModel lives. Each call starts one
             // more collector, and activeProfile switches call it again.
             db.playlistDao().getAllPlaylists().collect { playlists ->
-                val activeKey = playlists.firstOrNull { it.isActive == 1 }?.providerKey
+                val active = playlists.firstOrNull { it.isActive == 1 }
+                val activeKey = active?.providerKey
                 _state.update { it.copy(
                     playlists = playlists,
                     activeProviderKey = activeKey ?: it.activeProviderKey,
-                    autoEpgUrl = playlists.firstOrNull { p -> p.isActive == 1 }?.let { p -> buildAutoEpgUrl(p) } ?: it.autoEpgUrl,
+                    autoEpgUrl = active?.let { p -> buildAutoEpgUrl(p) } ?: it.autoEpgUrl,
                 ) }
             }
         }
