@@ -77,7 +77,7 @@ fun HomeScreen(
     onChannelSelected: (Channel) -> Unit,
     onMovieSelected:   (Channel) -> Unit,
     onShowDetail:      (Channel) -> Unit,
-    onLiveClick:       (Channel, Int) -> Unit,
+    onLiveClick:       (Channel, List<Channel>) -> Unit,
     onSeeAll:          ((String, List<Channel>) -> Unit)?,
     onFocusLost:       (Int) -> Unit,
     onFavoriteToggle:  (Channel, Boolean) -> Unit,
@@ -159,8 +159,8 @@ fun HomeScreen(
         ) {
             if (state.spotlight.isNotEmpty()) item { SpotlightBanner(state.spotlight, spotlightIdx, { spotlightIdx = it }, onMovieSelected, onShowDetail, actualRequester, state.tmdbData) }
             if (trialMessage.isNotEmpty()) item { Text(trialMessage, color = AppColors.textSecondary, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)) }
-            item { MyLibrarySection(state.continueWatching, state.favorites, state.watchLater, state.tmdbData, onChannelSelected, onLiveClick, { infoMessage = it.channel }, onShowDetail, onChannelSelected, { model.clearProgress(it.channel) }, { model.userLists.toggleFavorite(it.streamUrl) }, { model.userLists.toggleWatchLater(it.streamUrl) }, { t, l -> onSeeAll?.invoke(t, l) }) }
-            if (state.liveNow.isNotEmpty()) item { PosterRail("Live Now", state.liveNow, state.tmdbData, { onLiveClick(it, state.liveNow.indexOf(it)) }, onSeeAll?.let { { it("Live Now", state.liveNow) } }) }
+            item { MyLibrarySection(state.continueWatching, state.favorites, state.watchLater, state.tmdbData, onChannelSelected, { _, _ -> }, { infoMessage = it.channel }, onShowDetail, onChannelSelected, { model.clearProgress(it.channel) }, { model.userLists.toggleFavorite(it.streamUrl) }, { model.userLists.toggleWatchLater(it.streamUrl) }, { t, l -> onSeeAll?.invoke(t, l) }) }
+            if (state.liveNow.isNotEmpty()) item { PosterRail("Live Now", state.liveNow, state.tmdbData, { onLiveClick(it, state.liveNow) }, onSeeAll?.let { { it("Live Now", state.liveNow) } }) }
             if (state.recentlyAdded.isNotEmpty()) item { PosterRail(state.recentlyAddedLabel, state.recentlyAdded, state.tmdbData, onMovieSelected, onSeeAll?.let { { it(state.recentlyAddedLabel, state.recentlyAdded) } }) }
         }
 
@@ -169,7 +169,7 @@ fun HomeScreen(
         infoMessage?.let { channel ->
             LibraryItemOptionsDialog(
                 channel, "Continue Watching",
-                { infoMessage = null; onLiveClick(channel, 0) },
+                { infoMessage = null; onLiveClick(channel, listOf(channel)) },
                 { infoMessage = null; model.selectChannel(channel); onShowDetail(channel) },
                 { model.clearProgress(channel); infoMessage = null },
                 { infoMessage = null }, "Resume",

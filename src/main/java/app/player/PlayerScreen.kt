@@ -103,6 +103,8 @@ fun PlayerScreen(
 
     // Load source
     LaunchedEffect(channel.streamUrl) {
+        // Zapping and the channel panel step from the playing channel's place in the list.
+        vm.setChannelIndex(items.indexOfFirst { it.streamUrl == channel.streamUrl }.coerceAtLeast(0))
         PlayerSourceLoader(vm, player, channel, context, httpFactory, startPositionMs).invoke()
     }
 

@@ -2,6 +2,7 @@ package app.solvitix
 
 import app.epg.RecordingController
 import app.player.PlayerScreen
+import app.backtotop.PremiumGateToast
 
 import android.app.Activity
 import androidx.activity.compose.BackHandler
@@ -62,6 +63,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
     var currentChannel by remember { mutableStateOf<Channel?>(null) }
     val playingState = remember { mutableStateOf<Channel?>(null) }
     var playing by playingState
+    // The list the channel was picked from (its group, rail or results): the player's channel list and zap order.
+    var playList by remember { mutableStateOf(emptyList<Channel>()) }
     // A channel played from a sports event keeps the event's id (stream URL to id) for the player.
     var sportsEvent by remember { mutableStateOf<Pair<String, String>?>(null) }
     // Counts returns from a sports play, so the sports screen re-reads the thumbs-down list.
@@ -83,9 +86,9 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         currentTab = tab
         tabs.indexOfFirst { it.tab == tab }.takeIf { it >= 0 }?.let { navFocusIndex = it }
     }
-    val play: (Channel) -> Unit = { currentChannel = it; playing = it }
+    val play: (Channel, List<Channel>) -> Unit = { c, list -> currentChannel = c; playing = c; playList = list }
     // Movies and series open their details; live channels play.
-    val open: (Channel) -> Unit = { c -> if (c.type == "vod" || c.type.startsWith("series")) detailChannel.value = c else play(c) }
+    val open: (Channel) -> Unit = { c -> if (c.type == "vod" || c.type.startsWith("series")) detailChannel.value = c else play(c, listOf(c)) }
 
     // Back inside a tab that does not take it itself returns to the side nav.
     BackHandler { runCatching { navFR.requestFocus() } }
@@ -132,17 +135,17 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
                     viewModel = model,
                     onChannelTapped = open,
                     onChannelInfo = { c: Channel -> currentChannel = c; detailChannel.value = c },
-                    onDirectPlay = play,
+                    onDirectPlay = { play(it, listOf(it)) },
                     onFavoriteLongClick = { channel: Channel, _: Int -> model.userLists.toggleFavorite(channel.streamUrl) },
-                    onLiveChannelSelected = { channel: Channel, _: Int -> play(channel) },
+                    onLiveChannelSelected = play,
                     onContinueWatchingLongClick = { channel: Channel, _: Int -> currentChannel = channel },
-                    onSportsChannelSelected = { channel: Channel, eventId: String, _: Int -> play(channel); sportsEvent = channel.streamUrl to eventId },
+                    onSportsChannelSelected = { channel: Channel, eventId: String, list: List<Channel> -> play(channel, list); sportsEvent = channel.streamUrl to eventId },
                     onNavigateToTab = ::openTab,
                     onOpenGroupsPanel = {},
                     onChannelFocused = {},
                     onChannelLongPress = { c: Channel -> currentChannel = c },
                     currentChannel = currentChannel,
-                    isPlaying = currentChannel != null,
+                    isPlaying = playing != null,
                     onSearchClick = { runCatching { searchFR.requestFocus() } },
                     sportsCategoryIndex = sportsReturns,
                     openAddPlaylistDialog = openAddPlaylist,
@@ -170,6 +173,8 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
             AnimatedVisibility(syncing, modifier = Modifier.padding(top = 8.dp), content = LoadingBadgeContent(syncLabel))
             AnimatedVisibility(showSynced && !syncing, modifier = Modifier.padding(top = 8.dp), content = SyncedBadgeContent)
         }
+        // The shell's premium gates (pin, hide, custom groups) show their message over the tabs.
+        PremiumGateToast(model.premiumGateMessage.collectAsState().value, model::dismissPremiumGate)
         AnimatedVisibility(showExitHint, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 48.dp), content = ExitHintContent)
 
         if (firstRun) {
@@ -187,11 +192,12 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         // The search overlay searches the current tab's type (movies, series, else all); a picked result plays.
         if (showSearch) {
             val filter = when (currentTab) { ContentTab.MOVIES -> ContentFilter.MOVIES; ContentTab.SERIES -> ContentFilter.SERIES; else -> ContentFilter.ALL }
-            SearchOverlay({ channel, _ -> showSearch = false; play(channel) }, { showSearch = false }, 0, filter, viewModel())
+            SearchOverlay({ channel, results -> showSearch = false; play(channel, results) }, { showSearch = false }, 0, filter, viewModel())
         }
         playing?.let { channel ->
             val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
-            PlayerScreen(channel, { playing = null; if (sportsEvent != null) sportsReturns++ }, episodes ?: listOf(channel), { playing = it },
+            val items = episodes ?: playList.takeIf { list -> list.any { it.streamUrl == channel.streamUrl } } ?: listOf(channel)
+            PlayerScreen(channel, { playing = null; if (sportsEvent != null) sportsReturns++ }, items, { playing = it },
                 episodes?.getOrNull(episodes.indexOfFirst { it.streamUrl == channel.streamUrl } + 1), {},
                 episodes?.let { detailState.value.currentSeries?.stableId } ?: sportsEvent?.takeIf { it.first == channel.streamUrl }?.second, { playing = it }, {}, {}, {}, true,
                 null, false, emptyMap(), null, {}, {})

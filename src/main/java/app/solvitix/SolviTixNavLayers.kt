@@ -63,9 +63,9 @@ fun ContentLayer(
     onChannelInfo: (Channel) -> Unit,
     onDirectPlay: (Channel) -> Unit,
     onFavoriteLongClick: (Channel, Int) -> Unit,
-    onLiveChannelSelected: (Channel, Int) -> Unit,
+    onLiveChannelSelected: (Channel, List<Channel>) -> Unit,
     onContinueWatchingLongClick: (Channel, Int) -> Unit,
-    onSportsChannelSelected: (Channel, String, Int) -> Unit,
+    onSportsChannelSelected: (Channel, String, List<Channel>) -> Unit,
     onNavigateToTab: (ContentTab) -> Unit,
     onOpenGroupsPanel: () -> Unit,
     onChannelFocused: (Channel) -> Unit,
@@ -123,7 +123,7 @@ fun ContentLayer(
                 onChannelSelected = { onChannelTapped(it) },
                 onMovieSelected = { onDirectPlay(it) },
                 onShowDetail = { onChannelInfo(it) },
-                onLiveClick = { channel, index -> onLiveChannelSelected(channel, index) },
+                onLiveClick = onLiveChannelSelected,
                 onSeeAll = { label, items -> viewModel.showSeeAll(label, items) },
                 onFocusLost = {},
                 onFavoriteToggle = { channel, _ -> onFavoriteLongClick(channel, 0) },
@@ -139,13 +139,14 @@ fun ContentLayer(
             liveQuery = shellState.liveQuery,
             selectedGroup = shellState.selectedLiveGroup,
             focusRequester = liveFR,
-            onChannelSelected = { channel, index -> onLiveChannelSelected(channel, index) },
+            onChannelSelected = onLiveChannelSelected,
             onOpenGroupsPanel = onOpenGroupsPanel,
             onChannelFocused = onChannelFocused,
             onChannelLongPress = onChannelLongPress,
             currentChannel = currentChannel,
             isPlaying = isPlaying,
             kidsMode = isKids,
+            shell = viewModel,
         )
 
         MoviesScreen(
@@ -175,7 +176,7 @@ fun ContentLayer(
 
         SportsScreen(
             visible = currentTab == ContentTab.SPORTS,
-            onChannelSelected = { channel, category, index -> onSportsChannelSelected(channel, category, index) },
+            onChannelSelected = onSportsChannelSelected,
             onSearchClick = onSearchClick,
             focusRequester = sportsFR,
             initialCategoryIndex = sportsCategoryIndex,

@@ -30,6 +30,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
+import com.almenix.tv.ui.shell.ShellViewModel
 import theme.AppColors
 
 val ChannelColumnWidth: Dp = Dimens.channelColumnWidth
@@ -37,9 +38,10 @@ val ChannelColumnWidth: Dp = Dimens.channelColumnWidth
 /**
  * What the guide screen hands to the parts of [TvGuideContent] that have no parameter for it: the
  * fullscreen player's remote commands, whether one of its panels is open, and the channel whose
- * custom groups are being edited.
+ * custom groups are being edited; the channel options' pin and custom groups go through [shell]'s gated rules
+ * (no shell, no such options).
  */
-class GuideHooks(val model: TvGuideViewModel) {
+class GuideHooks(val model: TvGuideViewModel, val shell: ShellViewModel?) {
     var command by mutableStateOf<String?>(null)
     var commandId by mutableIntStateOf(0)
     var overlayOpen = false
@@ -107,8 +109,8 @@ fun showChannelOptionsPopup(
     ChannelOptionsPopup(
         channel, now, isPlaying, isFavorite, recentShows, canCatchUp,
         hooks != null && group != null && channel.streamUrl in hooks.model.guidePinnedChannels(group),
-        hooks?.let { { it.model.togglePinChannel(channel); onDismiss() } }, onHide,
-        hooks?.let { { it.addToGroupChannel = channel } }, onWatch, onToggleFavorite, onPlayCatchUp, onDismiss
+        hooks?.shell?.let { shell -> { hooks.model.togglePinChannel(shell, channel); onDismiss() } }, onHide,
+        hooks?.shell?.let { { hooks.addToGroupChannel = channel } }, onWatch, onToggleFavorite, onPlayCatchUp, onDismiss
     )
 }
 

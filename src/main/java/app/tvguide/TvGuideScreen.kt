@@ -45,6 +45,7 @@ import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.ui.livetv.TvGuideViewModel
 import com.almenix.tv.ui.player.PlayerViewModel
+import com.almenix.tv.ui.shell.ShellViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -68,7 +69,7 @@ fun TvGuideScreen(
     liveQuery: String,
     selectedGroup: String?,
     focusRequester: FocusRequester,
-    onChannelSelected: (Channel, Int) -> Unit,
+    onChannelSelected: (Channel, List<Channel>) -> Unit,
     onOpenGroupsPanel: () -> Unit,
     onChannelFocused: (Channel) -> Unit,
     onChannelLongPress: (Channel) -> Unit,
@@ -77,6 +78,7 @@ fun TvGuideScreen(
     kidsMode: Boolean,
     viewModel: TvGuideViewModel = viewModel(),
     playerModel: PlayerViewModel? = null,
+    shell: ShellViewModel? = null,
 ) {
     val state by viewModel.state.collectAsState()
     val favorites by viewModel.userLists.favoriteUrls.collectAsState()
@@ -104,13 +106,13 @@ fun TvGuideScreen(
         onDispose { player.removeListener(listener); player.release() }
     }
     val playing = state.playingChannel
-    // While multi-view shows, the preview's player stops; closing it plays the guide's channel again.
+    // While multi-view or the full-screen player (isPlaying) shows, the preview's player stops; closing it plays the guide's channel again.
     var multiView by remember { mutableStateOf<Channel?>(null) }
     val multiViewKeys = remember { mutableStateOf<((android.view.KeyEvent) -> Boolean)?>(null) }
     val owner = LocalViewModelStoreOwner.current
-    LaunchedEffect(playing?.streamUrl, multiView) {
+    LaunchedEffect(playing?.streamUrl, multiView, isPlaying) {
         if (playing == null) return@LaunchedEffect
-        if (multiView != null) { player.stop(); player.clearMediaItems(); return@LaunchedEffect }
+        if (multiView != null || isPlaying) { player.stop(); player.clearMediaItems(); return@LaunchedEffect }
         // A portal channel plays the link the portal gives (create_link), resolved as the player resolves it.
         val links = if (playing.provider == "portal") playerModel ?: owner?.let { ViewModelProvider(it)[PlayerViewModel::class.java] } else null
         val url = links?.resolvePortalUrl(playing) ?: playing.streamUrl
@@ -121,7 +123,7 @@ fun TvGuideScreen(
     LaunchedEffect(visible) { player.playWhenReady = visible }
     if (!visible) return
 
-    val hooks = remember { GuideHooks(viewModel) }
+    val hooks = remember { GuideHooks(viewModel, shell) }
     val recordings = remember { RecordingController.getInstance(context) }
     val recordingRows by recordings.recordings.collectAsState()
     val activeRecordings by recordings.activeStreams.collectAsState()
@@ -131,8 +133,10 @@ fun TvGuideScreen(
     var reminderNotice by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(reminderKey) {
         val p = reminderKey?.split("|||")?.takeIf { it.size == 3 } ?: return@LaunchedEffect
-        reminderNotice = "Reminder: ${p[1]} on ${p[0]}"; delay(10_000); reminderNotice = null
+        reminderNotice = "Reminder: ${p[1]} on ${p[0]}"
     }
+    // A notice (a reminder, a recording scheduled or cancelled) shows in the header for ten seconds.
+    LaunchedEffect(reminderNotice) { if (reminderNotice != null) { delay(10_000); reminderNotice = null } }
     val hScroll = rememberScrollState()
     val listState = rememberLazyListState()
     val drawerListState = rememberLazyListState()
@@ -163,20 +167,23 @@ fun TvGuideScreen(
     LaunchedEffect(focusedRow, groupChannels) {
         groupChannels.getOrNull(focusedRow)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow) }
     }
-    fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels.indexOf(ch)) }
-    fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels.indexOf(it)) } }
+    fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels) }
+    fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels) } }
     val optionsTarget = optionsChannel ?: programChannel
     // Record on a running programme (or a channel without one) starts or stops a recording; on a future one it schedules or cancels it.
     fun recordProgram(ch: Channel, p: EpgEntry?) {
         if (!viewModel.canRecord()) viewModel._state.update { it.copy(premiumGateMessage = "Upgrade to premium to record streams") }
-        else if (p != null && p.start > System.currentTimeMillis()) recordings.findScheduled(ch.streamUrl, p.start)?.let { recordings.cancelScheduled(it.id) }
-            ?: recordings.scheduleRecording(ch, p.title, p.start, p.end)
+        else if (p != null && p.start > System.currentTimeMillis()) reminderNotice = recordings.findScheduled(ch.streamUrl, p.start)
+            ?.let { recordings.cancelScheduled(it.id); "Scheduled recording cancelled" }
+            ?: recordings.scheduleRecording(ch, p.title, p.start, p.end).let { "Recording scheduled for ${p.title}" }
         else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
         else recordings.startRecording(ch, p?.title, p?.end ?: 0L)
     }
     hooks.onCommand = {
         if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) }
-        if (it == "multiview") { multiView = playing; controlsVisible = false }
+        // Multi-view is for premium only (a trial does not count).
+        if (it == "multiview") if (shell?.premiumManager?.isPremium() == true) { multiView = playing; controlsVisible = false }
+            else viewModel._state.update { s -> s.copy(premiumGateMessage = "Upgrade to use multi-view") }
     }
 
     CompositionLocalProvider(LocalGuideHooks provides hooks) {
@@ -285,7 +292,7 @@ fun TvGuideScreen(
             optionsTarget?.streamUrl in favorites,
             { optionsTarget?.let { viewModel.toggleFavorite(it) } },
             {},
-            { optionsChannel?.let { viewModel.toggleHideChannel(it) }; optionsChannel = null },
+            { optionsChannel?.let { ch -> shell?.let { viewModel.toggleHideChannel(it, ch) } }; optionsChannel = null },
             { optionsChannel?.let { play(it) }; optionsChannel = null },
             false, {},
             { ch, entry -> viewModel.buildCatchupUrl(ch, entry)?.let { url -> viewModel.setActiveChannel(ch.copy(streamUrl = url)) }; optionsChannel = null },
@@ -307,12 +314,12 @@ fun TvGuideScreen(
             channels.filter { it.streamUrl in activeRecordings }.map { it.id }.toSet(),
             false, false, {}, {}
         )
-        hooks.addToGroupChannel?.let { ch ->
+        if (shell != null) hooks.addToGroupChannel?.let { ch ->
             AddToGroupSubPopup(
                 ch.name, ch.streamUrl, state.customGroups,
                 state.customGroups.associateWith { ch.streamUrl in viewModel.customLiveChannelUrls(it) },
-                { viewModel.toggleCustomGroupChannel(it, ch) },
-                { viewModel.toggleCustomGroupChannel("My Group ${state.customGroups.size + 1}", ch) },
+                { viewModel.toggleCustomGroupChannel(shell, it, ch) },
+                { viewModel.toggleCustomGroupChannel(shell, "My Group ${state.customGroups.size + 1}", ch) },
                 { hooks.addToGroupChannel = null; optionsChannel = null }
             )
         }

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun SportsScreen(
     visible: Boolean,
-    onChannelSelected: (Channel, String, Int) -> Unit,
+    onChannelSelected: (Channel, String, List<Channel>) -> Unit,
     onSearchClick: () -> Unit,
     focusRequester: FocusRequester?,
     initialCategoryIndex: Int,
@@ -166,7 +166,7 @@ fun SportsScreen(
                         isReminded = entry.id in state.reminders,
                         favoriteChannelIds = state.matchedChannels.filter { it.channel.streamUrl in favoriteIds }.map { it.channel.id }.toSet(),
                         initialFocusRequester = eventChannelFr,
-                        onChannelPlay = { channel, list -> onChannelSelected(channel, entry.id, list.indexOf(channel)) },
+                        onChannelPlay = { channel, list -> onChannelSelected(channel, entry.id, list) },
                         onToggleFavorite = { userListsVm.toggleFavorite(it.streamUrl) },
                         onRemindMe = { viewModel.toggleReminder(entry.id) },
                         onRetry = { viewModel.rematchEvent(entry) },

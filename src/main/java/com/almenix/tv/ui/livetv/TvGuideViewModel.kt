@@ -15,6 +15,7 @@ import com.almenix.tv.data.db.GroupCount
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.EpgEntry
 import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.ui.shell.ShellViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -192,31 +193,23 @@ class TvGuideViewModel @Inject constructor(
         }
     }
 
+    // Pin, hide and custom groups follow the shell's rules (premium only; without it the shell sets its gate message).
+
     /** Adds [channel] to the custom live group [group] (creating the group) or takes it out, then refreshes the drawer. */
-    fun toggleCustomGroupChannel(group: String, channel: Channel) {
-        val groups = loadCustomLiveGroups()
-        val urls = customLiveChannelUrls(group).toMutableList()
-        if (!urls.remove(channel.streamUrl)) urls.add(channel.streamUrl)
-        settingsPrefs.edit().putString(LiveChannelRules.CUSTOM_LIVE_KEY, (if (group in groups) groups else groups + group).joinToString("|"))
-            .putString(LiveChannelRules.customLiveChannelsKey(group), urls.joinToString("\n")).commit()
+    fun toggleCustomGroupChannel(shell: ShellViewModel, group: String, channel: Channel) {
+        shell.toggleCustomLiveChannel(group, channel.streamUrl)
         viewModelScope.launch { refreshCustomGroupsInState() }
     }
 
     /** Hides or shows [channel] in its group and reloads the shown group. */
-    fun toggleHideChannel(channel: Channel) {
-        val group = channel.groupName ?: return
-        val hidden = guideHiddenChannels(group).toMutableSet()
-        if (!hidden.remove(channel.streamUrl)) hidden.add(channel.streamUrl)
-        settingsPrefs.edit().putStringSet(LiveChannelRules.hiddenChannelsKey(group), hidden).commit()
+    fun toggleHideChannel(shell: ShellViewModel, channel: Channel) {
+        shell.toggleHideChannel(channel.groupName ?: return, channel.streamUrl)
         _state.value.selectedGroup?.let { selectGroup(it) }
     }
 
     /** Pins [channel] to the top of its group, or unpins it. */
-    fun togglePinChannel(channel: Channel) {
-        val group = channel.groupName ?: return
-        val pinned = guidePinnedChannels(group).toMutableList()
-        if (!pinned.remove(channel.streamUrl)) pinned.add(0, channel.streamUrl)
-        settingsPrefs.edit().putString(LiveChannelRules.pinnedChannelsKey(group), pinned.joinToString("\n")).commit()
+    fun togglePinChannel(shell: ShellViewModel, channel: Channel) {
+        shell.togglePinChannel(channel.groupName ?: return, channel.streamUrl)
         _state.value.selectedGroup?.let { selectGroup(it) }
     }
 

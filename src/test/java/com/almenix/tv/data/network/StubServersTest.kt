@@ -82,7 +82,7 @@ class StubServersTest {
 
         val iptv = host(R.string.sync_base_url) + "iptv/"
         val xtream = iptv + "player_api.php?username=demo&password=demo"
-        assertEquals(2, JSONArray(text("$xtream&action=get_live_streams")).length())
+        assertEquals(4, JSONArray(text("$xtream&action=get_live_streams")).length())
         val hour = SimpleDateFormat("yyyyMMddHH", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
         assertTrue(text(iptv + "xmltv.php?username=demo&password=demo").contains("start=\"${hour}0000 +0000\""))
         assertTrue(text(iptv + "playlist.m3u").startsWith("#EXTM3U"))

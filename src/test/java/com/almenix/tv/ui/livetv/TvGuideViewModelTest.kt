@@ -122,13 +122,10 @@ class TvGuideViewModelTest {
         assertEquals(channels[1], vm.state.value.recentChannels.first())
     }
 
-    @Test fun favouriteAndHideChangeTheGuide() {
+    @Test fun favouriteChangesTheGuide() {
         val group = vm.state.value.selectedGroup!!
-        val ch = vm.state.value.channels[0]
-        vm.toggleFavorite(ch)
+        vm.toggleFavorite(vm.state.value.channels[0])
         await { vm.state.value.groups[TvGuideViewModel.FAVORITES_GROUP] == 1 }
-        vm.toggleHideChannel(ch)
-        await { vm.state.value.channels.none { it.streamUrl == ch.streamUrl } }
         assertEquals(group, vm.state.value.selectedGroup)
     }
 
@@ -144,14 +141,6 @@ class TvGuideViewModelTest {
         val url = vm.buildCatchupUrl(ch, schedule.first())
         assertNotNull(url)
         assertTrue(url!!.contains("/timeshift/demo/demo/"))
-    }
-
-    @Test fun customGroupFromChannelOptions() {
-        val ch = vm.state.value.channels[0]
-        vm.toggleCustomGroupChannel("Mine", ch)
-        await { vm.state.value.groups["Mine"] == 1 }
-        vm.selectGroup("Mine")
-        await { vm.state.value.selectedGroup == "Mine" && vm.state.value.channels.map { it.streamUrl } == listOf(ch.streamUrl) }
     }
 
     @Test fun guideScreenShowsProgrammesAndDpadZaps() {
@@ -197,6 +186,7 @@ class TvGuideViewModelTest {
         keys(listOf(Key.DirectionRight, Key.DirectionCenter))
         pick("Schedule Recording", 2)
         compose.runOnIdle { assertTrue(dao.getScheduled().any { it.streamUrl == ch.streamUrl && it.scheduledStart == next.start }) }
+        compose.onNodeWithText("Recording scheduled for ${next.title}").assertExists()
         keys(listOf(Key.DirectionCenter))
         pick("Set Reminder", 3)
         compose.onNodeWithText("Remove Reminder").assertExists()
@@ -237,14 +227,16 @@ class TvGuideViewModelTest {
             ?.localConfiguration?.uri.toString().contains("/iptv/play/itv/") }
     }
 
-    @Test fun fullscreenBarOpensMultiView() {
+    @Test fun fullscreenBarMultiViewNeedsPremium() {
         val fr = FocusRequester()
-        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm, players()) }
         compose.runOnIdle { fr.requestFocus() }
         // Centre plays, goes fullscreen and shows the bar; the sixth button (after channels, favourite, record, aspect, catch-up) is Multi-View.
         for (k in List(3) { Key.DirectionCenter } + List(6) { Key.DirectionRight } + Key.DirectionCenter) {
             compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(k) }
         }
-        compose.onAllNodesWithText("Press OK to add").onFirst().assertExists()
+        // Unpaid (the install trial does not count): the gate shows and multi-view does not open.
+        compose.onNodeWithText("Upgrade to use multi-view").assertExists()
+        compose.onAllNodesWithText("Press OK to add").assertCountEquals(0)
     }
 }
