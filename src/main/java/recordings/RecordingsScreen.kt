@@ -1,6 +1,7 @@
 package recordings
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -21,8 +22,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
@@ -45,6 +48,7 @@ private val DURATIONS = listOf(0, 30, 60, 90, 120, 180)
  * Recordings list (play a finished one, stop an active one, cancel a scheduled one, delete with a
  * second press) under the storage and default-duration settings.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Unit, onBack: () -> Unit) {
     val recordings by controller.recordings.collectAsState()
@@ -53,6 +57,9 @@ fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Uni
     val listState = rememberLazyListState()
     val firstRow = remember { FocusRequester() }
     val storageRow = remember { FocusRequester() }
+    // Focus coming back to the screen (back from playing a recording) lands on the row that was played.
+    val playedRow = remember { FocusRequester() }
+    var playedId by remember { mutableStateOf<Long?>(null) }
     val storageIndex = remember { mutableIntStateOf(0) }
     val highlighted = remember { mutableIntStateOf(-1) }
     val armed = remember { mutableIntStateOf(-1) }
@@ -60,7 +67,8 @@ fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Uni
     var storageFocused by remember { mutableStateOf(false) }
     var durationFocused by remember { mutableStateOf(false) }
 
-    Column(modifier = Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(modifier = Modifier.fillMaxSize().padding(24.dp).focusProperties { enter = { if (recordings.any { it.id == playedId }) playedRow else FocusRequester.Default } }
+        .focusGroup(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("Recordings", color = AppColors.text, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         val step = { delta: Int ->
             duration = DURATIONS[(DURATIONS.indexOf(duration).coerceAtLeast(0) + delta + DURATIONS.size) % DURATIONS.size]
@@ -85,12 +93,13 @@ fun RecordingsScreen(controller: RecordingController, onPlay: (Recording) -> Uni
         LazyColumn(state = listState, modifier = Modifier.fillMaxWidth()) {
             itemsIndexed(recordings, key = { _, r -> r.id }) { index, recording ->
                 val keyHandler = remember(controller, index, recording, onPlay, onBack) {
-                    RecordingItemKeyHandler(index, controller, recording, onPlay, onBack, armed)
+                    RecordingItemKeyHandler(index, controller, recording, { playedId = it.id; onPlay(it) }, onBack, armed)
                 }
                 RecordingRow(
                     recording, index + 1, index == highlighted.intValue, index == armed.intValue,
                     Modifier
                         .then(if (index == 0) Modifier.focusRequester(firstRow) else Modifier)
+                        .then(if (recording.id == playedId) Modifier.focusRequester(playedRow) else Modifier)
                         .onFocusChanged {
                             if (it.isFocused) highlighted.intValue = index
                             else if (highlighted.intValue == index) highlighted.intValue = -1

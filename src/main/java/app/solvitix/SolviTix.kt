@@ -197,7 +197,9 @@ fun SolviTix(model: ShellViewModel = viewModel()) {
         playing?.let { channel ->
             val episodes = detailState.value.episodes.takeIf { eps -> eps.any { it.streamUrl == channel.streamUrl } }
             val items = episodes ?: playList.takeIf { list -> list.any { it.streamUrl == channel.streamUrl } } ?: listOf(channel)
-            PlayerScreen(channel, { playing = null; if (sportsEvent != null) sportsReturns++ }, items, { playing = it },
+            // Back from the player hands focus back to the tab it was opened from (details keep their own).
+            PlayerScreen(channel, { playing = null; if (sportsEvent != null) sportsReturns++
+                if (detailChannel.value == null) runCatching { tabFRs.getValue(currentTab).requestFocus() } }, items, { playing = it },
                 episodes?.getOrNull(episodes.indexOfFirst { it.streamUrl == channel.streamUrl } + 1), {},
                 episodes?.let { detailState.value.currentSeries?.stableId } ?: sportsEvent?.takeIf { it.first == channel.streamUrl }?.second, { playing = it }, {}, {}, {}, true,
                 null, false, emptyMap(), null, {}, {})
