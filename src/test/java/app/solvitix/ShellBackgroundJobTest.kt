@@ -9,8 +9,10 @@ import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Playlist
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +35,24 @@ class ShellBackgroundJobTest {
         val end = System.currentTimeMillis() + 10_000
         while (shell.state.value.syncGeneration == 0 && System.currentTimeMillis() < end) { Thread.sleep(50); looper.idle() }
         assertEquals(1, shell.state.value.syncGeneration)
+    }
+
+    @Test
+    fun signInSendsThisDevicesProfileAndPlaylistToTheCloud() {
+        Stubs.start()
+        val app = ApplicationProvider.getApplicationContext<TvProApp>()
+        val factory = AppViewModelFactory(app)
+        val repo = factory.create(ProfileViewModel::class.java).accountRepo
+        factory.create(ShellViewModel::class.java)
+        runBlocking {
+            AppDatabase.getInstance(app).playlistDao().insertOrUpdate(Playlist(providerKey = "up", playlistName = "Up", playlistType = "m3u", url = "http://x/up.m3u"))
+            repo.registerAccount("sync-${System.nanoTime()}@t.v", "pw", "S")
+        }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (runBlocking { repo.fetchPlaylists() }.isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(50); looper.idle() }
+        assertTrue(runBlocking { repo.fetchPlaylists() }.any { it.providerKey == "up" })
+        assertTrue(runBlocking { repo.fetchProfiles() }.any { it.name == "Profile 1" })
     }
 
     @Test

@@ -19,6 +19,7 @@ import app.iptv.xtream.PlaylistParser
 import app.iptv.xtream.PortalClient
 import app.iptv.xtream.XtreamChannelLoader
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -175,6 +176,7 @@ class SettingsViewModel @Inject constructor(
                     playlists = playlists,
                     activeProviderKey = activeKey ?: it.activeProviderKey,
                     autoEpgUrl = active?.let { p -> buildAutoEpgUrl(p) } ?: it.autoEpgUrl,
+                    epgUrl = active?.epgUrl ?: it.epgUrl,
                 ) }
             }
         }
@@ -781,9 +783,9 @@ class SettingsViewModel @Inject constructor(
 
     fun refreshEpg() {
         val value = _state.value
-        // A blank typed URL falls back to the auto-built one. If neither exists, nothing loads.
-        val url = if (value.epgUrlText.isBlank()) value.autoEpgUrl else value.epgUrlText
-        if (url == null) return
+        // A blank typed URL falls back to the auto-built one, then to the playlist's own. If none exists, nothing loads.
+        val url = value.epgUrlText.ifBlank { value.autoEpgUrl.orEmpty() }.ifBlank { value.epgUrl }
+        if (url.isBlank()) return
         _state.update { it.copy(epgStatus = null) }
         epgLoader.load(url, true)
     }
@@ -1018,13 +1020,26 @@ class SettingsViewModel @Inject constructor(
             // One failing playlist does not stop the rest. Its message is collected, and the
             // progress count still advances.
             list.forEachIndexed { index, dto ->
+                profileManager.setSyncStatus("Importing ${dto.name}\u2026", true)
                 try {
-                    importCloudPlaylistNow(dto)
+                    // A server that does not answer is skipped and counted as failed.
+                    if (!isServerReachable(PlaylistSync.toPlaylist(dto))) errors.add("Server unreachable for ${dto.name}")
+                    else {
+                        importCloudPlaylistNow(dto)
+                        // The first playlist is made active while the rest keep importing.
+                        if (index == 0) activatePlaylist(dto.providerKey)
+                        if (index == 0 && list.size > 1) { profileManager.setSyncStatus("First playlist imported \u2014 loading channels...", true); delay(2_000L) }
+                    }
                 } catch (e: Exception) {
                     errors.add(importErrorMessage(e))
                 }
                 _state.update { it.copy(cloudSyncCurrent = index + 1) }
             }
+            if (list.size > 1) {
+                profileManager.setSyncStatus("All playlists imported" + (if (errors.isNotEmpty()) " (${errors.size} failed)" else ""), true)
+                delay(3_000L)
+            }
+            profileManager.setSyncStatus(active = false)
             _state.update { it.copy(cloudSyncImporting = false, cloudPlaylists = emptyList(), cloudSyncErrors = errors) }
         }
     }

@@ -26,6 +26,7 @@ import app.solvitix.ChannelNameComparator
 import app.solvitix.ContentTab
 import app.solvitix.GuideUiState
 import app.solvitix.ShellBackgroundJob
+import app.shell.ShellSyncLoop
 import solvitix.ShellGroups
 import account.AccountRepository
 import account.PlaylistSync
@@ -36,7 +37,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -195,6 +198,8 @@ constructor(
         playlistRefresh.scheduleAutoRefresh(getSettingsPrefs().getInt("playlist_refresh_hours", 24))
         // Plan refresh, update check, EPG, periodic push and pull (tasks 0-4 of ShellBackgroundJob).
         for (task in 0..4) viewModelScope.launch { ShellBackgroundJob(this@ShellViewModel, task).run() }
+        // The full cloud sync: at start when signed in, and after each sign-in with its progress shown.
+        viewModelScope.launch { isLoggedIn.distinctUntilChanged().withIndex().collect { (i, on) -> if (on) ShellSyncLoop(this@ShellViewModel, i > 0).runSync() } }
     }
 
     /** Group lists per filter, so switching back to a filter shows its groups immediately. */
@@ -1336,6 +1341,9 @@ constructor(
                         }
                         profileManager.syncPromptProfiles.value = newProfiles
                     }
+                } else {
+                    // An account with no profiles yet takes this device's ones.
+                    profileManager.pendingUploads = profileManager.profiles.value
                 }
                 // Upload pending local profiles; a failed upload doesn't stop the rest.
                 for (entity in profileManager.pendingUploads) {

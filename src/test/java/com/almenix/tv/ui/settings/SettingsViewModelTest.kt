@@ -16,6 +16,7 @@ import app.iptv.xtream.PlaylistParser
 import app.iptv.xtream.PortalClient
 import app.iptv.xtream.XtreamChannelLoader
 import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.data.network.PlaylistSyncDto
 import com.almenix.tv.di.AppModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -118,6 +119,28 @@ class SettingsViewModelTest {
         val ch = runBlocking { vm.db.channelDao().getChannelsByType("live") }.first { it.tvgId != null }
         assertNotNull(vm.epgLoader.currentEntry(ch))
         assertNotNull(vm.epgLoader.nextEntry(ch))
+    }
+
+    @Test fun clearThenRefreshReloadsTheM3usOwnEpg() {
+        vm.addPlaylist("$base/iptv/playlist.m3u", "M3U")
+        added("m3u")
+        until { vm.epgLoader.epgData.value.isNotEmpty() }
+        vm.clearEpg()
+        vm.refreshEpg()
+        until { vm.epgLoader.epgData.value.isNotEmpty() }
+    }
+
+    @Test fun cloudImportSkipsAServerThatDoesNotAnswer() {
+        // Another device's playlists, as the shell's cloud sync finds them.
+        val key = "cloud-" + base.substringAfterLast(':')
+        vm.playlistSync.discoveredPlaylists.value = listOf(
+            PlaylistSyncDto(key, "Other TV", "m3u", "$base/iptv/playlist.m3u"),
+            PlaylistSyncDto("cloud-gone", "Gone", "m3u", "http://127.0.0.1:1/gone.m3u"))
+        added("m3u")
+        until { !vm.state.value.cloudSyncImporting }
+        assertEquals("All playlists imported (1 failed)", vm.profileManager.getSyncMessageFlow.value)
+        assertEquals(key, vm.state.value.activeProviderKey)
+        assertTrue(vm.state.value.playlists.none { it.providerKey == "cloud-gone" })
     }
 
     @Test fun updateCheckReportsTheStandInRelease() {
