@@ -8,6 +8,8 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (see README): launches MainActivity as the launcher does, with stubs/ serving, sends the
  * remote-control keys and typed text of -Dkeys (comma-separated: DPAD_DOWN, DPAD_CENTER, BACK, ..., "text:abc",
- * "wait:2000"), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
+ * "wait:2000", "restart" to leave the app and open it again), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,18 +47,26 @@ class StartApp {
     @Suppress("UNCHECKED_CAST")
     @get:Rule val rule = createAndroidComposeRule(Class.forName("com.almenix.tv.MainActivity") as Class<ComponentActivity>)
 
+    /** The running activity: the rule's, then the one a "restart" step opens. */
+    private lateinit var scenario: ActivityScenario<out ComponentActivity>
+    private lateinit var activity: ComponentActivity
+
     @Test fun run() {
         // A TV has an ANDROID_ID (the account's device id); Robolectric leaves it unset.
         android.provider.Settings.Secure.putString(rule.activity.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "start-tv")
-        rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
-        rule.waitForIdle()
-        // A TV starts out of touch mode: D-pad focus works as on the device.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
-        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
-        rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
-            .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
+        scenario = rule.activityRule.scenario
+        activity = rule.activity
+        open()
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             when {
+                // The user leaves the app and opens it again: a new activity over the same app data.
+                step == "restart" -> {
+                    scenario.moveToState(Lifecycle.State.DESTROYED)
+                    @Suppress("UNCHECKED_CAST")
+                    scenario = ActivityScenario.launch(Class.forName("com.almenix.tv.MainActivity") as Class<ComponentActivity>)
+                    scenario.onActivity { activity = it }
+                    open()
+                }
                 step.startsWith("text:") -> rule.onNode(isFocused()).performTextInput(step.removePrefix("text:"))
                 step.startsWith("wait:") -> repeat((step.removePrefix("wait:").toLong() / 100).toInt()) {
                     Thread.sleep(100) // network and database work runs on real threads, view-model delays on the main looper
@@ -76,12 +86,23 @@ class StartApp {
             .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
     }
 
+    /** The splash hands over, and the window starts out of touch mode as a TV's does. */
+    private fun open() {
+        rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
+        rule.waitForIdle()
+        // A TV starts out of touch mode: D-pad focus works as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
+        org.robolectric.shadows.ShadowStatFs.registerStats(activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
+        rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
+            .apply { isAccessible = true }.invoke(activity.window.decorView.viewRootImpl, false) }
+    }
+
     private val services = HashMap<String, ServiceController<out Service>>()
 
     /** Runs the services the app started (the recording service), as the system would; one instance a class until it stops itself. */
     private fun runStartedServices() {
         while (true) {
-            val intent = shadowOf(rule.activity.application).nextStartedService ?: return
+            val intent = shadowOf(activity.application).nextStartedService ?: return
             val name = intent.component!!.className
             services[name]?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { services.remove(name) }
             @Suppress("UNCHECKED_CAST")
@@ -97,7 +118,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val roots = WindowManagerGlobal::class.java.getDeclaredField("mRoots").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<ViewRootImpl>
         val root = roots.lastOrNull { ((it.view?.layoutParams as? WindowManager.LayoutParams)?.flags ?: WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) and
-            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: rule.activity.window.decorView.viewRootImpl
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: activity.window.decorView.viewRootImpl
         // The window manager gives the keys' window the focus (Robolectric leaves a dialog's window without it).
         if (root.view?.hasWindowFocus() == false) { roots.forEach { it.windowFocusChanged(it === root) }; shadowOf(Looper.getMainLooper()).idle() }
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
