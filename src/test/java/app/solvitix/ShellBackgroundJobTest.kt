@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The shell's view model: its background tasks (sync and push first finish 120 s after start) and its movie rails. */
+/** The shell's view model: its background tasks (sync and push first finish 120 s after start), the cloud sync at sign-in and its movie rails. */
 @RunWith(RobolectricTestRunner::class)
 class ShellBackgroundJobTest {
     @Test

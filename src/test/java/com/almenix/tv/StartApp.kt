@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -47,24 +48,18 @@ class StartApp {
     @Suppress("UNCHECKED_CAST")
     @get:Rule val rule = createAndroidComposeRule(Class.forName("com.almenix.tv.MainActivity") as Class<ComponentActivity>)
 
-    /** The running activity: the rule's, then the one a "restart" step opens. */
-    private lateinit var scenario: ActivityScenario<out ComponentActivity>
-    private lateinit var activity: ComponentActivity
-
     @Test fun run() {
         // A TV has an ANDROID_ID (the account's device id); Robolectric leaves it unset.
         android.provider.Settings.Secure.putString(rule.activity.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "start-tv")
-        scenario = rule.activityRule.scenario
-        activity = rule.activity
         open()
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             when {
-                // The user leaves the app and opens it again: a new activity over the same app data.
+                // The user leaves the app and opens it again: a new activity over the same app data, run by the rule.
                 step == "restart" -> {
-                    scenario.moveToState(Lifecycle.State.DESTROYED)
-                    @Suppress("UNCHECKED_CAST")
-                    scenario = ActivityScenario.launch(Class.forName("com.almenix.tv.MainActivity") as Class<ComponentActivity>)
-                    scenario.onActivity { activity = it }
+                    val main = rule.activity.javaClass
+                    rule.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+                    ActivityScenarioRule::class.java.getDeclaredField("scenario").apply { isAccessible = true }
+                        .set(rule.activityRule, ActivityScenario.launch(main))
                     open()
                 }
                 step.startsWith("text:") -> rule.onNode(isFocused()).performTextInput(step.removePrefix("text:"))
@@ -92,9 +87,9 @@ class StartApp {
         rule.waitForIdle()
         // A TV starts out of touch mode: D-pad focus works as on the device.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
-        org.robolectric.shadows.ShadowStatFs.registerStats(activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
+        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
         rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
-            .apply { isAccessible = true }.invoke(activity.window.decorView.viewRootImpl, false) }
+            .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
     }
 
     private val services = HashMap<String, ServiceController<out Service>>()
@@ -102,7 +97,7 @@ class StartApp {
     /** Runs the services the app started (the recording service), as the system would; one instance a class until it stops itself. */
     private fun runStartedServices() {
         while (true) {
-            val intent = shadowOf(activity.application).nextStartedService ?: return
+            val intent = shadowOf(rule.activity.application).nextStartedService ?: return
             val name = intent.component!!.className
             services[name]?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { services.remove(name) }
             @Suppress("UNCHECKED_CAST")
@@ -118,7 +113,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val roots = WindowManagerGlobal::class.java.getDeclaredField("mRoots").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<ViewRootImpl>
         val root = roots.lastOrNull { ((it.view?.layoutParams as? WindowManager.LayoutParams)?.flags ?: WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) and
-            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: activity.window.decorView.viewRootImpl
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: rule.activity.window.decorView.viewRootImpl
         // The window manager gives the keys' window the focus (Robolectric leaves a dialog's window without it).
         if (root.view?.hasWindowFocus() == false) { roots.forEach { it.windowFocusChanged(it === root) }; shadowOf(Looper.getMainLooper()).idle() }
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
