@@ -8,6 +8,9 @@ import android.view.ViewRootImpl
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (see README): launches MainActivity as the launcher does, with stubs/ serving, sends the
  * remote-control keys and typed text of -Dkeys (comma-separated: DPAD_DOWN, DPAD_CENTER, BACK, ..., "text:abc",
- * "wait:2000"), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
+ * "wait:2000", "restart" to leave the app and open it again), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,15 +51,17 @@ class StartApp {
     @Test fun run() {
         // A TV has an ANDROID_ID (the account's device id); Robolectric leaves it unset.
         android.provider.Settings.Secure.putString(rule.activity.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "start-tv")
-        rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
-        rule.waitForIdle()
-        // A TV starts out of touch mode: D-pad focus works as on the device.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
-        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
-        rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
-            .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
+        open()
         System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             when {
+                // The user leaves the app and opens it again: a new activity over the same app data, run by the rule.
+                step == "restart" -> {
+                    val main = rule.activity.javaClass
+                    rule.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+                    ActivityScenarioRule::class.java.getDeclaredField("scenario").apply { isAccessible = true }
+                        .set(rule.activityRule, ActivityScenario.launch(main))
+                    open()
+                }
                 step.startsWith("text:") -> rule.onNode(isFocused()).performTextInput(step.removePrefix("text:"))
                 step.startsWith("wait:") -> repeat((step.removePrefix("wait:").toLong() / 100).toInt()) {
                     Thread.sleep(100) // network and database work runs on real threads, view-model delays on the main looper
@@ -74,6 +79,17 @@ class StartApp {
         // Over a second window (the player's popups) Robolectric's screenshot needs Java 21: the text above still stands.
         runCatching { png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
             .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
+    }
+
+    /** The splash hands over, and the window starts out of touch mode as a TV's does. */
+    private fun open() {
+        rule.mainClock.advanceTimeBy(3_000) // the splash calls onReady after 2.2 s
+        rule.waitForIdle()
+        // A TV starts out of touch mode: D-pad focus works as on the device.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // windows opened later too
+        org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
+        rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
+            .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
     }
 
     private val services = HashMap<String, ServiceController<out Service>>()
