@@ -191,6 +191,8 @@ class KeyEventHandler2(
                                             viewModel.setDrawerShowGroups(false)
                                         }
                                     }
+                                    // The Back to Now Playing row after a long list goes back to the playing channel.
+                                    zapPos >= siblingChannels.size -> viewModel.setChannelIndex(siblingChannels.indexOfFirst { it.streamUrl == lastUrl }.coerceAtLeast(0))
                                     else -> {
                                         val ch = siblingChannels.getOrNull(zapPos)
                                         if (ch != null) {
@@ -236,7 +238,8 @@ class KeyEventHandler2(
                                     viewModel.setChannelIndex(zapPos)
                                 }
                                 else -> {
-                                    zapPos += 1; zapPos = zapPos.coerceAtMost((siblingChannels.size - 1).coerceAtLeast(0))
+                                    // Lists of more than 20 channels end in a Back to Now Playing row (ChannelListContent).
+                                    zapPos += 1; zapPos = zapPos.coerceAtMost(if (siblingChannels.size > 20) siblingChannels.size else (siblingChannels.size - 1).coerceAtLeast(0))
                                     viewModel.setChannelIndex(zapPos)
                                 }
                             }

@@ -146,6 +146,7 @@ fun ContentLayer(
             currentChannel = currentChannel,
             isPlaying = isPlaying,
             kidsMode = isKids,
+            onGroupSelected = { viewModel.selectLiveGroup(it) }, // saved, and picked again on the next start
         )
 
         MoviesScreen(

@@ -245,6 +245,9 @@ fun TvGuideContent(
                                 state
                             )
                         }
+                        if (groupChannels.size > 20) item(key = "__back_to_top__") {
+                            BackToNowRow(groupChannels.indexOfFirst { it.id == activeChannel?.id }, focusArea == 0 && focusedRow == groupChannels.size)
+                        }
                     }
                     // The now-line is declared after the LazyColumn in the same Box, so it draws
                     // above the rows. It is offset by ChannelColumnWidth so it starts past the
@@ -309,8 +312,8 @@ fun TvGuideContent(
         NextProgramPanel(activeNext, { onDismissNext() })
     }
 
-    // Channel Options Popup
-    if (!isFullscreen && optionsChannel != null) {
+    // Channel Options Popup (in fullscreen from a long press in the channel drawer)
+    if (optionsChannel != null) {
         val canCatchUp = model.canCatchUp(optionsChannel)
         // The list is keyed only on the channel id. If canCatchUp changes while the same channel
         // stays open, the cached list does not update.

@@ -47,6 +47,8 @@ class GuideHooks(val model: TvGuideViewModel) {
     /** Buttons on the fullscreen control bar, and what the screen does for a button the player leaves to it ("record"). */
     var tabCount = 0
     var onCommand: (String?) -> Unit = {}
+    /** A long press on a channel of the fullscreen drawer: the screen opens its options. */
+    var onChannelLongPress: (Channel) -> Unit = {}
 
     fun send(command: String) { this.command = command; commandId++ }
 }
@@ -64,7 +66,7 @@ fun TvGuideHeader(
     null, player, isBuffering || isLoading, showControls, !isPlayerActive || isFullscreen, onTap, onPrev, onNext, onFullscreen, onNextTap
 )
 
-/** The search row above the grid: a text field while searching, else the query (or a hint). */
+/** The search row above the grid: a text field while searching, else the query (or a hint) and its clear button ([focusIndex] 1). */
 @Composable
 fun TvGuideToolbar(
     query: String, active: Boolean, fieldFocus: FocusRequester, focusIndex: Int, focused: Boolean,
@@ -76,9 +78,19 @@ fun TvGuideToolbar(
             text, { text = it }, Modifier.fillMaxWidth().focusRequester(fieldFocus), singleLine = true,
             textStyle = TextStyle(color = AppColors.textPrimary, fontSize = 14.sp), cursorBrush = SolidColor(AppColors.textPrimary),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search), keyboardActions = KeyboardActions { onSubmit(text) }
-        ) else Text(if (query.isEmpty()) "\uD83D\uDD0D Search channels" else "\uD83D\uDD0D \"$query\"  \u2715", color = AppColors.textSecondary, fontSize = 13.sp)
+        ) else Text(if (query.isEmpty()) "\uD83D\uDD0D Search channels" else "\uD83D\uDD0D \"$query\"  ", color = AppColors.textSecondary, fontSize = 13.sp)
+        if (!active && query.isNotEmpty()) Text("\u2715", Modifier.background(if (focused && focusIndex == 1) AppColors.primary.copy(0.4f) else Color.Transparent)
+            .padding(horizontal = 6.dp), color = AppColors.textSecondary, fontSize = 13.sp)
     }
 }
+
+/** The row after a list of more than 20 channels: it jumps back to the playing channel ([playingIndex] >= 0) or to the top. */
+@Composable
+fun BackToNowRow(playingIndex: Int, selected: Boolean) = Text(
+    if (playingIndex >= 0) "\u2191  Back to Now Playing" else "\u2191  Back to Top",
+    Modifier.fillMaxWidth().background(if (selected) AppColors.primary.copy(0.15f) else Color.Transparent).padding(10.dp),
+    color = AppColors.textSecondary, fontSize = 12.sp
+)
 
 @Composable
 fun TimelineHeader(hScroll: ScrollState, startMs: Long, width: Dp) = TimeRulerRow(hScroll, startMs, ChannelColumnWidth)
@@ -131,7 +143,8 @@ fun TvGuideFullscreen(
     val schedule = remember(state.epgRevision, ch) { ch?.let { model.getSchedule(it) }.orEmpty() }
     InlineFullscreenPlayer(
         player, model.settingsPrefs, ch, now, next, state.isBuffering, controlsVisible, index, channels.size, recentChannels,
-        channels, ch?.id in favoriteIds, false, ch != null && model.canCatchUp(ch), onShowControls, onExit, onGoLive,
+        channels, ch?.id in favoriteIds, channels.getOrNull(index)?.let { it.streamUrl != ch?.streamUrl } == true, ch != null && model.canCatchUp(ch),
+        onShowControls, onExit, onGoLive,
         { channels.getOrNull(index - 1)?.let(onSelectChannel) }, { channels.getOrNull(index + 1)?.let(onSelectChannel) },
         onSelectChannel, onOpenGuide, { hooks?.onCommand?.invoke(it) }, {}, favoriteIds, { model.toggleFavorite(it) }, schedule,
         { e -> ch?.let { c -> model.buildCatchupUrl(c, e)?.let { url -> model.setActiveChannel(c.copy(streamUrl = url)) } } },

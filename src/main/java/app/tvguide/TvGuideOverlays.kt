@@ -476,6 +476,11 @@ fun InlineFullscreenPlayer(
 
     val isPlayingState = remember { mutableStateOf(player.isPlaying) }
     var isPlaying by isPlayingState
+    // Behind live: catch-up, paused, or a live stream more than 12 s behind its edge; the bar then offers GO LIVE.
+    var paused by remember { mutableStateOf(!player.playWhenReady) }
+    val lagging = remember { mutableStateOf(false) }
+    LaunchedEffect(player) { trackLiveSeek(player, mutableStateOf(true), lagging, false) }
+    val behindLive = isCatchup || paused || lagging.value
     // The listener is removed on dispose, and also before a new one is added if the player
     // instance changes.
     DisposableEffect(player) {
@@ -483,6 +488,7 @@ fun InlineFullscreenPlayer(
             override fun onIsPlayingChanged(playing: Boolean) {
                 isPlaying = playing
             }
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { paused = !playWhenReady }
         }
         player.addListener(listener)
         onDispose { player.removeListener(listener) }
@@ -619,9 +625,11 @@ fun InlineFullscreenPlayer(
         if (hasMultipleAudio) add("audio")
         if (hasCatchup) add("catchup")
         addAll(listOf("multiview", "settings"))
+        if (behindLive) add("goLive")
         if (recentChannels.size > 1) add("history")
     }
-    LocalGuideHooks.current?.tabCount = tabNames.size
+    val guideHooks = LocalGuideHooks.current
+    guideHooks?.tabCount = tabNames.size
 
     // Remote commands, one per id change
     LaunchedEffect(remoteCommandId) {
@@ -636,6 +644,8 @@ fun InlineFullscreenPlayer(
                 "catchup" -> showProgramList = !showProgramList
                 "settings" -> showSettings = !showSettings
                 "history" -> showRecents = !showRecents
+                // Catch-up goes back to the channel's live stream; otherwise to the live edge, playing.
+                "goLive" -> { if (isCatchup) onGoLive() else player.seekToDefaultPosition(); player.play() }
                 else -> onUnhandledCommand(tab)
             }
             "captions" -> toggleClosedCaptions(isPremium, onShowMessage, player, captionsEnabled)
@@ -661,6 +671,8 @@ fun InlineFullscreenPlayer(
                 }
             }
             "left" -> if (showChannelDrawer) showGroupList = true
+            "right" -> if (showChannelDrawer) showGroupList = false
+            "longpress" -> if (showChannelDrawer && !showGroupList) channels.getOrNull(drawerFocusIndex)?.let { guideHooks?.onChannelLongPress?.invoke(it) }
             "select" -> if (showChannelDrawer) {
                 if (showGroupList) {
                     groupNames.getOrNull(groupFocusIndex)?.let { group ->
@@ -749,7 +761,7 @@ fun InlineFullscreenPlayer(
             exit = fadeOut(tween(200))
         ) {
             TvGuideOverlay(
-                false, isCatchup, channel, currentEntry, nextEntry, false, if (focusedButtonIndex == 0) 0 else 1, isPlayingState,
+                false, behindLive, channel, currentEntry, nextEntry, false, if (focusedButtonIndex == 0) 0 else 1, isPlayingState,
                 channels, tabNames, focusedButtonIndex - 1, isFavorite, false, isRecording, hasSubtitles, hasMultipleAudio, hasCatchup,
                 recentChannels, captionsEnabled, audioPickerState, programListState, settingsState, recentsState,
                 "${channelIndex + 1}/$channelCount"

@@ -77,6 +77,7 @@ fun TvGuideScreen(
     kidsMode: Boolean,
     viewModel: TvGuideViewModel = viewModel(),
     playerModel: PlayerViewModel? = null,
+    onGroupSelected: (String) -> Unit = {},
 ) {
     val state by viewModel.state.collectAsState()
     val favorites by viewModel.userLists.favoriteUrls.collectAsState()
@@ -84,8 +85,8 @@ fun TvGuideScreen(
         val key = viewModel.db.playlistDao().getActiveKey() ?: viewModel.db.playlistDao().getAll().firstOrNull()?.providerKey
         if (key != null) viewModel.init(key, null)
     }
-    LaunchedEffect(selectedGroup) {
-        if (selectedGroup != null && selectedGroup != state.selectedGroup) viewModel.selectGroup(selectedGroup)
+    LaunchedEffect(selectedGroup, state.groups.keys) { // the shell's group (the last picked one) once the guide lists it
+        if (selectedGroup != null && selectedGroup in state.groups && selectedGroup != state.selectedGroup) viewModel.selectGroup(selectedGroup)
     }
     LaunchedEffect(currentChannel) { currentChannel?.let { viewModel.setActiveChannel(it) } }
 
@@ -142,10 +143,12 @@ fun TvGuideScreen(
     var focusedCol by remember { mutableIntStateOf(-1) }
     var searchQuery by remember(liveQuery) { mutableStateOf(liveQuery) }
     var searchActive by remember { mutableStateOf(false) }
+    var searchButton by remember { mutableIntStateOf(0) } // on the search row: 0 the field, 1 its clear button
     var isFullscreen by remember { mutableStateOf(false) }
     var controlsVisible by remember { mutableStateOf(false) }
     var fsButton by remember { mutableIntStateOf(0) }
     var longPressed by remember { mutableStateOf(false) }
+    var overlayPress by remember { mutableStateOf(false) }
     var centreReleased by remember { mutableStateOf(false) }
     var showNext by remember { mutableStateOf(false) }
     var drawerOpen by remember { mutableStateOf(false) }
@@ -161,9 +164,11 @@ fun TvGuideScreen(
     val nowMs = System.currentTimeMillis()
     LaunchedEffect(searchActive) { if (searchActive) runCatching { searchFR.requestFocus() } }
     LaunchedEffect(focusedRow, groupChannels) {
-        groupChannels.getOrNull(focusedRow)?.let { onChannelFocused(it); listState.animateScrollToItem(focusedRow) }
+        groupChannels.getOrNull(focusedRow)?.let(onChannelFocused)
+        listState.animateScrollToItem(focusedRow) // a channel's row or the Back to Now Playing row after it
     }
     fun play(ch: Channel) { viewModel.selectChannel(ch); onChannelSelected(ch, groupChannels.indexOf(ch)) }
+    fun pickGroup(group: String) { viewModel.selectGroup(group); onGroupSelected(group) }
     fun zap(step: Int) { viewModel.zap(step)?.let { onChannelSelected(it, channels.indexOf(it)) } }
     val optionsTarget = optionsChannel ?: programChannel
     // Record on a running programme (or a channel without one) starts or stops a recording; on a future one it schedules or cancels it.
@@ -174,6 +179,7 @@ fun TvGuideScreen(
         else if (ch.streamUrl in activeRecordings) recordings.recordingList.value.firstOrNull { it.isActive && it.streamUrl == ch.streamUrl }?.let { recordings.stopRecording(it.id) }
         else recordings.startRecording(ch, p?.title, p?.end ?: 0L)
     }
+    hooks.onChannelLongPress = { optionsChannel = it; onChannelLongPress(it) }
     hooks.onCommand = {
         if (it == "record") playing?.let { ch -> recordProgram(ch, viewModel.getNow(ch)) }
         if (it == "multiview") { multiView = playing; controlsVisible = false }
@@ -191,7 +197,7 @@ fun TvGuideScreen(
                 if (drawerOpen && !isFullscreen) {
                     if (e.key == Key.DirectionCenter || e.key == Key.Enter) {
                         if (e.type == KeyEventType.KeyUp) {
-                            if (drawerOnGroups) groupNames.getOrNull(drawerGroup)?.let { viewModel.selectGroup(it); drawerOnGroups = false; drawerRow = 0; focusedRow = 0 }
+                            if (drawerOnGroups) groupNames.getOrNull(drawerGroup)?.let { pickGroup(it); drawerOnGroups = false; drawerRow = 0; focusedRow = 0 }
                             else groupChannels.getOrNull(drawerRow)?.let { play(it); focusedRow = drawerRow; drawerOpen = false }
                         }
                     } else if (e.type == KeyEventType.KeyDown) when (e.key) {
@@ -211,17 +217,24 @@ fun TvGuideScreen(
                 if (!isFullscreen && isCentre && e.type == KeyEventType.KeyUp && !showNext && !searchActive) {
                     if (longPressed) longPressed = false else centreReleased = true
                 }
+                // Over the fullscreen player's panels a press selects on release; held, it opens the drawer channel's options.
+                if (isFullscreen && hooks.overlayOpen && isCentre) {
+                    if (e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) overlayPress = true
+                    else if (overlayPress && (e.nativeKeyEvent.isLongPress || e.type == KeyEventType.KeyUp)) {
+                        overlayPress = false; hooks.send(if (e.nativeKeyEvent.isLongPress) "longpress" else "select")
+                    }
+                    return@onPreviewKeyEvent true
+                }
                 if ((e.type != KeyEventType.KeyDown && !centreReleased) || showNext || searchActive) return@onPreviewKeyEvent false
                 if (isFullscreen) return@onPreviewKeyEvent when (e.key) {
                     Key.Back -> { if (hooks.overlayOpen) hooks.send("back") else if (controlsVisible) controlsVisible = false else isFullscreen = false; true }
                     Key.DirectionUp -> { if (hooks.overlayOpen) hooks.send("up") else zap(-1); true }
                     Key.DirectionDown -> { if (hooks.overlayOpen) hooks.send("down") else zap(1); true }
                     Key.DirectionLeft -> { if (controlsVisible && !hooks.overlayOpen) fsButton = (fsButton - 1).coerceAtLeast(0) else hooks.send(if (hooks.overlayOpen) "left" else "drawer"); true }
-                    Key.DirectionRight -> { if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(hooks.tabCount); true }
+                    Key.DirectionRight -> { if (hooks.overlayOpen) hooks.send("right") else if (controlsVisible) fsButton = (fsButton + 1).coerceAtMost(hooks.tabCount); true }
                     Key.Menu -> { hooks.send("settings"); true }
                     Key.DirectionCenter, Key.Enter -> {
                         when {
-                            hooks.overlayOpen -> hooks.send("select")
                             !controlsVisible -> controlsVisible = true
                             fsButton == 0 -> player.playWhenReady = !player.playWhenReady
                             else -> hooks.send("tab")
@@ -235,16 +248,19 @@ fun TvGuideScreen(
                 when (e.key) {
                     Key.DirectionUp -> { if (focusedRow == 0) focusArea = 3 else focusedRow--; focusedCol = -1; true }
                     Key.DirectionDown -> {
-                        if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost((groupChannels.size - 1).coerceAtLeast(0))
+                        // Lists of more than 20 channels end in a Back to Now Playing row (index groupChannels.size).
+                        if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost(if (groupChannels.size > 20) groupChannels.size else (groupChannels.size - 1).coerceAtLeast(0))
                         focusedCol = -1; true
                     }
                     Key.DirectionLeft -> {
                         if (focusedCol >= 0) focusedCol--
+                        else if (focusArea == 3 && searchButton == 1) searchButton = 0
                         else { onOpenGroupsPanel(); drawerOpen = true; drawerOnGroups = true; drawerRow = focusedRow; drawerGroup = groupNames.indexOf(state.selectedGroup).coerceAtLeast(0) }
                         true
                     }
                     Key.DirectionRight -> {
-                        if (focusedCol < 0) focusedCol = rowEntries.indexOfFirst { it.end > nowMs }.coerceAtLeast(0)
+                        if (focusArea == 3) searchButton = if (searchQuery.isEmpty()) 0 else 1
+                        else if (focusedCol < 0) focusedCol = rowEntries.indexOfFirst { it.end > nowMs }.coerceAtLeast(0)
                         else focusedCol = (focusedCol + 1).coerceAtMost(rowEntries.lastIndex)
                         true
                     }
@@ -255,8 +271,8 @@ fun TvGuideScreen(
                         when {
                             e.nativeKeyEvent.isLongPress && focused != null -> { longPressed = true; optionsChannel = focused; onChannelLongPress(focused) }
                             !released -> {}
-                            focusArea == 3 -> searchActive = true
-                            focused == null -> {}
+                            focusArea == 3 -> if (searchButton == 1) { searchQuery = ""; searchButton = 0 } else searchActive = true
+                            focused == null -> focusedRow = groupChannels.indexOfFirst { it.id == playing?.id }.coerceAtLeast(0)
                             entry != null -> { programChannel = focused; selectedProgram = entry }
                             focused.streamUrl == playing?.streamUrl -> isFullscreen = true
                             else -> play(focused)
@@ -276,7 +292,7 @@ fun TvGuideScreen(
         val programReminder = pc != null && program != null && remember(reminderKeys, pc, program) { reminders.isReminderSet(pc.name, program.title, program.start) }
         TvGuideContent(
             reminderNotice?.let { state.copy(statusText = it) } ?: state, viewModel, channels, groupChannels, player, playing != null, hScroll, listState, drawerListState,
-            focusArea, focusedRow, focusedCol, 0, drawerOpen, drawerRow, state.groups, searchQuery, searchActive, searchFR,
+            focusArea, focusedRow, focusedCol, searchButton, drawerOpen, drawerRow, state.groups, searchQuery, searchActive, searchFR,
             isFullscreen, controlsVisible, controlsVisible, showNext, optionsChannel, nowMs, state.recentChannels, false, false,
             { controlsVisible = !controlsVisible }, { controlsVisible = true }, { isFullscreen = true },
             { viewModel.addRecentChannel(it) },
@@ -295,7 +311,7 @@ fun TvGuideScreen(
             false, {}, { play(it) },
             channels.filter { it.streamUrl in favorites }.map { it.id }.toSet(),
             fsButton, 0, state.groups.keys.toList(), state.selectedGroup ?: "", 0,
-            { viewModel.selectGroup(it) }, {}, false, emptyList(), {}, false,
+            { pickGroup(it) }, {}, false, emptyList(), {}, false,
             programChannel, program, program != null && program.start <= nowMs && nowMs < program.end, viewModel.canRecord(),
             { programChannel?.let { play(it) }; programChannel = null },
             { if (pc != null && program != null) recordProgram(pc, program); programChannel = null },

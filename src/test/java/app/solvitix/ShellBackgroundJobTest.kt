@@ -9,6 +9,7 @@ import com.almenix.tv.ui.profile.ProfileViewModel
 import com.almenix.tv.ui.shell.ShellViewModel
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
+import com.almenix.tv.data.models.Playlist
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The shell's view model: its background tasks (sync and push first finish 120 s after start) and its movie rails. */
+/** The shell's view model: its background tasks (sync and push first finish 120 s after start), its movie rails and saved groups. */
 @RunWith(RobolectricTestRunner::class)
 class ShellBackgroundJobTest {
     @Test
@@ -45,5 +46,32 @@ class ShellBackgroundJobTest {
             shell.loadMoviesRail("rail", "Rail Group")
         }
         assertEquals(listOf("Rail Movie"), shell.state.value.movieRails["Rail Group"]?.map { it.name })
+    }
+
+    @Test
+    fun lastPickedGroupsComeBackInANewViewModel() {
+        val app = ApplicationProvider.getApplicationContext<TvProApp>()
+        runBlocking {
+            AppDatabase.getInstance(app).playlistDao().insert(Playlist("rg", "Restore", "m3u", isActive = 1))
+            AppDatabase.getInstance(app).channelDao().insertAll(listOf("A", "B").flatMap { g -> listOf(
+                Channel(name = "Live $g", groupName = g, streamUrl = "http://x/l$g", type = "live", provider = "m3u", providerKey = "rg"),
+                Channel(name = "Movie $g", groupName = "M$g", streamUrl = "http://x/m$g.mp4", type = "vod", provider = "m3u", providerKey = "rg")) })
+        }
+        val factory = AppViewModelFactory(app)
+        fun await(cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!cond() && System.currentTimeMillis() < end) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        // The shell's screen hands each view model the playlist list (SolviTix); the groups load from it.
+        fun shell() = factory.create(ShellViewModel::class.java).also { vm ->
+            runBlocking { PlaylistLoadCoroutine(0, vm)(AppDatabase.getInstance(app).playlistDao().getAll()) }
+        }
+        val first = shell()
+        await { "B" in first.state.value.liveGroups && "MB" in first.state.value.movieGroups }
+        first.selectLiveGroup("B")
+        first.selectMoviesGroup("MB")
+        val again = shell()
+        await { again.state.value.selectedLiveGroup == "B" && again.state.value.selectedMoviesGroup == "MB" }
+        assertEquals("B" to "MB", again.state.value.selectedLiveGroup to again.state.value.selectedMoviesGroup)
     }
 }

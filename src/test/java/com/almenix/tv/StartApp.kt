@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (see README): launches MainActivity as the launcher does, with stubs/ serving, sends the
  * remote-control keys and typed text of -Dkeys (comma-separated: DPAD_DOWN, DPAD_CENTER, BACK, ..., "text:abc",
- * "wait:2000"), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
+ * "wait:2000", "long:DPAD_CENTER" for a held key), then prints the text on screen and writes a PNG of it to -Dpng (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,7 @@ class StartApp {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                     rule.mainClock.advanceTimeBy(100)
                 }
+                step.startsWith("long:") -> press(KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("long:")), held = true)
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
             }
             rule.waitForIdle()
@@ -91,9 +92,10 @@ class StartApp {
 
     /**
      * Through the input stages of the window that has the keys (the topmost focusable one: a dialog over the activity),
-     * as the remote's keys arrive: a key nothing takes moves focus on.
+     * as the remote's keys arrive: a key nothing takes moves focus on. A [held] key repeats its key-down as the
+     * system does (every 50 ms after 500 ms, the first repeat flagged as a long press), ten times.
      */
-    private fun press(code: Int) = rule.runOnUiThread {
+    private fun press(code: Int, held: Boolean = false) = rule.runOnUiThread {
         @Suppress("UNCHECKED_CAST")
         val roots = WindowManagerGlobal::class.java.getDeclaredField("mRoots").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<ViewRootImpl>
         val root = roots.lastOrNull { ((it.view?.layoutParams as? WindowManager.LayoutParams)?.flags ?: WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) and
@@ -101,6 +103,9 @@ class StartApp {
         // The window manager gives the keys' window the focus (Robolectric leaves a dialog's window without it).
         if (root.view?.hasWindowFocus() == false) { roots.forEach { it.windowFocusChanged(it === root) }; shadowOf(Looper.getMainLooper()).idle() }
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        val t = android.os.SystemClock.uptimeMillis()
+        if (held) for (n in 1..10) root.dispatchInputEvent(KeyEvent(t, t + 450 + 50 * n, KeyEvent.ACTION_DOWN, code, n, 0,
+            android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, if (n == 1) KeyEvent.FLAG_LONG_PRESS else 0))
         root.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 

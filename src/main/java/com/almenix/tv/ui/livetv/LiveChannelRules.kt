@@ -136,6 +136,15 @@ object LiveChannelRules {
         return pinnedFirst + rest
     }
 
+    /** Hidden group names of [providerKey], or of every playlist (their union) when it is null. */
+    fun getHiddenGroups(settings: SharedPreferences, providerKey: String?): Set<String> =
+        if (providerKey != null) settings.getStringSet("hidden_groups_$providerKey", emptySet()) ?: emptySet()
+        else settings.all.filterKeys { it.startsWith("hidden_groups_") }.values.filterIsInstance<Set<*>>().flatten().filterIsInstance<String>().toSet()
+
+    /** Group sort mode of [tab] ("live" | "series" | "movies"); sorting is a premium feature. */
+    fun groupSortMode(settings: SharedPreferences, premium: Boolean, tab: String): String =
+        if (!premium) "default" else settings.getString("sort_groups_$tab", "default") ?: "default"
+
     const val CUSTOM_LIVE_KEY = "custom_groups_live"
 
     fun loadCustomLiveGroups(settings: SharedPreferences): List<String> {

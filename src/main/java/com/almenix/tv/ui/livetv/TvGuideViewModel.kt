@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import solvitix.ShellGroups
 
 /**
  * View model of the live TV guide: group counts, the selected group's channels with pin/hide and
@@ -55,7 +56,13 @@ class TvGuideViewModel @Inject constructor(
 
     private val groupsCache = HashMap<String, List<GroupCount>>()
 
+    /** Hidden groups or the live group sort changed (Settings): the drawer and grid follow. */
+    private val groupPrefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key != null && (key.startsWith("hidden_groups_") || key == "sort_groups_live")) reloadCounts()
+    }
+
     init {
+        settingsPrefs.registerOnSharedPreferenceChangeListener(groupPrefsListener)
         // Every new EPG map bumps the revision that keys the screen's now/next lookups.
         viewModelScope.launch {
             epgLoader.epgData.collect { _state.update { s -> s.copy(epgRevision = s.epgRevision + 1) } }
@@ -92,8 +99,9 @@ class TvGuideViewModel @Inject constructor(
     }
 
     /**
-     * Publishes the group counts (custom groups and favourites first, hidden channels subtracted)
-     * and returns the group to show: the current one while it still exists, else the first.
+     * Publishes the group counts (custom groups and favourites first, then the playlist's groups less the
+     * hidden ones, sorted as the shell sorts them, hidden channels subtracted) and returns the group to
+     * show: the current one while it still exists, else the first.
      */
     suspend fun applyCountsAndUpdateState(
         counts: List<*>?,
@@ -110,11 +118,15 @@ class TvGuideViewModel @Inject constructor(
             val count = countFavorites(favorites, combined, providerKey)
             if (count > 0) map[FAVORITES_GROUP] = count
         }
+        val hiddenGroups = LiveChannelRules.getHiddenGroups(settingsPrefs, if (combined) null else providerKey)
+        val regular = LinkedHashMap<String, Int>()
         for (c in counts.orEmpty()) {
             val gc = c as? GroupCount ?: continue
+            if (gc.groupName in hiddenGroups) continue
             val hidden = guideHiddenChannels(gc.groupName).size
-            map[gc.groupName] = (gc.count - hidden).coerceAtLeast(0)
+            regular[gc.groupName] = (gc.count - hidden).coerceAtLeast(0)
         }
+        map.putAll(ShellGroups.sortGroups(regular, "live", LiveChannelRules.groupSortMode(settingsPrefs, premiumManager.isPremium(), "live")))
         val current = _state.value.selectedGroup
         val selected = if (keepSelection && current != null && map.containsKey(current)) current else map.keys.firstOrNull()
         _state.update { it.copy(groups = map, customGroups = custom, selectedGroup = selected, isLoading = selected != null) }
@@ -223,6 +235,11 @@ class TvGuideViewModel @Inject constructor(
     /** Favourites [channel] (or removes it) and reloads the counts and the shown group. */
     fun toggleFavorite(channel: Channel) {
         userLists.toggleFavorite(channel.streamUrl)
+        reloadCounts()
+    }
+
+    /** Re-applies the cached group counts (favourites, hidden groups, sort) and reloads the shown group. */
+    private fun reloadCounts() {
         val key = lastInitKey ?: return
         viewModelScope.launch {
             applyCountsAndUpdateState(groupsCache[key], lastFilter == "all", key.substringBefore('|'), key, true)

@@ -230,24 +230,12 @@ constructor(
     /**
      * Hidden group names for [providerKey], stored in the settings prefs file (profile-scoped).
      */
-    private fun getHiddenGroups(providerKey: String): Set<String> {
-        val settingsPrefs = getSettingsPrefs()
-        return settingsPrefs.getStringSet("hidden_groups_$providerKey", emptySet()) ?: emptySet()
-    }
+    private fun getHiddenGroups(providerKey: String): Set<String> = LiveChannelRules.getHiddenGroups(getSettingsPrefs(), providerKey)
 
     /**
      * Returns the union of hidden group names across ALL providers.
      */
-    private fun getHiddenGroupsAllUnion(): Set<String> {
-        val result = LinkedHashSet<String>()
-        val all = getSettingsPrefs().all
-        for ((k, v) in all) {
-            if (k.startsWith("hidden_groups_") && v is Set<*>) {
-                for (x in v.filterIsInstance<String>()) result.add(x)
-            }
-        }
-        return result
-    }
+    private fun getHiddenGroupsAllUnion(): Set<String> = LiveChannelRules.getHiddenGroups(getSettingsPrefs(), null)
 
     // ── Pinned groups ────────────────────────────────────────────────────
 
@@ -345,10 +333,7 @@ constructor(
     }
 
     /** Group sort mode for [tab]. */
-    fun groupSortMode(tab: String): String {
-        if (!premiumManager.isPremium()) return "default"
-        return getSettingsPrefs().getString("sort_groups_$tab", "default") ?: "default"
-    }
+    fun groupSortMode(tab: String): String = LiveChannelRules.groupSortMode(getSettingsPrefs(), premiumManager.isPremium(), tab)
 
     private fun resortChannelsInPlace(tabKey: String) {
         _state.update { s ->
@@ -918,11 +903,14 @@ constructor(
                     ordered[name] = customLiveChannelCount(name)
                 }
             }
+            // The group picked last (select*Group) is selected again while it is listed; Live opens on Favorites when it has any.
+            val saved = if (tab == ContentTab.LIVE && userLists.favoriteUrls.value.isNotEmpty()) "\u2605 Favorites"
+                else getPrefs().getString("${tabKey}_group_$cacheKey", null)?.takeIf { it in ordered }
             _state.update { s ->
                 when (tab) {
-                    ContentTab.LIVE -> s.copy(liveGroups = ordered, pinnedLiveGroups = pinned)
-                    ContentTab.MOVIES -> s.copy(movieGroups = ordered, pinnedMovieGroups = pinned)
-                    else -> s.copy(seriesGroups = ordered, pinnedSeriesGroups = pinned)
+                    ContentTab.LIVE -> s.copy(liveGroups = ordered, pinnedLiveGroups = pinned, selectedLiveGroup = saved ?: s.selectedLiveGroup)
+                    ContentTab.MOVIES -> s.copy(movieGroups = ordered, pinnedMovieGroups = pinned, selectedMoviesGroup = saved ?: s.selectedMoviesGroup)
+                    else -> s.copy(seriesGroups = ordered, pinnedSeriesGroups = pinned, selectedSeriesGroup = saved ?: s.selectedSeriesGroup)
                 }
             }
         }

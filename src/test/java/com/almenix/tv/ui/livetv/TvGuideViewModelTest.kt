@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performKeyPress
 import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
 import account.AccountRepository
@@ -132,6 +133,14 @@ class TvGuideViewModelTest {
         assertEquals(group, vm.state.value.selectedGroup)
     }
 
+    @Test fun hiddenGroupLeavesTheGuideAndComesBack() {
+        val group = vm.state.value.selectedGroup!!
+        vm.settingsPrefs.edit().putStringSet("hidden_groups_xt", setOf(group)).apply()
+        await { group !in vm.state.value.groups && vm.state.value.channels.none { it.groupName == group } }
+        vm.settingsPrefs.edit().remove("hidden_groups_xt").apply()
+        await { group in vm.state.value.groups }
+    }
+
     @Test fun programmeDetailsData() {
         val ch = vm.state.value.channels[0]
         val schedule = vm.getSchedule(ch)
@@ -246,5 +255,46 @@ class TvGuideViewModelTest {
             compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(k) }
         }
         compose.onAllNodesWithText("Press OK to add").onFirst().assertExists()
+    }
+
+    @Test fun fullscreenGoLiveAndDrawerLongPress() {
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        val guide = compose.onNodeWithTag("tv_guide")
+        // Centre plays, goes fullscreen, shows the bar and pauses: behind live, GO LIVE is the eighth button (after Settings).
+        repeat(4) { guide.performKeyInput { pressKey(Key.DirectionCenter) } }
+        compose.onNodeWithText("BEHIND").assertExists()
+        for (k in List(8) { Key.DirectionRight } + Key.DirectionCenter) guide.performKeyInput { pressKey(k) }
+        compose.onNodeWithText("BEHIND").assertDoesNotExist()
+        // Back hides the bar, Left opens the channel drawer and Left its groups, which Right closes; a held OK opens the options.
+        for (k in listOf(Key.Back, Key.DirectionLeft, Key.DirectionLeft)) guide.performKeyInput { pressKey(k) }
+        compose.onNodeWithText("Groups").assertExists()
+        guide.performKeyInput { pressKey(Key.DirectionRight) }
+        compose.onNodeWithText("Groups").assertDoesNotExist()
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, repeat) in listOf(0 to 0, 0 to 1, 1 to 0)) guide.performKeyPress(androidx.compose.ui.input.key.KeyEvent(android.view.KeyEvent(
+            t, t + 500L * repeat, action, android.view.KeyEvent.KEYCODE_DPAD_CENTER, repeat, 0, -1, 0, if (repeat == 1) android.view.KeyEvent.FLAG_LONG_PRESS else 0)))
+        compose.onNodeWithText("Hide Channel").assertExists()
+    }
+
+    @Test fun longListEndsInBackToNowPlayingAndSearchClears() {
+        val big = (0..21).map { Channel(name = "Big %02d".format(it), groupName = "Big", streamUrl = "$base/live/demo/demo/9%03d.ts".format(it),
+            type = "live", provider = "xtream", providerKey = "xt") }
+        runBlocking { AppDatabase.getInstance(ApplicationProvider.getApplicationContext()).channelDao().insertAll(big) }
+        vm.selectGroup("Big")
+        await { vm.state.value.channels.size == 22 }
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "Big", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        val guide = compose.onNodeWithTag("tv_guide")
+        // Centre plays the first; Down 22 times reaches the row after the list, whose Centre scrolls back to it.
+        guide.performKeyInput { pressKey(Key.DirectionCenter); repeat(22) { pressKey(Key.DirectionDown) } }
+        compose.onNodeWithText("\u2191  Back to Now Playing").assertExists()
+        guide.performKeyInput { pressKey(Key.DirectionCenter) }
+        compose.onNodeWithText("\u2191  Back to Now Playing").assertDoesNotExist()
+        // Up to the search row ("Big"), Right to its clear button, Centre clears it.
+        guide.performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
+        compose.onNodeWithText("\uD83D\uDD0D Search channels").assertExists()
     }
 }
