@@ -147,6 +147,7 @@ fun ContentLayer(
             isPlaying = isPlaying,
             kidsMode = isKids,
             shell = viewModel,
+            onGroupSelected = { viewModel.selectLiveGroup(it) }, // saved, and picked again on the next start
         )
 
         MoviesScreen(
