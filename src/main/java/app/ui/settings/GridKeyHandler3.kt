@@ -1,6 +1,7 @@
 package app.ui.settings
 
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.Key
@@ -20,6 +21,7 @@ class GridKeyHandler3(
     val scope: CoroutineScope,
     val focusManager: FocusManager,
     val selectedIndex: MutableIntState,
+    val navFocused: State<Boolean>,
 ) : (KeyEvent) -> Boolean {
 
     override fun invoke(event: KeyEvent): Boolean {
@@ -40,7 +42,7 @@ class GridKeyHandler3(
                 // Selects the section first, then moves focus right after a delay; Right moves it
                 // at once.
                 onSelect(sections[selectedIndex.intValue].section)
-                scope.launch { FocusMoveTask(focusManager) }
+                scope.launch { FocusMoveTask(focusManager, navFocused) }
                 return true
             }
             Key.DirectionRight -> {

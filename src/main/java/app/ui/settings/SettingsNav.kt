@@ -28,12 +28,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.key.onKeyEvent
@@ -82,6 +84,7 @@ fun SettingsNav(
     val navScope = rememberCoroutineScope()
     // The handler is rebuilt whenever the callback, scope or focus manager changes. It always gets
     // the same focusedIdx state, so the highlighted row survives a rebuild.
+    val navFocused = remember { mutableStateOf(false) }
     val navKeyHandler = remember(focusCount, onSectionSelected, navScope, navFocusManager) {
         GridKeyHandler3(
             columnCount = focusCount,
@@ -89,6 +92,7 @@ fun SettingsNav(
             scope = navScope,
             focusManager = navFocusManager,
             selectedIndex = focusedIdx,
+            navFocused = navFocused,
         )
     }
     
@@ -100,6 +104,7 @@ fun SettingsNav(
             .background(sBg)
             .focusRequester(navRequester)
             .onKeyEvent(navKeyHandler)
+            .onFocusChanged { navFocused.value = it.isFocused }
             .focusable(),
     ) {
         // ── Header ─────────────────────────────────────────────────────────────
