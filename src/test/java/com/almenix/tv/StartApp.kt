@@ -62,6 +62,7 @@ class StartApp {
                     Thread.sleep(100) // network and database work runs on real threads, view-model delays on the main looper
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                     rule.mainClock.advanceTimeBy(100)
+                    drawFrame()
                 }
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
             }
@@ -74,6 +75,15 @@ class StartApp {
         // Over a second window (the player's popups) Robolectric's screenshot needs Java 21: the text above still stands.
         runCatching { png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) } }
             .onSuccess { println("---- screenshot: ${png.absolutePath} ----") }.onFailure { println("---- no screenshot: $it ----") }
+    }
+
+    /**
+     * Draws the window as a display does each frame while the clock runs: Robolectric draws only for the screenshot, so
+     * an animation timed from its first draw (Coil's crossfade of a loaded image, the QR codes) would stay at its start.
+     */
+    private fun drawFrame() = rule.runOnUiThread {
+        val view = rule.activity.window.decorView
+        view.draw(android.graphics.Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 
     private val services = HashMap<String, ServiceController<out Service>>()
