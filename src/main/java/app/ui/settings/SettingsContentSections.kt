@@ -186,7 +186,7 @@ internal fun AccountSettingsSection(model: SettingsViewModel) {
         portalUrl = ui.managePortalUrl, portalLoading = ui.portalLoading, errorText = ui.portalError,
         onManageSubscription = { model.openManagePortal() }, onOpenPortal = { model.dismissPortal() },
         isSessionExpired = expired, slotCount = ui.extraDeviceSlots, slotLimit = ui.maxExtraSlots,
-        deviceLimit = account?.maxDevices ?: ui.maxDevices, slotsEnabled = ui.slotCheckoutLoading,
+        deviceLimit = ui.maxDevices, slotsEnabled = ui.slotCheckoutLoading,
         slotLabel = ui.slotCheckoutError.orEmpty(), onSlotChange = { model.startSlotCheckout(it) },
     )
 }

@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.almenix.tv.ui.settings.SettingsViewModel
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -29,9 +32,11 @@ import com.almenix.tv.data.models.RegisteredDevice
 import java.net.URLEncoder
 import java.util.Locale
 
-// Shows the app name, installed version with build number, and supported platforms.
+// Shows the app name, installed version with build number, and supported platforms; checks the update host and installs
+// a newer release (downloaded through UpdateDownloader, handed to the package installer).
 @Composable
-fun AboutSection() {
+fun AboutSection(model: SettingsViewModel, ui: SettingsState) {
+    val download by model.updateDownloader.progressState.collectAsState()
     val context = LocalContext.current
     // Falls back to "1.0.0" / build 1 when the package info can't be read.
     val versionInfo = remember {
@@ -56,6 +61,11 @@ fun AboutSection() {
         InfoRow("Platform", "Android TV / Fire TV")
         Text("StreamBox — premium IPTV player for Android TV and Fire TV Stick.",
             color = AppColors.textMuted, fontSize = 13.sp)
+        PlayerOptionRow("Check for updates", ui.updateStatus.orEmpty()) { model.checkForUpdate() }
+        ui.updateInfo?.let { info ->
+            info.notes?.let { Text(it, color = AppColors.textMuted, fontSize = 13.sp) }
+            PlayerOptionRow("Install ${info.versionName}", if (download.progress > 0) "${download.progress}%" else "") { model.downloadUpdate(info) }
+        }
     }
 }
 

@@ -219,7 +219,7 @@ fun SettingsContent(
                         onAddProfile  = onOpenProfiles
                     )
                     Section.ACCOUNT -> AccountSettingsSection(model)
-                    Section.ABOUT -> AboutSection()
+                    Section.ABOUT -> AboutSection(model, ui)
                 }
             }
         }

@@ -125,7 +125,7 @@ class AccountSectionTest {
         rule.onNodeWithText(vm.state.value.devices!!.first().deviceName).assertExists()
     }
 
-    /** Paid by the test's own call, lifetime, 2 extra slots: premium/status reaches the plan block and the slot counts. */
+    /** Paid by the test's own call, lifetime, 2 extra slots: premium/status reaches the plan block, the slot counts and the device limit. */
     @Test fun paidAccountShowsLifetimeAndSlotCounts() {
         android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "slots-tv")
         val email = "slots-${System.nanoTime()}@tv.test"
@@ -133,9 +133,11 @@ class AccountSectionTest {
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(base + "_test/set-premium")
             .post(okhttp3.RequestBody.create(null, """{"email":"$email","extra_device_slots":2}""")).build()).execute().close()
         val vm = show()
-        repeat(200) { if (vm.state.value.extraDeviceSlots == 0) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20) } }
+        repeat(200) { if (vm.state.value.extraDeviceSlots == 0 || vm.state.value.deviceCount == 0) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20) } }
         rule.waitForIdle()
         rule.onNodeWithText("Lifetime Premium").assertExists()
         rule.onNodeWithText("You have:  2 / 5 extra slots").assertExists()
+        // The device limit is the back-end's answer: 5 with premium plus the 2 bought slots.
+        rule.onNodeWithText("1 / 7").assertExists()
     }
 }

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
@@ -161,5 +163,32 @@ class SettingsContentTest {
         rule.onNodeWithText(other.playlistName, substring = true).performClick()
         rule.waitForIdle()
         assertEquals("Upgrade to manage additional playlists", vm.state.value.premiumGateMessage)
+    }
+
+    /** About: the check shows its failure (a closed port), then version 1.1.0 and its notes; install downloads the APK and opens the installer. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun aboutChecksAndInstallsUpdate() {
+        val (vm, base) = model()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val prefs = app.getSharedPreferences("tvpro_update", 0)
+        prefs.edit().putString("working_url", "http://127.0.0.1:1/update/latest.json").commit()
+        vm.setSection(Section.ABOUT)
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        val press = { row: String -> rule.onNodeWithText(row).onParent().requestFocus().performKeyInput { pressKey(Key.Enter) } }
+        press("Check for updates")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("refused", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        prefs.edit().putString("working_url", "$base/update/latest.json").commit()
+        press("Check for updates")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Version 1.1.0 available").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Stand-in release").assertExists()
+        press("Install 1.1.0")
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        rule.onNodeWithText("100%").assertExists()
     }
 }

@@ -1,8 +1,10 @@
 package com.almenix.tv.ui.settings
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import account.AccountRepository
@@ -203,6 +205,7 @@ class SettingsViewModel @Inject constructor(
 
     fun onLoginSuccess() {
         loadAccountInfo()
+        refreshPremiumStatus()
     }
 
     private fun loadPreferences() {
@@ -938,7 +941,7 @@ class SettingsViewModel @Inject constructor(
     // ─── Premium / checkout ──────────────────────────────────
 
     fun refreshPremiumStatus() {
-        viewModelScope.launch { premiumManager.refreshFromRepo().onSuccess { r -> _state.update { it.copy(isLifetime = if (r.isPremium) r.expiresAt == null else it.isLifetime, extraDeviceSlots = r.extraDeviceSlots, maxExtraSlots = r.maxExtraSlots) } } }
+        viewModelScope.launch { premiumManager.refreshFromRepo().onSuccess { r -> _state.update { it.copy(isLifetime = if (r.isPremium) r.expiresAt == null else it.isLifetime, extraDeviceSlots = r.extraDeviceSlots, maxExtraSlots = r.maxExtraSlots, maxDevices = r.maxDevices) } } }
     }
 
     fun openManagePortal() {
@@ -1098,7 +1101,11 @@ class SettingsViewModel @Inject constructor(
     fun downloadUpdate(info: app.epg.UpdateInfo) {
         viewModelScope.launch {
             try {
-                updateDownloader.download(info)
+                val apk = updateDownloader.download(info)
+                // The system's package installer reads the file through the app's FileProvider (res/xml/update_paths.xml).
+                context.startActivity(Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileProvider.getUriForFile(context, "${context.packageName}.updates", apk), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
             } catch (e: Exception) {
                 _state.update { it.copy(updateStatus = importErrorMessage(e)) }
             }
