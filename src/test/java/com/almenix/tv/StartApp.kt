@@ -68,6 +68,7 @@ class StartApp {
                     Thread.sleep(100) // network and database work runs on real threads, view-model delays on the main looper
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                     rule.mainClock.advanceTimeBy(100)
+                    drawFrame()
                 }
                 step.startsWith("long:") -> press(KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("long:")), held = true)
                 else -> press(KeyEvent.keyCodeFromString("KEYCODE_$step"))
@@ -92,6 +93,15 @@ class StartApp {
         org.robolectric.shadows.ShadowStatFs.registerStats(rule.activity.filesDir, 1_000_000, 500_000, 500_000) // a device's free space (4 KiB blocks)
         rule.runOnUiThread { ViewRootImpl::class.java.getDeclaredMethod("ensureTouchMode", Boolean::class.java)
             .apply { isAccessible = true }.invoke(rule.activity.window.decorView.viewRootImpl, false) }
+    }
+
+    /**
+     * Draws the window as a display does each frame while the clock runs: Robolectric draws only for the screenshot, so
+     * an animation timed from its first draw (Coil's crossfade of a loaded image, the QR codes) would stay at its start.
+     */
+    private fun drawFrame() = rule.runOnUiThread {
+        val view = rule.activity.window.decorView
+        view.draw(android.graphics.Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 
     private val services = HashMap<String, ServiceController<out Service>>()
