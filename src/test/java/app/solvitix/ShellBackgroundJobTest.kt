@@ -48,11 +48,17 @@ class ShellBackgroundJobTest {
             AppDatabase.getInstance(app).playlistDao().insertOrUpdate(Playlist(providerKey = "up", playlistName = "Up", playlistType = "m3u", url = "http://x/up.m3u"))
             repo.registerAccount("sync-${System.nanoTime()}@t.v", "pw", "S")
         }
-        val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 10_000
-        while (runBlocking { repo.fetchPlaylists() }.isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(50); looper.idle() }
-        assertTrue(runBlocking { repo.fetchPlaylists() }.any { it.providerKey == "up" })
-        assertTrue(runBlocking { repo.fetchProfiles() }.any { it.name == "Profile 1" })
+        while (cloud { repo.fetchPlaylists() }.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(cloud { repo.fetchPlaylists() }.any { it.providerKey == "up" })
+        assertTrue(cloud { repo.fetchProfiles() }.any { it.name == "Profile 1" })
+    }
+
+    /** Asks the back-end off the main thread while the main looper runs (the sync's DataStore edits run their transform there). */
+    private fun <T> cloud(block: suspend () -> T): T {
+        val result = java.util.concurrent.CompletableFuture.supplyAsync { runBlocking { block() } }
+        while (!result.isDone) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        return result.get()
     }
 
     @Test
