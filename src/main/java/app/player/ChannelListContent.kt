@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import app.tvguide.BackToNowRow
+import app.tvguide.hasBackToNowRow
 import com.almenix.tv.data.models.Channel
 import java.text.SimpleDateFormat
 
@@ -34,6 +35,6 @@ class ChannelListContent(
                 channels, selectedIndex, playingIndex, dateFormat,
             ).invoke(this, index)
         }
-        if (channels.size > 20) lazyListScope.item(key = "__back_to_top__") { BackToNowRow(selectedIndex, playingIndex == channels.size) }
+        if (hasBackToNowRow(channels.size)) lazyListScope.item(key = "__back_to_top__") { BackToNowRow(selectedIndex, playingIndex == channels.size) }
     }
 }

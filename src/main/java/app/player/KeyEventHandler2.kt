@@ -239,7 +239,7 @@ class KeyEventHandler2(
                                 }
                                 else -> {
                                     // Lists of more than 20 channels end in a Back to Now Playing row (ChannelListContent).
-                                    zapPos += 1; zapPos = zapPos.coerceAtMost(if (siblingChannels.size > 20) siblingChannels.size else (siblingChannels.size - 1).coerceAtLeast(0))
+                                    zapPos += 1; zapPos = zapPos.coerceAtMost(app.tvguide.lastListRow(siblingChannels.size))
                                     viewModel.setChannelIndex(zapPos)
                                 }
                             }

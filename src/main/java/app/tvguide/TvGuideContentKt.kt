@@ -245,7 +245,7 @@ fun TvGuideContent(
                                 state
                             )
                         }
-                        if (groupChannels.size > 20) item(key = "__back_to_top__") {
+                        if (hasBackToNowRow(groupChannels.size)) item(key = "__back_to_top__") {
                             BackToNowRow(groupChannels.indexOfFirst { it.id == activeChannel?.id }, focusArea == 0 && focusedRow == groupChannels.size)
                         }
                     }

@@ -86,6 +86,12 @@ fun TvGuideToolbar(
     }
 }
 
+/** Lists of more than 20 channels end in a Back to Now Playing row, at index [size]. */
+fun hasBackToNowRow(size: Int) = size > 20
+
+/** The last row the D-pad reaches in a list of [size] channels: the Back to Now Playing row, else the last channel. */
+fun lastListRow(size: Int) = if (hasBackToNowRow(size)) size else (size - 1).coerceAtLeast(0)
+
 /** The row after a list of more than 20 channels: it jumps back to the playing channel ([playingIndex] >= 0) or to the top. */
 @Composable
 fun BackToNowRow(playingIndex: Int, selected: Boolean) = Text(

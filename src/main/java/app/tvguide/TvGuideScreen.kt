@@ -256,7 +256,7 @@ fun TvGuideScreen(
                     Key.DirectionUp -> { if (focusedRow == 0) focusArea = 3 else focusedRow--; focusedCol = -1; true }
                     Key.DirectionDown -> {
                         // Lists of more than 20 channels end in a Back to Now Playing row (index groupChannels.size).
-                        if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost(if (groupChannels.size > 20) groupChannels.size else (groupChannels.size - 1).coerceAtLeast(0))
+                        if (focusArea == 3) focusArea = 0 else focusedRow = (focusedRow + 1).coerceAtMost(lastListRow(groupChannels.size))
                         focusedCol = -1; true
                     }
                     Key.DirectionLeft -> {
