@@ -154,6 +154,7 @@ fun TvGuideScreen(
     var longPressed by remember { mutableStateOf(false) }
     var overlayPress by remember { mutableStateOf(false) }
     var centreReleased by remember { mutableStateOf(false) }
+    var centreArmed by remember { mutableStateOf(false) } // the centre key went down in the grid, so its release may act
     var showNext by remember { mutableStateOf(false) }
     var drawerOpen by remember { mutableStateOf(false) }
     var drawerOnGroups by remember { mutableStateOf(true) }
@@ -164,7 +165,9 @@ fun TvGuideScreen(
     var programChannel by remember { mutableStateOf<Channel?>(null) }
     var selectedProgram by remember { mutableStateOf<EpgEntry?>(null) }
     val channels = state.channels
-    val groupChannels = if (searchQuery.isEmpty()) channels else channels.filter { it.name.contains(searchQuery, true) }
+    // A search lists the playlist's live channels of every group that match it.
+    LaunchedEffect(searchQuery) { viewModel.searchAllLive(searchQuery) }
+    val groupChannels = if (searchQuery.isEmpty()) channels else state.searchResults.orEmpty()
     val nowMs = System.currentTimeMillis()
     LaunchedEffect(searchActive) { if (searchActive) runCatching { searchFR.requestFocus() } }
     LaunchedEffect(focusedRow, groupChannels) {
@@ -219,10 +222,12 @@ fun TvGuideScreen(
                     return@onPreviewKeyEvent true
                 }
                 val isCentre = e.key == Key.DirectionCenter || e.key == Key.Enter
-                // In the grid the centre key acts on release, so a long press opens the options without playing first.
-                if (isCentre && e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) longPressed = false
+                // In the grid the centre key acts on release, so a long press opens the options without playing first; a release
+                // acts only when its press went down in the grid (not the one that submitted the search or closed a dialog).
+                if (isCentre && e.type == KeyEventType.KeyDown && e.nativeKeyEvent.repeatCount == 0) { longPressed = false; centreArmed = !searchActive }
                 if (!isFullscreen && isCentre && e.type == KeyEventType.KeyUp && !showNext && !searchActive) {
-                    if (longPressed) longPressed = false else centreReleased = true
+                    if (longPressed) longPressed = false else centreReleased = centreArmed
+                    centreArmed = false
                 }
                 // Over the fullscreen player's panels a press selects on release; held, it opens the drawer channel's options.
                 if (isFullscreen && hooks.overlayOpen && isCentre) {

@@ -14,8 +14,10 @@ import java.util.Locale
  * EPG and catch-up URLs, per-group pin/hide and custom live groups.
  */
 object LiveChannelRules {
-    private val DECORATOR_WRAP_RE = Regex("")
-    private val LEADING_TRAILING_NON_ALNUM = Regex("")
+    // The patterns were blank, which matches every name (each channel counted as a header): a name between runs of
+    // one repeated symbol, such as "== Sports ==", and the symbols before a name's first letter or digit and after its last.
+    private val DECORATOR_WRAP_RE = Regex("^\\s*([^\\p{L}\\p{N}\\s])\\1+.*([^\\p{L}\\p{N}\\s])\\2+\\s*$")
+    private val LEADING_TRAILING_NON_ALNUM = Regex("^[^\\p{L}\\p{N}]+|[^\\p{L}\\p{N}]+$")
 
     /** Heuristic: whether an M3U entry is a group header / separator rather than a playable channel. */
     fun isGroupHeader(name: String, group: String, url: String): Boolean {

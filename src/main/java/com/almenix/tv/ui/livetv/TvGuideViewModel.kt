@@ -8,6 +8,7 @@ import app.epg.EpgRepository
 import app.epg.PlanManager
 import app.epg.ProfileManager
 import app.epg.UserListStore
+import app.tvguide.ChannelSearchLoader
 import app.tvguide.TvGuideUiState
 import app.tvguide.loadGuideGroups
 import com.almenix.tv.data.db.AppDatabase
@@ -169,6 +170,12 @@ class TvGuideViewModel @Inject constructor(
         val loaded = if (isAll || key == null) dao.getChannelsForGroupAll("live", group)
         else dao.getChannelsForGroup(key, "live", group)
         return applyChannelSort(applyChannelPinHide(loaded, group), guidePinnedChannels(group).toSet())
+    }
+
+    /** Searches every live channel of the playlist, across all groups, into searchResults; an empty query clears them. */
+    fun searchAllLive(query: String) {
+        _state.update { it.copy(searchResults = null) }
+        if (query.isNotEmpty()) viewModelScope.launch { ChannelSearchLoader(this@TvGuideViewModel, lastInitKey?.substringBefore('|'), query, 2).run() }
     }
 
     fun isGroupHeader(name: String, group: String, streamUrl: String): Boolean =

@@ -122,10 +122,10 @@ class SettingsViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            // Pending cloud playlists are imported without asking. The prompt path in
-            // pullCloudPlaylists is used only when the user opens the playlists section.
+            // Pending cloud playlists are imported without asking, once: the list is emptied when handed on.
+            // The prompt path in pullCloudPlaylists is used only when the user opens the playlists section.
             playlistSync.playlists.collectLatest { pending ->
-                if (pending.isNotEmpty()) importPendingCloudPlaylists(pending)
+                if (pending.isNotEmpty()) { importPendingCloudPlaylists(pending); playlistSync.discoveredPlaylists.value = emptyList() }
             }
         }
         // The listener keeps the preview flags in state in step when another screen writes them.

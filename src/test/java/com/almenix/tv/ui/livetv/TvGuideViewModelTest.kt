@@ -7,6 +7,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -278,6 +280,7 @@ class TvGuideViewModelTest {
         await { vm.state.value.channels.size == 22 }
         val fr = FocusRequester()
         compose.setContent { TvGuideScreen(true, "", "Big", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
+        await { vm.state.value.searchResults?.size == 22 }
         compose.runOnIdle { fr.requestFocus() }
         val guide = compose.onNodeWithTag("tv_guide")
         // Centre plays the first; Down 22 times reaches the row after the list, whose Centre scrolls back to it.
@@ -288,5 +291,26 @@ class TvGuideViewModelTest {
         // Up to the search row ("Big"), Right to its clear button, Centre clears it.
         guide.performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionRight); pressKey(Key.DirectionCenter) }
         compose.onNodeWithText("\uD83D\uDD0D Search channels").assertExists()
+    }
+
+    @Test fun searchFindsEveryGroupsChannelsAndItsSubmitPlaysNothing() {
+        assertTrue(vm.state.value.channels.none { it.name == "Sport One" })
+        var picked: Pair<Channel, List<Channel>>? = null
+        val fr = FocusRequester()
+        compose.setContent { TvGuideScreen(true, "", "", null, fr, { ch, list -> picked = ch to list }, {}, {}, {}, null, false, false, vm) }
+        compose.runOnIdle { fr.requestFocus() }
+        val guide = compose.onNodeWithTag("tv_guide")
+        // Up to the search row, Centre opens its field; Enter submits the query (its release reaches the grid): empty, then "Sport".
+        guide.performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionCenter) }
+        guide.performKeyInput { pressKey(Key.Enter) }
+        compose.runOnIdle { assertEquals(null, picked) }
+        guide.performKeyInput { pressKey(Key.DirectionUp); pressKey(Key.DirectionCenter) }
+        compose.onNode(hasSetTextAction()).performTextInput("Sport")
+        guide.performKeyInput { pressKey(Key.Enter) }
+        await { vm.state.value.searchResults != null }
+        compose.onAllNodesWithText("Sport One").onFirst().assertExists()
+        compose.runOnIdle { assertEquals(null, picked) }
+        guide.performKeyInput { pressKey(Key.DirectionCenter) }
+        compose.runOnIdle { assertEquals(listOf("Sport One"), picked?.second?.map { it.name }); assertEquals("Sport One", picked?.first?.name) }
     }
 }

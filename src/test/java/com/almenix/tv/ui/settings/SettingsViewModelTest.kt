@@ -141,6 +141,8 @@ class SettingsViewModelTest {
         assertEquals("All playlists imported (1 failed)", vm.profileManager.getSyncMessageFlow.value)
         assertEquals(key, vm.state.value.activeProviderKey)
         assertTrue(vm.state.value.playlists.none { it.providerKey == "cloud-gone" })
+        // Handed on once: the list is emptied, so the settings of a later start do not import it again.
+        assertTrue(vm.playlistSync.discoveredPlaylists.value.isEmpty())
     }
 
     @Test fun updateCheckReportsTheStandInRelease() {
