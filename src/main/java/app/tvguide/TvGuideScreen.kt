@@ -165,7 +165,7 @@ fun TvGuideScreen(
     var programChannel by remember { mutableStateOf<Channel?>(null) }
     var selectedProgram by remember { mutableStateOf<EpgEntry?>(null) }
     val channels = state.channels
-    // A search lists the playlist's live channels of every group that match it.
+    // A search lists the playlist's live channels of every group that match it (a new query cancels the last one's search).
     LaunchedEffect(searchQuery) { viewModel.searchAllLive(searchQuery) }
     val groupChannels = if (searchQuery.isEmpty()) channels else state.searchResults.orEmpty()
     val nowMs = System.currentTimeMillis()

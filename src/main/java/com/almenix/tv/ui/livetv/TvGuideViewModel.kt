@@ -173,9 +173,9 @@ class TvGuideViewModel @Inject constructor(
     }
 
     /** Searches every live channel of the playlist, across all groups, into searchResults; an empty query clears them. */
-    fun searchAllLive(query: String) {
+    suspend fun searchAllLive(query: String) {
         _state.update { it.copy(searchResults = null) }
-        if (query.isNotEmpty()) viewModelScope.launch { ChannelSearchLoader(this@TvGuideViewModel, lastInitKey?.substringBefore('|'), query, 2).run() }
+        if (query.isNotEmpty()) ChannelSearchLoader(this, lastInitKey?.substringBefore('|'), query, 2).run()
     }
 
     fun isGroupHeader(name: String, group: String, streamUrl: String): Boolean =
