@@ -70,6 +70,10 @@ internal fun PlaylistsSection(model: SettingsViewModel, ui: SettingsState, onAct
                     PlaylistSelectAction2(p, ui.activeProviderKey.orEmpty(), model.premiumManager.isActive(), { model.showPremiumGate(it) }, optionsState),
                     p.providerKey == ui.activeProviderKey)
             }
+            // Playlists other devices added to the account; OK imports one, which then shows as a local playlist.
+            items(ui.cloudPlaylists, key = { "cloud" + it.providerKey }) { c ->
+                SettingsTextRow("☁ ${c.name}  ·  ${c.type.uppercase()}  ·  in your account, not imported", { model.importCloudPlaylist(c) })
+            }
         }
     }
     options?.let { p ->

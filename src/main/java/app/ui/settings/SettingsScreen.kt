@@ -63,6 +63,8 @@ fun SettingsContent(
     // Holds a snapshot of model.newFeatures, which is not observed state. It is refreshed only in
     // onSelect, so changes to it from elsewhere do not show up until the user picks a section.
     val newFeatures = remember { mutableStateOf(model.getNewFeatures()) }
+    // The cloud playlists' dialogs hand focus back to the section's content when they close.
+    val contentFocus = remember { FocusRequester() }
 
     // ── Navigate away after a successful import ─────
     LaunchedEffect(ui.importSuccess) {
@@ -143,6 +145,7 @@ fun SettingsContent(
                     .weight(1f)
                     .fillMaxHeight()
                     .padding(horizontal = 28.dp, vertical = 24.dp)
+                    .focusRequester(contentFocus)
                     .focusGroup()
                     .focusProperties { left = f1 }
                     .onKeyEvent {
@@ -257,6 +260,31 @@ fun SettingsContent(
             onAddPortal = { portal, mac, username, password, deviceId, name -> model.addStalkerPlaylist(portal, mac, username, password, deviceId, name) },
             onDismiss   = { model.closeAddPlaylist() }
         )
+        // The prompt is shown while the view model's flag is set and there is at least one cloud playlist to list.
+        if (ui.showCloudSyncPrompt && ui.cloudPlaylists.isNotEmpty()) {
+            CloudSyncPromptDialog(
+                count       = ui.cloudPlaylists.size,
+                names       = ui.cloudPlaylists.map { it.name },
+                onImportAll = { model.cloudImportAll(); contentFocus.requestFocus() },
+                onPreview   = { model.cloudPreviewInDrawer(); contentFocus.requestFocus() },
+                onCancel    = { model.dismissCloudSyncPrompt(); contentFocus.requestFocus() }
+            )
+        }
+        if (ui.cloudSyncImporting) {
+            CloudImportProgressOverlay(
+                done        = ui.cloudSyncCurrent,
+                total       = ui.cloudSyncTotal,
+                currentName = ui.cloudSyncCurrentName,
+                progress    = ui.importProgress,
+            )
+        }
+        // Errors wait until importing ends, so they never stack on top of the progress overlay.
+        if (ui.cloudSyncErrors.isNotEmpty() && !ui.cloudSyncImporting) {
+            CloudSyncErrorsDialog(
+                errors    = ui.cloudSyncErrors,
+                onDismiss = { model.dismissCloudSyncErrors(); contentFocus.requestFocus() }
+            )
+        }
         // Premium feature gate toast
         PremiumGateToast(
             message   = ui.premiumGateMessage,

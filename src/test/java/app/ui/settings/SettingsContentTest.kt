@@ -67,7 +67,7 @@ class SettingsContentTest {
 
     @After fun stop() { server.destroy() }
 
-    private fun model(): Pair<SettingsViewModel, String> {
+    private fun model(signIn: suspend (AccountRepository, String) -> Unit = { _, _ -> }): Pair<SettingsViewModel, String> {
         val line = server.inputStream.bufferedReader().readLine()
         val base = "http://127.0.0.1:" + (Regex(":(\\d+)/").find(line.orEmpty())?.groupValues?.get(1) ?: error(line.orEmpty()))
         val ctx = ApplicationProvider.getApplicationContext<Application>()
@@ -81,6 +81,7 @@ class SettingsContentTest {
         val account = AccountRepository(ctx, m.provideSyncApi(http, moshi), flag)
         val profiles = ProfileManager(ctx, m.provideProfileDao(db))
         val profileSync = ProfileSync(ctx, account, profiles, m.providePlaylistDao(db))
+        kotlinx.coroutines.runBlocking { signIn(account, base) }
         return SettingsViewModel(
             ctx, db, account, PlaylistParser(db, m.provideChannelDao(db), http), XtreamChannelLoader(db, http), PortalClient(db),
             EpgRepository(ctx), profiles, PlaylistSync(ctx, account, m.providePlaylistDao(db)), profileSync,
@@ -118,6 +119,58 @@ class SettingsContentTest {
         val key = vm.state.value.colorThemeKey
         assertNotEquals("default", key)
         assertEquals(AppColors.themeColors[key], AppColors.accentColor.value)
+    }
+
+    /** Signed in at the back-end stand-in after another device added [playlists] (key to name; each an M3U of this test's server) to the account, then Playlists opened. */
+    private fun signedInWithCloud(vararg playlists: Pair<String, String>): SettingsViewModel {
+        com.almenix.tv.Stubs.start()
+        android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext<Application>().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "cloud-tv")
+        val (vm, _) = model { account, base ->
+            account.registerAccount("cloud${System.nanoTime()}@tv.test", "pw", "Cloud").getOrThrow()
+            account.savePlaylists(playlists.map { (key, name) -> com.almenix.tv.data.network.PlaylistSyncDto(key, name, "m3u", "$base/iptv/playlist.m3u?$key") })
+        }
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        rule.waitUntil(10_000) { vm.state.value.account != null }
+        vm.setSection(Section.PLAYLISTS)
+        return vm
+    }
+
+    private fun idleUntil(what: () -> Boolean) {
+        repeat(600) { if (!what()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+        rule.waitForIdle()
+    }
+
+    /** Signed in, a playlist another device added to the account: opening Playlists prompts, and Import all imports it. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun cloudPlaylistPromptImportsAll() {
+        val vm = signedInWithCloud("cloud-ui" to "Den TV")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Import all").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("• Den TV").assertExists()
+        rule.onRoot().performKeyInput { pressKey(Key.Enter) }
+        idleUntil { vm.state.value.playlists.any { it.providerKey == "cloud-ui" && it.channelCount > 0 } && !vm.state.value.cloudSyncImporting }
+        val count = vm.state.value.playlists.first { it.providerKey == "cloud-ui" }.channelCount
+        rule.onNodeWithText("Den TV  ·  M3U  ·  $count channels", substring = true).assertExists()
+        assertEquals(0, rule.onAllNodesWithText("Import all").fetchSemanticsNodes().size)
+    }
+
+    /** The prompt's Preview closes it for good (re-selecting Playlists pulls the same list) and leaves one row per cloud playlist; OK on a row imports that one. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun cloudPlaylistRowImportsOne() {
+        val vm = signedInWithCloud("cloud-a" to "Attic TV", "cloud-b" to "Barn TV")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Preview").fetchSemanticsNodes().isNotEmpty() }
+        rule.onRoot().performKeyInput { pressKey(Key.DirectionRight); pressKey(Key.Enter) }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+        rule.waitForIdle()
+        assertEquals(0, rule.onAllNodesWithText("Preview").fetchSemanticsNodes().size)
+        rule.onNodeWithText("☁ Barn TV", substring = true).performClick()
+        idleUntil { vm.state.value.playlists.any { it.providerKey == "cloud-b" && it.channelCount > 0 } }
+        assertEquals(listOf("cloud-b"), vm.state.value.playlists.map { it.providerKey })
+        assertEquals(0, rule.onAllNodesWithText("☁ Barn TV", substring = true).fetchSemanticsNodes().size)
+        rule.onNodeWithText("☁ Attic TV", substring = true).assertExists()
     }
 
     /** With a guide loaded for the active playlist, the EPG section shows what is on now and next. */

@@ -41,6 +41,7 @@ import app.ui.settings.SettingsState
 import app.ui.settings.SortMode
 import kotlinx.coroutines.flow.first
 import app.ui.settings.SortSettings
+import app.ui.settings.SortComparator
 import app.ui.settings.M3uImportJob
 import app.ui.settings.PortalImportJob
 import app.ui.settings.XtreamImportJob
@@ -984,7 +985,8 @@ class SettingsViewModel @Inject constructor(
     fun pullCloudPlaylists() {
         viewModelScope.launch {
             val pending = playlistSync.pullPlaylists()
-            if (pending.isNotEmpty()) {
+            // The same list again (the section re-opened, or the prompt's Preview re-selecting it) is already listed.
+            if (pending.isNotEmpty() && pending != _state.value.cloudPlaylists) {
                 _state.update { it.copy(cloudPlaylists = pending, showCloudSyncPrompt = true) }
             }
         }
@@ -996,8 +998,14 @@ class SettingsViewModel @Inject constructor(
         importPlaylistInline(playlist)
     }
 
+    /** Adds one cloud playlist as a local one (it leaves the cloud rows) and imports its channels. */
     fun importCloudPlaylist(dto: PlaylistSyncDto) {
-        viewModelScope.launch { importCloudPlaylistNow(dto) }
+        viewModelScope.launch {
+            val playlist = PlaylistSync.toPlaylist(dto)
+            db.playlistDao().insertOrUpdate(playlist)
+            _state.update { s -> s.copy(cloudPlaylists = s.cloudPlaylists.filterNot { it.providerKey == dto.providerKey }) }
+            reimportPlaylist(playlist)
+        }
     }
 
     fun importPendingCloudPlaylists(playlists: List<PlaylistSyncDto>) {
@@ -1007,9 +1015,9 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun syncAllCloudPlaylists() {
-        // The pending list is sorted with CloudPlaylistComparator before importing. An empty list
+        // The pending list is sorted by channel count (SortComparator(1)) before importing. An empty list
         // leaves the prompt state untouched.
-        val list = _state.value.cloudPlaylists
+        val list = _state.value.cloudPlaylists.sortedWith(SortComparator(1))
         if (list.isEmpty()) return
         _state.update { it.copy(
             showCloudSyncPrompt = false,
@@ -1023,6 +1031,7 @@ class SettingsViewModel @Inject constructor(
             // One failing playlist does not stop the rest. Its message is collected, and the
             // progress count still advances.
             list.forEachIndexed { index, dto ->
+                _state.update { it.copy(cloudSyncCurrentName = dto.name) }
                 profileManager.setSyncStatus("Importing ${dto.name}\u2026", true)
                 try {
                     // A server that does not answer is skipped and counted as failed.
@@ -1049,6 +1058,12 @@ class SettingsViewModel @Inject constructor(
 
     fun dismissCloudSyncPrompt() {
         _state.update { it.copy(showCloudSyncPrompt = false) }
+    }
+
+    /** The prompt's second button: closes it and shows the pending playlists' rows in the playlists section. */
+    fun cloudPreviewInDrawer() {
+        dismissCloudSyncPrompt()
+        selectSection(SettingsSection.PLAYLISTS)
     }
 
     fun clearCloudSyncErrors() {
