@@ -98,10 +98,7 @@ class SettingsContentTest {
                 contentFocusEnabled = true, onOpenProfiles = {}, onBack = { left = true }, onAction = {})
         }
         vm.addPlaylist("$base/iptv/playlist.m3u", "UiM3u")
-        repeat(1200) {
-            if (vm.state.value.playlists.any { it.playlistName == "UiM3u" && it.channelCount > 0 }) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50)
-        }
+        idleUntil { vm.state.value.playlists.any { it.playlistName == "UiM3u" && it.channelCount > 0 } }
         // The result shows, then the screen leaves for home once and the result is cleared.
         rule.waitUntil(15_000) { left && vm.state.value.importSuccess == null }
         rule.waitForIdle()
@@ -139,8 +136,9 @@ class SettingsContentTest {
         return vm
     }
 
+    /** Lets the main looper run (up to two minutes) until [what] holds, then lets Compose settle. */
     private fun idleUntil(what: () -> Boolean) {
-        repeat(600) { if (!what()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+        repeat(1200) { if (!what()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
         rule.waitForIdle()
     }
 
@@ -177,10 +175,9 @@ class SettingsContentTest {
     @Test fun epgSectionShowsNowAndNext() {
         val (vm, base) = model()
         vm.addXtreamPlaylist("$base/iptv", "demo", "demo", "EpgX")
-        repeat(1200) {
+        idleUntil {
             val p = vm.state.value.playlists.firstOrNull { it.playlistName == "EpgX" && it.channelCount > 0 }
-            if (p != null && vm.state.value.activeProviderKey == p.providerKey) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50)
+            p != null && vm.state.value.activeProviderKey == p.providerKey
         }
         vm.clearImportResult()
         vm.setSection(Section.EPG)
@@ -209,8 +206,7 @@ class SettingsContentTest {
         // Each import activates its playlist when it ends: wait until the state shows the last activation.
         val settled = { mine().size == 2 && mine().any { it.providerKey == vm.state.value.activeProviderKey } &&
             kotlinx.coroutines.runBlocking { vm.db.playlistDao().getActiveKey() } == vm.state.value.activeProviderKey }
-        repeat(1200) { if (!settled()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
-        rule.waitForIdle()
+        idleUntil(settled)
         vm.clearImportResult()
         val other = mine().first { it.providerKey != vm.state.value.activeProviderKey }
         rule.onNodeWithText(other.playlistName, substring = true).performClick()
