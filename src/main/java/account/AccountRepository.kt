@@ -263,6 +263,7 @@ class AccountRepository(
             // if registration throws.
             saveSession(it)
             registerDevice(it.token)
+            sessionExpiredState.mutableEnabled.value = false
         }.toUserAccount()
     }
 
