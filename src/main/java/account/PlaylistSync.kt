@@ -135,8 +135,8 @@ class PlaylistSync(
             val localUrlFps = local.filter { it.url.isNotBlank() }.map { it.url.trimEnd('/') }.toSet()
             val localCredFps = local.map { parseCredentialsKey(it.credentials) }.filter { it.isNotBlank() }.toSet()
 
-            // A failed fetch here yields no remote entries, and the save below then writes only
-            // the local ones.
+            // A failed fetch here skips the save below, so entries from other devices stay in
+            // the cloud.
             val remoteOnly = try {
                 val cloud = accountRepo.fetchPlaylists()
                 // Keep cloud entries that match no local playlist by key, URL fingerprint or
@@ -146,8 +146,9 @@ class PlaylistSync(
                     (dto.url.isNullOrBlank() || dto.url.trimEnd('/') !in localUrlFps) &&
                     (dto.credentials.isNullOrBlank() || parseCredentialsKey(dto.credentials) !in localCredFps)
                 }
-            } catch (_: Exception) {
-                emptyList()
+            } catch (e: Exception) {
+                Log.e(TAG, "Failed to fetch playlists before push: ${e.message}")
+                return
             }
 
             accountRepo.savePlaylists(localDtos + remoteOnly)
