@@ -32,7 +32,7 @@ class x(
             callback as d0,
             value as Float
         )
-        else -> (null as AnchoredDraggableState.Companion?)!!.h(
+        else -> AnchoredDraggableState.Companion.h(
             owner as l_2, callable as a_2, spec as AnimationSpec<*>,
             decaySpec as DecayAnimationSpec<*>,
             callback as l_2,
