@@ -211,6 +211,9 @@ class ChannelCardContent2(val channel: Channel) : (BoxScope, Composer, Int) -> U
                 3120,
                 120818,
             )
+            // Closes the name strip, then the outer card box.
+            composer.endNode()
+            composer.endNode()
             if (androidx.compose.foundation.text.modifiers.e_2.D(composer)) {
                 traceEventEnd()
             }
