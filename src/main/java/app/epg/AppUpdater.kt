@@ -37,7 +37,10 @@ class AppUpdater(private val context: Context) {
     suspend fun autoCheckAndCacheWorkingUrl(): UpdateInfo? = try {
         checkForUpdate().also { prefs.edit().putString("working_url", context.getString(R.string.update_url)).apply() }
     } catch (e: Exception) {
-        null
+        if (prefs.contains("working_url")) {
+            prefs.edit().remove("working_url").apply()
+            autoCheckAndCacheWorkingUrl()
+        } else null
     }
 
     @Suppress("DEPRECATION")
