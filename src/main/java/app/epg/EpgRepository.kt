@@ -375,10 +375,10 @@ class EpgRepository(private val appContext: Context) {
                         }
                         eventType = parser.next()
                     } catch (e: Exception) {
-                        // After more than 50 recoverable errors parsing stops, and the programmes
-                        // collected so far are still returned. Parser state flags are reset so a
+                        // After more than 50 recoverable errors, or when the parser cannot advance,
+                        // the error is passed to the caller. Parser state flags are reset so a
                         // half-read programme is not completed with mixed data.
-                        if (++parseErrors > 50) break
+                        if (++parseErrors > 50) throw e
                         try {
                             eventType = parser.next()
                             inTitle = false
@@ -386,7 +386,7 @@ class EpgRepository(private val appContext: Context) {
                             inProgramme = false
                             skipCurrentProgramme = false
                         } catch (_: Exception) {
-                            break
+                            throw e
                         }
                     }
                 }
