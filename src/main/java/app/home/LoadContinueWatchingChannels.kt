@@ -32,7 +32,7 @@ internal suspend fun loadContinueWatchingChannels(viewModel: HomeViewModel) {
     val merged = withContext(Dispatchers.IO) {
         val fromPrefs = collectChannelsFromPrefs(viewModel)
         val fromSeenOrder = channels.associateBy { it.streamUrl }
-        (fromSeenOrder.values + fromPrefs).distinctBy { it.streamUrl }
+        (urls.mapNotNull { fromSeenOrder[it] } + fromPrefs).distinctBy { it.streamUrl }
     }
     viewModel._state.update { it.copy(continueWatching = merged) }
 }
