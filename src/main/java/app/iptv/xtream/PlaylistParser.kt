@@ -6,6 +6,7 @@ import java.io.BufferedOutputStream
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStreamWriter
 import java.util.zip.GZIPOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -182,6 +183,7 @@ class PlaylistParser(
         // The blocking execute() is why this runs on Dispatchers.IO. use closes the response even
         // if parsing throws.
         okHttp.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             var total = 0
             var liveCount = 0
             var movieCount = 0
