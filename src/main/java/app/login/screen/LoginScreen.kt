@@ -189,16 +189,22 @@ fun DeviceCodeScreen(
                     Text(it, fontSize = 12.sp, color = Color(0xFFFF5252))
                 }
 
-                // Once the countdown reaches zero this line switches to the expiry notice; it is
-                // the only place the screen shows that the code has run out, and the timer loop
-                // has stopped by then.
+                // Once the countdown reaches zero this line switches to the expiry notice and a
+                // button to request a new code appears; the timer loop has stopped by then.
                 Text(
                     text = if (secondsLeft <= 0)
-                        "Code expired — press Back for a new code"
+                        "Code expired — select Get new code below"
                     else "Expires in $mins:${"%02d".format(secs)}",
                     fontSize = 10.sp,
                     color = if (secondsLeft <= 60) Color(0xFFFF5252) else AppColors.TextHint,
                 )
+                if (secondsLeft <= 0) {
+                    TvButton(
+                        text     = "Get new code",
+                        onClick  = onRequestNewCode,
+                        modifier = Modifier.width(300.dp),
+                    )
+                }
             }
             else -> {}
         }
