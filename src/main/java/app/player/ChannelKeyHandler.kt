@@ -43,10 +43,12 @@ private class ChannelKeyHandler(
                 true
             }
             Key.DirectionRight -> {
-                // At the last item right moves focus only when an edge callback exists; otherwise
+                // At the last item right invokes the edge callback when one exists; otherwise
                 // the key is swallowed.
-                if (index != channels.lastIndex || onEdgeReached != null) {
+                if (index != channels.lastIndex) {
                     focusManager.moveFocus(FocusDirection.Right)
+                } else {
+                    onEdgeReached?.invoke()
                 }
                 true
             }
