@@ -62,7 +62,7 @@ class KeyEventHandler2(
             when {
                 // About eight auto-repeats is treated as a long press. Repeats 1 to 7 do nothing
                 // but are still consumed.
-                rep >= 8 -> {
+                rep == 8 -> {
                     if (!settingsLocked) {
                         if (channelZapping) viewModel.toggleChannelHistory()
                         else if (!isSettings) viewModel.toggleSettings()
