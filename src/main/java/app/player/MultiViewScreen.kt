@@ -60,6 +60,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
 import coil.compose.AsyncImage
 import com.almenix.tv.data.models.Channel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -570,6 +571,10 @@ fun MultiViewScreen(
                                     try {
                                         channels = loadGroupChannels(group)
                                         channelIndex = 0
+                                    } catch (e: CancellationException) {
+                                        throw e
+                                    } catch (e: Exception) {
+                                        toastMessage.value = "Could not load group"
                                     } finally {
                                         groupLoading.value = false
                                     }
