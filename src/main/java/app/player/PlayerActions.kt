@@ -46,11 +46,11 @@ internal class PlayerActions(private val mode: Int, private val payload: Any?, p
                 slots[selectedSlot.intValue] = null
                 val active = slots.filterNotNull()
                 for (i in 0 until 4) { slots[i] = active.getOrNull(i) }
-                // The layout follows the count minus one: one or two channels go side by side,
+                // The layout follows the remaining count: one or two channels go side by side,
                 // three use one-plus-two, and anything else keeps the current layout.
                 layoutMode.value = when {
-                    active.size - 1 <= 2 -> MultiViewLayout.SIDE_BY_SIDE
-                    active.size - 1 == 3 -> MultiViewLayout.ONE_PLUS_TWO
+                    active.size <= 2 -> MultiViewLayout.SIDE_BY_SIDE
+                    active.size == 3 -> MultiViewLayout.ONE_PLUS_TWO
                     else -> layoutMode.value
                 }
                 // Focus returns to the first slot because the old index may now point past the
