@@ -45,8 +45,14 @@ internal class PlayerOverlayContent(
     private val selectedSlot: MutableIntState
 ) : Function3<Any?, Any?, Any?, Any?> {
 
+    private val content: @Composable AnimatedVisibilityScope.() -> Unit = { invoke(this) }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? =
+        (content as Function3<Any?, Any?, Any?, Any?>).invoke(p1, p2, p3)
+
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    fun invoke(scope: AnimatedVisibilityScope) {
         // State holders are read here, inside the composable, so changes to buffering, position,
         // duration or focus recompose this slot.
         PlayerControlsHost(
