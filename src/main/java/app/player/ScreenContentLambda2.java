@@ -12,7 +12,6 @@ import com.almenix.tv.data.models.SportEvent;
 import com.almenix.tv.ui.player.PlayerViewModel;
 
 import app.ui.profile.AvatarUtils;
-import core.ActionState;
 import transitions.LazyFactory;
 import ui.sports.SportsEventCard;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +27,7 @@ public final class ScreenContentLambda2 implements Function2 {
     public final int $variant;
     public final Object item;
     public final Object action;
-    public final ActionState callback;
+    public final Object callback;
     public final boolean $isLandscape;
     public final int $$changed;
 
@@ -128,10 +127,10 @@ public final class ScreenContentLambda2 implements Function2 {
     }
 
     /**
-     * Caller-chosen variant for layouts whose callback is typed as ActionState, such as the stream
+     * Caller-chosen variant for layouts whose callback is a screen state object, such as the stream
      * info overlay or the visibility transition.
      */
-    public ScreenContentLambda2(boolean isLandscape, Object item, Object action, ActionState screenState, int changed, int variant) {
+    public ScreenContentLambda2(boolean isLandscape, Object item, Object action, Object screenState, int changed, int variant) {
         this.$variant = variant;
         this.$isLandscape = isLandscape;
         this.item = item;
