@@ -187,9 +187,8 @@ internal class ViewTaskJob(
                 val key = vm.db.playlistDao().getActiveKey() ?: return Unit
                 val state = vm._state
                 while (true) { val s = state.value; if (state.compareAndSet(s, s.copy(activeKey = key))) break }
-                // The live list is fetched once and reused; a later key change does not refetch
-                // while the cache is non-empty.
-                if (vm.cachedLiveChannels.isEmpty()) {
+                // The live list is fetched once and reused until the active key changes.
+                if (vm.cachedLiveChannels.isEmpty() || vm.cachedLiveKey != key) {
                     // Caps the fetch at 8,000 channels.
                     val allLive = vm.db.channelDao().getLiveChannelsForSports(8_000, key)
                     vm.cachedLiveChannels = allLive
