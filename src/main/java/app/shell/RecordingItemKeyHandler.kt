@@ -21,11 +21,12 @@ class RecordingItemKeyHandler(
         val nativeEvent = keyEvent.nativeKeyEvent
         if (nativeEvent.action != 0) return false
         val sel = selectedIndex.intValue
-        // Any key other than right, Enter or center disarms this row before dispatch. Only those
-        // three keys can still find it armed.
+        // Any key other than right, Enter, center or Menu disarms this row before dispatch. Only those
+        // four keys can still find it armed.
         if (sel == index) {
             val k = nativeEvent.keyCode
-            if (k != KeyEvent.KEYCODE_DPAD_RIGHT && k != KeyEvent.KEYCODE_ENTER && k != KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (k != KeyEvent.KEYCODE_DPAD_RIGHT && k != KeyEvent.KEYCODE_ENTER && k != KeyEvent.KEYCODE_DPAD_CENTER &&
+                k != KeyEvent.KEYCODE_MENU) {
                 selectedIndex.intValue = -1
             }
         }
