@@ -8,9 +8,9 @@ class ChannelPickerItemContent(
     val channelNames: List<String>,
     val accentColor: Long,
     val selectedIndex: MutableIntState
-) : Function3<Any?, Any?, Any?, Any?> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within channelNames. The row is highlighted only when it equals
         // selectedIndex.
         channelPickerRow(
