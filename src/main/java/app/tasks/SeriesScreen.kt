@@ -101,7 +101,7 @@ fun SeriesScreen(
             0    -> 0
             else -> -200
         }
-        listState.animateScrollToItem(index = idx, scrollOffset = offset)
+        listState.animateScrollToItem(index = idx * 2, scrollOffset = offset)
     }
 
     LazyColumn(
