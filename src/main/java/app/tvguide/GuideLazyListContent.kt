@@ -60,7 +60,7 @@ class GuideLazyListContent(
             }
             // A fixed key keeps this item's identity stable while the rows above it change.
             scope.item(key = "__back_to_top__") {
-                GuideRowLabel(text = backLabel, selected = atTop)
+                GuideRowLabel(text = backLabel, selected = atTop)(this)
             }
         }
     }
