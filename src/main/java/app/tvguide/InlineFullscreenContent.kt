@@ -72,7 +72,7 @@ internal class InlineFullscreenContent(
     val onPendingIndex =
         remember(scope) { UiActionLambda(scope, pendingIndex, startTime, endTime, extraState) }
     val onHorizontalMove =
-        remember(scope, player) {
+        remember(epgSources, scope, player) {
             UiActionLambda(epgSources, scope, sortMode, filterText, player)
         }
     val onRefresh = remember(prefs, player) {
