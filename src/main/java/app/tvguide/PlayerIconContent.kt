@@ -13,7 +13,7 @@ import theme.AppColors
 internal class PlayerIconContent(
     private val active: MutableState<Boolean>,
     private val dimmed: Boolean
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {
