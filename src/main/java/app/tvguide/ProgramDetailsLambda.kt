@@ -83,7 +83,7 @@ fun ProgramDetailsPopup(
     val selectedIndexState = remember { mutableIntStateOf(0) }
 
     // Build actions list
-    val actions = remember(channel, program, hasReminder, isRecording, isScheduled) {
+    val actions = remember(channel, program, hasReminder, isRecording, isScheduled, isFavorite, currentTimeMillis) {
         buildList {
             // The action counts as live when the channel itself is live, or when the program's
             // window contains the current time, with both start and end inclusive. For a live
@@ -148,16 +148,16 @@ fun ProgramDetailsPopup(
                 val code = event.key.keyCode
 
                 when (code) {
-                    // D-pad Right / Up → cycle action buttons (0, 1, 2, 3, ...)
-                    Key.DirectionRight.keyCode, Key.DirectionUp.keyCode -> {
+                    // D-pad Right / Down → cycle action buttons (0, 1, 2, 3, ...)
+                    Key.DirectionRight.keyCode, Key.DirectionDown.keyCode -> {
                         // This wraps forward through the list. With 5 actions, index 4 moves to 0.
-                        // Right and Up both step forward, so a vertical column of buttons moves
-                        // down on Up.
+                        // Right and Down both step forward, so a vertical column of buttons moves
+                        // down on Down.
                         selectedIndexState.intValue = (selectedIndexState.intValue + 1) % actions.size
                         true
                     }
-                    // D-pad Left / Down → cycle action buttons in reverse
-                    Key.DirectionLeft.keyCode, Key.DirectionDown.keyCode -> {
+                    // D-pad Left / Up → cycle action buttons in reverse
+                    Key.DirectionLeft.keyCode, Key.DirectionUp.keyCode -> {
                         // This wraps backward. From index 0 with 5 actions the selection moves to
                         // 4, so it never goes below zero.
                         selectedIndexState.intValue = if (selectedIndexState.intValue - 1 < 0) actions.size - 1 else selectedIndexState.intValue - 1
