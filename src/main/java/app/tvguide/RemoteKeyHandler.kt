@@ -178,6 +178,7 @@ class RemoteKeyHandler(
                             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                                 pendingJob.value?.cancel()
                                 isLongPressActive.value = false
+                                keyDownTime.longValue = System.currentTimeMillis()
                                 // A fresh OK press cancels any earlier pending long-press job
                                 // before starting a new one, so only one timer runs at a time.
                                 pendingJob.value = scope.launch { panelAutoHideJob(isLongPressActive, panelAction, panelActionCount) }
@@ -187,13 +188,13 @@ class RemoteKeyHandler(
                         val isLongHandled = isLongPressActive.value
                         pendingJob.value?.cancel(); pendingJob.value = null
                         isLongPressActive.value = false
-                        // Measured from keyDownTime, which is not written in this handler, so it
-                        // relies on whatever stored the press time.
+                        // Measured from keyDownTime, which is stored when OK goes down in the
+                        // panel above.
                         val held = System.currentTimeMillis() - keyDownTime.longValue
-                        // Select fires only on a release held over 300 ms that the long-press job
-                        // did not already take. Example: down at t=1000, up at t=1400, not
-                        // long-handled gives held 400, so panelSelect is sent.
-                        if (!isLongHandled && held > 300) {
+                        // Select fires on a release before the 900 ms long press that the long-press
+                        // job did not already take. Example: down at t=1000, up at t=1200, not
+                        // long-handled gives held 200, so panelSelect is sent.
+                        if (!isLongHandled && held < 900) {
                             panelAction.value = "panelSelect"
                             panelActionCount.intValue++
                         }
