@@ -55,13 +55,13 @@ class TvGuideAutoScroll(
             } else { programIndex.intValue = -1 } }
             else -> {
                 if (viewMode.intValue == 2 && channelIndex.intValue >= 0) {
-                    channels.getOrNull(programIndex.intValue)?.let { ch ->
+                    channels.getOrNull(channelIndex.intValue)?.let { ch ->
                     val list = viewModel.getSchedule(ch)
                     if (list.isEmpty()) {
-                        val estX = density.density * (channelIndex.intValue * 30 * 4f)
+                        val estX = density.density * (programIndex.intValue * 30 * 4f)
                         scrollState.animateScrollTo(maxOf(0, estX.toInt() - 24))
                     } else {
-                        list.getOrNull(channelIndex.intValue)?.let { prog ->
+                        list.getOrNull(programIndex.intValue)?.let { prog ->
                             val minutesFromStart = (prog.start - windowStart) / 60000f
                             val xPx = (minutesFromStart * 4f * density.density).toInt()
                             scrollState.animateScrollTo(maxOf(0, xPx - 24))
