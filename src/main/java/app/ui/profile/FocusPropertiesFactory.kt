@@ -15,7 +15,7 @@ internal class FocusPropertiesFactory(
         when (kind) {
             3 -> {
                 val props = event as FocusProperties
-                props.exit = DeviceActionFactory(props, requester, 26)
+                props.exit = { DeviceActionFactory(props, requester, 26).invoke(it) as FocusRequester }
             }
             0 -> {
                 val fs = event as FocusState
@@ -35,7 +35,7 @@ internal class FocusPropertiesFactory(
             }
             else -> {
                 val props = event as FocusProperties
-                props.enter = FocusPropertiesFactory(requester, 12)
+                props.enter = { FocusPropertiesFactory(requester, 12).invoke(it) as FocusRequester }
             }
         }
         return Unit
