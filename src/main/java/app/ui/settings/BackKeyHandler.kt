@@ -3,6 +3,8 @@ package app.ui.settings
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 /**
  * Consumes every key event, including key-up and non-Back keys, so nothing reaches handlers
