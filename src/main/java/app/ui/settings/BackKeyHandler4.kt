@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 internal class BackKeyHandler4(
     private val activeState: MutableIntState
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         // Back resets activeState to -1 only while it is 0 or more. Otherwise Back passes on to
         // other handlers.
