@@ -13,7 +13,7 @@ internal class CarouselKeyHandler(
     private val items: List<PlaylistType>,
     private val index: MutableIntState,
     private val mirrorIndex: MutableIntState
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {
