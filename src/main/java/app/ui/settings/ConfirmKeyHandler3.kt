@@ -7,7 +7,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 internal class ConfirmKeyHandler3(
     private val onSelect: Function0<Any?>
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         // Left and Right are consumed without action. Up, Down and key-ups are not consumed and
