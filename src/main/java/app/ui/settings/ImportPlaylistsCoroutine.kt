@@ -57,8 +57,8 @@ internal class ImportPlaylistsCoroutine {
                 // Clean up any channels that were inserted before the failure
                 runCatching { model.db.channelDao().deleteByProviderKey(item.providerKey + "_reimport") }
             }
-            // Runs after the first item even when its import failed, so the first playlist is
-            // still made active.
+            // With several playlists, runs after the first item even when its import failed, so
+            // the first playlist is still made active.
             if (isFirst && items.size > 1) {
                 // Make the first playlist active while the rest keep importing
                 val providerKey = model.playlistSync.toPlaylist(items[0]).providerKey
@@ -77,7 +77,7 @@ internal class ImportPlaylistsCoroutine {
                 // Holds the status message for two seconds before the next playlist replaces it
                 // with an overlay.
                 delay(2_000L)
-            } else if (isFirst && items.size == 1) {
+            } else if (isFirst && items.size == 1 && failedNames.isEmpty()) {
                 val providerKey = model.playlistSync.toPlaylist(items[0]).providerKey
                 model.db.playlistDao().setActivePlaylist(providerKey)
                 model._state.update { it.copy(statusMessage = "Playlist imported successfully") }
