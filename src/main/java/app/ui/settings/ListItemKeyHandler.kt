@@ -14,7 +14,7 @@ internal class ListItemKeyHandler(
     private val index: MutableIntState,
     private val items: List<PlaylistType>,
     private val onItem: (PlaylistType) -> Unit
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {
