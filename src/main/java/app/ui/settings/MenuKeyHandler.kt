@@ -23,8 +23,8 @@ internal class MenuKeyHandler(
     private val selectedMode: MutableState<PlaylistType>,
     private val sideToggle: MutableIntState,
     private val onPlaylistSubmit: Function2<Any?, Any?, Any?>,
-    private val onMode1Submit: Function3<Any?, Any?, Any?, Any?>,
-    private val onMode2Submit: Function3<Any?, Any?, Any?, Any?>,
+    private val onMode1Submit: Function4<Any?, Any?, Any?, Any?, Any?>,
+    private val onMode2Submit: Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any?>,
     private val titleState: MutableState<String>,
     private val playlistNameState: MutableState<String>,
     private val mode1TitleState: MutableState<String>,
@@ -37,7 +37,7 @@ internal class MenuKeyHandler(
     private val mode2ThirdState: MutableState<String>,
     private val mode2FourthState: MutableState<String>,
     private val mode2FifthState: MutableState<String>
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         when {
             // While a field is focused, only these key-downs are consumed, and each one clears
