@@ -10,7 +10,7 @@ import androidx.compose.ui.input.key.type
  */
 internal class SelectKeyHandler(
     private val onSelect: Function0<Any?>
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.KeyDown) return false
         return when (event.key) {
