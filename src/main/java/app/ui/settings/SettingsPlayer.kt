@@ -528,7 +528,7 @@ fun PlayerSection(
     onSportsLang: (String) -> Unit,
     onAvSync: (Int) -> Unit,
     onPinLockToggle: (Boolean) -> Unit,
-    onVerifyPin: (String) -> Unit,
+    onVerifyPin: (String) -> Boolean,
     onSetPin: (String) -> Unit,
     timeFormat: String,
     onTimeFormat: (String) -> Unit,
@@ -552,6 +552,7 @@ fun PlayerSection(
     var catchUpDaysExpanded by remember { mutableStateOf(false) }
     var showSetPinDialog by remember { mutableStateOf(false) }
     var showChangePinDialog by remember { mutableStateOf(false) }
+    var showVerifyPinDialog by remember { mutableStateOf(false) }
     var showPreviewWarningDialog by remember { mutableStateOf(false) }
     
     val audioLangLabel = languages.find { it.first == audioLang }?.second ?: audioLang
@@ -642,8 +643,9 @@ fun PlayerSection(
         Spacer(Modifier.height(4.dp))
         
         SettingToggle("PIN Lock", pinLockToggle) {
-            // Enabling the lock without a stored PIN asks for one first
+            // Turning the lock off asks for the stored PIN; enabling it without one asks for one first
             when {
+                pinLockToggle && hasPin -> showVerifyPinDialog = true
                 pinLockToggle -> onPinLockToggle(false)
                 hasPin -> onPinLockToggle(true)
                 else -> showSetPinDialog = true
@@ -777,6 +779,17 @@ fun PlayerSection(
             onSetPin = {
                 onSetPin(it)
                 showChangePinDialog = false
+            },
+        )
+    }
+    
+    if (showVerifyPinDialog) {
+        SetPinDialog(
+            title = "Enter PIN",
+            onCancel = { showVerifyPinDialog = false },
+            onSetPin = {
+                if (onVerifyPin(it)) onPinLockToggle(false)
+                showVerifyPinDialog = false
             },
         )
     }
