@@ -91,7 +91,7 @@ internal fun PlaylistOptionsDialog(
         // The enable toggle and "Set as Active" are offered only when hasInputs is false. The
         // toggle does not call onDismiss, so the dialog stays open after it.
         if (!hasInputs) {
-            if (isActive) {
+            if (isEnabled) {
                 add(ActionItem(Icons.Rounded.Block, "Disable", Color(0xFFFF9800), { onToggleEnabled(false) }))
             } else {
                 add(ActionItem(Icons.Rounded.CheckCircle, "Enable", Color(0xFF4CAF50), { onToggleEnabled(true) }))
