@@ -18,7 +18,7 @@ internal class TabKeyHandler(
     private val cursorIndex: MutableIntState,
     private val sideToggle: MutableIntState,
     private val nameState: MutableState<String>
-) : Function1<Any?, Any?> {
+) : Function1<KeyEvent, Boolean> {
     override fun invoke(event: KeyEvent): Boolean {
         // While the field is focused, every key passes on to it. Unlike MenuKeyHandler, this never
         // clears focus itself.
