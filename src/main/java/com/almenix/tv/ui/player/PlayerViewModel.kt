@@ -690,7 +690,7 @@ class PlayerViewModel @Inject constructor(
             // cached values stay as they were.
             for (p in playlists) {
                 if (p.playlistType == "xtream") {
-                    val json = p.credentials?.let { JSONObject(it) }
+                    val json = try { p.credentials?.let { JSONObject(it) } } catch (_: Exception) { null }
                     if (json != null && json.optString("server").isNotBlank()) {
                         catchupPlaylistType = "xtream"
                         catchupCreds = json
