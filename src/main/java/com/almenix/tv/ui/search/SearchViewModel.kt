@@ -67,7 +67,7 @@ class SearchViewModel @Inject constructor(
     private fun loadPlaylists() {
         viewModelScope.launch {
             val playlists = db.playlistDao().getAll()
-            val activeKey = db.playlistDao().getActiveKey() ?: ""
+            val activeKey = db.playlistDao().getActiveKey()
             _state.update {
                 it.copy(
                     playlists = playlists,
