@@ -871,9 +871,9 @@ class SettingsViewModel @Inject constructor(
             _state.update { it.copy(premiumGateMessage = "Upgrade to manage hidden groups") }
             return
         }
-        // Toggles are stored under the active playlist's key, even when another playlist was
-        // chosen in selectHiddenGroupsPlaylist.
-        val key = _state.value.activeProviderKey ?: return
+        // Toggles are stored under the playlist chosen in selectHiddenGroupsPlaylist, or under
+        // the active playlist's key when none was chosen.
+        val key = _state.value.selectedHiddenGroupsKey ?: _state.value.activeProviderKey ?: return
         val hidden = _state.value.hiddenGroups.toMutableSet()
         if (hidden.contains(groupName)) {
             hidden.remove(groupName)
