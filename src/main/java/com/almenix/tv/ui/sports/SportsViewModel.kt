@@ -300,7 +300,7 @@ class SportsViewModel @Inject constructor(
         }.sortedBy { it.startUtc ?: 0L }
     }
 
-    // Day checks compare the day of the year only; events without a start time count as today
+    // The today check compares the day of the year only, the later days also the year; events without a start time count as today
     private fun isToday(utcMs: Long?): Boolean {
         if (utcMs == null) return true
         val cal = Calendar.getInstance()
@@ -313,17 +313,21 @@ class SportsViewModel @Inject constructor(
         // A null start time never counts as tomorrow or the day after, only as today.
         if (utcMs == null) return false
         val cal = Calendar.getInstance()
-        val tomorrow = cal.get(Calendar.DAY_OF_YEAR) + 1
+        cal.add(Calendar.DAY_OF_YEAR, 1)
+        val tomorrowYear = cal.get(Calendar.YEAR)
+        val tomorrow = cal.get(Calendar.DAY_OF_YEAR)
         cal.timeInMillis = utcMs
-        return cal.get(Calendar.DAY_OF_YEAR) == tomorrow
+        return cal.get(Calendar.YEAR) == tomorrowYear && cal.get(Calendar.DAY_OF_YEAR) == tomorrow
     }
 
     private fun isDayAfter(utcMs: Long?): Boolean {
         if (utcMs == null) return false
         val cal = Calendar.getInstance()
-        val dayAfter = cal.get(Calendar.DAY_OF_YEAR) + 2
+        cal.add(Calendar.DAY_OF_YEAR, 2)
+        val dayAfterYear = cal.get(Calendar.YEAR)
+        val dayAfter = cal.get(Calendar.DAY_OF_YEAR)
         cal.timeInMillis = utcMs
-        return cal.get(Calendar.DAY_OF_YEAR) == dayAfter
+        return cal.get(Calendar.YEAR) == dayAfterYear && cal.get(Calendar.DAY_OF_YEAR) == dayAfter
     }
 
     // ── Favourites & Reminders ────────────────────────────────────────────────
