@@ -67,7 +67,7 @@ fun DetailIconButton(
     // onFocusChanged and onKeyEvent come before focusable so they see this node's focus and keys.
     // Padding comes last so background and border cover the padded area.
     Column(
-        modifier = Modifier
+        modifier = modifier
             .let { mod -> if (focusRequester != null) mod.focusRequester(focusRequester) else mod }
             .background(
                 if (isFocused && isHighlighted) AppColors.TextPrimary
