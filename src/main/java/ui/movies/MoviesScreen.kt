@@ -97,7 +97,7 @@ fun MoviesScreen(
         val idx = groupKeys.indexOf(selectedGroup)
         // Scrolls so the selected group's row is the first visible item; an unknown or null group
         // gives -1 and leaves the scroll untouched.
-        if (idx >= 0) listState.animateScrollToItem(if (idx == 0) 0 else idx)
+        if (idx >= 0) listState.animateScrollToItem(if (idx == 0) 0 else idx * 2)
     }
 
     LazyColumn(
