@@ -15,7 +15,7 @@ suspend fun scrollToSelectedItem(
 ) {
     when (switchCase) {
         0 -> {
-            val safe = selectedIndex.intValue.coerceIn(0, items.size - 1)
+            val safe = selectedIndex.intValue.coerceIn(0, (items.size - 1).coerceAtLeast(0))
             listState.animateScrollToItem(safe)
         }
         1 -> {
