@@ -160,6 +160,7 @@ private fun LeagueTabRow(
                     .onKeyEvent { event ->
                         if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
                         when (event.key) {
+                            Key.DirectionCenter, Key.Enter -> { onSelect(league); true }
                             Key.DirectionUp   -> focusManager.moveFocus(FocusDirection.Up)
                             Key.DirectionDown -> focusManager.moveFocus(FocusDirection.Down)
                             else -> false
