@@ -101,7 +101,7 @@ fun BackToNowRow(playingIndex: Int, selected: Boolean) = Text(
 )
 
 @Composable
-fun TimelineHeader(hScroll: ScrollState, startMs: Long, width: Dp) = TimeRulerRow(hScroll, startMs, ChannelColumnWidth)
+fun TimelineHeader(hScroll: ScrollState, startMs: Long, width: Dp) = TimeRulerRow(hScroll, startMs, width)
 
 @Composable
 fun TvGuideRow(
@@ -112,7 +112,7 @@ fun TvGuideRow(
     val entries = remember(state.epgRevision, channel) { model.getSchedule(channel) }
     GuideChannelRow(
         channel, index + 1, focused, channel.streamUrl == state.playingChannel?.streamUrl, hScroll, state.timelineStart,
-        ChannelColumnWidth, entries, nowMillis, if (focused) focusedCol else -1, model.canCatchUp(channel), channel.id in recordingIds
+        width, entries, nowMillis, if (focused) focusedCol else -1, model.canCatchUp(channel), channel.id in recordingIds
     )
 }
 
