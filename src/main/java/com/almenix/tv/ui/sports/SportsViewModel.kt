@@ -190,8 +190,10 @@ class SportsViewModel @Inject constructor(
                 )
                 .toList()
             // With primary-only on, the fresh, filtered and sorted database list is used.
-            // Otherwise the cached list is used in the order it arrived.
-            val candidates = if (primaryOnly) dynamicLive else cachedLiveChannels.ifEmpty { dynamicLive }
+            // Otherwise the cached list is used in the order it arrived, while the key it was stored
+            // with (the live-channel count) still matches.
+            val candidates = if (primaryOnly) dynamicLive
+                else cachedLiveChannels.takeIf { cachedLiveKey == dynamicLive.size.toString() }.orEmpty().ifEmpty { dynamicLive }
             // With no candidates, loading stops with an empty list and nothing is cached.
             if (candidates.isEmpty()) {
                 _state.update { it.copy(matchingLoading = false) }
