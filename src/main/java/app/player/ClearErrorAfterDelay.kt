@@ -17,7 +17,7 @@ class ClearErrorAfterDelay(
         viewModel.clearError()
         delay(delayMillis)
         // This is checked after the delay, so it reflects the state at that moment, not at launch.
-        if (shouldShowError.invoke() as Boolean) {
+        if (shouldShowError()) {
             viewModel.showError()
         }
     }
