@@ -17,7 +17,7 @@ internal class PlayerEventListener(
     private val hasStartedPlaying: MutableState<Boolean>,
     private val showError: MutableState<Boolean>,
     private val hasTextTracks: MutableState<Boolean>,
-    private val hasMultipleVideoTracks: MutableState<Boolean>,
+    private val hasMultipleAudioTracks: MutableState<Boolean>,
     private val player: ExoPlayer,
     private val viewModel: TvGuideViewModel,
     private val scope: CoroutineScope,
@@ -57,6 +57,6 @@ internal class PlayerEventListener(
 
     override fun onTracksChanged(tracks: Tracks) {
         hasTextTracks.value = tracks.groups.any { group -> group.type == C.TRACK_TYPE_TEXT }
-        hasMultipleVideoTracks.value = tracks.groups.count { group -> group.type == C.TRACK_TYPE_AUDIO } > 1
+        hasMultipleAudioTracks.value = tracks.groups.count { group -> group.type == C.TRACK_TYPE_AUDIO } > 1
     }
 }
