@@ -44,6 +44,9 @@ class RecordingsScreenTest {
         val file = File(controller.getRecordingsDir(), "Demo_20260101_120000.ts").apply { writeBytes(ByteArray(2048)) }
         controller.recordingDao.insert(Recording(channelName = "Demo One", streamUrl = "http://x/1.ts", filePath = file.absolutePath,
             startedAt = 1_000L, stoppedAt = 61_000L, fileSize = 2048, status = "completed", programTitle = "Evening News"))
+        val other = File(controller.getRecordingsDir(), "Demo_20260101_130000.ts").apply { writeBytes(ByteArray(2048)) }
+        controller.recordingDao.insert(Recording(channelName = "Demo One", streamUrl = "http://x/1.ts", filePath = other.absolutePath,
+            startedAt = 2_000L, stoppedAt = 62_000L, fileSize = 2048, status = "completed", programTitle = "Morning Show"))
         var played: Recording? = null
         shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
         ActivityScenario.launch(ComponentActivity::class.java).onActivity {
@@ -59,5 +62,12 @@ class RecordingsScreenTest {
         row.performKeyInput { pressKey(Key.DirectionRight); pressKey(Key.DirectionRight) }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Evening News").fetchSemanticsNodes().isEmpty() }
         assertFalse(file.exists())
+
+        // Menu arms a row and a second Menu deletes it.
+        val second = compose.onNode(isFocusable() and hasAnyDescendant(hasText("Morning Show")))
+        second.requestFocus()
+        second.performKeyInput { pressKey(Key.Menu); pressKey(Key.Menu) }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Morning Show").fetchSemanticsNodes().isEmpty() }
+        assertFalse(other.exists())
     }
 }

@@ -95,6 +95,13 @@ class SportsSearchScreensTest {
         rule.setContent { SportsScreen(true, { ch, _, _ -> played += ch.name }, {}, null, returns.intValue, null, vm, lists) }
         waitText("Riverside FC")
         rule.onNodeWithText("Port Lions").assertExists()
+        // The remote's centre key on a league tab keeps that league's events; on ALL, every event again.
+        val tab = { name: String -> rule.onNode(hasAnyDescendant(hasText("$name (", substring = true)) and isFocusable(), useUnmergedTree = true) }
+        tab("EuroLeague").requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Riverside FC").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Port Lions").assertExists()
+        tab("ALL").requestFocus().performKeyInput { pressKey(Key.DirectionCenter) }
+        waitText("Riverside FC")
         rule.onNode(hasAnyDescendant(hasText("Riverside FC")) and isFocusable()).requestFocus().performKeyInput { pressKey(Key.Enter) }
         waitText("Sport One")
         rule.onNodeWithText("Sport One").performClick()

@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
 import account.AccountRepository
@@ -212,6 +214,35 @@ class SettingsContentTest {
         rule.onNodeWithText(other.playlistName, substring = true).performClick()
         rule.waitForIdle()
         assertEquals("Upgrade to manage additional playlists", vm.state.value.premiumGateMessage)
+    }
+
+    /** Player > PIN Lock: turning the lock off asks for the PIN, and only the stored PIN turns it off. */
+    @OptIn(ExperimentalTestApi::class)
+    @Test fun pinLockTurnsOffOnlyWithThePin() {
+        val (vm, _) = model()
+        vm.setPin("1234")
+        vm.setPinLockEnabled(true)
+        vm.setSection(Section.PLAYER)
+        rule.setContent {
+            SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
+                contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
+        }
+        val turnOffWith = { pin: String ->
+            rule.onNodeWithText("PIN Lock").onParent().requestFocus().performKeyInput { pressKey(Key.Enter) }
+            rule.onNodeWithText("Enter PIN").assertExists()
+            // Each of the two fields: Enter edits it, Back leaves it, Down moves on; then Enter on the button.
+            repeat(2) {
+                rule.onRoot().performKeyInput { pressKey(Key.Enter) }
+                rule.onNode(hasSetTextAction()).performTextInput(pin)
+                rule.onRoot().performKeyInput { pressKey(Key.Back); pressKey(Key.DirectionDown) }
+            }
+            rule.onRoot().performKeyInput { pressKey(Key.Enter) }
+            rule.waitForIdle()
+        }
+        turnOffWith("0000")
+        assertEquals(true, vm.state.value.pinLockEnabled)
+        turnOffWith("1234")
+        assertEquals(false, vm.state.value.pinLockEnabled)
     }
 
     /** About: the check shows its failure (a closed port), then version 1.1.0 and its notes; install downloads the APK and opens the installer. */

@@ -6,7 +6,12 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -160,6 +165,11 @@ class TvGuideViewModelTest {
         compose.setContent { TvGuideScreen(true, "", "", null, fr, { _, _ -> }, {}, {}, {}, null, false, false, vm) }
         compose.runOnIdle { fr.requestFocus() }
         compose.onAllNodesWithText(vm.getNow(channels[0])!!.title, substring = true).onFirst().assertExists()
+        // A channel's row spans the twelve-hour timeline (2880 dp): what shows plus what scrolls.
+        val row = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange) and
+            hasAnyDescendant(hasText(vm.getNow(channels[0])!!.title, substring = true)), useUnmergedTree = true).onFirst().fetchSemanticsNode()
+        assertEquals(with(compose.density) { 2880.dp.toPx() },
+            row.boundsInRoot.width + row.config[SemanticsProperties.HorizontalScrollAxisRange].maxValue(), 1f)
         compose.onNodeWithTag("tv_guide").performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionCenter) }
         compose.runOnIdle { assertEquals(channels[1].streamUrl, vm.state.value.playingChannel?.streamUrl) }
         // Centre again goes fullscreen, a third shows the control bar; its third button records the playing channel.

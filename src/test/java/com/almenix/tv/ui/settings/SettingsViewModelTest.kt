@@ -103,6 +103,11 @@ class SettingsViewModelTest {
         vm.reimportPlaylist(p)
         until { vm.state.value.refreshingKey == null }
         assertEquals(p.channelCount, vm.state.value.playlists.first { it.providerKey == p.providerKey }.channelCount)
+        // A server answering with an error status is an import error; the playlist keeps its channels.
+        vm.reimportPlaylist(p.copy(url = "$base/iptv/gone.m3u"))
+        until { vm.state.value.refreshingKey == null }
+        assertNotNull(vm.state.value.importError)
+        assertEquals(p.channelCount, runBlocking { vm.db.playlistDao().getPlaylist(p.providerKey) }!!.channelCount)
         vm.deletePlaylist(p)
         until { vm.state.value.playlists.none { it.providerKey == p.providerKey } }
     }
@@ -162,6 +167,12 @@ class SettingsViewModelTest {
         until { vm.state.value.activeProviderKey == p.providerKey }
         vm.toggleHiddenGroup("News")
         assertTrue("News" in vm.loadHiddenGroupsFromPrefs(p.providerKey))
+        // Another playlist picked in Hidden Groups keeps its own set; the active one's stays as it was.
+        vm.selectHiddenGroupsPlaylist("other")
+        until { !vm.state.value.groupsLoading }
+        vm.toggleHiddenGroup("Sports")
+        assertEquals(setOf("Sports"), vm.loadHiddenGroupsFromPrefs("other"))
+        assertEquals(setOf("News"), vm.loadHiddenGroupsFromPrefs(p.providerKey))
         vm.setColorTheme("blue")
         assertEquals("blue", vm.prefs.getString("color_theme_key", null))
         assertEquals(theme.AppColors.themeColors["blue"], theme.AppColors.accentColor.value)
