@@ -133,7 +133,7 @@ internal class MenuKeyHandler(
                                     onBack()
                                 } else if (allowSubmit) {
                                     when (selectedMode.value) {
-                                        PlaylistType.ONE -> {
+                                        PlaylistType.M3U -> {
                                             // The title is trimmed. The name is not trimmed, and a
                                             // blank name becomes "My Playlist".
                                             onPlaylistSubmit(
@@ -142,7 +142,7 @@ internal class MenuKeyHandler(
                                             )
                                         }
 
-                                        PlaylistType.TWO -> {
+                                        PlaylistType.XTREAM -> {
                                             // A blank extra value falls back to the untrimmed
                                             // mode1 title.
                                             val resolvedTitle = mode1ExtraState.value.ifBlank { mode1TitleState.value }
@@ -154,7 +154,7 @@ internal class MenuKeyHandler(
                                             )
                                         }
 
-                                        PlaylistType.THREE -> {
+                                        PlaylistType.PORTAL -> {
                                             // A blank fifth value becomes "Portal". The third
                                             // value is passed untrimmed, unlike the others.
                                             val serviceValue = mode2FifthState.value.ifBlank { "Portal" }
