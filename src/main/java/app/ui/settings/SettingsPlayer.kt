@@ -553,6 +553,7 @@ fun PlayerSection(
     var showSetPinDialog by remember { mutableStateOf(false) }
     var showChangePinDialog by remember { mutableStateOf(false) }
     var showVerifyPinDialog by remember { mutableStateOf(false) }
+    var changePinAfterVerify by remember { mutableStateOf(false) }
     var showPreviewWarningDialog by remember { mutableStateOf(false) }
     
     val audioLangLabel = languages.find { it.first == audioLang }?.second ?: audioLang
@@ -652,7 +653,8 @@ fun PlayerSection(
             }
         }
         if (pinLockToggle) {
-            SettingRow("Change PIN", "••••") { showChangePinDialog = true }
+            // Changing the PIN asks for the stored one first
+            SettingRow("Change PIN", "••••") { if (hasPin) { changePinAfterVerify = true; showVerifyPinDialog = true } else showChangePinDialog = true }
         }
         
         Spacer(Modifier.height(12.dp))
@@ -786,9 +788,10 @@ fun PlayerSection(
     if (showVerifyPinDialog) {
         SetPinDialog(
             title = "Enter PIN",
-            onCancel = { showVerifyPinDialog = false },
+            onCancel = { showVerifyPinDialog = false; changePinAfterVerify = false },
             onSetPin = {
-                if (onVerifyPin(it)) onPinLockToggle(false)
+                if (onVerifyPin(it)) { if (changePinAfterVerify) showChangePinDialog = true else onPinLockToggle(false) }
+                changePinAfterVerify = false
                 showVerifyPinDialog = false
             },
         )

@@ -216,9 +216,9 @@ class SettingsContentTest {
         assertEquals("Upgrade to manage additional playlists", vm.state.value.premiumGateMessage)
     }
 
-    /** Player > PIN Lock: turning the lock off asks for the PIN, and only the stored PIN turns it off. */
+    /** Player > PIN Lock: changing the PIN or turning the lock off asks for the stored PIN, and only it goes through. */
     @OptIn(ExperimentalTestApi::class)
-    @Test fun pinLockTurnsOffOnlyWithThePin() {
+    @Test fun pinLockChangesAndTurnsOffOnlyWithThePin() {
         val (vm, _) = model()
         vm.setPin("1234")
         vm.setPinLockEnabled(true)
@@ -227,10 +227,8 @@ class SettingsContentTest {
             SettingsContent(visible = true, model = vm, focusRequester = null, openAddPlaylistDialog = false, onAddPlaylistDialogOpened = {},
                 contentFocusEnabled = true, onOpenProfiles = {}, onBack = {}, onAction = {})
         }
-        val turnOffWith = { pin: String ->
-            rule.onNodeWithText("PIN Lock").onParent().requestFocus().performKeyInput { pressKey(Key.Enter) }
-            rule.onNodeWithText("Enter PIN").assertExists()
-            // Each of the two fields: Enter edits it, Back leaves it, Down moves on; then Enter on the button.
+        // Each of the dialog's two fields: Enter edits it, Back leaves it, Down moves on; then Enter on the button.
+        val typeTwice = { pin: String ->
             repeat(2) {
                 rule.onRoot().performKeyInput { pressKey(Key.Enter) }
                 rule.onNode(hasSetTextAction()).performTextInput(pin)
@@ -239,9 +237,23 @@ class SettingsContentTest {
             rule.onRoot().performKeyInput { pressKey(Key.Enter) }
             rule.waitForIdle()
         }
-        turnOffWith("0000")
+        val open = { row: String ->
+            rule.onNodeWithText(row).onParent().requestFocus().performKeyInput { pressKey(Key.Enter) }
+            rule.onNodeWithText("Enter PIN").assertExists()
+        }
+        // Change PIN asks for the stored PIN first: a wrong one opens nothing, the right one the new PIN's dialog.
+        open("Change PIN")
+        typeTwice("0000")
+        assertEquals(1, rule.onAllNodesWithText("Change PIN").fetchSemanticsNodes().size)
+        open("Change PIN")
+        typeTwice("1234")
+        typeTwice("5678")
+        assertEquals(true, vm.verifyPin("5678"))
+        open("PIN Lock")
+        typeTwice("1234")
         assertEquals(true, vm.state.value.pinLockEnabled)
-        turnOffWith("1234")
+        open("PIN Lock")
+        typeTwice("5678")
         assertEquals(false, vm.state.value.pinLockEnabled)
     }
 
