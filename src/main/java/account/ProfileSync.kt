@@ -157,8 +157,8 @@ class ProfileSync(
             val hash = key.removePrefix("url_")
             val positionMs = all["pos_$hash"] as? Long ?: continue
             if (positionMs <= 0) continue
-            val durationMs = all[hash] as? Long ?: 0L
-            val updatedAt = all[hash] as? Long ?: 0L
+            val durationMs = all["dur_$hash"] as? Long ?: 0L
+            val updatedAt = all["ts_$hash"] as? Long ?: 0L
             continueWatching.add(
                 ContinueWatchingDto(
                     streamUrl = value as String,
@@ -169,7 +169,7 @@ class ProfileSync(
                     updatedAt = updatedAt,
                     type = all["cw_type_$hash"] as? String ?: "",
                     groupName = all["cw_group_$hash"] as? String,
-                    providerKey = all[hash] as? String
+                    providerKey = all["cw_pk_$hash"] as? String
                 )
             )
         }
@@ -447,17 +447,17 @@ class ProfileSync(
         val cwEditor = continueWatch.edit()
         for (entry in payload.continueWatching) {
             val hash = entry.streamUrl.hashCode().toString()
-            val localUpdated = continueWatch.getLong(hash, 0L)
+            val localUpdated = continueWatch.getLong("ts_$hash", 0L)
             if (entry.updatedAt > localUpdated) {
                 cwEditor.putLong("pos_$hash", entry.positionSec * 1000L)
                 cwEditor.putString("url_$hash", entry.streamUrl)
-                cwEditor.putLong(hash, entry.updatedAt)
-                if (entry.durationSec > 0) cwEditor.putLong(hash, entry.durationSec * 1000L)
+                cwEditor.putLong("ts_$hash", entry.updatedAt)
+                if (entry.durationSec > 0) cwEditor.putLong("dur_$hash", entry.durationSec * 1000L)
                 if (entry.title.isNotBlank()) cwEditor.putString("cw_name_$hash", entry.title)
                 if (!entry.logoUrl.isNullOrBlank()) cwEditor.putString("cw_logo_$hash", entry.logoUrl)
                 if (!entry.groupName.isNullOrBlank()) cwEditor.putString("cw_group_$hash", entry.groupName)
                 if (!entry.type.isNullOrBlank()) cwEditor.putString("cw_type_$hash", entry.type)
-                if (!entry.providerKey.isNullOrBlank()) cwEditor.putString(hash, entry.providerKey)
+                if (!entry.providerKey.isNullOrBlank()) cwEditor.putString("cw_pk_$hash", entry.providerKey)
             }
         }
         cwEditor.apply()

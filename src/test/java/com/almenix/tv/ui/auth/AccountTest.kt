@@ -128,7 +128,7 @@ class AccountTest {
         assertTrue(vm.state.value.error!!, vm.state.value.error!!.contains("1-device limit"))
     }
 
-    @Test fun premiumGateOpensOnlyWhenPaidAndFavouritesComeBackAfterPushAndPull() = runBlocking {
+    @Test fun premiumGateOpensOnlyWhenPaidAndFavouritesAndContinueWatchingComeBackAfterPushAndPull() = runBlocking {
         // The 7-day trial is over.
         ctx.getSharedPreferences("plan_prefs", 0).edit().putLong("first_install_ms", System.currentTimeMillis() - 8 * 86_400_000L).commit()
         val account = AccountRepository(ctx, api, flag)
@@ -146,14 +146,23 @@ class AccountTest {
 
         post("_test/set-premium", """{"email":"di@tv.test"}""")
         plan.refreshFromRepo()
+        // A movie part-watched: its duration, time and playlist go out and come back under the player's keys.
+        val h = "u/movie/9".hashCode()
+        val cw = profiles.prefs("tvpro_continue_watching")
+        cw.edit().putString("url_$h", "u/movie/9").putLong("pos_$h", 60_000L).putLong("dur_$h", 600_000L)
+            .putLong("ts_$h", 1_000L).putString("cw_pk_$h", "pk").commit()
         lists.toggleFavorite("u/live/1")
         assertTrue(lists.isFavorite("u/live/1"))
 
         // The toggle pushes the profile; once the server has it, the local list is wiped and pulled back.
         val pushed = { runBlocking { account.pullSync(profiles.activeProfileId())?.favorites } == listOf("u/live/1") }
         repeat(200) { if (!pushed()) Thread.sleep(50) }
+        val entry = account.pullSync(profiles.activeProfileId())!!.continueWatching.single()
+        assertEquals(listOf(600, 1_000L, "pk"), listOf(entry.durationSec, entry.updatedAt, entry.providerKey))
         profiles.prefs("tvpro_user_lists").edit().clear().commit()
+        cw.edit().clear().commit()
         sync.pullAllProfiles()
         assertEquals(setOf("u/live/1"), UserListStore(ctx, profiles, sync).favoriteUrls.value)
+        assertEquals(listOf(600_000L, 1_000L, "pk"), listOf(cw.getLong("dur_$h", 0L), cw.getLong("ts_$h", 0L), cw.getString("cw_pk_$h", null)))
     }
 }
