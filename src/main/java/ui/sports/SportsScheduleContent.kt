@@ -354,9 +354,11 @@ fun ScheduleContent(
                             onToggleExpand("UPCOMING")
                         }
                     }
-                    items(upcoming.size, key = { i -> upcoming[i].id }) { i ->
-                        val e      = upcoming[i]
-                        val isLast = i == upcoming.size - 1
+                    // Collapsed, the section lists its first three events; See All lists them all
+                    val shown = if (isExpanded) upcoming else upcoming.take(3)
+                    items(shown.size, key = { i -> shown[i].id }) { i ->
+                        val e      = shown[i]
+                        val isLast = i == shown.size - 1
                         EventCard(e, reminderSet = e.id in reminders, onReminderClick = { onToggleReminder(e.id) }, onCardClick = { onEventTapped(e) })
                     }
                 }

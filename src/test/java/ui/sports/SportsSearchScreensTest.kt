@@ -7,6 +7,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -19,6 +23,7 @@ import app.epg.UserListStore
 import com.almenix.tv.data.db.AppDatabase
 import com.almenix.tv.data.models.Channel
 import com.almenix.tv.data.models.Playlist
+import com.almenix.tv.data.models.SportEvent
 import com.almenix.tv.data.network.SportsApi
 import com.almenix.tv.data.network.SyncApi
 import com.almenix.tv.di.AppModule
@@ -111,6 +116,19 @@ class SportsSearchScreensTest {
         profiles.prefs("tvpro_sports").edit().putString("thumbsdown_${event.id}", vm.state.value.matchedChannels.first().channel.streamUrl).commit()
         returns.intValue++
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Sport One").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** UPCOMING lists its first three events until See All, then every one. */
+    @Test fun upcomingShowsAllOnlyAfterSeeAll() {
+        val events = (1..4).map { SportEvent("u$it", "soccer", "Cup", homeTeam = "Home $it", awayTeam = "Away $it", startUtc = System.currentTimeMillis() + it * 3_600_000L) }
+        rule.setContent {
+            var expanded by remember { mutableStateOf(setOf<String>()) }
+            ScheduleContent(events, events, expanded, DayFilter.ALL, {}, {}, { k -> if (k != null) expanded = if (k in expanded) expanded - k else expanded + k }, {}, emptySet(), {})
+        }
+        rule.onNodeWithText("Home 3").assertExists()
+        rule.onNodeWithText("Home 4").assertDoesNotExist()
+        rule.onNodeWithText("See All", substring = true).performClick()
+        rule.onNodeWithText("Home 4").assertExists()
     }
 
     @OptIn(ExperimentalTestApi::class)
