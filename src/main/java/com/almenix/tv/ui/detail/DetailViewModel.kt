@@ -100,13 +100,7 @@ class DetailViewModel @Inject constructor(
         }
         if (structured.isNotEmpty()) return structured
 
-        // 2. Substring: channel name contains our series name
-        val subMatch = all.filter { c ->
-            c.name.contains(series.name, ignoreCase = true)
-        }
-        if (subMatch.isNotEmpty()) return subMatch
-
-        // 3. Cleaned: strip trailing separators and a trailing version/quality tag, match series name
+        // 2. Cleaned: strip trailing separators and a trailing version/quality tag, match series name
         val versionTags = Regex("""\s*[\[(](?:\d{4}|4k|hd|sd|uhd|1080p|720p|480p|hevc|h265|x265|multi)[)\]]\s*$""", RegexOption.IGNORE_CASE)
         val trailing = Regex("[\\s\\-–—|:,._]+$")
         val targetClean = series.name.trim()
@@ -116,9 +110,15 @@ class DetailViewModel @Inject constructor(
         }
         if (cleanMatch.isNotEmpty()) return cleanMatch
 
-        // 4. Trimmed name equals the series name, ignoring case
-        return all.filter { c ->
+        // 3. Trimmed name equals the series name, ignoring case
+        val trimmedMatch = all.filter { c ->
             c.name.trim().equals(targetClean, ignoreCase = true)
+        }
+        if (trimmedMatch.isNotEmpty()) return trimmedMatch
+
+        // 4. Substring: channel name contains our series name
+        return all.filter { c ->
+            c.name.contains(series.name, ignoreCase = true)
         }
     }
 

@@ -132,6 +132,20 @@ class HomeDetailTest {
         compose.onNodeWithText("Snowed In", substring = true).assertExists()
     }
 
+    /** Name matching keeps to the strictest tier that finds episodes: another series that holds the name is left out. */
+    @Test fun seriesEpisodesByNameTakeTheStrictestMatch() {
+        runBlocking {
+            db.channelDao().insertAll(listOf(
+                Channel(name = "Doctors [HD]", groupName = "Drama", streamUrl = "d/1", type = "series", provider = "m3u", providerKey = "dn"),
+                Channel(name = "Valley Doctors", groupName = "Drama", streamUrl = "d/2", type = "series", provider = "m3u", providerKey = "dn"),
+            ))
+        }
+        val vm = detail()
+        vm.loadEpisodes(Channel(name = "Doctors", groupName = "Drama", streamUrl = "d/0", type = "series", provider = "m3u", providerKey = "dn"))
+        val seasons = await { vm.state.value.seasons.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Doctors [HD]"), seasons.values.flatten().map { it.name })
+    }
+
     @Test fun m3uSeriesShowsSeasonsAndEpisodes() {
         val shell = runBlocking {
             PlaylistParser(db, db.channelDao(), http).parseAndWrite("$base/iptv/playlist.m3u", "m3u-series", null, ctx.filesDir)
