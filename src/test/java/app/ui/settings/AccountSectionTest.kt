@@ -7,8 +7,14 @@ import android.content.IntentFilter
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -32,8 +38,10 @@ import com.almenix.tv.data.network.SyncApi
 import com.almenix.tv.di.AppModule
 import com.almenix.tv.ui.auth.LoginViewModel
 import com.almenix.tv.ui.settings.SettingsViewModel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -109,8 +117,9 @@ class AccountSectionTest {
         rule.onNodeWithText("Sign in with email").assertExists()
     }
 
-    /** Signed in and unpaid: the account, the purchase offer, and the device list it opens. */
-    @Test fun signedInShowsAccountPlanAndDevices() {
+    /** Signed in and unpaid: the account, the purchase offer, and the device list it opens; signing out. */
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @Test fun signedInShowsAccountPlanAndDevicesThenSignsOut() {
         android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "settings-tv")
         runBlocking { account.registerAccount("acct-${System.nanoTime()}@tv.test", "pw", "Acc").getOrThrow() }
         val vm = show()
@@ -123,6 +132,12 @@ class AccountSectionTest {
         rule.waitForIdle()
         rule.onNodeWithText("Hide Devices").assertExists()
         rule.onNodeWithText(vm.state.value.devices!!.first().deviceName).assertExists()
+        // Sign Out, pressed twice: the other profiles go with the session, and the sign-in chooser shows again.
+        vm.profileManager.createProfile("Guest", "face", "#FF0000", false)
+        rule.onNodeWithText("Sign Out").onParent().requestFocus().performKeyInput { pressKey(Key.Enter); pressKey(Key.Enter) }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in with email").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, vm.profiles.value.size)
+        assertEquals(false, runBlocking { account.isLoggedIn.first() })
     }
 
     /** Paid by the test's own call, lifetime, 2 extra slots: premium/status reaches the plan block, the slot counts and the device limit. */

@@ -930,8 +930,10 @@ class SettingsViewModel @Inject constructor(
         val activeId = profileManager.activeProfileId()
         // Every profile except the active one is deleted along with its data before the account is
         // signed out.
+        profileManager.profiles.value.filter { it.profileId != activeId }.forEach { profileManager.deleteProfile(it.profileId) }
         profileManager.refreshProfiles()
         viewModelScope.launch {
+            accountRepo.logout()
             accountRepo.clearSessionExpired()
             _state.update { it.copy(account = null) }
         }
