@@ -100,3 +100,28 @@ class ShellBackgroundJobTest {
         assertEquals("B" to "MB", again.state.value.selectedLiveGroup to again.state.value.selectedMoviesGroup)
     }
 }
+
+/** Its own JVM: the shell's account writes, cut off when a test ends, would hold the DataStore that ShellBackgroundJobTest's sign-in reads. */
+@RunWith(RobolectricTestRunner::class)
+class ShellFavoritesGroupTest {
+    /** A favourite series counts in the series tab's Favorites group; the movies tab, holding no favourite, lists none. */
+    @Test
+    fun favoritesGroupCountsOnlyEachTabsOwnTypes() {
+        val app = ApplicationProvider.getApplicationContext<TvProApp>()
+        runBlocking {
+            AppDatabase.getInstance(app).playlistDao().insert(Playlist("fv", "Favs", "m3u", isActive = 1))
+            AppDatabase.getInstance(app).channelDao().insertAll(listOf(
+                Channel(name = "Fav Show", groupName = "Shows", streamUrl = "http://x/fav", type = "series", provider = "m3u", providerKey = "fv")))
+        }
+        val shell = AppViewModelFactory(app).create(ShellViewModel::class.java)
+        runBlocking { PlaylistLoadCoroutine(0, shell)(AppDatabase.getInstance(app).playlistDao().getAll()) }
+        fun await(cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!cond() && System.currentTimeMillis() < end) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        await { "Shows" in shell.state.value.seriesGroups }
+        shell.userLists.toggleFavorite("http://x/fav")
+        await { shell.state.value.seriesGroups["\u2605 Favorites"] != null }
+        assertEquals(1 to null, shell.state.value.seriesGroups["\u2605 Favorites"] to shell.state.value.movieGroups["\u2605 Favorites"])
+    }
+}

@@ -1079,14 +1079,15 @@ constructor(
             val watchLater = if (wlUrls.isEmpty()) emptyList()
             else dao.getChannelsByUrls(wlUrls.toList()).filter { isAll || it.providerKey == key }
             _state.update { s ->
-                val virtualCounts = linkedMapOf(
-                    "\u2605 Favorites" to favorites.size,
-                    "\u2605 Watch Later" to watchLater.size,
-                ).filterValues { it > 0 }
+                // Each tab counts only its own types, as its rails list them
+                val virtualCounts = { types: List<String> -> linkedMapOf(
+                    "\u2605 Favorites" to favorites.count { it.type in types },
+                    "\u2605 Watch Later" to watchLater.count { it.type in types },
+                ).filterValues { it > 0 } }
                 s.copy(
-                    movieGroups = virtualCounts + (s.movieGroups - "\u2605 Favorites" - "\u2605 Watch Later"),
+                    movieGroups = virtualCounts(listOf("vod")) + (s.movieGroups - "\u2605 Favorites" - "\u2605 Watch Later"),
                     movieRails = s.movieRails - "\u2605 Favorites" - "\u2605 Watch Later",
-                    seriesGroups = virtualCounts + (s.seriesGroups - "\u2605 Favorites" - "\u2605 Watch Later"),
+                    seriesGroups = virtualCounts(listOf("series", "series_shell")) + (s.seriesGroups - "\u2605 Favorites" - "\u2605 Watch Later"),
                     seriesRails = s.seriesRails - "\u2605 Favorites" - "\u2605 Watch Later",
                 )
             }
