@@ -3,9 +3,9 @@ package app.descriptors;
 import java.util.Collection;
 import java.util.Set;
 
-import members.ContributedClassifier;
-import members.PropertyDescriptor;
-import names.NameIdentifier;
+import naming.NameIdentifier;
+import structure.ContributedClassifier;
+import structure.PropertyDescriptor;
 
 /**
  * Name lookups: one name gives a single classifier or variable but a collection of functions.

@@ -30,8 +30,8 @@ internal class SettingsLayerContent(
     private val sleepTimerMinutes: MutableLongState,
     private val settingsOpen: MutableState<Boolean>,
     private val showQuality: MutableState<Boolean>,
-    private val lastVolume: MutableState<Float>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+    private val streamFormat: MutableState<String>,
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(state: AnimatedVisibilityScope) {
         val listener2 = viewModel.aspectLabel
@@ -50,15 +50,15 @@ internal class SettingsLayerContent(
         }
         // Each remember keeps one callback instance per key set, so the panel gets the same
         // objects across recompositions until a key changes.
-        val settings = remember(viewModel) { PlayerAction(viewModel, index = 7) }
-        val settings2 = remember(viewModel) { PlayerAction(viewModel, index = 8) }
-        val settings3 = remember(prefs, player) { StreamFormatToggle(prefs, player, lastVolume, index = 0) }
+        val settings = remember(viewModel) { PlayerAction(viewModel, 7) }
+        val settings2 = remember(viewModel) { PlayerAction(viewModel, 8) }
+        val settings3 = remember(prefs, player) { StreamFormatToggle(prefs, player, streamFormat, variant = 0) }
         val settings4 = remember(prefs) { AudioOffsetUpdater(prefs, sleepTimerMinutes, index = 0) }
         val speedSelection = remember(onSpeedChange, player) { TrackSelectionHandler(0, player, onSpeedChange) }
         val selectHistory2 = remember(onOption, player) { TrackSelectionHandler(1, player, onOption) }
         val resolvingAspect = remember(prefs) { PreviewToggleAction(prefs, settingsOpen, index = 0) }
         val showQuality2 = remember(prefs) { PreviewToggleAction(prefs, showQuality, index = 1) }
-        val selectHistory3 = remember(viewModel) { PlayerAction(viewModel, index = 9) }
+        val selectHistory3 = remember(viewModel) { PlayerAction(viewModel, 9) }
         OverlayComposables.playerSettingsPanel(
             listener2, listener, items, trackCount, labels,
             index, url, skipPeriod, refEmitMode, settings, settings2,

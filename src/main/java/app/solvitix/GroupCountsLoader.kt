@@ -72,9 +72,9 @@ internal class GroupCountsLoader(
         // update.
         viewModel._state.update { it.copy(isLoading = true) }
         when (contentType) {
-            ContentTab.Live -> loadLive()
-            ContentTab.Movies -> loadMovies()
-            ContentTab.Series -> loadSeries()
+            ContentTab.LIVE -> loadLive()
+            ContentTab.MOVIES -> loadMovies()
+            ContentTab.SERIES -> loadSeries()
             // Other tabs have no group rail: just stop the loading indicator.
             else -> resetLoading()
         }

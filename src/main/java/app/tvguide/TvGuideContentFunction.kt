@@ -47,7 +47,7 @@ internal class TvGuideContentFunction(
     private val extras: Map<String, String>,
     private val onSettingsClick: (Channel) -> Unit,
     private val blockedUrls: Set<String>
-) : Function3<Any?, Any?, Any?, Any?> {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

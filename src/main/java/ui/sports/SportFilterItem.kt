@@ -51,6 +51,9 @@ import androidx.compose.material.icons.rounded.StarBorder
 import theme.AppColors
 import androidx.compose.material3.Text
 
+/** The outlined star, built on first use; the library's Icons.Rounded.StarBorder is read-only. */
+private var starBorderCache: ImageVector? = null
+
 /**
  * Lazy list item content. Mode 0 draws a sport category row with a favourite star,
  * mode 1 draws a league chip with the number of events in that league.
@@ -302,9 +305,9 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                         Icons.Rounded.Star
                     } else {
                         // The outlined star is built once and cached
-                        var starBorder = Icons.Rounded.StarBorder
-                        // The vector is built on first use and stored in Icons.Rounded.StarBorder, so
-                        // later rows and recompositions skip rebuilding the path.
+                        var starBorder = starBorderCache
+                        // The vector is built on first use and stored in starBorderCache, so later
+                        // rows and recompositions skip rebuilding the path.
                         if (starBorder == null) {
                             val builder = ImageVector.Builder(
                                 "Rounded.StarBorder",
@@ -359,7 +362,7 @@ class SportFilterItem : (Any?, Any?, Any?, Any?) -> Unit {
                             ).build()
                             // Writes to the shared cache before use so the next caller finds it
                             // non-null.
-                            Icons.Rounded.StarBorder = vectorNodesList
+                            starBorderCache = vectorNodesList
                             starBorder = vectorNodesList
                         }
                         starBorder
